@@ -1,0 +1,23 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * Calls retryDownload(id, true) off the UI thread. It does nothing when MainApp.getApp returns
+ * null.
+ */
+class DownloadResumeThread extends Thread {
+    public final DownloadErrorSnackbarListener listener;
+
+    public DownloadResumeThread(DownloadErrorSnackbarListener downloadErrorSnackbarListener) {
+        this.listener = downloadErrorSnackbarListener;
+    }
+
+    @Override
+    public final void run() {
+        MainApp app = MainApp.getApp(this.listener.task.activity.appContext);
+        if (app != null) {
+            app.retryDownload(this.listener.task.downloadId, true);
+        }
+    }
+}

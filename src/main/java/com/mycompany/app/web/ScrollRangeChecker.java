@@ -1,0 +1,35 @@
+package com.mycompany.app.web;
+
+/**
+ * Checks that the page height is stable before taking the long screenshot.
+ */
+class ScrollRangeChecker implements Runnable {
+
+    public final WebViewActivity activity;
+
+    public ScrollRangeChecker(WebViewActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+        // A missing cover or page means the capture is abandoned; remove any leftover cover.
+        if (activity.coverView == null || activity.webView == null) {
+            activity.clearCoverView();
+            return;
+        }
+        // the page height changed since the last capture, capture again
+        if (activity.bottomInset2 != activity.webView.computeVerticalScrollRange()) {
+            WebViewActivity.prepareScrollCapture(activity);
+            return;
+        }
+
+        // Height unchanged, so take the screenshot after a 200 ms delay.
+        activity.webView.postDelayed(new Runnable() {
+            @Override
+            public final void run() {
+                WebViewActivity.captureScreenshot(activity, true);
+            }
+        }, 200);
+    }
+}

@@ -1,0 +1,41 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.wview.WebTtsView;
+
+/**
+ * Lazily creates the activity's TTS view and attaches it to the root frame, hidden until needed.
+ */
+class WebTtsAddTask implements Runnable {
+    public final WebViewActivity activity;
+
+    public WebTtsAddTask(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override
+    public final void run() {
+        // Repeated posts never add a second view, and nothing is built without a root frame to
+        // host it.
+        if (this.activity.ttsView != null || this.activity.rootFrame == null) {
+            return;
+        }
+        try {
+            this.activity.ttsView = new WebTtsView(this.activity.appContext);
+            this.activity.ttsView.initView();
+            this.activity.ttsView.setVisibility(View.GONE);
+            this.activity.ttsView.setTtsListener(new WebTtsView.TtsListener() {
+                @Override
+                public final void onClick() {
+                    // Tapping the TTS view only stops speech.
+                    WebTtsAddTask.this.activity.stopSpeech();
+                }
+            });
+            this.activity.rootFrame.addView(this.activity.ttsView, MainApp.matchSize, MainApp.matchSize);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

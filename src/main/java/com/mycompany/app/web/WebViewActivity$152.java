@@ -1,0 +1,20 @@
+package com.mycompany.app.web;
+
+/**
+ * Holds the night-mode value so setBarNightMode can be queued as a Runnable.
+ */
+class WebViewActivity$152
+implements Runnable {
+    public final WebViewActivity activity;
+    public final boolean nightMode;
+
+    public WebViewActivity$152(WebViewActivity webViewActivity, boolean nightMode) {
+        this.activity = webViewActivity;
+        this.nightMode = nightMode;
+    }
+
+    @Override
+    public void run() {
+        this.activity.setBarNightMode(this.nightMode);
+    }
+}

@@ -1,0 +1,38 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.view.MyButtonCheck;
+
+class WebViewActivity$158
+implements View.OnClickListener {
+    public final MyButtonCheck checkBox;
+    public final TextView textView;
+
+    public WebViewActivity$158(MyButtonCheck myButtonCheck, TextView textView) {
+        this.checkBox = myButtonCheck;
+        this.textView = textView;
+    }
+
+    /**
+     * This flips the checkbox, and the label follows it. Checked means enabled with normal text
+     * colour. Unchecked means disabled and dimmed. Both colours follow the theme.
+     */
+    @Override
+    public final void onClick(View view) {
+        MyButtonCheck myButtonCheck = this.checkBox;
+        if (myButtonCheck.checked) {
+            myButtonCheck.setChecked(false, true);
+            this.textView.setEnabled(false);
+            int color = MainApp.darkTheme ? MainApp.TEXT_DARK_OFF : MainApp.BLACK44;
+            this.textView.setTextColor(color);
+            return;
+        }
+        myButtonCheck.setChecked(true, true);
+        this.textView.setEnabled(true);
+        int color = MainApp.darkTheme ? MainApp.TEXT_DARK : MainApp.TEXT_LIGHT;
+        this.textView.setTextColor(color);
+    }
+}

@@ -1,0 +1,31 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefSync;
+
+class WebViewActivity$17
+implements View.OnClickListener {
+    public final WebViewActivity activity;
+
+    public WebViewActivity$17(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    /**
+     * A tap ends the splash. Nothing happens without a fade layout. The splash preference is
+     * written only while still set, then the layout fades.
+     */
+    @Override
+    public final void onClick(View view) {
+        if (this.activity.fadeLayout == null) {
+            return;
+        }
+        if (PrefSync.splash) {
+            PrefSync.splash = false;
+            PrefSet.putBoolean(this.activity.appContext, 11, "mSplash", false);
+        }
+        this.activity.fadeLayout.fade(true, false);
+    }
+}

@@ -1,0 +1,28 @@
+package com.mycompany.app.web;
+
+import android.content.res.Resources;
+
+import com.mycompany.app.dialog.DialogSetFull;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+
+class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
+   public final WebViewActivity activity;
+
+   public WebViewActivity$284(WebViewActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onApply() {
+      // The old flags are captured before they are recomputed, so applyDarkTheme receives both the
+      // previous and the new dark-mode state.
+      boolean oldDark = MainApp.darkMode;
+      boolean oldDarkBase = MainApp.darkModeBase;
+      int offset = this.activity.getVideoOffset();
+      Resources res = this.activity.getResources();
+      MainApp.darkMode = MainUtil.isDarkMode(res, true);
+      MainApp.darkModeBase = MainUtil.isDarkMode(res, false);
+      this.activity.applyDarkTheme(oldDark, oldDarkBase, offset);
+   }
+}

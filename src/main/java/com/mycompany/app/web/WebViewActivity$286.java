@@ -1,0 +1,29 @@
+package com.mycompany.app.web;
+
+import com.mycompany.app.dialog.DialogSetFull;
+import com.mycompany.app.pref.PrefTts;
+
+class WebViewActivity$286 implements DialogSetFull.DialogApplyListener {
+   public final WebViewActivity activity;
+
+   public WebViewActivity$286(WebViewActivity activity) {
+      this.activity = activity;
+   }
+
+   @Override
+   public final void onApply() {
+      // Applying TTS settings runs on a new background thread. Turning TTS off shuts it down on
+      // the calling thread.
+      if (PrefTts.ttsEnabled) {
+         (new Thread() {
+            @Override
+            public final void run() {
+               WebViewActivity.applyTtsSettings(activity);
+            }
+         }).start();
+      } else {
+         this.activity.shutdownTts();
+      }
+
+   }
+}

@@ -1,0 +1,17 @@
+package com.mycompany.app.web;
+
+class WebViewActivity$291 extends Thread {
+   public final WebViewActivity activity;
+   public final boolean enabled;
+
+   public WebViewActivity$291(WebViewActivity activity, boolean enabled) {
+      this.activity = activity;
+      this.enabled = enabled;
+   }
+
+   @Override
+   public final void run() {
+      // Rules reload off the calling thread. The enabled value is fixed when the thread is built.
+      WebClean.getInstance().reloadRules(this.activity.appContext, this.enabled, false);
+   }
+}

@@ -1,0 +1,32 @@
+package com.mycompany.app.web;
+
+import android.content.DialogInterface;
+
+import com.mycompany.app.main.MainApp;
+
+class WebViewActivity$312 implements DialogInterface.OnDismissListener {
+   public final WebViewActivity activity;
+   public final long time;
+
+   public WebViewActivity$312(WebViewActivity activity, long time) {
+      this.activity = activity;
+      this.time = time;
+   }
+
+   @Override
+   public final void onDismiss(DialogInterface dialog) {
+      // The sheet closes first. The time update runs on a background thread and is skipped when
+      // getApp returns null.
+      this.activity.dismissBottomSheet();
+      (new Thread() {
+         @Override
+         public final void run() {
+            MainApp app = MainApp.getApp(activity.appContext);
+            if (app != null) {
+               app.updateTime(time, false);
+            }
+
+         }
+      }).start();
+   }
+}

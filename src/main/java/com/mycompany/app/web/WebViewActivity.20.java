@@ -1,0 +1,836 @@
+package com.mycompany.app.web;
+import android.app.Dialog;
+import android.app.PictureInPictureParams;
+import android.content.Context;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.GeolocationPermissions;
+import android.webkit.URLUtil;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import com.google.android.material.appbar.AppBarLayout;
+import com.mycompany.app.data.book.DataBookGesture;
+import com.mycompany.app.dialog.DialogAdNative;
+import com.mycompany.app.dialog.DialogAllowPopup;
+import com.mycompany.app.dialog.DialogBlockImage;
+import com.mycompany.app.dialog.DialogCapture;
+import com.mycompany.app.dialog.DialogDownPage;
+import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.dialog.DialogEditAuth;
+import com.mycompany.app.dialog.DialogEditShort;
+import com.mycompany.app.dialog.DialogEditText;
+import com.mycompany.app.dialog.DialogListBook;
+import com.mycompany.app.dialog.DialogLoadBmg;
+import com.mycompany.app.dialog.DialogLoadEmg;
+import com.mycompany.app.dialog.DialogLoadHmg;
+import com.mycompany.app.dialog.DialogLoadImg;
+import com.mycompany.app.dialog.DialogMenuList;
+import com.mycompany.app.dialog.DialogMenuMain;
+import com.mycompany.app.dialog.DialogNewsSearch;
+import com.mycompany.app.dialog.DialogOpenType;
+import com.mycompany.app.dialog.DialogPassInfo;
+import com.mycompany.app.dialog.DialogPopupMenu;
+import com.mycompany.app.dialog.DialogPreImage;
+import com.mycompany.app.dialog.DialogPreview;
+import com.mycompany.app.dialog.DialogPrintPage;
+import com.mycompany.app.dialog.DialogQuickEdit;
+import com.mycompany.app.dialog.DialogQuickSub;
+import com.mycompany.app.dialog.DialogSeekBright;
+import com.mycompany.app.dialog.DialogSeekWebText;
+import com.mycompany.app.dialog.DialogSetAdblock;
+import com.mycompany.app.dialog.DialogSetCookie;
+import com.mycompany.app.dialog.DialogSetDark;
+import com.mycompany.app.dialog.DialogSetDesk;
+import com.mycompany.app.dialog.DialogSetDown;
+import com.mycompany.app.dialog.DialogSetFull;
+import com.mycompany.app.dialog.DialogSetGesture;
+import com.mycompany.app.dialog.DialogSetJava;
+import com.mycompany.app.dialog.DialogSetPrivacy;
+import com.mycompany.app.dialog.DialogSetScrFil;
+import com.mycompany.app.dialog.DialogSetTrans;
+import com.mycompany.app.dialog.DialogSetUrl;
+import com.mycompany.app.dialog.DialogSetUseTts;
+import com.mycompany.app.dialog.DialogSetVpn;
+import com.mycompany.app.dialog.DialogTabEdit;
+import com.mycompany.app.dialog.DialogTabMain;
+import com.mycompany.app.dialog.DialogTabMini;
+import com.mycompany.app.dialog.DialogTranslate;
+import com.mycompany.app.dialog.DialogUrlLink;
+import com.mycompany.app.dialog.DialogVideoList;
+import com.mycompany.app.dialog.DialogViewRead;
+import com.mycompany.app.dialog.DialogViewSrc;
+import com.mycompany.app.dialog.DialogWebBookEdit;
+import com.mycompany.app.dialog.DialogWebBookList;
+import com.mycompany.app.dialog.DialogWebCerti;
+import com.mycompany.app.dialog.DialogWebSelect;
+import com.mycompany.app.dialog.DialogWebView;
+import com.mycompany.app.main.MainActivity;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefPdf;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.quick.QuickControl;
+import com.mycompany.app.quick.QuickSearch;
+import com.mycompany.app.view.MyAdNative;
+import com.mycompany.app.view.MyAddrView;
+import com.mycompany.app.view.MyBrightRelative;
+import com.mycompany.app.view.MyButtonImage;
+import com.mycompany.app.view.MyCoverView;
+import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyIconView;
+import com.mycompany.app.view.MyProgressBar;
+import com.mycompany.app.view.MyTextFast;
+import com.mycompany.app.wview.WebDownView;
+import com.mycompany.app.wview.WebManaView;
+import com.mycompany.app.wview.WebPassView;
+import java.util.ArrayList;
+
+public class WebViewActivity extends MainActivity {
+  public static final int DEFAULT_SIZE = MainApp.defaultSize;
+  public Context appContext;
+  public DialogNewsSearch dialogNewsSearch;
+  public DialogMenuList dialogMenuList;
+  public String extraUrl;
+  public boolean isExtraLoaded;
+  public String extraTitle;
+  public MyDialogBottom editDialog;
+  public DialogAdNative dialogAdNative;
+  public String dialogUrl;
+  public boolean bookGestureEnabled;
+  public MyAddrView mainAddrView;
+  public DialogEditText dialogEditText;
+  public DialogTabMain dialogTabMain;
+  public MyIconView iconView;
+  public boolean isFullMode;
+  public DialogWebBookEdit dialogWebBookEdit;
+  public DialogTabMini dialogTabMini;
+  public DialogWebBookList dialogWebBookList;
+  public boolean alphaValue;
+  public QuickSearch quickSearch;
+  public DialogListBook dialogListBook;
+  public QuickControl quickControl;
+  public DialogEditShort dialogEditShort;
+  public DialogLoadImg dialogLoadImg;
+  public boolean isStopped;
+  public View rootView;
+  public DialogUrlLink dialogUrlLink;
+  public DialogLoadEmg dialogLoadEmg;
+  public MyTextFast titleText;
+  public MyDialogBottom bookDialog;
+  public DialogLoadHmg dialogLoadHmg;
+  public MyDialogBottom quickDialog;
+  public MyDialogBottom linkDialog;
+  public DialogLoadBmg dialogLoadBmg;
+  public DialogQuickEdit dialogQuickEdit;
+  public DialogDownUrl dialogDownUrl;
+  public WebGridDialog gridDialog;
+  public WebSearchAdapter searchAdapter;
+  public DialogQuickSub dialogQuickSub;
+  public WebEmgDialog emgDialog;
+  public MyDialogBottom quickMenuDialog;
+  public DialogSetDown dialogSetDown;
+  public WebHmgDialog hmgDialog;
+  public MyProgressBar progressBar;
+  public DialogTabEdit dialogTabEdit;
+  public int topOffset;
+  public MyDialogBottom downDialog;
+  public DialogVideoList dialogVideoList;
+  public boolean autoPlay;
+  public WebNestFrame nestFrame;
+  public DialogPreview dialogPreview;
+  public WebNestView webView;
+  public MyCoverView coverView;
+  public DialogPreImage dialogPreImage;
+  public WebDownView downView;
+  public int bottomOffset;
+  public DialogSeekBright dialogSeekBright;
+  public DialogCapture dialogCapture;
+  public DialogSeekWebText dialogSeekWebText;
+  public boolean isInitDone;
+  public int currentTabIndex;
+  public DialogDownPage dialogDownPage;
+  public DialogSetFull dialogSetFull;
+  public DialogPrintPage dialogPrintPage;
+  public DialogSetDark dialogSetDark;
+  public DialogSetTrans dialogSetTrans;
+  public DialogSetUseTts dialogSetUseTts;
+  public boolean darkMode;
+  public int slideState;
+  public DialogSetAdblock dialogSetAdblock;
+  public boolean hasHistoryEntry;
+  public DialogTranslate dialogTranslate;
+  public DialogSetGesture dialogSetGesture;
+  public boolean hasPageLoadError;
+  public boolean isShown;
+  public boolean isBarHidden;
+  public String lastTitle;
+  public String lastHost;
+  public DialogSetDesk dialogSetDesk;
+  public DialogSetJava dialogSetJava;
+  public String currentIconUrl;
+  public FrameLayout mainFrame;
+  public DialogSetUrl dialogSetUrl;
+  public DialogViewRead dialogViewRead;
+  public ArrayList passItems;
+  public DialogOpenType dialogOpenType;
+  public MyAddrView topAddrView;
+  public MyButtonImage sideButton;
+  public DialogPopupMenu dialogPopupMenu;
+  public DialogViewSrc dialogViewSrc;
+  public PictureInPictureParams.Builder pipBuilder;
+  public DialogSetPrivacy dialogSetPrivacy;
+  /**
+   * Last darkMode value applied through updatePageState in changeUrl.
+   */
+  public boolean isColorSet;
+  public boolean isAddrFocused;
+  public WebTabBarAdapter tabBarAdapter;
+  public DialogSetVpn dialogSetVpn;
+  public DialogWebView dialogWebView;
+  public DialogSetCookie dialogSetCookie;
+  public WebPassView passView;
+  public MyAdNative adView;
+  public WebTabBarSubView tabBarSubView;
+  public DialogSetScrFil dialogSetScrFil;
+  public DialogAllowPopup dialogAllowPopup;
+  public MyDialogBottom settingDialog;
+  public MyAdNative adView2;
+  public DialogBlockImage dialogBlockImage;
+  public DialogWebCerti dialogWebCerti;
+  public String currentUrl2;
+  public boolean isAdLoaded;
+  public MyDialogBottom blockDialog;
+  public MyBrightRelative brightView2;
+  public int lastTabIndex;
+  public MyDialogBottom popupDialog;
+  public String currentUrl3;
+  public int errorCode;
+  public String pageHost;
+  public AppBarLayout appBar;
+  public WebVideoFrame videoFrame;
+  public DialogEditAuth dialogEditAuth;
+  public MyDialogBottom authDialog;
+  public boolean isStarting;
+  public PopupMenu popupMenu;
+  public DialogPassInfo dialogPassInfo;
+  public String lastUrl4;
+  public View barView;
+  public int swipeState;
+  public GeolocationPermissions.Callback geoCallback;
+  public Handler handler;
+  public boolean dialogShowing;
+  /**
+   * Set when the URL changes and consumed by the first posted step of changeUrl.
+   */
+  public boolean isNewPage;
+  /**
+   * One-shot flag. When it is true, the next posted chain skips starting PageLoadThread.
+   */
+  public boolean isShowPending;
+  public DialogWebSelect dialogWebSelect;
+  /**
+   * True while the text zoom is one below PrefZone.mTextZoom and still waiting for the exact
+   * value.
+   */
+  public boolean isTextZoomChanged;
+  public MyAddrView subAddrView;
+  public DialogMenuMain dialogMenuMain;
+  public WebManaView managerView;
+
+  public final void changeUrl(String url, boolean keep) {
+    // The flag is set before any early return, so it is kept even when the rest is skipped. A call
+    // with keep false makes the next posted chain skip PageLoadThread once. A call with keep true
+    // lets it start.
+    isShowPending = !keep;
+    if (!isAddrFocused) {
+      return;
+    }
+    if (webView == null) {
+      return;
+    }
+    hideFindBar();
+    if (pipBuilder != null) {
+      injectPlayerScript(true, false);
+    }
+    // Per-URL state is rebuilt only when the URL differs or no host is known yet. An empty host
+    // forces a rebuild even for the same URL.
+    if (!MainUtil.isSameText(currentUrl3, url) || TextUtils.isEmpty(pageHost)) {
+      // The previous host is kept so that a change of host can be told apart from a change of path
+      // on the same host.
+      String pageHost2 = pageHost;
+      currentUrl3 = url;
+      pageHost = MainUtil.getHost(url, true);
+      lastUrl4 = currentUrl3;
+      // darkMode is true only for the bundled shortcut page, and alphaValue is then always false.
+      darkMode = "file:///android_asset/shortcut.html".equals(lastUrl4);
+      alphaValue = !darkMode && MainUtil.isSpecialHost(pageHost, false);
+      // Unless the pass info is kept for this URL and host, the history, error, icon and pass
+      // state is cleared. The pass view reset is posted, and it is dropped when there is no
+      // handler.
+      if (!MainUtil.keepPassInfo(currentUrl3, pageHost)) {
+        hasHistoryEntry = false;
+        hasPageLoadError = false;
+        currentIconUrl = null;
+        passItems = null;
+        if (passView != null) {
+          Handler handler = this.handler;
+          if (handler != null) {
+            handler.post(new PassResetTask(this));
+          }
+        }
+      }
+      isNewPage = true;
+      isTextZoomChanged = false;
+      dialogShowing = false;
+      dialogUrl = null;
+      currentUrl2 = null;
+      webView.setUrlChanged(currentUrl3);
+      onUrlUpdated();
+      // Bar icons are refreshed either way. Only a host change expands the app bar, and on the
+      // shortcut page it also scrolls to the top.
+      if (!MainUtil.isSameText(pageHost2, pageHost)) {
+        if (darkMode) {
+          webView.setScrollPos(0, 0);
+        }
+        appBar.setExpanded(true);
+        updateBarIcons(getLoadUrl());
+      } else {
+        updateBarIcons(getLoadUrl());
+      }
+    }
+    View view = webView;
+    if (view == null) {
+      return;
+    }
+    // Each step is posted separately so the page settles between updates
+    view.post(new Runnable() {
+      @Override
+      public void run() {
+        // Every posted step rereads the webView field and stops if it is null, so once it is
+        // cleared the remaining steps do nothing.
+        WebView view = webView;
+        if (view == null) {
+          return;
+        }
+        if (isNewPage) {
+          isNewPage = false;
+          // When the zoom is not 100, a new page first gets the zoom minus one, for example 119
+          // for 120. The next call for the same URL then sets 120, so that later setTextZoom is
+          // always a real change of value. At 100 nothing is touched, and isTextZoomChanged stays
+          // false from the reset above.
+          if (PrefZone.mTextZoom != 100) {
+            isTextZoomChanged = true;
+            if (view != null) {
+              WebSettings settings = view.getSettings();
+              settings.setTextZoom(PrefZone.mTextZoom - 1);
+            }
+          }
+          if (tabBarAdapter != null) {
+            tabBarAdapter.setSelectedPos(currentTabIndex);
+          }
+          if (webView != null) {
+            // Bookmark and gesture state is looked up off the UI thread. It reads currentUrl3 and
+            // pageHost when it runs, not when it is posted.
+            new Thread() {
+              @Override
+              public void run() {
+                // mGestureAll turns gestures on for every site and skips the per-site lookup.
+                bookGestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance()
+                  .isGestureSite(currentUrl3, pageHost);
+                updateBookmarkState(WebViewActivity.this, currentUrl3);
+                boolean z = PrefSecret.mLastQuick;
+                boolean quick = darkMode;
+                // The preference is written only when the value changes.
+                if (z != quick) {
+                  PrefSecret.mLastQuick = quick;
+                  PrefSet.setBoolean(appContext, 9, "mLastQuick", quick);
+                }
+              }
+            }.start();
+          }
+        } else if (isTextZoomChanged) {
+          isTextZoomChanged = false;
+          if (view != null) {
+            WebSettings settings = view.getSettings();
+            settings.setTextZoom(PrefZone.mTextZoom);
+          }
+        }
+        webView.post(new Runnable() {
+          @Override
+          public void run() {
+            if (webView == null) {
+              return;
+            }
+            // Both values are read before onPageScrolled runs, so it gets the state as it was
+            // before the call.
+            final int pendingViewState = getPendingViewState();
+            final int scrollOffsetY = getScrollOffsetY();
+            onPageScrolled(pendingViewState, scrollOffsetY);
+            updateNavButtons();
+            webView.post(new Runnable() {
+              @Override
+              public void run() {
+                if (webView == null) {
+                  return;
+                }
+                if (nestFrame != null && PrefWeb.mQuickLayout) {
+                  // isColorSet remembers the last darkMode applied to the page state, so
+                  // updatePageState runs only when it changes.
+                  if (isColorSet != darkMode) {
+                    isColorSet = darkMode;
+                    updatePageState(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
+                  }
+                }
+                webView.post(new Runnable() {
+                  @Override
+                  public void run() {
+                    if (webView == null) {
+                      return;
+                    }
+                    updateWebState();
+                    webView.post(new Runnable() {
+                      @Override
+                      public void run() {
+                        if (webView == null) {
+                          return;
+                        }
+                        updateScrollButton(false);
+                        if (webView != null) {
+                          String url = webView.getUrl();
+                          boolean changed;
+                          // With a video frame and error code 4, the download info is treated as
+                          // unchanged, so it and the download icon survive even if the URLs
+                          // differ.
+                          if (videoFrame != null && errorCode == 4) {
+                            changed = false;
+                          } else {
+                            // Download info recorded for another URL than the one now loaded is
+                            // dropped, and autoPlay is cleared with it.
+                            String downUrl = webView.getDownUrl();
+                            changed = !MainUtil.isSameText(downUrl, url);
+                          }
+                          if (changed) {
+                            webView.setDownInfo(null);
+                            autoPlay = false;
+                            if (videoFrame != null) {
+                              videoFrame.setDownIcon(false);
+                            }
+                          } else {
+                            String downVideo = webView.getDownVideo();
+                            // Only an http or https video URL counts. A null or non-network value
+                            // leaves autoPlay and the icon as they were.
+                            if (URLUtil.isNetworkUrl(downVideo)) {
+                              autoPlay = true;
+                              if (videoFrame != null) {
+                                videoFrame.setDownIcon(true);
+                              }
+                            }
+                          }
+                          // The download button follows the same changed decision as the video
+                          // frame icon above.
+                          if (PrefZone.mShowDown && downView != null) {
+                            if (changed) {
+                              MyButtonImage button = downView.downButton;
+                              if (button != null) {
+                                button.isActive = false;
+                                button.setActive(false);
+                              }
+                              downView.hideButton();
+                            } else {
+                              String downVideo22 = webView.getDownVideo();
+                              if (URLUtil.isNetworkUrl(downVideo22)) {
+                                downView.showVideo(pageHost, false);
+                                if (isMediaUrl(url, downVideo22)) {
+                                  downView.showMedia(pageHost, false);
+                                }
+                              }
+                            }
+                          }
+                          // isShowPending is a one-shot flag. When it is set, it is consumed here
+                          // and this pass skips the page-load thread.
+                          if (isShowPending) {
+                            isShowPending = false;
+                          } else {
+                            new PageLoadThread(WebViewActivity.this).start();
+                          }
+                        }
+                        if (PrefZtri.mShowHand) {
+                          updateHandView(false);
+                        }
+                        if (PrefZtri.mShowZoom) {
+                          updateZoom(WebViewActivity.this, false);
+                        }
+                        updateFloatViews(true, false);
+                        // The empty check comes first, so startsWith is never called on a null or
+                        // empty host.
+                        if (TextUtils.isEmpty(pageHost)) {
+                          removeManaView();
+                        } else if (pageHost.startsWith("manatoki") && pageHost.endsWith(".net")) {
+                          initManaView();
+                          updateManaView();
+                        } else if (MainUtil.isManaSite(currentUrl3, pageHost)) {
+                          initManaView();
+                          updateManaView();
+                        } else {
+                          removeManaView();
+                        }
+                        // The second ad view is destroyed once per load that set isAdLoaded, and
+                        // the flag is cleared first.
+                        if (isAdLoaded) {
+                          isAdLoaded = false;
+                          if (adView2 != null) {
+                            adView2.destroy();
+                            adView2 = null;
+                          }
+                        }
+                        if (PrefZtri.mShowGuide && darkMode) {
+                          showGuide(WebViewActivity.this);
+                        }
+                        // On the shortcut page an unfinished progress bar is forced to 100.
+                        if (darkMode && progressBar != null) {
+                          MyProgressBar progressBar2 = progressBar;
+                          if (!progressBar2.isDone) {
+                            updateProgress(100);
+                          }
+                        }
+                      }
+
+                      // The field is cleared even when there is no parent to remove the view from.
+                      private void removeManaView() {
+                        WebManaView manaView = managerView;
+                        if (manaView != null) {
+                          ViewGroup parent = brightView2;
+                          if (parent != null) {
+                            parent.removeView(manaView);
+                          }
+                          managerView = null;
+                        }
+                      }
+                    });
+                  }
+                });
+              }
+            });
+          }
+        });
+      }
+    });
+  }
+
+  /**
+   * If the button already exists, only its icon and side are updated, and it is not added to the
+   * frame again.
+   */
+  public final void setAddButton(int i, int i1) {
+    if (sideButton != null) {
+      updateAddButton(i, i1);
+      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sideButton.getLayoutParams();
+      if (layoutParams != null) {
+        // Button position 3 puts it on the right (gravity 5). Any other value puts it on the left
+        // (gravity 3).
+        if (PrefPdf.mButtonPos == 3) {
+          layoutParams.gravity = 5;
+        } else {
+          layoutParams.gravity = 3;
+        }
+      }
+      sideButton.requestLayout();
+      return;
+    }
+    sideButton = new MyButtonImage(appContext);
+    sideButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    updateAddButton(i, i1);
+    // Full height (-1) at the standard button width.
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, -1);
+    if (PrefPdf.mButtonPos == 3) {
+      params.gravity = 5;
+    } else {
+      params.gravity = 3;
+    }
+    mainFrame.addView(sideButton, params);
+    sideButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        WebNestFrame frame = nestFrame;
+        if (frame == null) {
+          return;
+        }
+        // Clicks are ignored while the frame is being touched or while a slide or swipe is not
+        // idle (0).
+        if (!frame.isTouching()) {
+          if (slideState == 0 && swipeState == 0) {
+            boolean opened = openUrl(null, getStartUrl(currentUrl3), true, false);
+            updateInitialTabState(opened);
+          }
+        }
+      }
+    });
+  }
+
+  public final int getScrollOffsetY() {
+    return getViewOffsetY(webView);
+  }
+
+  /**
+   * The field is cleared even when the dialog was not showing, so isDialogShowing stops counting
+   * it.
+   */
+  public final void dismissSetDesk() {
+    Dialog dialog = dialogSetDesk;
+    if (dialog != null && dialog.isShowing()) {
+      dialogSetDesk.dismiss();
+    }
+    dialogSetDesk = null;
+  }
+
+  /**
+   * Counts a dialog as open whenever its field is non-null, whether or not it is actually showing.
+   * Any new dialog field has to be added here, or it will not be counted. Order does not matter.
+   */
+  public final boolean isDialogShowing() {
+    if (quickDialog != null) {
+      return true;
+    }
+    if (dialogQuickEdit != null) {
+      return true;
+    }
+    if (dialogQuickSub != null) {
+      return true;
+    }
+    if (quickMenuDialog != null) {
+      return true;
+    }
+    if (dialogTabEdit != null) {
+      return true;
+    }
+    if (dialogNewsSearch != null) {
+      return true;
+    }
+    if (editDialog != null) {
+      return true;
+    }
+    if (dialogEditText != null) {
+      return true;
+    }
+    if (dialogWebBookEdit != null) {
+      return true;
+    }
+    if (dialogWebBookList != null) {
+      return true;
+    }
+    if (dialogListBook != null) {
+      return true;
+    }
+    if (dialogEditShort != null) {
+      return true;
+    }
+    if (dialogUrlLink != null) {
+      return true;
+    }
+    if (bookDialog != null) {
+      return true;
+    }
+    if (linkDialog != null) {
+      return true;
+    }
+    if (dialogDownUrl != null) {
+      return true;
+    }
+    if (dialogSetDown != null) {
+      return true;
+    }
+    if (downDialog != null) {
+      return true;
+    }
+    if (dialogCapture != null) {
+      return true;
+    }
+    if (dialogDownPage != null) {
+      return true;
+    }
+    if (dialogPrintPage != null) {
+      return true;
+    }
+    if (dialogSetTrans != null) {
+      return true;
+    }
+    if (dialogTranslate != null) {
+      return true;
+    }
+    if (dialogSetDesk != null) {
+      return true;
+    }
+    if (dialogSetUrl != null) {
+      return true;
+    }
+    if (dialogOpenType != null) {
+      return true;
+    }
+    if (dialogPopupMenu != null) {
+      return true;
+    }
+    if (dialogWebView != null) {
+      return true;
+    }
+    if (dialogAllowPopup != null) {
+      return true;
+    }
+    if (dialogBlockImage != null) {
+      return true;
+    }
+    if (blockDialog != null) {
+      return true;
+    }
+    if (popupDialog != null) {
+      return true;
+    }
+    if (dialogEditAuth != null) {
+      return true;
+    }
+    if (authDialog != null) {
+      return true;
+    }
+    if (dialogPassInfo != null) {
+      return true;
+    }
+    if (dialogWebSelect != null) {
+      return true;
+    }
+    if (dialogMenuMain != null) {
+      return true;
+    }
+    if (dialogMenuList != null) {
+      return true;
+    }
+    if (dialogAdNative != null) {
+      return true;
+    }
+    if (dialogTabMain != null) {
+      return true;
+    }
+    if (dialogTabMini != null) {
+      return true;
+    }
+    if (dialogLoadImg != null) {
+      return true;
+    }
+    if (dialogLoadEmg != null) {
+      return true;
+    }
+    if (dialogLoadHmg != null) {
+      return true;
+    }
+    if (dialogLoadBmg != null) {
+      return true;
+    }
+    if (gridDialog != null) {
+      return true;
+    }
+    if (emgDialog != null) {
+      return true;
+    }
+    if (hmgDialog != null) {
+      return true;
+    }
+    if (dialogVideoList != null) {
+      return true;
+    }
+    if (dialogPreview != null) {
+      return true;
+    }
+    if (dialogPreImage != null) {
+      return true;
+    }
+    if (dialogSeekBright != null) {
+      return true;
+    }
+    if (dialogSeekWebText != null) {
+      return true;
+    }
+    if (dialogSetFull != null) {
+      return true;
+    }
+    if (dialogSetDark != null) {
+      return true;
+    }
+    if (dialogSetUseTts != null) {
+      return true;
+    }
+    if (dialogSetAdblock != null) {
+      return true;
+    }
+    if (dialogSetGesture != null) {
+      return true;
+    }
+    if (dialogSetJava != null) {
+      return true;
+    }
+    if (dialogViewRead != null) {
+      return true;
+    }
+    if (dialogViewSrc != null) {
+      return true;
+    }
+    if (dialogSetPrivacy != null) {
+      return true;
+    }
+    if (dialogSetVpn != null) {
+      return true;
+    }
+    if (dialogSetCookie != null) {
+      return true;
+    }
+    if (dialogSetScrFil != null) {
+      return true;
+    }
+    if (settingDialog != null) {
+      return true;
+    }
+    if (dialogWebCerti != null) {
+      return true;
+    }
+    return tabBarSubView != null;
+  }
+
+  /**
+   * The page state and offset are read before setDarkUi, so updatePageState gets the values from
+   * before the switch.
+   */
+  public final void updateDarkUi() {
+    if (webView == null) {
+      return;
+    }
+    int pendingViewState = getPendingViewState();
+    int scrollOffsetY = getScrollOffsetY();
+    webView.setDarkUi(MainApp.isDark);
+    updatePageState(pendingViewState, scrollOffsetY, getVideoOffset());
+    QuickSearch search = quickSearch;
+    if (search != null) {
+      // The quick views take the page darkMode flag, not MainApp.isDark.
+      search.updateColor(darkMode, true);
+    }
+    QuickControl control = quickControl;
+    if (control != null) {
+      control.setColor(darkMode);
+    }
+    BaseAdapter adapter = searchAdapter;
+    if (adapter != null) {
+      adapter.notifyDataSetChanged();
+    }
+    MyAdNative adView = this.adView;
+    if (adView != null) {
+      adView.setDarkMode(true);
+    }
+  }
+}
