@@ -569,7 +569,7 @@ public class WebViewActivity extends MainActivity {
             }
             // The script returns the parent's inner HTML of the first video element, or null when
             // the page has none.
-            StringBuilder builder = TextFormat.builder("(function(){var ele=document.querySelector(\"video\");if(ele){");
+            StringBuilder builder = TextFormat.newBuilder("(function(){var ele=document.querySelector(\"video\");if(ele){");
             // The loadeddata listener is attached at most once for the activity's life, since this
             // flag is never cleared here. Later checks only read the markup.
             if (!videoLoadHooked) {

@@ -32,7 +32,7 @@ import com.mycompany.app.view.MyProgressBar;
 import com.mycompany.app.view.MyScrollBar;
 import com.mycompany.app.view.MyWebCoord;
 import com.mycompany.app.wview.WebCastView;
-import format.TextFormat;
+import util.TextFormat;
 
 public class WebViewActivity extends MainActivity {
     public Context appContext;

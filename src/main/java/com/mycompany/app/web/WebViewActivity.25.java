@@ -1,6 +1,6 @@
 package com.mycompany.app.web;
 
-import outline.TextFormat;
+import util.TextFormat;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;

@@ -1,6 +1,6 @@
 package com.mycompany.app.web;
 
-import common.TextFormat;
+import util.TextFormat;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
