@@ -100,7 +100,7 @@ public class DialogUpdateFilter extends MyDialogBottom
 			if (!TextUtils.isEmpty(url))
 			{
 				MainItem.ChildItem childItem = new MainItem.ChildItem();
-				childItem.url = url;
+				childItem.path = url;
 				childItem.title = title;
 
 				items = new ArrayList<>();
@@ -124,18 +124,18 @@ public class DialogUpdateFilter extends MyDialogBottom
 		skipView = layoutView.findViewById(R.id.skip_view);
 		applyView = layoutView.findViewById(R.id.apply_view);
 
-		if (MainApp.darkMode)
+		if (MainApp.isDarkTheme)
 		{
-			((TextView) layoutView.findViewById(R.id.progress_title)).setTextColor(MainApp.darkTextColor);
-			titleView.setTextColor(MainApp.darkTextColor);
-			countView.setTextColor(MainApp.darkTextColor);
-			progressText.setTextColor(MainApp.darkTextColor);
-			failView.setTextColor(MainApp.darkTextColor);
+			((TextView) layoutView.findViewById(R.id.progress_title)).setTextColor(MainApp.colorTextDark);
+			titleView.setTextColor(MainApp.colorTextDark);
+			countView.setTextColor(MainApp.colorTextDark);
+			progressText.setTextColor(MainApp.colorTextDark);
+			failView.setTextColor(MainApp.colorTextDark);
 
 			skipView.setBackgroundResource(R.drawable.selector_normal_dark);
-			skipView.setTextColor(MainApp.darkButtonColor);
+			skipView.setTextColor(MainApp.colorAccentDark);
 			applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-			applyView.setTextColor(MainApp.darkButtonColor);
+			applyView.setTextColor(MainApp.colorAccentDark);
 		}
 		else
 		{
@@ -146,9 +146,9 @@ public class DialogUpdateFilter extends MyDialogBottom
 			failView.setTextColor(Color.BLACK);
 
 			skipView.setBackgroundResource(R.drawable.selector_normal);
-			skipView.setTextColor(MainApp.buttonColor);
+			skipView.setTextColor(MainApp.colorAccent);
 			applyView.setBackgroundResource(R.drawable.selector_normal);
-			applyView.setTextColor(MainApp.buttonColor);
+			applyView.setTextColor(MainApp.colorAccent);
 		}
 
 		skipView.setOnClickListener(new View.OnClickListener()
@@ -321,7 +321,7 @@ public class DialogUpdateFilter extends MyDialogBottom
 
 		applyView.setEnabled(false);
 		applyView.setText(R.string.canceling);
-		applyView.setTextColor(MainApp.darkMode ? MainApp.darkDisabledColor : MainApp.disabledColor);
+		applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
 		// The download loops poll isCanceled and stop; onPostExecute or onCancelled then shows the
 		// toast and dismisses.
 		canceled = true;
@@ -482,7 +482,7 @@ public class DialogUpdateFilter extends MyDialogBottom
 					return;
 				}
 
-				url = childItem.url;
+				url = childItem.path;
 				title = childItem.title;
 
 				// Reset so the previous item's counts do not show in the new progress text.

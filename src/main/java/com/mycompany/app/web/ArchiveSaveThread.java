@@ -46,7 +46,7 @@ class ArchiveSaveThread extends Thread {
         // save.
         long size = file.length();
         if (size > 0) {
-            uriItem = MainUri.createItem(parent.activity.appContext, PrefPath.savePath, null, mimeType);
+            uriItem = MainUri.createItem(parent.activity.appContext, PrefPath.getDownPath(parent.activity.appContext), null, mimeType);
             // The destination is created before copying. A failed copy drops the item, so the
             // result reads as failure. The size is recorded only after a successful copy.
             if (uriItem != null) {

@@ -33,7 +33,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
             tabItem.title = activity.getDisplayTitle(activity.webView, tabItem.url);
             tabItem.deskMode = deskMode;
             DbBookTab.updateTab(activity.appContext, tabItem.id, tabItem.url,
-                    tabItem.title, deskMode, null, PrefSync.tabSync);
+                    tabItem.title, deskMode, null, PrefSync.secretMode);
         }
 
         // Desktop mode sets the desktop user agent. Mobile mode falls back to the configured
@@ -44,7 +44,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
             MainUtil.applyDeskMode(activity.webView, activity.currentUrl3);
         }
         else {
-            activity.webView.applyUserAgent(activity.appContext, PrefZtwo.userAgentMode);
+            activity.webView.applyUserAgent(activity.appContext, PrefZtwo.mUserAgent);
         }
         // The page is reloaded so it is fetched with the new user agent, and speech is stopped.
         activity.webView.reloadPage();

@@ -69,15 +69,15 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
             roundLeft.setVisibility(View.VISIBLE);
             roundRight.setVisibility(View.VISIBLE);
             // The colours and drawables follow the current dark or light theme.
-            if (MainApp.isDark) {
+            if (MainApp.isDarkTheme) {
                 iconFrame.setBackgroundColor(-15198184);
                 iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                nameView.setTextColor(MainApp.textColorDark);
+                nameView.setTextColor(MainApp.colorTextDark);
                 roundLeft.setBackgroundResource(R.drawable.round_top_left_d);
                 roundRight.setBackgroundResource(R.drawable.round_top_right_d);
-                guideTitle.setTextColor(MainApp.textColorDark);
-                guideText.setTextColor(MainApp.textColorDark);
-                confirmText.setTextColor(MainApp.textColorDark);
+                guideTitle.setTextColor(MainApp.colorTextDark);
+                guideText.setTextColor(MainApp.colorTextDark);
+                confirmText.setTextColor(MainApp.colorTextDark);
                 confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
                 applyView.setBackgroundResource(R.drawable.selector_normal_dark);
             } else {
@@ -98,7 +98,7 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
             // Apply starts disabled and greyed. The confirm row and the check button each get
             // their own listener holding the check button and applyView.
             applyView.setEnabled(false);
-            applyView.setTextColor(MainApp.isDark ? MainApp.disabledTextDark : MainApp.disabledTextLight);
+            applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
             applyView.setOnClickListener(new ConfirmApplyClickListener(task.activity, confirmCheck));
             // The activity and id are copied to locals, so the dismiss listener gets them
             // directly.

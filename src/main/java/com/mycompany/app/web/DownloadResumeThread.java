@@ -3,7 +3,7 @@ package com.mycompany.app.web;
 import com.mycompany.app.main.MainApp;
 
 /**
- * Calls retryDownload(id, true) off the UI thread. It does nothing when MainApp.getApp returns
+ * Calls retryDownload(id, true) off the UI thread. It does nothing when MainApp.getInstance returns
  * null.
  */
 class DownloadResumeThread extends Thread {
@@ -15,7 +15,7 @@ class DownloadResumeThread extends Thread {
 
     @Override
     public final void run() {
-        MainApp app = MainApp.getApp(this.listener.task.activity.appContext);
+        MainApp app = MainApp.getInstance(this.listener.task.activity.appContext);
         if (app != null) {
             app.retryDownload(this.listener.task.downloadId, true);
         }

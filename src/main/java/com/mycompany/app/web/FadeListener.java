@@ -23,7 +23,7 @@ class FadeListener implements MyFadeListener {
         }
         activity.releaseViews();
         MainUtil.updateSystemUi(activity);
-        if (PrefZtri.guidePending && activity.darkMode) {
+        if (PrefZtri.showGuide && activity.darkMode) {
             if (activity.brightView2 == null) {
                 return;
             }
@@ -32,7 +32,7 @@ class FadeListener implements MyFadeListener {
             activity.brightView2.post(new Runnable() {
                 @Override
                 public final void run() {
-                    if (PrefZtri.guidePending && activity.darkMode) {
+                    if (PrefZtri.showGuide && activity.darkMode) {
                         WebViewActivity.showGuide(activity);
                     }
                 }

@@ -43,7 +43,7 @@ class ImageSaveThread extends Thread {
         }
 
         if (complete) {
-            MainUri.UriItem uriItem = MainUri.findItem(this.activity.appContext, path, PrefPath.savePath);
+            MainUri.UriItem uriItem = MainUri.findItem(this.activity.appContext, path, PrefPath.getDownPath(this.activity.appContext));
             // A download record is added only when the path resolves under the save location. The
             // success action is posted either way.
             if (uriItem != null) {

@@ -86,7 +86,7 @@ class PageCoverSettingListener implements SettingListAdapter.SettingListener {
                 }
             }
 
-            activity.coverView = new MyCoverView(activity.appContext, MainApp.coverMode,
+            activity.coverView = new MyCoverView(activity.appContext, MainApp.themeColor,
                     MainApp.coverSize, MainApp.coverTint);
             if (MainUtil.isValidBitmap(bottomBitmap)) {
                 activity.coverView.setBackground(

@@ -58,7 +58,7 @@ class WebNewsAddTask implements Runnable {
                     } else if (WebNewsAddTask.this.activity.pageMenu == null) {
                         // Any tab popup is closed before the topic menu opens.
                         WebNewsAddTask.this.activity.dismissTabPopup();
-                        if (MainApp.isDark) {
+                        if (MainApp.isDarkTheme) {
                             WebNewsAddTask.this.activity.pageMenu = new PopupMenu(new ContextThemeWrapper(WebNewsAddTask.this.activity, R.style.MenuThemeDark), WebNewsAddTask.this.activity.newsView);
                         } else {
                             WebNewsAddTask.this.activity.pageMenu = new PopupMenu(WebNewsAddTask.this.activity, WebNewsAddTask.this.activity.newsView);
@@ -79,7 +79,7 @@ class WebNewsAddTask implements Runnable {
                     }
                 }
             });
-            this.activity.rootFrame.addView(this.activity.newsView, MainApp.matchSize, MainApp.matchSize);
+            this.activity.rootFrame.addView(this.activity.newsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -33,7 +33,7 @@ class WebTtsAddTask implements Runnable {
                     WebTtsAddTask.this.activity.stopSpeech();
                 }
             });
-            this.activity.rootFrame.addView(this.activity.ttsView, MainApp.matchSize, MainApp.matchSize);
+            this.activity.rootFrame.addView(this.activity.ttsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
         } catch (Exception e) {
             e.printStackTrace();
         }

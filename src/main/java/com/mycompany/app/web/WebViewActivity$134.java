@@ -59,7 +59,7 @@ implements PopupMenu.OnMenuItemClickListener {
                             this.activity.pendingUri = null;
                             // In dark theme, the activity is wrapped with the dark menu style so
                             // the popup matches.
-                            if (MainApp.darkTheme) {
+                            if (MainApp.isDarkTheme) {
                                 this.activity.imagePopup = new PopupMenu(new ContextThemeWrapper(this.activity, R.style.MenuThemeDark), this.view);
                             } else {
                                 this.activity.imagePopup = new PopupMenu(this.activity, this.view);

@@ -54,8 +54,8 @@ implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         // Item 4 turns quickBack off only when it is set, saves false, then updates the nest view.
-        if (!PrefWeb.quickBack) return true;
-        PrefWeb.quickBack = false;
+        if (!PrefWeb.mQuickBack) return true;
+        PrefWeb.mQuickBack = false;
         PrefSet.putBoolean(this.activity.appContext, 14, "mQuickBack", false);
         this.activity.updateNestView(true);
         return true;

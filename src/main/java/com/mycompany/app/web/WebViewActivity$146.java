@@ -27,7 +27,7 @@ implements DialogWebBookList.BookListListener {
         }
         // For other actions, bit 16 of flags picks a frame switch over a load in place. For
         // example, flags 18 has it set and flags 2 does not.
-        if ((PrefZtwo.flags & 16) == 16) {
+        if ((PrefZtwo.openFlags & 16) == 16) {
             this.activity.switchToFrame(null, url, true, false);
             this.activity.dismissWebBookListDialog();
             return;

@@ -26,13 +26,13 @@ implements View.OnClickListener {
         if (myButtonCheck.checked) {
             myButtonCheck.setChecked(false, true);
             this.textView.setEnabled(false);
-            int color = MainApp.darkTheme ? MainApp.TEXT_DARK_OFF : MainApp.BLACK44;
+            int color = MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled;
             this.textView.setTextColor(color);
             return;
         }
         myButtonCheck.setChecked(true, true);
         this.textView.setEnabled(true);
-        int color = MainApp.darkTheme ? MainApp.TEXT_DARK : MainApp.TEXT_LIGHT;
+        int color = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
         this.textView.setTextColor(color);
     }
 }

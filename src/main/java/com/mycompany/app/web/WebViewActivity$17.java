@@ -22,8 +22,8 @@ implements View.OnClickListener {
         if (this.activity.fadeLayout == null) {
             return;
         }
-        if (PrefSync.splash) {
-            PrefSync.splash = false;
+        if (PrefSync.mShowNotice) {
+            PrefSync.mShowNotice = false;
             PrefSet.putBoolean(this.activity.appContext, 11, "mSplash", false);
         }
         this.activity.fadeLayout.fade(true, false);

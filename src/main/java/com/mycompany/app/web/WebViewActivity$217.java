@@ -41,7 +41,7 @@ class WebViewActivity$217 implements DialogQuickSub.QuickSubListener {
             return;
         }
         // Bit 0x8 of quickFlags selects switchToFrame over loadUrl.
-        if ((PrefZtwo.quickFlags & 0x8) == 0x8) {
+        if ((PrefZtwo.openFlags & 0x8) == 0x8) {
             this.activity.switchToFrame(null, name, true, false);
             return;
         }

@@ -158,8 +158,8 @@ class WebViewActivity$231 extends Thread {
                     String title = WebViewActivity$231.this.activity.webView.getTitle();
                     if (!TextUtils.isEmpty(title)) {
                         TextView titleView = (TextView) inflate.findViewById(R.id.message_title);
-                        if (MainApp.nightMode) {
-                            titleView.setTextColor(MainApp.nightTextColor);
+                        if (MainApp.isDarkTheme) {
+                            titleView.setTextColor(MainApp.colorTextDark);
                         } else {
                             titleView.setTextColor(-16777216);
                         }
@@ -194,22 +194,22 @@ class WebViewActivity$231 extends Thread {
                     }
                     sb.append(" ]");
                     permissionView.setText(sb.toString());
-                    if (MainApp.nightMode) {
-                        urlView.setTextColor(MainApp.nightTextColor);
-                        notiView.setTextColor(MainApp.nightTextColor);
-                        permissionView.setTextColor(MainApp.nightTextColor);
+                    if (MainApp.isDarkTheme) {
+                        urlView.setTextColor(MainApp.colorTextDark);
+                        notiView.setTextColor(MainApp.colorTextDark);
+                        permissionView.setTextColor(MainApp.colorTextDark);
                         applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                         myLineText.setBackgroundResource(R.drawable.selector_normal_dark);
-                        applyView.setTextColor(MainApp.nightLinkColor);
-                        myLineText.setTextColor(MainApp.nightLinkColor);
+                        applyView.setTextColor(MainApp.colorAccentDark);
+                        myLineText.setTextColor(MainApp.colorAccentDark);
                     } else {
                         urlView.setTextColor(-16777216);
                         notiView.setTextColor(-16777216);
                         permissionView.setTextColor(-16777216);
                         applyView.setBackgroundResource(R.drawable.selector_normal);
                         myLineText.setBackgroundResource(R.drawable.selector_normal);
-                        applyView.setTextColor(MainApp.linkColor);
-                        myLineText.setTextColor(MainApp.linkColor);
+                        applyView.setTextColor(MainApp.colorAccent);
+                        myLineText.setTextColor(MainApp.colorAccent);
                     }
                     // Apply and cancel both write the pending bits back for the host.
                     applyView.setOnClickListener(new WebViewActivity$232(WebViewActivity$231.this.activity, request, origin, callback));

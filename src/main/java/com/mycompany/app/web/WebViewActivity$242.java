@@ -36,9 +36,9 @@ class WebViewActivity$242 implements PopupMenu.OnMenuItemClickListener {
                 return true;
             }
             if (itemId % 2 == 0) {
-                MainUtil.copyText(this.activity.appContext, "Copied username", childItem.userVal);
+                MainUtil.copyText(this.activity.appContext, "Copied username", childItem.userName);
             } else {
-                MainUtil.copyText(this.activity.appContext, "Copied password", childItem.passVal);
+                MainUtil.copyText(this.activity.appContext, "Copied password", childItem.password);
             }
         }
         return true;

@@ -17,12 +17,12 @@ class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
    public final void onApply() {
       // The old flags are captured before they are recomputed, so applyDarkTheme receives both the
       // previous and the new dark-mode state.
-      boolean oldDark = MainApp.darkMode;
-      boolean oldDarkBase = MainApp.darkModeBase;
+      boolean oldDark = MainApp.isDarkTheme;
+      boolean oldDarkBase = MainApp.isDarkSystem;
       int offset = this.activity.getVideoOffset();
       Resources res = this.activity.getResources();
-      MainApp.darkMode = MainUtil.isDarkMode(res, true);
-      MainApp.darkModeBase = MainUtil.isDarkMode(res, false);
+      MainApp.isDarkTheme = MainUtil.isNightConfig(res.getConfiguration(), true);
+      MainApp.isDarkSystem = MainUtil.isNightConfig(res.getConfiguration(), false);
       this.activity.applyDarkTheme(oldDark, oldDarkBase, offset);
    }
 }

@@ -14,7 +14,7 @@ class WebViewActivity$286 implements DialogSetFull.DialogApplyListener {
    public final void onApply() {
       // Applying TTS settings runs on a new background thread. Turning TTS off shuts it down on
       // the calling thread.
-      if (PrefTts.ttsEnabled) {
+      if (PrefTts.useTts) {
          (new Thread() {
             @Override
             public final void run() {

@@ -22,11 +22,11 @@ class WebViewActivity$310 implements View.OnClickListener {
       if (this.check.checked) {
          this.check.setCheck(false, true);
          this.text.setEnabled(false);
-         this.text.setTextColor(MainApp.darkMode ? MainApp.colorDisabledDark : MainApp.colorDisabled);
+         this.text.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
       } else {
          this.check.setCheck(true, true);
          this.text.setEnabled(true);
-         this.text.setTextColor(MainApp.darkMode ? MainApp.colorTextDark : MainApp.colorText);
+         this.text.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
       }
 
    }

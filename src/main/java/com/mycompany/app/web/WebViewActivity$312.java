@@ -21,7 +21,7 @@ class WebViewActivity$312 implements DialogInterface.OnDismissListener {
       (new Thread() {
          @Override
          public final void run() {
-            MainApp app = MainApp.getApp(activity.appContext);
+            MainApp app = MainApp.getInstance(activity.appContext);
             if (app != null) {
                app.updateTime(time, false);
             }

@@ -25,7 +25,7 @@ class WebViewActivity$326$1$1$1 extends Thread {
       String result = activity.lastTitle;
       activity.lastTitle = null;
       String lang = MainUtil.trimQuote(result);
-      if (PrefTts.ttsEnabled) {
+      if (PrefTts.useTts) {
          // A changed language marks speech ready. With TTS off, the language is cleared and speech
          // is still marked ready.
          if (!MainUtil.equalsText(activity.defaultLanguage, lang)) {

@@ -18,7 +18,7 @@ class WebViewActivity$326 extends Thread {
       StringBuilder builder = new StringBuilder();
       // The click handler is added only when TTS is on. The sbtts marker keeps it from being added
       // twice to the same page.
-      if (PrefTts.ttsEnabled) {
+      if (PrefTts.useTts) {
          builder.append("var sbtts=document.querySelector(\"div[id='sbtts']\");if(!sbtts){");
          builder.append("sbtts=document.createElement('div');sbtts.id='sbtts';document.head.appendChild(sbtts);");
          builder.append("function myTts(evt){var ele=evt.target||evt.srcElement;if(ele){if(ele.innerText.length<");

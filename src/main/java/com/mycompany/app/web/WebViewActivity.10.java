@@ -72,7 +72,7 @@ import java.util.List;
  * dismissed, so callbacks check them before use.
  */
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public float[] pointerStartX;
     public boolean desktopMode;
@@ -373,7 +373,7 @@ public class WebViewActivity extends MainActivity {
                 settings.setSupportMultipleWindows(true);
             }
         }
-        setSystemBars(PrefWeb.hideStatus, PrefWeb.hideNavi, true);
+        setSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
         // setDecorFitsSystemWindows exists only from API 30.
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
@@ -437,7 +437,7 @@ public class WebViewActivity extends MainActivity {
             float tabY = frame.getTabY();
             // A tab dragged below half the view height minus the bar height is closed. With height
             // 2000 and barHeight 150, the limit is 850. Otherwise the tab settles back.
-            if (tabY > brightView2.getHeight() / 2 - MainApp.barHeight) {
+            if (tabY > brightView2.getHeight() / 2 - MainApp.minBarHeight) {
                 closeTabByDrag(tabY, true);
                 return;
             }
@@ -787,7 +787,7 @@ public class WebViewActivity extends MainActivity {
                                 Canvas canvas = new Canvas(scaled);
                                 // RGB_565 has no alpha, so the background is filled first: opaque
                                 // black in dark mode, white otherwise.
-                                canvas.drawColor(MainApp.darkMode ? -16777216 : -1);
+                                canvas.drawColor(MainApp.isDarkTheme ? -16777216 : -1);
                                 canvas.scale(0.2F, 0.2F);
                                 frame.draw(canvas);
                                 bitmap = scaled;

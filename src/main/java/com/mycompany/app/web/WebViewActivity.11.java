@@ -52,7 +52,7 @@ import com.mycompany.app.wview.WebZoomView;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.maxTabs;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public String pendingUrl;
     public MyEditAuto addrEdit;
@@ -138,8 +138,8 @@ public class WebViewActivity extends MainActivity {
         }
         this.bottomBarView2 = new MyBarView(this.appContext);
         this.bottomBarView2.setBar(this, items, message, url, isError, this.currentTabIndex, index, iconColor, 0, mode, 2);
-        // Full width (-1) and the fixed height PrefPdf.barHeight.
-        this.barFrame.addView(this.bottomBarView2, -1, PrefPdf.barHeight);
+        // Full width (-1) and the fixed height PrefPdf.bottomBarHeight.
+        this.barFrame.addView(this.bottomBarView2, -1, PrefPdf.bottomBarHeight);
         this.bottomBarView2.setListener(new MyBarView.BarListener() {
             @Override
             public final void onItemClick(View view, int i, boolean z) {
@@ -186,13 +186,13 @@ public class WebViewActivity extends MainActivity {
         }
         try {
             if (isPassword) {
-                if (MainApp.isDark) {
+                if (MainApp.isDarkTheme) {
                     icon = R.drawable.outline_vpn_key_dark_24;
                 } else {
                     icon = R.drawable.outline_vpn_key_black_24;
                 }
             } else {
-                if (MainApp.isDark) {
+                if (MainApp.isDarkTheme) {
                     icon = R.drawable.outline_account_circle_dark_24;
                 } else {
                     icon = R.drawable.outline_account_circle_black_24;
@@ -287,7 +287,7 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity.this.checkWebDownload(false);
                             WebViewActivity.this.updateFloatViews(true, false);
                             WebViewActivity.this.setNewsVisible(true);
-                            if (PrefTts.ttsBar) {
+                            if (PrefTts.mTtsBar) {
                                 WebViewActivity.this.setTtsBarVisible(true);
                             }
                             if (WebViewActivity.this.webCoord == null) {
@@ -391,7 +391,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             WebViewActivity.this.updateFloatViews(false, false);
                             WebViewActivity.this.setNewsVisible(false);
-                            if (PrefTts.ttsBar) {
+                            if (PrefTts.mTtsBar) {
                                 WebViewActivity.this.setTtsBarVisible(false);
                             }
                             // checkAutoFill runs only while hasPageLoadError is false. Setting the
@@ -510,23 +510,23 @@ public class WebViewActivity extends MainActivity {
                         guideView2.setVisibility(0);
                         guideView3.setVisibility(0);
                         guideView4.setVisibility(0);
-                        if (MainApp.isDark) {
+                        if (MainApp.isDarkTheme) {
                             iconFrame.setBackgroundColor(-15198184);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                            nameView.setTextColor(MainApp.textDark);
+                            nameView.setTextColor(MainApp.colorTextDark);
                             roundView1.setBackgroundResource(R.drawable.round_top_left_d);
                             roundView2.setBackgroundResource(R.drawable.round_top_right_d);
-                            titleView.setTextColor(MainApp.textDark);
-                            guideView1.setTextColor(MainApp.textDark);
-                            guideView2.setTextColor(MainApp.textDark);
-                            guideView3.setTextColor(MainApp.textDark);
-                            guideView4.setTextColor(MainApp.textDark);
+                            titleView.setTextColor(MainApp.colorTextDark);
+                            guideView1.setTextColor(MainApp.colorTextDark);
+                            guideView2.setTextColor(MainApp.colorTextDark);
+                            guideView3.setTextColor(MainApp.colorTextDark);
+                            guideView4.setTextColor(MainApp.colorTextDark);
                             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                             settingView.setBackgroundResource(R.drawable.selector_normal_dark);
-                            applyView.setTextColor(MainApp.linkDark);
-                            settingView.setTextColor(MainApp.linkDark);
+                            applyView.setTextColor(MainApp.colorAccentDark);
+                            settingView.setTextColor(MainApp.colorAccentDark);
                         } else {
-                            iconFrame.setBackgroundColor(MainApp.frameLight);
+                            iconFrame.setBackgroundColor(MainApp.bgColorLight);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
                             nameView.setTextColor(-16777216);
                             roundView1.setBackgroundResource(R.drawable.round_top_left_g);
@@ -538,8 +538,8 @@ public class WebViewActivity extends MainActivity {
                             guideView4.setTextColor(-16777216);
                             applyView.setBackgroundResource(R.drawable.selector_normal);
                             settingView.setBackgroundResource(R.drawable.selector_normal);
-                            applyView.setTextColor(MainApp.linkLight);
-                            settingView.setTextColor(MainApp.linkLight);
+                            applyView.setTextColor(MainApp.colorAccent);
+                            settingView.setTextColor(MainApp.colorAccent);
                         }
                         applyView.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -685,10 +685,10 @@ public class WebViewActivity extends MainActivity {
             this.zoomChecked = false;
             this.zoomSaved = false;
             this.webView.getSettings().setTextZoom(PrefZtri.textZoom);
-        } else if (textZoom != PrefZone.textZoom) {
+        } else if (textZoom != PrefZone.mTextZoom) {
             this.zoomChecked = false;
             this.zoomSaved = false;
-            this.webView.getSettings().setTextZoom(PrefZone.textZoom);
+            this.webView.getSettings().setTextZoom(PrefZone.mTextZoom);
         }
     }
 

@@ -133,9 +133,9 @@ public class WebViewActivity extends MainActivity {
     public final void handleActivityResult(int i, int i2, Intent intent) {
         boolean z;
         // This runs before any routing, so every handler below works with the reapplied resources.
-        if (MainApp.isAltMode) {
+        if (MainApp.isSecret) {
             this.isLocked = false;
-            MainApp.applyResources(this.appContext, getResources());
+            MainApp.loadResources(this.appContext, getResources());
         }
         // While this dialog is open it claims codes 9 and 10 outright, so the activity's own file
         // chooser (case 9) and background image (case 10) branches below never see those results.
@@ -389,7 +389,7 @@ public class WebViewActivity extends MainActivity {
                 if (i2 == -1) {
                     SettingListAdapter settingListAdapter = dialogSetUseTts.listAdapter;
                     if (settingListAdapter != null) {
-                        settingListAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.ttsEnabled, true, 0));
+                        settingListAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.useTts, true, 0));
                     }
                 }
                 z = true;
@@ -564,16 +564,16 @@ public class WebViewActivity extends MainActivity {
             }
             // This branch runs only when sync is available and on, and the sync mode differs from
             // the current alt mode.
-            if (MainConst.canSync && PrefSync.syncOn && PrefSync.syncMode != MainApp.isAltMode) {
+            if (MainConst.USE_SYNC && PrefSync.syncOn && PrefSync.syncMode != MainApp.isSecret) {
                 // A true status discards the tab list: tabs are reset, the index goes back to 0
                 // and is saved, and sync is marked changed.
                 boolean booleanExtra = intent.getBooleanExtra("EXTRA_STATUS", false);
                 if (booleanExtra) {
-                    DbBookTab.resetTabs(this.appContext, PrefSync.syncOn);
+                    DbBookTab.deleteAll(this.appContext, PrefSync.syncOn);
                     this.tabItems = null;
                     this.currentTabIndex = 0;
                     saveCurrentTabIndex(false);
-                    PrefSync.setChanged(this.appContext, true);
+                    PrefSync.setDataWebTab(this.appContext, true);
                 }
                 if (this.webCoord != null) {
                     WebTabAdapter.WebTabItem tabItem = null;
@@ -617,7 +617,7 @@ public class WebViewActivity extends MainActivity {
             if (i2 == -1 && intent != null) {
                 String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
                 if (!TextUtils.isEmpty(stringExtra5)) {
-                    switchToFrame(null, stringExtra5, true, PrefTts.backTab);
+                    switchToFrame(null, stringExtra5, true, PrefTts.tabBackground);
                 }
             }
         } else if (i == 37) {

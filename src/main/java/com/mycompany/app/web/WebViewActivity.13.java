@@ -73,7 +73,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity {
 
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public Context appContext;
     public MyIconView addrIcon;
@@ -333,7 +333,7 @@ public class WebViewActivity extends MainActivity {
                         if (view == null) {
                             return;
                         }
-                        if (MainApp.darkTheme) {
+                        if (MainApp.isDarkTheme) {
                             popupMenu4 = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this, R.style.MenuThemeDark), view);
                         } else {
                             popupMenu4 = new PopupMenu(WebViewActivity.this, view);

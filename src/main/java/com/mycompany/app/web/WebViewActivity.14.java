@@ -67,7 +67,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity {
 
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public MyAddrView addrView;
     public MyIconView iconView;
@@ -508,7 +508,7 @@ public class WebViewActivity extends MainActivity {
                     // replaced, not a request parameter. So the allow-list check and ad filtering
                     // keep using that original page and host even after the detached view moves
                     // on.
-                    if (PrefWeb.adBlock && !DataBookAds.getInstance().isWhite(currentUrl, url)) {
+                    if (PrefWeb.blockAds && !DataBookAds.getInstance().isAllowed(currentUrl, url)) {
                         WebResourceResponse response =
                                 WebClean.filterRequest(view, request, currentUrl, url, requestUrl, false);
                         if (response != null) {
@@ -541,12 +541,12 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onShowCustomView(View view, CustomViewCallback callback) {
                 if (isPip) {
-                    MainApp mainApp = MainApp.getApp(getApplicationContext());
+                    MainApp mainApp = MainApp.getInstance(getApplicationContext());
                     if (mainApp != null) {
                         mainApp.refreshPip();
                     }
                 } else {
-                    MainApp mainApp = MainApp.getApp(getApplicationContext());
+                    MainApp mainApp = MainApp.getInstance(getApplicationContext());
                     if (mainApp != null) {
                         mainApp.showPip(null, view, false, 0, false, null);
                     }
@@ -556,12 +556,12 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onHideCustomView() {
                 if (isPip) {
-                    MainApp mainApp = MainApp.getApp(getApplicationContext());
+                    MainApp mainApp = MainApp.getInstance(getApplicationContext());
                     if (mainApp != null) {
                         mainApp.refreshPip();
                     }
                 } else {
-                    MainApp mainApp = MainApp.getApp(getApplicationContext());
+                    MainApp mainApp = MainApp.getInstance(getApplicationContext());
                     if (mainApp != null) {
                         mainApp.closePip(true);
                     }
@@ -576,7 +576,7 @@ public class WebViewActivity extends MainActivity {
                 public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                             String mimetype, long contentLength) {
                     if (!TextUtils.isEmpty(url) && url.equals(downVideo)) {
-                        MainApp mainApp = MainApp.getApp(getApplicationContext());
+                        MainApp mainApp = MainApp.getInstance(getApplicationContext());
                         if (mainApp != null) {
                             mainApp.closePip(false);
                             MainUtil.showToast(appContext, R.string.pip_finish);
@@ -679,7 +679,7 @@ public class WebViewActivity extends MainActivity {
                             closeView.animateClick();
                         }
                     }
-                    if (PrefRead.downNotice) {
+                    if (PrefRead.guideDown) {
                         WebViewActivity.this.showCopyrightDialog();
                     } else {
                         WebViewActivity.this.downloadVideo();

@@ -70,7 +70,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class WebViewActivity extends MainActivity {
-   public static final int tabLimit = MainApp.tabLimit;
+   public static final int tabLimit = MainApp.maxTabCount;
    public Context appContext;
    public DialogMenuList menuListDialog;
    public WebNewsView newsView;
@@ -220,7 +220,7 @@ public class WebViewActivity extends MainActivity {
    public final void addBlockCount(boolean isPopup) {
       // Counting stops when neither ad blocking nor popup blocking is on. Counts are kept on the
       // current WebNestView.
-      if (!PrefWeb.adBlock && PrefWeb.popupBlock == 0) {
+      if (!PrefWeb.blockAds && PrefWeb.popupBlock == 0) {
          return;
       }
       WebNestView view = webView;
@@ -328,7 +328,7 @@ public class WebViewActivity extends MainActivity {
       if (PrefZone.zoneMode != 0) {
          addZoneView();
       }
-      if (PrefZtri.handButton) {
+      if (PrefZtri.showHand) {
          addHandView();
       }
       if (PrefZtri.floatBar) {
@@ -338,7 +338,7 @@ public class WebViewActivity extends MainActivity {
       addFloatButton(0);
       addFloatButton(1);
       addFloatButton(2);
-      if (PrefZtwo.newsFeed && PrefZtri.newsGesture && !QuickView.isOpened() && newsView == null) {
+      if (PrefZtwo.mNewsOn && PrefZtri.mNewsQuick && !QuickView.isOpened() && newsView == null) {
          Handler handler = this.handler;
          if (handler != null) {
             handler.post(new Runnable() {
@@ -380,15 +380,15 @@ public class WebViewActivity extends MainActivity {
       if (button == null) {
          return;
       }
-      // The theme follows the global MainApp.isDarkMode flag, not this activity's darkMode field.
-      if (MainApp.isDarkMode) {
+      // The theme follows the global MainApp.isDarkTheme flag, not this activity's darkMode field.
+      if (MainApp.isDarkTheme) {
          // -16777216 is opaque black and -1 is opaque white. Each is blended with the configured
          // bar alpha for the button background.
-         button.setBgColor(PrefEditor.blendAlpha(-16777216, PrefEditor.barAlpha), MainApp.darkPressColor);
+         button.setBgColor(PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha), MainApp.darkPressColor);
          topButton.setBorder(-1066044043, MainApp.lineWidth);
          topButton.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
       } else {
-         button.setBgColor(PrefEditor.blendAlpha(-1, PrefEditor.barAlpha), MainApp.pressColor);
+         button.setBgColor(PrefEditor.getAlphaColor(-1, PrefEditor.barAlpha), MainApp.pressColor);
          topButton.setBorder(-2139785867, MainApp.lineWidth);
          topButton.setImageResource(R.drawable.outline_arrow_upward_black_web_24);
       }
@@ -411,7 +411,7 @@ public class WebViewActivity extends MainActivity {
    }
 
    public final void initOneHand() {
-      if (!PrefTts.oneHand) {
+      if (!PrefTts.handMode) {
          return;
       }
       MyBrightRelative layout = brightLayout;
@@ -420,7 +420,7 @@ public class WebViewActivity extends MainActivity {
       }
       // Without the notification strip the one-hand frame is shown directly, and only if it is not
       // already present.
-      if (!PrefTts.oneHandNoti) {
+      if (!PrefTts.handNoti) {
          boolean dark = darkMode;
          int barType = getTopBarType();
          if (layout.oneHandFrame == null) {
@@ -497,7 +497,7 @@ public class WebViewActivity extends MainActivity {
                if (type == 0) {if (TextUtils.isEmpty(path)) return;
                   // Bit value 8 of quickFlags picks opening in a frame over loading in the current
                   // tab. For example, flags 12 has it set and flags 4 does not.
-                  if ((PrefZtwo.quickFlags & 8) == 8)
+                  if ((PrefZtwo.openFlags & 8) == 8)
                      switchToFrame(null, path, true, false);
                   else loadUrl(path, null);
                } else if (type == 1) {
@@ -623,7 +623,7 @@ public class WebViewActivity extends MainActivity {
                      MainUtil.showToast(appContext, R.string.not_support_land);
                      return;
                   }
-                  if (PrefTts.oneHand) {
+                  if (PrefTts.handMode) {
                      disableHandMode();
                   } else {
                      enableHandMode();
@@ -632,7 +632,7 @@ public class WebViewActivity extends MainActivity {
             });
             ViewGroup layout = brightLayout;
             WebHandView view = handView;
-            int size = MainApp.floatButtonSize;
+            int size = MainApp.floatSize;
             // The float button size is used for both width and height.
             layout.addView(view, size, size);
          } catch (Exception e) {
@@ -741,7 +741,7 @@ public class WebViewActivity extends MainActivity {
       updateTopButton();
       MyScrollBar bar = scrollBar;
       if (bar != null) {
-         bar.setPreColor(MainApp.isDarkMode ? MainApp.darkTextColor : MainApp.textColor);
+         bar.setPreColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
       }
       MySwipeRefreshLayout layout = swipeRefreshLayout;
       if (layout != null) {
@@ -781,7 +781,7 @@ public class WebViewActivity extends MainActivity {
             });
             ViewGroup layout = brightLayout;
             WebManaView view = managerView;
-            int size = MainApp.floatButtonSize;
+            int size = MainApp.floatSize;
             layout.addView(view, size, size);
          } catch (Exception e) {
             e.printStackTrace();

@@ -57,7 +57,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public DialogNewsSearch newsSearchDialog;
     public int addrColor;
@@ -150,17 +150,17 @@ public class WebViewActivity extends MainActivity {
             pendingUrlList = null;
             deskMode = false;
             isFileChooserActive = true;
-            boolean isSync = PrefSync.isSync;
-            currentTabIndex = isSync ? PrefSync.syncTabIndex : PrefSync.tabIndex;
+            boolean isSync = PrefSync.secretMode;
+            currentTabIndex = isSync ? PrefSync.secretIndex : PrefSync.normalIndex;
             tabItems = DbBookTab.getTabList(this.appContext, isSync);
             trimTabWindow();
         } else {
-            int flags = PrefWeb.tabFlags;
+            int flags = PrefWeb.flagPrivacy;
             // When the flags equal 0x3E the tab list loaded earlier is kept as it is. Otherwise it
             // is reread, unless the bit for the active mode is set: 0x20 when syncing, 0x10 when
             // not.
             if (flags != 0x3E) {
-                boolean isSync = PrefSync.isSync;
+                boolean isSync = PrefSync.secretMode;
                 if (isSync ? (flags & 0x20) != 0x20 : (flags & 0x10) != 0x10) {
                     tabItems = DbBookTab.getTabList(this.appContext, isSync);
                 }
@@ -189,7 +189,7 @@ public class WebViewActivity extends MainActivity {
 
             // Outside start mode 0x01 this branch only takes the desk mode of the stored tab.
             // currentUrl3, title and history stay as they were.
-            if ((PrefWeb.startMode == 0x01)) {
+            if ((PrefWeb.mStartPage == 0x01)) {
                 if (TextUtils.isEmpty(html)) {
                     currentUrl3 = "file:///android_asset/shortcut.html";
                     darkMode = true;
@@ -713,7 +713,7 @@ public class WebViewActivity extends MainActivity {
                                     MainUtil.showToast(appContext, R.string.empty);
                                     return;
                                 }
-                                if (MainApp.nightMode) {
+                                if (MainApp.isDarkTheme) {
                                     menuPopup = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this, R.style.MenuThemeDark), passView);
                                 } else {
                                     menuPopup = new PopupMenu(WebViewActivity.this, passView);

@@ -138,7 +138,7 @@ public class WebViewActivity extends MainActivity {
     @SuppressLint("RtlHardcoded")
     public final void initWebLayout() {
         if (mSwipeRefresh == null && this.mWebCoord != null) {
-            if (PrefWeb.mTabBar != 0) {
+            if (PrefWeb.mTabBarMode != 0) {
                 createTabBar(0, 0);
                 mAppBar.setExpanded(true);
             }
@@ -190,20 +190,20 @@ public class WebViewActivity extends MainActivity {
             this.mWebCoord.addView(mProgressBar, barIndex, params1);
             int scrollIndex = barIndex + 1;
             mScrollBar = new MyScrollBar(mContext);
-            mScrollBar.setPreColor(MainApp.DARK_MODE ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
+            mScrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
             CoordinatorLayout.LayoutParams params2 = new CoordinatorLayout.LayoutParams(MainApp.GAP_SIZE * 2, -1);
-            if ((mScrollBarPos = PrefZone.mScrollPos) == 1) {
+            if ((mScrollBarPos = PrefZone.scrollPos) == 1) {
                 params2.gravity = 3;
             } else {
                 params2.gravity = 5;
             }
             this.mWebCoord.addView(mScrollBar, scrollIndex, params2);
-            if (PrefZone.mScrollPos != 0) {
+            if (PrefZone.scrollPos != 0) {
                 mScrollBar.setVisibility(4);
             } else {
                 mScrollBar.setVisibility(8);
             }
-            mWebView.setScrollPos(PrefZone.mScrollPos);
+            mWebView.setScrollPos(PrefZone.scrollPos);
             updateWebLayout();
             mSwipeRefresh.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -276,7 +276,7 @@ public class WebViewActivity extends MainActivity {
             mWebReady = true;
             updateBarIcons(getLoadUrl());
             MyAsyncTask task = this.mListTask;
-            if (task != null && task.mStatus != MyAsyncTask.Status.FINISHED) {
+            if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
                 task.cancel(false);
             }
             this.mListTask = null;
@@ -331,10 +331,10 @@ public class WebViewActivity extends MainActivity {
             settings.setAllowUniversalAccessFromFileURLs(false);
         }
         settings.setAllowFileAccess(true);
-        if (!PrefZone.mLoadImage) {
+        if (!PrefZone.showImage) {
             settings.setLoadsImagesAutomatically(false);
         }
-        MainUtil.setWebDark(settings, MainApp.WEB_DARK);
+        MainUtil.setWebDark(settings, MainApp.isDarkWeb);
         if (type == 0) {
             String agent = MainUtil.getBaseAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(agent) && !agent.equals(PrefZtwo.mUserAgent2)) {
@@ -348,7 +348,7 @@ public class WebViewActivity extends MainActivity {
             view.setUserAgent(mContext, PrefZtwo.mUserAgent);
         }
         view.setEnableJs(PrefWeb.mEnableJs);
-        view.setCookieMode(PrefWeb.mEnableCookie, PrefWeb.mThirdCookie, PrefSync.mSecretMode);
+        view.setCookieMode(PrefWeb.mEnableCookie, PrefWeb.mThirdCookie, PrefSync.secretMode);
         view.setOverScrollMode(2);
         if (type == 2) {
             return;
@@ -413,7 +413,7 @@ public class WebViewActivity extends MainActivity {
                 if (activity.mWebView == null) {
                     return;
                 }
-                if (PrefZone.mScrollPos != 0) {
+                if (PrefZone.scrollPos != 0) {
                     MyScrollBar bar = activity.mScrollBar;
                     if (bar != null) {
                         bar.updateScroll(0, 0);
@@ -473,7 +473,7 @@ public class WebViewActivity extends MainActivity {
                     if (mode == 3) {
                         action = 3;
                     } else if (mode != 4) {
-                        if (!PrefSync.mSecretMode) {
+                        if (!PrefSync.secretMode) {
                             action = 5;
                         } else {
                             action = 2;
@@ -578,7 +578,7 @@ public class WebViewActivity extends MainActivity {
                 if (activity.mQuickPopup == null) {
                     activity.dismissLinkPopup();
                     if (view != null) {
-                        if (MainApp.DARK_MODE) {
+                        if (MainApp.isDarkTheme) {
                             activity.mQuickPopup = new PopupMenu(new ContextThemeWrapper(activity,
                                     com.mycompany.app.soulbrowses.R.style.CheckMenuThemeDark), view);
                         } else {
@@ -593,7 +593,7 @@ public class WebViewActivity extends MainActivity {
                         menu.add(0, 2, 0, com.mycompany.app.soulbrowses.R.string.news_title);
                         menu.add(0, 3, 0, com.mycompany.app.soulbrowses.R.string.background);
                         menu.add(0, 4, 0, com.mycompany.app.soulbrowses.R.string.at_bottom).setCheckable(true)
-                                .setChecked(PrefZtwo.mQuickBottom);
+                                .setChecked(PrefZtwo.quickDown2);
                         activity.mQuickPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             @Override
                             public boolean onMenuItemClick(MenuItem menuItem) {
@@ -678,7 +678,7 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(url)) {
                         return;
                     }
-                    if ((PrefZtwo.mOpenFlags & 8) == 8) {
+                    if ((PrefZtwo.openFlags & 8) == 8) {
                         WebViewActivity.this.switchToFrame(null, url, true, false);
                     } else {
                         WebViewActivity.this.loadUrl(url, null);

@@ -326,7 +326,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * False when autoTrans is off or transMode is non-zero. Otherwise true unless the page domain,
-     * or else pageHost, is in domainList. Exceptions are logged and count as not listed.
+     * or else pageHost, is in pathList. Exceptions are logged and count as not listed.
      */
     public final boolean isNotTransBook() {
         if (!PrefAlbum.autoTrans) {
@@ -340,13 +340,13 @@ public class WebViewActivity extends MainActivity {
         final String pageHost = this.pageHost;
         boolean isRegexBook = false;
         try {
-            if (transBook.domainList != null && !transBook.domainList.isEmpty()) {
+            if (transBook.pathList != null && !transBook.pathList.isEmpty()) {
                 final String domain = MainUtil.getDomain(pageUrl);
                 if (!TextUtils.isEmpty(domain)) {
                     // pageHost is only tried when a domain was found but is not listed.
-                    if (transBook.domainList.contains(domain)) {
+                    if (transBook.pathList.contains(domain)) {
                         isRegexBook = true;
-                    } else if (!TextUtils.isEmpty(pageHost) && transBook.domainList.contains(pageHost)) {
+                    } else if (!TextUtils.isEmpty(pageHost) && transBook.pathList.contains(pageHost)) {
                         isRegexBook = true;
                     }
                 }

@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public DialogNewsSearch newsSearchDialog;
     public boolean isBrowserReady;
@@ -129,7 +129,7 @@ public class WebViewActivity extends MainActivity {
         // Positions 1 and 2 use the top frame and 3 and 4 the bottom one. Any other value leaves
         // the inflated bar detached, although the list, adapter and drag helper below are still
         // set up on it.
-        int tabBarPosition = PrefWeb.tabBarPos;
+        int tabBarPosition = PrefWeb.mTabBarMode;
         if (tabBarPosition == 1) {
             // Index 0 puts the bar before the frame's existing children, so it sits first in that
             // frame.
@@ -217,7 +217,7 @@ public class WebViewActivity extends MainActivity {
                             if (webViewActivity.linkMenu == null) {
                                 webViewActivity.dismissMenus();
                                 if (view != null) {
-                                    if (MainApp.darkTheme) {
+                                    if (MainApp.isDarkTheme) {
                                         webViewActivity.linkMenu = new PopupMenu(new ContextThemeWrapper(webViewActivity, R.style.MenuThemeDark), view);
                                     } else {
                                         webViewActivity.linkMenu = new PopupMenu(webViewActivity, view);

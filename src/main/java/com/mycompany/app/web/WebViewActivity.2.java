@@ -340,7 +340,7 @@ public class WebViewActivity extends MainActivity {
                     int size = list.size();
                     for (int index = 0; index < size; index++) {
                         MainItem.ChildItem item = list.get(index);
-                        String user = item.user;
+                        String user = item.userName;
                         builder.append("'");
                         // Backslashes are escaped before quotes, so the backslash added in front
                         // of a quote is not doubled again. For example, a'b\ becomes a\'b\\ inside
@@ -357,7 +357,7 @@ public class WebViewActivity extends MainActivity {
                     builder.append("pass_data=[");
                     for (int index = 0; index < size; index++) {
                         MainItem.ChildItem item = list.get(index);
-                        String pass = item.pass;
+                        String pass = item.password;
                         builder.append("'");
                         builder.append(pass == null ? null : pass.replace("\\", "\\\\").replace("'", "\\'"));
                         builder.append("'");
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
     public static String getNewTabUrl(String url) {
         int mode = PrefWeb.newTabMode;
         if (mode == 0) {
-            return MainUtil.formatUrl(PrefWeb.homeUrl);
+            return MainUtil.formatUrl(PrefWeb.homePage);
         }
         if (mode == 1) {
             return url;

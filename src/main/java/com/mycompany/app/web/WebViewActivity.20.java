@@ -354,7 +354,7 @@ public class WebViewActivity extends MainActivity {
                 // The preference is written only when the value changes.
                 if (z != quick) {
                   PrefSecret.mLastQuick = quick;
-                  PrefSet.setBoolean(appContext, 9, "mLastQuick", quick);
+                  PrefSet.putBoolean(appContext, 9, "mLastQuick", quick);
                 }
               }
             }.start();
@@ -465,10 +465,10 @@ public class WebViewActivity extends MainActivity {
                             new PageLoadThread(WebViewActivity.this).start();
                           }
                         }
-                        if (PrefZtri.mShowHand) {
+                        if (PrefZtri.showHand) {
                           updateHandView(false);
                         }
-                        if (PrefZtri.mShowZoom) {
+                        if (PrefZtri.showZoom) {
                           updateZoom(WebViewActivity.this, false);
                         }
                         updateFloatViews(true, false);
@@ -494,7 +494,7 @@ public class WebViewActivity extends MainActivity {
                             adView2 = null;
                           }
                         }
-                        if (PrefZtri.mShowGuide && darkMode) {
+                        if (PrefZtri.showGuide && darkMode) {
                           showGuide(WebViewActivity.this);
                         }
                         // On the shortcut page an unfinished progress bar is forced to 100.
@@ -813,11 +813,11 @@ public class WebViewActivity extends MainActivity {
     }
     int pendingViewState = getPendingViewState();
     int scrollOffsetY = getScrollOffsetY();
-    webView.setDarkUi(MainApp.isDark);
+    webView.setDarkUi(MainApp.isDarkTheme);
     updatePageState(pendingViewState, scrollOffsetY, getVideoOffset());
     QuickSearch search = quickSearch;
     if (search != null) {
-      // The quick views take the page darkMode flag, not MainApp.isDark.
+      // The quick views take the page darkMode flag, not MainApp.isDarkTheme.
       search.updateColor(darkMode, true);
     }
     QuickControl control = quickControl;

@@ -268,9 +268,9 @@ public class WebViewActivity extends MainActivity {
             backItem.position = index;
             backItem.url = url;
             backItem.title = title;
-            backItem.tabMode = PrefWeb.tabMode;
+            backItem.tabMode = PrefWeb.mTabType;
             backItem.nestFrame = nestFrame;
-            DbBookTab.addTab(appContext, backItem, PrefSync.secretMode);
+            DbBookTab.insertTab(appContext, backItem, PrefSync.secretMode);
             if (append) {
                 tabItems.add(backItem);
             } else {
@@ -369,12 +369,12 @@ public class WebViewActivity extends MainActivity {
         if (window == null) return;
         int themeColor = getPendingViewState();
         int videoColor = getVideoOffset();
-        boolean darkStyle = MainApp.darkTheme || (PrefWeb.useBackImage && darkMode)
+        boolean darkStyle = MainApp.isDarkTheme || (PrefWeb.mQuickBack && darkMode)
                 || (PrefZone.useThemeColor && themeColor != 0);
-        MainUtil.setNavigationBarStyle(window, darkStyle, MainApp.darkTheme);
+        MainUtil.setNavigationBarStyle(window, darkStyle, MainApp.isDarkTheme);
 
         int defaultColor = Color.BLACK;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !MainApp.darkTheme) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !MainApp.isDarkTheme) {
             defaultColor = MainApp.navBarColor;
         }
         int color = defaultColor;
@@ -394,9 +394,9 @@ public class WebViewActivity extends MainActivity {
         if (webCoord == null) return;
         int color;
         // 1234 marks the background image
-        if (PrefWeb.useBackImage && darkMode) {
+        if (PrefWeb.mQuickBack && darkMode) {
             color = 1234;
-        } else if (MainApp.darkTheme) {
+        } else if (MainApp.isDarkTheme) {
             color = Color.BLACK;
         } else {
             color = Color.WHITE;

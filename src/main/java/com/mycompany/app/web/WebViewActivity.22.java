@@ -63,7 +63,7 @@ public class WebViewActivity extends MainActivity {
     /**
      * This is the slop a stage 0 swipe must exceed before its direction locks.
      */
-    public static final int TAB_LIMIT = MainApp.GESTURE_SLOP;
+    public static final int TAB_LIMIT = MainApp.touchSlop;
     /**
      * This alias holds the same value as TAB_LIMIT. It is used for tab swipes and two-finger
      * swipes.
@@ -305,8 +305,8 @@ public class WebViewActivity extends MainActivity {
                     // The bottom bar takes the touch only when at least one bar action lies in 1
                     // to 69. Otherwise nothing is armed, because the zone checks are in the else
                     // branch.
-                    if ((PrefWeb.barAction1 < 0 || PrefWeb.barAction1 >= 70 || PrefWeb.barAction1 == 0)
-                            && (PrefWeb.barAction2 < 0 || PrefWeb.barAction2 >= 70 || PrefWeb.barAction2 == 0)) {
+                    if ((PrefWeb.swipeUpAction < 0 || PrefWeb.swipeUpAction >= 70 || PrefWeb.swipeUpAction == 0)
+                            && (PrefWeb.swipeDownAction < 0 || PrefWeb.swipeDownAction >= 70 || PrefWeb.swipeDownAction == 0)) {
                         isBarTouch = false;
                     } else {
                         isBarTouch = true;

@@ -316,7 +316,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onSubAction() {
-                        openUrl(null, lastFindQuery, true, PrefTts.loadInBack);
+                        openUrl(null, lastFindQuery, true, PrefTts.tabBackground);
                     }
 
                     @Override
@@ -347,7 +347,7 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onSubAction() {
-                            openUrl(null, redirect, true, PrefTts.loadInBack);
+                            openUrl(null, redirect, true, PrefTts.tabBackground);
                         }
 
                         @Override
@@ -500,12 +500,12 @@ public class WebViewActivity extends MainActivity {
                             if (MainApp.isDarkTheme) {
                                 coord.moveIcon = MainUtil.getDrawable(coord.getContext(),
                                         R.drawable.outline_arrow_upward_dark_web_24);
-                                fillColor = PrefEditor.getAlphaColor(-16777216, PrefEditor.backAlpha);
+                                fillColor = PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha);
                                 lineColor = -1066044043;
                             } else {
                                 coord.moveIcon = MainUtil.getDrawable(coord.getContext(),
                                         R.drawable.outline_arrow_upward_black_web_24);
-                                fillColor = PrefEditor.getAlphaColor(-1, PrefEditor.backAlpha);
+                                fillColor = PrefEditor.getAlphaColor(-1, PrefEditor.barAlpha);
                                 lineColor = -2139785867;
                             }
                             if (coord.moveIcon != null) {
@@ -627,7 +627,7 @@ public class WebViewActivity extends MainActivity {
             // The current tab is saved first only when tab sync is off or secret mode is on, and
             // only while the WebView is still live. In every other case the activity restarts at
             // once without saving.
-            if (!PrefSync.isSyncTab || PrefSecret.isSecret) {
+            if (!PrefSync.syncOn || PrefSync.secretMode) {
                 if (webView != null && !webView.isReleased) {
                     item = getTabItem(currentTabIndex);
                 }

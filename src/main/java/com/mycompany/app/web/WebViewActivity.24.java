@@ -156,7 +156,7 @@ public class WebViewActivity extends MainActivity {
     public final void openWithApp(String url) {
         // State is reset even when the dialog below ends up not being shown.
         resetAllState();
-        if (PrefRead.openAppGuide) {
+        if (PrefRead.guideApp) {
             // With the guide enabled, nothing is opened if the activity is destroyed or another
             // dialog is already up.
             if (!isDestroyed && !hasOpenDialog()) {
@@ -184,17 +184,17 @@ public class WebViewActivity extends MainActivity {
                 if (MainApp.isDarkTheme) {
                     iconFrame.setBackgroundColor(-15198184);
                     iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
-                    nameView.setTextColor(MainApp.darkTextColor);
+                    nameView.setTextColor(MainApp.colorTextDark);
                     roundView1.setBackgroundResource(R.drawable.round_top_left_d);
                     roundView2.setBackgroundResource(R.drawable.round_top_right_d);
-                    guideTitle.setTextColor(MainApp.darkTextColor);
-                    guideText1.setTextColor(MainApp.darkTextColor);
-                    guideText2.setTextColor(MainApp.darkTextColor);
-                    confirmText.setTextColor(MainApp.darkTextColor);
+                    guideTitle.setTextColor(MainApp.colorTextDark);
+                    guideText1.setTextColor(MainApp.colorTextDark);
+                    guideText2.setTextColor(MainApp.colorTextDark);
+                    confirmText.setTextColor(MainApp.colorTextDark);
                     confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
                     applyView.setBackgroundResource(R.drawable.selector_normal_dark);
                 } else {
-                    iconFrame.setBackgroundColor(MainApp.lightHeaderColor);
+                    iconFrame.setBackgroundColor(MainApp.bgColorLight);
                     iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
                     nameView.setTextColor(Color.BLACK);
                     roundView1.setBackgroundResource(R.drawable.round_top_left_g);
@@ -212,7 +212,7 @@ public class WebViewActivity extends MainActivity {
 
                 // 확인 체크 전까지 적용 버튼 비활성
                 applyView.setEnabled(false);
-                applyView.setTextColor(MainApp.isDarkTheme ? MainApp.darkOffTextColor : MainApp.lightOffTextColor);
+                applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
                 applyView.setOnClickListener(new WebViewActivity$160(this, confirmCheck));
 
                 openAppDialog = new MyDialogBottom(this);

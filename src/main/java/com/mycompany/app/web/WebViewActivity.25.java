@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public boolean isLocked;
     public String currentUrl3;
@@ -224,7 +224,7 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.deleteTabs(this.appContext, removeList);
             }
             if (updateList != null && !updateList.isEmpty()) {
-                DbBookTab.updateTabs(this.appContext, updateList);
+                DbBookTab.updatePositions(this.appContext, updateList);
             }
             this.tabItems = keepList;
             // The current tab keeps its place in the window, so its new index is the old one minus
@@ -413,7 +413,7 @@ public class WebViewActivity extends MainActivity {
                         if (type == 1) {
                             // Network URLs go to the app downloader, with lastUrl4 replacing an
                             // invalid MIME type. Any other URL is fetched through Glide into a
-                            // target that writes to downItem.fileType.
+                            // target that writes to downItem.path.
                             if (URLUtil.isNetworkUrl(url)) {
                                 if (MainUtil.isInvalidValue(url, mime)) {
                                     mime = lastUrl4;
@@ -421,7 +421,7 @@ public class WebViewActivity extends MainActivity {
                                 mainApp.startDown(url, mime, downItem, false);
                             } else {
                                 WebViewActivity activity = WebViewActivity.this;
-                                String filePath = downItem.fileType;
+                                String filePath = downItem.path;
                                 Context context = activity.appContext;
                                 if (context != null) {
                                     MainUtil.showToast(context, R.string.down_start);
@@ -441,9 +441,9 @@ public class WebViewActivity extends MainActivity {
                             // ignored here.
                             if (!TextUtils.isEmpty(url) && url.startsWith("blob:")) {
                                 String fileName = downItem.fileName;
-                                String fileMime = downItem.fileMime;
-                                String fileType = downItem.fileType;
-                                String fileHeader = downItem.fileHeader;
+                                String fileMime = downItem.mimeType;
+                                String fileType = downItem.path;
+                                String fileHeader = downItem.filePath;
                                 // Every value is run through jsQuote so quotes or line breaks in
                                 // it cannot end the JavaScript string literal.
                                 String snapValue = "var xhr=new XMLHttpRequest();xhr.open('GET'," + jsQuote(url)
@@ -753,7 +753,7 @@ public class WebViewActivity extends MainActivity {
         if (!MainUtil.canOpenSecret()) {
             return;
         }
-        Intent intent = MainUtil.getSecretIntent(this.appContext, PrefSecret.secretType);
+        Intent intent = MainUtil.getSecretIntent(this.appContext, PrefSecret.lockType);
         intent.putExtra("EXTRA_TYPE", 2);
         startSubActivity(intent, 3);
     }

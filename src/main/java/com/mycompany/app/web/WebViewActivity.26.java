@@ -61,7 +61,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class WebViewActivity extends MainActivity {
-	public static final int tabLimit = MainApp.maxTabs;
+	public static final int tabLimit = MainApp.maxTabCount;
 
 	public Context appContext;
 	public final Object tabLock = new Object();
@@ -315,10 +315,10 @@ public class WebViewActivity extends MainActivity {
 		WebTabAdapter.WebTabItem item = null;
 		// Outside secret mode, synced tabs are deleted and no item is saved, so the page reopens
 		// at once. lastSyncTab is persisted only when it changes.
-		if (!PrefSync.isSecretMode && !PrefSecret.secretMode) {
-			DbBookTab.deleteTabs(this.appContext, true);
-			if (PrefSync.lastSyncTab != 0) {
-				PrefSync.lastSyncTab = 0;
+		if (!PrefSync.secretMode && !PrefSync.secretMode) {
+			DbBookTab.deleteAll(this.appContext, true);
+			if (PrefSync.secretIndex != 0) {
+				PrefSync.secretIndex = 0;
 				PrefSync.setDataWebTab(this.appContext, true);
 			}
 		} else {
@@ -331,7 +331,7 @@ public class WebViewActivity extends MainActivity {
 		}
 		if (item == null) {
 			this.reopenPage(url, flag, extra);
-			DbBookTab.useSync = MainConst.USE_BILLING && PrefSync.syncEnabled;
+			DbBookTab.useSync = MainConst.USE_BILLING && PrefSync.syncOn;
 			return;
 		}
 		// The arguments are kept in fields for the callback below. A second call before the bundle
@@ -359,7 +359,7 @@ public class WebViewActivity extends MainActivity {
 						activity.reopenFlag = flag;
 						activity.reopenExtra = extra;
 						activity.reopenPage(url, flag, extra);
-						DbBookTab.useSync = MainConst.USE_BILLING && PrefSync.syncEnabled;
+						DbBookTab.useSync = MainConst.USE_BILLING && PrefSync.syncOn;
 					}
 				});
 			}
@@ -390,7 +390,7 @@ public class WebViewActivity extends MainActivity {
 		this.resetAllState();
 		// With linkNewTab, a link to another domain opens in a new tab when the current page has
 		// content (or darkMode is on). Otherwise it loads here.
-		if (PrefZtwo.linkNewTab && !MainUtil.isSameDomain(this.currentUrl3, pageUrl)
+		if (PrefZtwo.newTabLink && !MainUtil.isSameDomain(this.currentUrl3, pageUrl)
 				&& (this.darkMode || this.webView.getContentHeight() > 0)) {
 			this.openUrl(pageUrl, referer);
 			return;
@@ -482,13 +482,13 @@ public class WebViewActivity extends MainActivity {
 				// Tab state is kept only when not every item is cleared (2+4+8+16+32 = 62) and the
 				// tab bit for the current mode is clear: 0x20 in secret mode, 0x10 otherwise.
 				// Otherwise the thread below deletes those tabs anyway.
-				if (flags != 62 && (PrefSync.isSecretMode ? (flags & 0x20) != 32 : (flags & 0x10) != 16)) {
+				if (flags != 62 && (PrefSync.secretMode ? (flags & 0x20) != 32 : (flags & 0x10) != 16)) {
 					WebTabAdapter.WebTabItem tabItem = this.getTabItem2(this.currentTabIndex);
 					if (tabItem != null) {
 						Bundle saveBundle = this.webView.getWebBundle();
 						// The tab is saved with a null bundle only when linkNewTab is set, so that
 						// its page list is still kept.
-						if (PrefZtwo.linkNewTab || saveBundle != null) {
+						if (PrefZtwo.newTabLink || saveBundle != null) {
 							WebNestFrame frame = this.nestFrame;
 							List<View> pages = frame != null ? frame.getPageList() : null;
 							this.lastClickTime = tabItem.dbTime;
@@ -543,23 +543,23 @@ public class WebViewActivity extends MainActivity {
 				}
 
 				if ((PrefWeb.flagPrivacy & 0x10) == 16) {
-					DbBookTab.deleteTabs(WebViewActivity.this.appContext, false);
-					PrefSync.lastTab = 0;
+					DbBookTab.deleteAll(WebViewActivity.this.appContext, false);
+					PrefSync.normalIndex = 0;
 				}
 
 				if ((PrefWeb.flagPrivacy & 0x20) == 32
-						|| (MainConst.USE_BILLING && PrefSync.syncEnabled && !PrefSecret.secretMode)) {
-					DbBookTab.deleteTabs(WebViewActivity.this.appContext, true);
-					PrefSync.lastSyncTab = 0;
+						|| (MainConst.USE_BILLING && PrefSync.syncOn && !PrefSync.secretMode)) {
+					DbBookTab.deleteAll(WebViewActivity.this.appContext, true);
+					PrefSync.secretIndex = 0;
 				}
 				PrefSync.setDataWebTab(WebViewActivity.this.appContext, true);
 
 				// 빠른 비밀 모드
-				boolean lastQuick = PrefSecret.lastQuick;
+				boolean lastQuick = PrefSecret.mLastQuick;
 				boolean quickMode = WebViewActivity.this.darkMode;
 				// Written to preferences only when the value changes.
 				if (lastQuick != quickMode) {
-					PrefSecret.lastQuick = quickMode;
+					PrefSecret.mLastQuick = quickMode;
 					PrefSet.putBoolean(WebViewActivity.this.appContext, 9, "mLastQuick", quickMode);
 				}
 
@@ -571,7 +571,7 @@ public class WebViewActivity extends MainActivity {
 					app.releaseTts();
 				}
 
-				if (PrefSync.isSecretMode) {
+				if (PrefSync.secretMode) {
 					MainUtil.clearSecretData(WebViewActivity.this.appContext);
 				}
 				// isLoadFinished is set only when the main screen is not open.
@@ -667,7 +667,7 @@ public class WebViewActivity extends MainActivity {
 				// just closes the dialog.
 				if (confirmCheck.isChecked) {
 					PrefRead.guideDown = false;
-					PrefSet.setBoolean(WebViewActivity.this.appContext, 8, "mGuideDown", false);
+					PrefSet.putBoolean(WebViewActivity.this.appContext, 8, "mGuideDown", false);
 				}
 				WebViewActivity.this.dismissBottomMenu();
 			}

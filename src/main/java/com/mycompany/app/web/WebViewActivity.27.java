@@ -66,7 +66,7 @@ import com.mycompany.app.wview.WebZoomView;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public WebNewsView newsView;
     public MyEditAuto addrEdit;
@@ -200,8 +200,8 @@ public class WebViewActivity extends MainActivity {
             }
             // A news source of type 9 is reset to type 0 with an empty path and the cached items
             // dropped, and this is saved at once.
-            if (PrefZtwo.newsType == 9) {
-                PrefZtwo.newsType = 0;
+            if (PrefZtwo.mNewsType == 9) {
+                PrefZtwo.mNewsType = 0;
                 PrefZtwo.newsPath = "";
                 PrefZtwo.saveNews(this.appContext);
                 DataNews.getInstance().setItems(null);
@@ -210,7 +210,7 @@ public class WebViewActivity extends MainActivity {
         // With the lock active, secret mode is not started here because the lock branch below
         // leaves this screen anyway.
         if (PrefSync.secretMode) {
-            if (MainConst.useLock && PrefSync.secretLock) {
+            if (MainConst.USE_LOCK && PrefSync.secretLock) {
             } else {
                 MainUtil.startSecret(this.appContext);
             }
@@ -219,12 +219,12 @@ public class WebViewActivity extends MainActivity {
         }
         // The lockSkip flag is written to preferences only on its first change, so repeated calls
         // do not write again.
-        if (MainConst.useLock && PrefSync.secretLock) {
+        if (MainConst.USE_LOCK && PrefSync.secretLock) {
             if (!PrefSync.lockSkip) {
                 PrefSync.lockSkip = true;
                 PrefSet.putBoolean(this.appContext, 11, "mLockSkip", true);
             }
-            if (MainConst.useLock && MainApp.cleanEnabled) {
+            if (MainConst.USE_LOCK && MainApp.cleanEnabled) {
                 WebClean.getInstance().stopClean();
             }
             if (startFinish) {
@@ -332,11 +332,11 @@ public class WebViewActivity extends MainActivity {
     public final void setFloatView(int index) {
         int mode;
         if (index == 1) {
-            mode = PrefFloat.secondType;
+            mode = PrefFloat.mIconSecond;
         } else if (index == 2) {
-            mode = PrefFloat.thirdType;
+            mode = PrefFloat.mIconThird;
         } else {
-            mode = PrefFloat.firstType;
+            mode = PrefFloat.mIconFirst;
         }
         // Only types 1 to 69 show a button. Any other value removes the existing view and clears
         // its field.
@@ -476,7 +476,7 @@ public class WebViewActivity extends MainActivity {
             PrefSync.lockSkip = true;
             PrefSet.putBoolean(this.appContext, 11, "mLockSkip", true);
         }
-        if (MainConst.useLock && MainApp.cleanEnabled) {
+        if (MainConst.USE_LOCK && MainApp.cleanEnabled) {
             WebClean.getInstance().stopClean();
         }
         mainStarted = true;
@@ -632,7 +632,7 @@ public class WebViewActivity extends MainActivity {
             public void onOpenPage(String url) {
                 dismissBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
-                switchToFrame(null, url, true, PrefTts.backLoad);
+                switchToFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override
@@ -642,7 +642,7 @@ public class WebViewActivity extends MainActivity {
                 dataChanged = true;
                 // A native ad is loaded only after 50 or more uses and on hosts not excluded from
                 // ads.
-                if (PrefMain.useCount >= 50 && !MainUtil.isAdExcluded(pageHost)) {
+                if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdExcluded(pageHost)) {
                     isAdNativeShown = true;
                     loadNativeAd();
                 }
@@ -667,7 +667,7 @@ public class WebViewActivity extends MainActivity {
         if (this.webView == null) {
             return;
         }
-        if (darkMode != MainApp.isDarkMode) {
+        if (darkMode != MainApp.isDarkTheme) {
             applyDarkTheme();
         } else if (color != getVideoOffset()) {
             applyBarColors(getPendingViewState(), getVideoOffset());

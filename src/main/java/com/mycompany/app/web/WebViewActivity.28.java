@@ -249,7 +249,7 @@ public class WebViewActivity extends MainActivity {
                     // The page is then reloaded, because the change applies to the next load, not
                     // the current one.
                     boolean showImage = PrefZone.showImage ^= true;
-                    PrefSet.setBoolean(appContext, 15, "mShowImage", showImage);
+                    PrefSet.putBoolean(appContext, 15, "mShowImage", showImage);
                     updateBarProgress(id);
                     webView.setShowImage(PrefZone.showImage);
                     webView.reloadPage();
@@ -539,8 +539,8 @@ public class WebViewActivity extends MainActivity {
                 dismissFullDialog();
                 // The four full-screen prefs are saved before the dialog can change them, so they
                 // can be compared once it closes.
-                prevFullStatus = PrefWeb.fullStatus;
-                prevFullNavi = PrefWeb.fullNavi;
+                prevFullStatus = PrefWeb.mFullStatus;
+                prevFullNavi = PrefWeb.mFullNavi;
                 prevFullAddr = PrefWeb.fullAddr;
                 prevFullTab = PrefWeb.fullTab;
                 (fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
@@ -575,7 +575,7 @@ public class WebViewActivity extends MainActivity {
                     showWebPage(null, true, false);
                     break;
                 }
-                if (PrefSecret.lockType != 0 && PrefSecret.lockSecret) {
+                if (PrefSecret.lockType != 0 && PrefSecret.mLockOpen) {
                     openSecretSettings();
                     break;
                 }
@@ -599,22 +599,22 @@ public class WebViewActivity extends MainActivity {
                     // redraw.
                     int prevThemeUi = PrefWeb.themeUi;
                     int prevThemeWeb = PrefWeb.themeWeb;
-                    boolean prevDarkUi = MainApp.darkUi;
-                    boolean prevDarkWeb = MainApp.darkWeb;
+                    boolean prevDarkUi = MainApp.isDarkTheme;
+                    boolean prevDarkWeb = MainApp.isDarkWeb;
                     int videoOffset = getVideoOffset();
                     // Dark mode turns off only when both the UI and the web theme are already
                     // dark. Any mixed state turns both on: darkUi true and darkWeb false gives
                     // themeUi 1 and themeWeb 1.
-                    if (MainApp.darkUi && MainApp.darkWeb) {
+                    if (MainApp.isDarkTheme && MainApp.isDarkWeb) {
                         PrefWeb.themeUi = 0;
                         PrefWeb.themeWeb = 0;
-                        MainApp.darkUi = false;
-                        MainApp.darkWeb = false;
+                        MainApp.isDarkTheme = false;
+                        MainApp.isDarkWeb = false;
                     } else {
                         PrefWeb.themeUi = 1;
                         PrefWeb.themeWeb = 1;
-                        MainApp.darkUi = true;
-                        MainApp.darkWeb = true;
+                        MainApp.isDarkTheme = true;
+                        MainApp.isDarkWeb = true;
                     }
                     // Preferences are written only when a stored theme number actually changed.
                     // When the stored ints already matched the new state, only the runtime flags
@@ -622,7 +622,7 @@ public class WebViewActivity extends MainActivity {
                     if (prevThemeUi != PrefWeb.themeUi || prevThemeWeb != PrefWeb.themeWeb) {
                         Context context = appContext;
                         if (context != null) {
-                            PrefCore core = PrefWeb.getEditor(context, false);
+                            PrefCore core = PrefWeb.getPrefCore(context, false);
                             core.putInt("mThemeUi", PrefWeb.themeUi);
                             core.putInt("mThemeWeb", PrefWeb.themeWeb);
                             core.apply();
@@ -727,7 +727,7 @@ public class WebViewActivity extends MainActivity {
                 if (!hasTabBar || nestFrame.isMoving() || activeTabIndex != 0 || dragState2 != 0) {
                     break;
                 }
-                if (PrefZone.tabMini) {
+                if (PrefZone.mTabMini) {
                     showTabMiniDialog();
                     break;
                 }
@@ -991,7 +991,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                if (PrefTts.barShown) {
+                if (PrefTts.mTtsBar) {
                     hideTtsBar();
                     break;
                 }
@@ -1062,7 +1062,7 @@ public class WebViewActivity extends MainActivity {
                         if (urlPopupMenu == null) {
                             dismissTabPopupMenu();
                             popupLinkUrl = null;
-                            if (MainApp.darkUi) {
+                            if (MainApp.isDarkTheme) {
                                 urlPopupMenu = new PopupMenu(new ContextThemeWrapper(this,
                                         com.mycompany.app.soulbrowses.R.style.MenuThemeDark), menuAnchorView);
                             } else {
@@ -1299,7 +1299,7 @@ public class WebViewActivity extends MainActivity {
                 dismissMenuDialog2();
                 // While the notice preference is on, the notice dialog is shown instead of
                 // starting the download.
-                if (PrefRead.showNotice) {
+                if (PrefRead.guideDown) {
                     showCopyrightDialog();
                     break;
                 }

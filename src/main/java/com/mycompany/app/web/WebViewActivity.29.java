@@ -58,7 +58,7 @@ import com.mycompany.app.view.MyWebCoord;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public DialogMenuList menuListDialog;
     public WebLoadView loadView;
@@ -360,7 +360,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             case 3:
                 dismissUrlLinkDialog();
-                switchToFrame(null, url, true, PrefTts.openBack);
+                switchToFrame(null, url, true, PrefTts.tabBackground);
                 return;
             case 4: // Download
                 startDownload(url, null, param, 0L, 4, null, false);
@@ -387,7 +387,7 @@ public class WebViewActivity extends MainActivity {
                 dismissUrlLinkDialog();
                 switchToFrame(null,
                         "https://www.google.com/searchbyimage?image_url=" + url, true,
-                        PrefTts.openBack);
+                        PrefTts.tabBackground);
                 return;
             case 8: // CopyLink
                 dismissUrlLinkDialog();
@@ -500,7 +500,7 @@ public class WebViewActivity extends MainActivity {
                     public final void onOpenFrame(String url) {
                         dismissWebLoad(WebViewActivity.this);
                         dismissImageDialog();
-                        switchToFrame(null, url, true, PrefTts.openBack);
+                        switchToFrame(null, url, true, PrefTts.tabBackground);
                     }
 
                     @Override

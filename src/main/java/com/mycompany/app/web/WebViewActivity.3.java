@@ -172,7 +172,7 @@ public class WebViewActivity extends MainActivity {
         if (activity.mTabPopup == null) {
             activity.closePopups();
             if (view != null) {
-                if (MainApp.nightMode) {
+                if (MainApp.isDarkTheme) {
                     activity.mTabPopup = new PopupMenu(new ContextThemeWrapper(activity,
                             com.mycompany.app.soulbrowses.R.style.MenuThemeDark), view);
                 } else {
@@ -620,15 +620,15 @@ public class WebViewActivity extends MainActivity {
                 MyRoundImage image = (MyRoundImage) view.findViewById(com.mycompany.app.soulbrowses.R.id.icon_view);
                 TextView nameView = (TextView) view.findViewById(com.mycompany.app.soulbrowses.R.id.name_view);
                 MyLineText applyView = (MyLineText) view.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view);
-                if (MainApp.nightMode) {
-                    nameView.setTextColor(MainApp.nightText);
+                if (MainApp.isDarkTheme) {
+                    nameView.setTextColor(MainApp.colorTextDark);
                     applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark);
-                    applyView.setTextColor(MainApp.nightButtonText);
+                    applyView.setTextColor(MainApp.colorAccentDark);
                 } else {
                     // -16777216 is opaque black (0xFF000000).
                     nameView.setTextColor(-16777216);
                     applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal);
-                    applyView.setTextColor(MainApp.buttonText);
+                    applyView.setTextColor(MainApp.colorAccent);
                 }
                 int itemRes = com.mycompany.app.soulbrowses.R.string.item;
                 if (item != null) {
@@ -643,7 +643,7 @@ public class WebViewActivity extends MainActivity {
                             image.setTextIcon(icon, item.title);
                         }
                     } else {
-                        Bitmap bitmap = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.url), PrefSync.iconSize);
+                        Bitmap bitmap = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.url), MainApp.iconSize);
                         if (MainUtil.isBitmapValid(bitmap)) {
                             image.setImageBitmap(bitmap);
                         } else {

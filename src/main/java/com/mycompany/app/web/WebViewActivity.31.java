@@ -173,7 +173,7 @@ public class WebViewActivity extends MainActivity {
         if (MainConst.START_MODE_ENABLED) {
             int startMode = getIntent().getIntExtra("EXTRA_START", 0);
             if (startMode != 0) {
-                MainApp.initResources(appContext, getResources());
+                MainApp.loadResources(appContext, getResources());
             }
 
             // Start modes 3 and 4 return before setContentView and before handler is created.
@@ -191,7 +191,7 @@ public class WebViewActivity extends MainActivity {
 
             if (startMode == 1) {
                 isKeepScreen = true;
-                int resId = PrefSync.mSecretMode ? R.string.secret_mode : R.string.normal_mode;
+                int resId = PrefSync.secretMode ? R.string.secret_mode : R.string.normal_mode;
                 MainUtil.showToast(appContext, resId);
             } else if (startMode == 2) {
                 isKeepScreen = true;
@@ -199,8 +199,8 @@ public class WebViewActivity extends MainActivity {
 
             // With secret sync on, the stored secret mode follows MainApp.isSecret and is
             // persisted, so the tab index chosen below matches it.
-            if (PrefSync.mSecretSync && PrefSync.mSecretMode != MainApp.isSecret) {
-                PrefSync.mSecretMode = MainApp.isSecret;
+            if (PrefSync.mSecretSync && PrefSync.secretMode != MainApp.isSecret) {
+                PrefSync.secretMode = MainApp.isSecret;
                 PrefSync.save(appContext, false);
             }
         }
@@ -222,7 +222,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (PrefTts.mAutoStart && (!MainConst.START_MODE_ENABLED || !MainApp.isSecret)) {
-            MainApp mainApp = MainApp.getApp(getApplicationContext());
+            MainApp mainApp = MainApp.getInstance(getApplicationContext());
             if (mainApp != null) mainApp.startBackground();
         }
 
@@ -248,7 +248,7 @@ public class WebViewActivity extends MainActivity {
         initSetting(null, 37);
 
         setContentView(R.layout.web_view_layout);
-		MainApp.setResources(getResources());
+		MainApp.loadResources(appContext, getResources());
         
         if (PrefSync.mShowNotice) {
             MainUtil.setScreenMode(this, 1);
@@ -263,7 +263,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // Secret mode and normal mode each keep their own saved tab index.
-        currentTabIndex = PrefSync.mSecretMode ? PrefSync.mSecretTabIndex : PrefSync.mTabIndex;
+        currentTabIndex = PrefSync.secretMode ? PrefSync.secretIndex : PrefSync.normalIndex;
 
            Uri data = getIntent().getData();
         if (data != null) {
@@ -298,7 +298,7 @@ public class WebViewActivity extends MainActivity {
                 currentUrl3 = "about:blank";
                 darkMode = false;
             } else if (PrefWeb.mStartPage == 0) {
-                currentUrl3 = MainUtil.getStartUrl(PrefWeb.mHomePage);
+                currentUrl3 = MainUtil.getStartUrl(PrefWeb.homePage);
                 darkMode = "file:///android_asset/shortcut.html".equals(currentUrl3);
             } else {
                 darkMode = PrefSecret.mShortcutStart;
@@ -320,7 +320,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         // 8. 최종 상태 값 할당
-        if (PrefWeb.mHideMode == 62 || (PrefWeb.mHideMode & 0x2) == 0x2) {
+        if (PrefWeb.flagPrivacy == 62 || (PrefWeb.flagPrivacy & 0x2) == 0x2) {
             blockRequested = true;
         }
         hideBarsTop = true;
@@ -426,7 +426,7 @@ public class WebViewActivity extends MainActivity {
 		}.start();
 
         // 3. Cast API 초기화
-        if (PrefMain.mUseCast) {
+        if (PrefMain.useCast) {
             // If the shared cast context can't be obtained, the exception is logged and
             // castContext stays null.
             try {
@@ -455,7 +455,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefTts.mPaddingPort != 0 || PrefTts.mPaddingLand != 0) {
                 setCoordMargin(MainUtil.isLandscape(appContext));
             }
-            if (PrefTts.mOneHand) {
+            if (PrefTts.handMode) {
                 RelativeLayout.LayoutParams coordParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
                 if (coordParams != null) coordParams.topMargin = getCoordTopMargin();
                 prepareTtsLayout();
@@ -510,8 +510,8 @@ public class WebViewActivity extends MainActivity {
             webCoord.post(new Runnable() {
             @Override
             public void run() {
-                boolean hideTop = PrefWeb.mHideTop;
-                boolean hideBot = PrefWeb.mHideBot;
+                boolean hideTop = PrefWeb.hideBarsTop;
+                boolean hideBot = PrefWeb.bottomVisible;
                 int limit = WebViewActivity.tabLimit;
                 updateBarsVisibility(hideTop, hideBot, false);
                 // This is the second leg of the three-flag handshake. It runs after webCoord's

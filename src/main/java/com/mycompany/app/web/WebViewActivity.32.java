@@ -193,7 +193,7 @@ public class WebViewActivity extends MainActivity
 			return;
 		}
 
-		if (PrefZtwo.adsEnabled)
+		if (PrefZtwo.showAds)
 		{
 			DataAds.getInstance().release();
 		}

@@ -222,8 +222,8 @@ public class WebViewActivity extends MainActivity {
                 mLockPending = true;
                 // Persisted with the commit variant and only on the first change, so repeated
                 // pauses do not write the same value again.
-                if (!PrefSync.mLockSkip) {
-                    PrefSync.mLockSkip = true;
+                if (!PrefSync.lockSkip) {
+                    PrefSync.lockSkip = true;
                     PrefSet.commitBoolean(mContext, 11, "mLockSkip", true);
                 }
             }
@@ -252,7 +252,7 @@ public class WebViewActivity extends MainActivity {
         mPrevScrollBottom = PrefWeb.mScrollBottom;
         mPrevBarTopSize = MainUtil.getBarTopSize();
         mPrevIconTopColor = MainUtil.getIconTopColor();
-        mPrevTextZoom = PrefWeb.mTextZoom;
+        mPrevTextZoom = PrefZone.mTextZoom;
         // Stores 0 when the bar color is turned off, so switching the option counts as a change
         // even if the stored color stays the same.
         mPrevWebBarColor = PrefWeb.mUseBarColor ? PrefEditor.mWebBarColor : 0;
@@ -268,8 +268,8 @@ public class WebViewActivity extends MainActivity {
         mPrevThemeMode = PrefMain.mThemeMode;
         mPrevNightMode = isNightMode();
         mPrevDarkTheme = isDarkTheme();
-        mPrevAppNight = MainApp.mNightMode;
-        mPrevAppDark = MainApp.mDarkMode;
+        mPrevAppNight = MainApp.isDarkSystem;
+        mPrevAppDark = MainApp.isDarkTheme;
         mPrevBarMode = getBarMode();
         mPrevHideStatus = PrefWeb.mHideStatus;
         mPrevHideNavi = PrefWeb.mHideNavi;
@@ -308,7 +308,7 @@ public class WebViewActivity extends MainActivity {
         mPrevHighColor = PrefEditor.mHighColor;
         mPrevShowIcon = PrefZtwo.mShowIcon;
         mPrevSecretOn = MainUtil.isSecretOn();
-        mPrevSecretMode = PrefSecret.mSecretMode;
+        mPrevSecretMode = PrefSync.secretMode;
         mPrevShowTitle = PrefZtwo.mShowTitle;
         WebNestFrame frame = mWebFrame;
         if (frame != null) {

@@ -317,11 +317,11 @@ public class WebViewActivity extends MainActivity {
             }
             if (resChanged) {
                 resChanged = false;
-                MainApp.updateResources(appContext, getResources());
+                MainApp.loadResources(appContext, getResources());
             }
             // A sync login with sync switched off ends through finishSync instead of refreshing
             // the page.
-            if (MainApp.syncLogin && !PrefSync.mSyncOn) {
+            if (MainApp.syncLogin && !PrefSync.syncOn) {
                 super.onResume();
                 finishSync(null, false, false);
                 return;
@@ -394,7 +394,7 @@ public class WebViewActivity extends MainActivity {
                 updateLayout(width, height);
                 updateWindowFlags(true);
                 // The stored image URL is kept only when images are shown in mode 0.
-                if (!PrefAlbum.mShowImage || PrefAlbum.mImageMode != 0) {
+                if (!PrefZone.showImage || PrefAlbum.mImageMode != 0) {
                     imageUrl = null;
                 }
                 int oldFrame = this.frameType;
@@ -541,7 +541,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 boolean oldDownVideo = downVideoOn;
-                boolean newDownVideo = PrefZone.mDownVideo;
+                boolean newDownVideo = PrefZone.downButton;
                 if (oldDownVideo != newDownVideo) {
                     downVideoOn = newDownVideo;
                     boolean shown;
@@ -695,7 +695,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 boolean oldHand = handOn;
-                boolean newHand = PrefZtri.mHandOn;
+                boolean newHand = PrefZtri.showHand;
                 if (oldHand != newHand) {
                     handOn = newHand;
                     if (newHand) {
@@ -722,7 +722,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 boolean oldZoom = zoomOn;
-                boolean newZoom = PrefZtri.mZoomOn;
+                boolean newZoom = PrefZtri.showZoom;
                 if (oldZoom != newZoom) {
                     zoomOn = newZoom;
                     if (newZoom) {
@@ -840,7 +840,7 @@ public class WebViewActivity extends MainActivity {
                         view1.updateColor();
                     }
                 }
-                boolean useAd = MainApp.useNativeAd();
+                boolean useAd = MainApp.isAdEnabled();
                 // This runs when the news switch, type or key changed, or when the native ad
                 // setting changed. In each case it refreshes the web view's quick view once the
                 // stored values are updated.
@@ -920,7 +920,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.setEditTextSize(findEdit);
                 }
                 // User scripts are loaded on a separate thread unless skipLoadTask is set.
-                if (!this.skipLoadTask && PrefWeb.mUserScript && webView != null) {
+                if (!this.skipLoadTask && PrefWeb.useScript && webView != null) {
                     new WebViewActivity$26(this).start();
                 }
                 // The password button is added whenever both settings are on. Removal is posted to
@@ -942,7 +942,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 boolean oldUnmute = this.autoUnmute;
-                boolean newUnmute = PrefZtwo.mAutoUnmute;
+                boolean newUnmute = PrefZtwo.videoUnmute;
                 if (oldUnmute != newUnmute) {
                     this.autoUnmute = newUnmute;
                     // The unmute script runs only when auto-unmute was just switched on while a
@@ -958,7 +958,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Gestures are enabled either globally or through a per-page entry matched by URL
                 // and host.
-                gestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().hasGesture(pageUrl, pageHost);
+                gestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isGestureSite(pageUrl, pageHost);
             }
             // A print job is checked once after returning from the print UI. A completed job shows
             // success, a failed one shows failure, and one still running is cancelled. The field
@@ -1077,7 +1077,7 @@ public class WebViewActivity extends MainActivity {
         // The TTS engine is initialised on a background thread when TTS is enabled, or released
         // otherwise. Both are skipped while the TTS setup dialog is open.
         if (useTtsDialog == null) {
-            if (PrefTts.mUseTts) {
+            if (PrefTts.useTts) {
                 new Thread() {
                     @Override
                     public final void run() {
@@ -1089,7 +1089,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         updateNoti(false);
-        if (PrefSync.mSyncOn) {
+        if (PrefSync.syncOn) {
             MainUtil.startSync(appContext);
         }
         // Download resumption happens only on the reload path, and only once per
@@ -1107,7 +1107,7 @@ public class WebViewActivity extends MainActivity {
                             Cursor cursor = null;
                             try {
                                 String[] args = {"3"};
-                                cursor = DbUtil.query(DbBookDown.get(context).getWritableDatabase(),
+                                cursor = DbUtil.query(DbBookDown.getInstance(context).getWritableDatabase(),
                                         "DbBookDown_table", null, "_status!=?", args, null);
                                 if (cursor != null && cursor.moveToFirst()) {
                                     int idIndex = cursor.getColumnIndex("_id");
@@ -1189,7 +1189,7 @@ public class WebViewActivity extends MainActivity {
                 // The new time is saved before the thread starts. A failed or empty check
                 // therefore waits a full period before it runs again.
                 PrefPdf.mFilterTime = currentTimeMillis;
-                PrefCore core = PrefPdf.getCore(appContext, false);
+                PrefCore core = PrefPdf.getPrefCore(appContext, false);
                 core.putLong("mFilterTime", PrefPdf.mFilterTime);
                 core.apply();
                 new Thread() {
@@ -1200,7 +1200,7 @@ public class WebViewActivity extends MainActivity {
                         boolean hasFilter = false;
                         Cursor cursor = null;
                         try {
-                            cursor = DbUtil.query(DbBookFilter.get(context).getWritableDatabase(), "DbBookFilter_table", null,
+                            cursor = DbUtil.query(DbBookFilter.getInstance(context).getWritableDatabase(), "DbBookFilter_table", null,
                                     null, null, null);
                             if (cursor != null && cursor.moveToFirst()) {
                                 int pathIndex = cursor.getColumnIndex("_path");
@@ -1225,7 +1225,7 @@ public class WebViewActivity extends MainActivity {
                         if (!hasFilter) {
                             return;
                         }
-                        MainApp app = MainApp.get(WebViewActivity.this.getApplicationContext());
+                        MainApp app = MainApp.getInstance(WebViewActivity.this.getApplicationContext());
                         if (app != null) {
                             app.updateFilter();
                         }
@@ -1237,7 +1237,7 @@ public class WebViewActivity extends MainActivity {
         // The lock screen opens only if a lock was pending at the start of this resume and
         // MainUtil.isLockNeeded agrees. The current page URL is passed so it can be restored.
         if (lockPending && MainUtil.isLockNeeded()) {
-            Intent intent = MainUtil.getLockIntent(appContext, PrefSecret.mLockType);
+            Intent intent = MainUtil.getLockIntent(appContext, PrefSecret.lockType);
             intent.putExtra("EXTRA_TYPE", 0);
             intent.putExtra("EXTRA_PATH", pageUrl);
             startActivity(intent);

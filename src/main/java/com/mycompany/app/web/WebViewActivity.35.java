@@ -206,7 +206,7 @@ public class WebViewActivity extends MainActivity {
             fadeFrame3 = null;
             if (PrefZone.mGuideYoutube) {
                 PrefZone.mGuideYoutube = false;
-                PrefSet.setBoolean(appContext, 15, "mGuideYoutube", false);
+                PrefSet.putBoolean(appContext, 15, "mGuideYoutube", false);
             }
         }
 
@@ -365,7 +365,7 @@ public class WebViewActivity extends MainActivity {
             currentUrl = null;
 
             boolean castExist = false;
-            if (PrefMain.mCastEnable) {
+            if (PrefMain.useCast) {
                 if (MainUtil.isCastInFrame()) {
                     if (brightView2 != null && brightView2.indexOfChild(castView) != -1) {
                         castExist = true;
@@ -530,8 +530,8 @@ public class WebViewActivity extends MainActivity {
                 ViewGroup.LayoutParams params = bottomFrame.getLayoutParams();
                 // A layout pass is requested only when the stored tab height differs from the
                 // current one.
-                if (params != null && params.height != PrefPdf.mTabHeight) {
-                    params.height = PrefPdf.mTabHeight;
+                if (params != null && params.height != PrefPdf.tabBarHeight) {
+                    params.height = PrefPdf.tabBarHeight;
                     bottomFrame.requestLayout();
                 }
             }
@@ -622,7 +622,7 @@ public class WebViewActivity extends MainActivity {
 
             case 3: {
                 dismissUrlLinkDialog();
-                switchToFrame(null, url, true, PrefTts.mOpenBack);
+                switchToFrame(null, url, true, PrefTts.tabBackground);
                 break;
             }
 
@@ -646,7 +646,7 @@ public class WebViewActivity extends MainActivity {
                         // The new tab goes into the opposite mode. The query argument "1" selects
                         // secret rows when the current mode is normal, and "0" selects normal rows
                         // when it is secret.
-                        boolean secret = !PrefSync.mSecretMode;
+                        boolean secret = !PrefSync.secretMode;
                         Context context = appContext;
                         // Number of saved tabs in the target mode
                         int tabSize;
@@ -674,7 +674,7 @@ public class WebViewActivity extends MainActivity {
                         }
 
                         WebTabAdapter.WebTabItem tabItem = new WebTabAdapter.WebTabItem();
-                        tabItem.tabId = DbBookTab.getNewId(tabItems);
+                        tabItem.tabId = DbBookTab.newTabId(tabItems);
                         // Using the row count as the index places the tab after the existing ones.
                         // A null context, a null cursor or a failed query gives 0, which places it
                         // first.
@@ -682,15 +682,15 @@ public class WebViewActivity extends MainActivity {
                         tabItem.tabUrl = url;
                         tabItem.tabTitle = getTabTitle(appContext, tabItem);
                         tabItem.tabType = PrefWeb.mTabType;
-                        DbBookTab.insertItem(appContext, tabItem, secret);
+                        DbBookTab.insertTab(appContext, tabItem, secret);
 
                         // When leaving secret mode, the normal tab index points at the new tab and
                         // the mode is flipped and saved. The page is then reloaded through the
                         // handler, and no reload happens if the handler is null.
-                        if (PrefSync.mSecretMode) {
-                            PrefSync.mNormalIndex = tabSize;
-                            PrefSync.mSecretMode = secret;
-                            PrefSync.saveMode(appContext, PrefSync.mSyncAll);
+                        if (PrefSync.secretMode) {
+                            PrefSync.normalIndex = tabSize;
+                            PrefSync.secretMode = secret;
+                            PrefSync.save(appContext, PrefSync.mSyncAll);
 
                             Handler postHandler = handler;
                             if (postHandler == null) {
@@ -700,17 +700,17 @@ public class WebViewActivity extends MainActivity {
                                 showWebPage(currentUrl3, true, false);
                             });
                         } else {
-                            PrefSync.mSecretIndex = tabSize;
+                            PrefSync.secretIndex = tabSize;
                             // When mLockType is non-zero and mLockOpen is set, the mode is not
                             // flipped here. Only the secret index is saved, and the secret
                             // settings are opened instead.
-                            if (PrefSecret.mLockType != 0
+                            if (PrefSecret.lockType != 0
                                     && PrefSecret.mLockOpen) {
-                                PrefSync.saveSecret(appContext, false);
+                                PrefSync.saveSecretPref(appContext, false);
                                 openSecretSettings();
                             } else {
-                                PrefSync.mSecretMode = secret;
-                                PrefSync.saveMode(appContext, PrefSync.mSyncAll);
+                                PrefSync.secretMode = secret;
+                                PrefSync.save(appContext, PrefSync.mSyncAll);
 
                                 Handler postHandler = handler;
                                 if (postHandler == null) {

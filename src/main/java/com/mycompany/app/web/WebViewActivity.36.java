@@ -65,7 +65,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity
 {
-	public static final int tabLimit = MainApp.tabLimit;
+	public static final int tabLimit = MainApp.maxTabCount;
 
 	public Context appContext;
 	public boolean fullLoaded;
@@ -270,7 +270,7 @@ public class WebViewActivity extends MainActivity
 		boolean landscape = MainUtil.isLandscape(appContext);
 		int blockedCount;
 		// With ad blocking off and level 0 the count is 0, and the view is not asked.
-		if (!PrefWeb.blockAd && PrefWeb.blockLevel == 0) {
+		if (!PrefWeb.blockAds && PrefWeb.blockLevel == 0) {
 			blockedCount = 0;
 		} else {
 			blockedCount = webView.getBlockedCount();
@@ -398,7 +398,7 @@ public class WebViewActivity extends MainActivity
 	}
 
 	public final void checkLoginForm() {
-		if (!PrefSecret.savePass) {
+		if (!PrefSecret.mUsePass) {
 			return;
 		}
 		if (!MainUtil.autofillReady) {

@@ -72,7 +72,7 @@ import java.util.Set;
  */
 public class WebViewActivity extends MainActivity {
 
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public Context appContext;
     public DialogMenuList menuListDialog;
@@ -534,14 +534,14 @@ public class WebViewActivity extends MainActivity {
         final MyRoundImage iconView = view.findViewById(R.id.icon_view);
         final TextView nameView = view.findViewById(R.id.name_view);
         final MyLineText applyView = view.findViewById(R.id.apply_view);
-        if (MainApp.isDarkMode) {
-            nameView.setTextColor(MainApp.darkTextColor);
+        if (MainApp.isDarkTheme) {
+            nameView.setTextColor(MainApp.colorTextDark);
             applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.darkAccentColor);
+            applyView.setTextColor(MainApp.colorAccentDark);
         } else {
             nameView.setTextColor(Color.BLACK);
             applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.accentColor);
+            applyView.setTextColor(MainApp.colorAccent);
         }
         String title = item.title;
         // An empty title falls back to the group title string.
@@ -677,7 +677,7 @@ public class WebViewActivity extends MainActivity {
                             } else {
                                 // The step is the list height minus one bar height, negated for
                                 // upward scrolling.
-                                int move = listView.getHeight() - MainApp.barHeight;
+                                int move = listView.getHeight() - MainApp.minBarHeight;
                                 if (up) {
                                     move = -move;
                                 }

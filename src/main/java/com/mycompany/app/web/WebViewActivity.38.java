@@ -59,7 +59,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity {
     // 탭 관련 변수
-    public static final int tabLimit = MainApp.TAB_LIMIT;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public Context appContext;
     public boolean desktopMode;
@@ -257,15 +257,15 @@ public class WebViewActivity extends MainActivity {
 
         // All stored tabs for the current sync mode are deleted before the kept tab is inserted
         // again.
-        DbBookTab.deleteAll(appContext, PrefSync.mSyncMode);
+        DbBookTab.deleteAll(appContext, PrefSync.secretMode);
         // The new id is taken while tabItems still holds the old items. The parent and back links
         // are cleared because the tabs they refer to are gone.
-        keepTab.mId = DbBookTab.getNewId(tabItems);
+        keepTab.mId = DbBookTab.newTabId(tabItems);
         keepTab.mParentId = 0L;
         keepTab.mParentUrl = null;
         keepTab.mBackIndex = 0;
         keepTab.mBackCount = 0;
-        DbBookTab.insertTab(appContext, keepTab, PrefSync.mSyncMode);
+        DbBookTab.insertTab(appContext, keepTab, PrefSync.secretMode);
 
         // A fresh list replaces tabItems rather than clearing it in place, so a reference to the
         // old list held elsewhere keeps its contents.
@@ -315,17 +315,17 @@ public class WebViewActivity extends MainActivity {
                 // Clicking a tab in the list of the active sync mode just switches to it. A tab in
                 // the other list stores its position as that mode's index, flips the mode, saves
                 // it and reloads the page in that mode.
-                if (PrefSync.mSyncMode == isSync) {
+                if (PrefSync.secretMode == isSync) {
                     switchTab(position, false);
                     return;
                 }
 
                 if (isSync) {
-                    PrefSync.mSyncIndex = position;
+                    PrefSync.secretIndex = position;
                 } else {
-                    PrefSync.mLocalIndex = position;
+                    PrefSync.normalIndex = position;
                 }
-                PrefSync.mSyncMode = isSync;
+                PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
                 showWebPage(null, true, false);
             }
@@ -335,13 +335,13 @@ public class WebViewActivity extends MainActivity {
                 dismissTabDialog();
                 // Adding a tab in the active mode opens the start page in a new frame. Adding one
                 // in the other mode only switches the mode and reloads.
-                if (PrefSync.mSyncMode == isSync) {
+                if (PrefSync.secretMode == isSync) {
                     boolean switched = switchToFrame(null, getStartUrl(currentUrl3), true, false);
                     updateInitialTabState(switched);
                     return;
                 }
 
-                PrefSync.mSyncMode = isSync;
+                PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
                 showWebPage(null, true, false);
             }
@@ -442,17 +442,17 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTabClick(int position, boolean isSync) {
                 dismissTabMiniDialog();
-                if (PrefSync.mSyncMode == isSync) {
+                if (PrefSync.secretMode == isSync) {
                     switchTab(position, false);
                     return;
                 }
 
                 if (isSync) {
-                    PrefSync.mSyncIndex = position;
+                    PrefSync.secretIndex = position;
                 } else {
-                    PrefSync.mLocalIndex = position;
+                    PrefSync.normalIndex = position;
                 }
-                PrefSync.mSyncMode = isSync;
+                PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
                 showWebPage(null, true, false);
             }
@@ -460,13 +460,13 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onTabAdd(boolean isSync) {
                 dismissTabMiniDialog();
-                if (PrefSync.mSyncMode == isSync) {
+                if (PrefSync.secretMode == isSync) {
                     boolean switched = switchToFrame(null, getStartUrl(currentUrl3), true, false);
                     updateInitialTabState(switched);
                     return;
                 }
 
-                PrefSync.mSyncMode = isSync;
+                PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
                 showWebPage(null, true, false);
             }
@@ -529,7 +529,7 @@ public class WebViewActivity extends MainActivity {
         // the themed dialog and before show.
         if (theme != 0) {
             applySystemBars(tabMiniDialog.getWindow());
-            if (!PrefWeb.mShowStatus) {
+            if (!PrefWeb.showStatus) {
                 MainUtil.hideStatusBar(tabMiniDialog.getWindow());
             }
         }
@@ -645,9 +645,9 @@ public class WebViewActivity extends MainActivity {
         // The first 50 opens only count up and persist the counter. From then on a native ad is
         // loaded and passed to the dialog. A count of 49 becomes 50 with no ad, and the next open
         // shows one.
-        if (PrefMain.mShowAdsCnt < 50) {
-            PrefMain.mShowAdsCnt += 1;
-            PrefSet.setInt(appContext, 5, "mShowAdsCnt", PrefMain.mShowAdsCnt);
+        if (PrefMain.showAdsCnt < 50) {
+            PrefMain.showAdsCnt += 1;
+            PrefSet.putInt(appContext, 5, "mShowAdsCnt", PrefMain.showAdsCnt);
         } else {
             loadNativeAd();
             loadView = adView;

@@ -62,7 +62,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity {
 
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public boolean desktopMode;
     public MySnackbar snackbar;
@@ -276,7 +276,7 @@ public class WebViewActivity extends MainActivity {
         // The pending flag is cleared up front, so when an overlay blocks the update no retry
         // stays pending.
         isDownloadPending = false;
-        if (PrefZone.downShow && downView != null) {
+        if (PrefZone.mShowDown && downView != null) {
             if (hasOpenOverlay()) {
                 return;
             }
@@ -392,7 +392,7 @@ public class WebViewActivity extends MainActivity {
             focusOnLoad = true;
             return false;
         }
-        if (PrefTts.keepHome && MainUtil.isSameUrl(pageUrl, PrefWeb.homeUrl)) {
+        if (PrefTts.keepHome && MainUtil.isSameUrl(pageUrl, PrefWeb.homePage)) {
             return false;
         }
         boolean save = !isAdShown;
@@ -422,7 +422,7 @@ public class WebViewActivity extends MainActivity {
         nestFrame.setExternal(false);
         webCoord.removeView(nestFrame);
         WebNestFrame undoFrame;
-        if (PrefWeb.undoClose) {
+        if (PrefWeb.mTabUndo) {
             nestFrame.setBackItem(item);
             undoFrame = nestFrame;
         } else {
@@ -488,7 +488,7 @@ public class WebViewActivity extends MainActivity {
                 // The new frame is marked as a shortcut page only for the bundled shortcut asset.
                 frame.setShortcut("file:///android_asset/shortcut.html".equals(url));
                 WebViewActivity.this.addPageView(frame, view, 0);
-                WebViewActivity.this.switchToFrame(frame, url, true, PrefTts.openBackground);
+                WebViewActivity.this.switchToFrame(frame, url, true, PrefTts.tabBackground);
             }
 
             @Override

@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity
                     webView.mBookUrl = "file:///android_asset/shortcut.html";
                 } else if (TextUtils.isEmpty(webView.mBookUrl) || !url.equals(webView.mLastUrl)) {
                     String bookUrl = null;
-                    DbBookPage bookPage = DbBookPage.sInstance;
+                    DbBookPage bookPage = DbBookPage.instance;
                     // a saved page keeps its row id after the last '_' of the file name
                     if (context != null && !TextUtils.isEmpty(url)) {
                         int index = url.lastIndexOf("_");
@@ -416,7 +416,7 @@ public class WebViewActivity extends MainActivity
                                     String[] columns = {"_url"};
                                     Cursor cursor = null;
                                     try {
-                                        cursor = DbUtil.queryById(DbBookPage.getHelper(context).getWritableDatabase(),
+                                        cursor = DbUtil.queryById(DbBookPage.getInstance(context).getWritableDatabase(),
                                                 "DbBookPage_table", columns, id);
                                         if (cursor != null && cursor.moveToFirst()) {
                                             bookUrl = cursor.getString(cursor.getColumnIndex("_url"));
@@ -463,7 +463,7 @@ public class WebViewActivity extends MainActivity
     public static void updateZoom(WebViewActivity activity, boolean newZoom) {
         // Nothing happens unless zoom is enabled in settings and both the zoom view and web view
         // exist.
-        if (!PrefZtri.mUseZoom || activity.mZoomView == null
+        if (!PrefZtri.showZoom || activity.mZoomView == null
             || activity.mWebView == null) {
             return;
         }

@@ -43,7 +43,7 @@ import java.util.Comparator;
 import java.util.List;
 
 public class WebViewActivity extends MainActivity {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public boolean externalIntentSent;
     public boolean backPending;
     public boolean bookSyncPending;
@@ -234,7 +234,7 @@ public class WebViewActivity extends MainActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.showWebPage(null, false, MainApp.nightMode);
+                                    activity.showWebPage(null, false, MainApp.isDarkTheme);
                                 }
                             });
                         }

@@ -63,7 +63,7 @@ import java.util.Comparator;
 import java.util.Locale;
 
 public class WebViewActivity extends MainActivity {
-    public static final int BASE_CODE = MainApp.baseCode;
+    public static final int BASE_CODE = MainApp.BASE_CODE;
     public Context appContext;
     public int scrollState;
     public TextView titleView;
@@ -364,7 +364,7 @@ public class WebViewActivity extends MainActivity {
                 item.tabTitle = titleStr;
                 item.tabDesk = webView.deskMode;
                 DbBookTab.updateTab(appContext, item.tabId, url, titleStr,
-                        item.tabDesk, icon, PrefSync.isSecret);
+                        item.tabDesk, icon, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     // The tab bar refresh is posted to the view's queue and rechecks tabBarAdapter
                     // when it runs, since it may be gone by then.
@@ -380,8 +380,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             // 방문 기록 아이콘 등록
-            if (PrefWeb.historyMode != 0 &&
-                    (!PrefSync.isSecret || PrefSecret.lockTime != 0L) && !blockRequested) {
+            if (PrefWeb.historyDays != 0 &&
+                    (!PrefSync.secretMode || PrefSecret.secretTime != 0L) && !blockRequested) {
                 // History is written only when historyMode is nonzero, and in secret mode only if
                 // lockTime is nonzero. blockRequested suppresses one entry.
                 DbBookHistory.addHistory(appContext, url, titleStr, icon, false);
@@ -475,7 +475,7 @@ public class WebViewActivity extends MainActivity {
                 item.tabTitle = titleStr;
                 item.tabDesk = webView.deskMode;
                 DbBookTab.updateTab(appContext, item.tabId, url, titleStr,
-                        item.tabDesk, null, PrefSync.isSecret);
+                        item.tabDesk, null, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     webView.post(new Runnable() {
                         @Override
@@ -489,8 +489,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             // 방문 기록 등록 (start 페이지 제외)
-            if (PrefWeb.historyMode != 0 &&
-                    (!PrefSync.isSecret || PrefSecret.lockTime != 0L) && !blockRequested) {
+            if (PrefWeb.historyDays != 0 &&
+                    (!PrefSync.secretMode || PrefSecret.secretTime != 0L) && !blockRequested) {
                 // This returns from the whole method, so the shortcut start page also skips the
                 // site-rule step below, though only when history recording is on.
                 if ("file:///android_asset/shortcut.html".equals(url)) {
@@ -729,11 +729,11 @@ public class WebViewActivity extends MainActivity {
             MyEditText editView = dialogView.findViewById(R.id.edit_text);
             MyLineText applyView = dialogView.findViewById(R.id.apply_view);
             messageView.setText(msg);
-            if (MainApp.darkTheme) {
-                editView.setTextColor(MainApp.darkTextColor);
-                messageView.setTextColor(MainApp.darkTextColor);
+            if (MainApp.isDarkTheme) {
+                editView.setTextColor(MainApp.colorTextDark);
+                messageView.setTextColor(MainApp.colorTextDark);
                 applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-                applyView.setTextColor(MainApp.darkApplyColor);
+                applyView.setTextColor(MainApp.colorAccentDark);
             }
             if (!TextUtils.isEmpty(val)) {
                 editView.setText(val);

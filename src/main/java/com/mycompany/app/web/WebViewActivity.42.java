@@ -37,6 +37,7 @@ import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBrightRelative;
 import com.mycompany.app.view.MyFadeFrame;
@@ -44,7 +45,7 @@ import com.mycompany.app.view.MyProgressBar;
 
 public class WebViewActivity extends MainActivity
 {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public int guideCount;
     public boolean hasPendingIntentUrl;
@@ -103,7 +104,7 @@ public class WebViewActivity extends MainActivity
                 // A reload is only requested when unmute or autoplay is turned off and none of
                 // keepVideoPage, videoBackPlay or bit 0x2 of videoFlags is set.
                 if (isFindShown2 && (!PrefZtwo.videoUnmute || !PrefZtwo.videoAutoPlay) && !PrefZtwo.keepVideoPage
-                        && !PrefZtwo.videoBackPlay && (PrefZtwo.videoFlags & 0x2) != 0x2) {
+                        && !PrefZone.mBackPlay && (PrefZtwo.videoFlags & 0x2) != 0x2) {
                     needReload = true;
                 }
                 else {
@@ -167,10 +168,10 @@ public class WebViewActivity extends MainActivity
             else {
                 // The pip guide needs guides enabled, pip enabled, no overlay, no open dialog, a
                 // pip page, and no floating video or popup.
-                if (PrefZone.showGuide && !activity.hasOverlay() && PrefWeb.usePip && !activity.isDialogShowing) {
+                if (PrefZtri.showGuide && !activity.hasOverlay() && PrefWeb.mYoutubePip && !activity.isDialogShowing) {
                     final WebView nestView = activity.webView;
                     if (nestView != null && MainUtil.isPipPage(nestView.getUrl())) {
-                        final MainApp app = MainApp.getApp(activity.getApplicationContext());
+                        final MainApp app = MainApp.getInstance(activity.getApplicationContext());
                         boolean noFloating = true;
                         if (app != null && (app.floatVideo != null || app.floatPopup != null)) {
                             noFloating = false;

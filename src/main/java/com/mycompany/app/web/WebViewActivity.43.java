@@ -158,7 +158,7 @@ public class WebViewActivity extends MainActivity {
                 attachWebView(WebViewActivity.this, view, requestUrl);
                 webView.setPageUrl(currentUrl3);
 
-                if (PrefZone.zoneEnable) {
+                if (PrefZone.zoneBlock) {
                     WebResourceResponse captchaResponse = MainUtil.getZoneResponse(appContext, requestUrl);
                     if (captchaResponse != null) {
                         return captchaResponse;
@@ -487,7 +487,7 @@ public class WebViewActivity extends MainActivity {
         public SearchTask(WebViewActivity activity, WebBackForwardList history) {
             // The weak reference keeps the running task from holding the activity alive.
             activityRef = new WeakReference<>(activity);
-            int mode = PrefWeb.searchMode;
+            int mode = PrefWeb.mSearchMode;
             // searchMode is a bit set: 2 is full match, 4 is any match, 8 is case-sensitive. For
             // example, 10 sets fullMatch and caseSensitive.
             fullMatch = (mode & 2) == 2;

@@ -45,7 +45,7 @@ import org.jsoup.select.Elements;
 
 public class WebViewActivity extends MainActivity
 {
-	public static final int APP_VALUE = MainApp.APP_VALUE;
+	public static final int APP_VALUE = MainApp.BASE_CODE;
 
 	public Context mContext;
 	public MyEditAuto mAddrEdit;
@@ -114,7 +114,7 @@ public class WebViewActivity extends MainActivity
 		public final Void doInBackground(Void... params)
 		{
 			final WebViewActivity activity;
-			if (mActivityRef == null || (activity = mActivityRef.get()) == null || mCancelled)
+			if (mActivityRef == null || (activity = mActivityRef.get()) == null || cancelled)
 				return null;
 			String url;
 			String key;
@@ -125,12 +125,12 @@ public class WebViewActivity extends MainActivity
 			if (mUseHistory || PrefZtwo.useAutoList)
 			{
 				long time = 0;
-				if (PrefWeb.historyDays != 0 && (!PrefSync.isSecret || PrefSecret.secretTime != 0))
+				if (PrefWeb.historyDays != 0 && (!PrefSync.secretMode || PrefSecret.secretTime != 0))
 				{
 					if (PrefWeb.historyDays != -1)
 					{
 						time = System.currentTimeMillis() - PrefWeb.historyDays * DateUtils.DAY_IN_MILLIS;
-						if (PrefSync.isSecret && PrefSecret.secretTime > time)
+						if (PrefSync.secretMode && PrefSecret.secretTime > time)
 							time = PrefSecret.secretTime;
 					}
 
@@ -141,7 +141,7 @@ public class WebViewActivity extends MainActivity
 							"_time"};
 					String where = "_secret=? AND _time>?";
 					String[] whereArgs = {
-							PrefSync.isSecret ? "1" : "0",
+							PrefSync.secretMode ? "1" : "0",
 							"" + time};
 					Cursor cursor = null;
 					try
@@ -170,7 +170,7 @@ public class WebViewActivity extends MainActivity
 							}
 
 							do {
-								if (mCancelled)
+								if (cancelled)
 								{
 									mSearchList = null;
 									mAutoList = null;
@@ -235,7 +235,7 @@ public class WebViewActivity extends MainActivity
 
 						for (int i = 0; i < size; ++i)
 						{
-							if (mCancelled)
+							if (cancelled)
 							{
 								mSearchList = null;
 								mAutoList = null;
@@ -262,7 +262,7 @@ public class WebViewActivity extends MainActivity
 						}
 					}
 				}
-				if (mCancelled)
+				if (cancelled)
 					return null;
 			}
 
@@ -277,7 +277,7 @@ public class WebViewActivity extends MainActivity
 						"_path",
 						"_title"};
 				String where = "_secret=?";
-				String[] whereArgs = {(PrefSync.isSecret ? "1" : "0")};
+				String[] whereArgs = {(PrefSync.secretMode ? "1" : "0")};
 				Cursor cursor = null;
 				try
 				{
@@ -299,7 +299,7 @@ public class WebViewActivity extends MainActivity
 							mAutoList = new ArrayList<>();
 
 						do {
-							if (mCancelled)
+							if (cancelled)
 							{
 								mSearchList = null;
 								mAutoList = null;
@@ -343,7 +343,7 @@ public class WebViewActivity extends MainActivity
 
 				if (cursor != null)
 					cursor.close();
-				if (mCancelled)
+				if (cancelled)
 					return null;
 			}
 
@@ -357,7 +357,7 @@ public class WebViewActivity extends MainActivity
 						"_path",
 						"_title"};
 				String where = "_secret=?";
-				String[] whereArgs = {(PrefSync.isSecret ? "1" : "0")};
+				String[] whereArgs = {(PrefSync.secretMode ? "1" : "0")};
 				Cursor cursor = null;
 				try
 				{
@@ -378,7 +378,7 @@ public class WebViewActivity extends MainActivity
 							mAutoList = new ArrayList<>();
 
 						do {
-							if (mCancelled)
+							if (cancelled)
 							{
 								mSearchList = null;
 								mAutoList = null;
@@ -706,9 +706,9 @@ public class WebViewActivity extends MainActivity
 				@Override
 				public void run()
 				{
-					if ((PrefZtwo.ampFlags & 2) == 2)
+					if ((PrefZtwo.openFlags & 2) == 2)
 					{
-						switchToFrame(null, finalSrc, true, PrefTts.backTab);
+						switchToFrame(null, finalSrc, true, PrefTts.tabBackground);
 					}
 					else
 					{
@@ -735,10 +735,10 @@ public class WebViewActivity extends MainActivity
 				return;
 			}
 			MainUri.UriItem uriItem = new MainUri.UriItem();
-			uriItem.cookie = cookie;
-			uriItem.userAgent = userAgent;
-			uriItem.disposition = contentDisposition;
-			uriItem.mimeType = mimeType;
+			uriItem.fileName = cookie;
+			uriItem.mimeType = userAgent;
+			uriItem.path = contentDisposition;
+			uriItem.filePath = mimeType;
 			uriItem.itemId = id;
 			mainApp.startBlobDown(dataUrl, url, uriItem, false);
 		}

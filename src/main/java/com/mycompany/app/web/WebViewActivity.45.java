@@ -43,7 +43,7 @@ import java.util.Comparator;
 
 public class WebViewActivity extends MainActivity
 {
-	public static final int tabLimit = MainApp.tabLimit;
+	public static final int tabLimit = MainApp.maxTabCount;
 	public Context appContext;
 	public boolean isPageLoaded;
 	public String dialogUrl;

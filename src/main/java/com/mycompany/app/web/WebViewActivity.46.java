@@ -11,7 +11,7 @@ import com.mycompany.app.view.MyFadeFrame;
 
 public class WebViewActivity extends MainActivity {
 
-    public static final int tabLimit = MainApp.TAB_LIMIT;
+    public static final int tabLimit = MainApp.maxTabCount;
 
     public MyFadeFrame fadeFrame;
     public CastSession castSession;

@@ -191,7 +191,7 @@ public class WebViewActivity extends MainActivity {
                     if (MainUtil.isWebUrl(decodedUrl)) {
                         // Bit 2 of tabFlags sends every link that differs from the current URL to
                         // a frame, but only once the current page has content.
-                        if ((PrefZtwo.tabFlags & 2) == 2 &&
+                        if ((PrefZtwo.openFlags & 2) == 2 &&
                                 !MainUtil.isSameUrl(currentUrl, decodedUrl) &&
                                 nestView.getContentHeight() > 0) {
                             actionCode = 3;
@@ -314,7 +314,7 @@ public class WebViewActivity extends MainActivity {
                         actionCode = 12; //external app
                         break check;
                     }
-                    if ((PrefZtwo.tabFlags & 2) == 2 &&
+                    if ((PrefZtwo.openFlags & 2) == 2 &&
                             !MainUtil.isSameUrl(currentUrl, decodedUrl) && nestView.getContentHeight() > 0) {
                         actionCode = 3;
                     } else {
@@ -518,7 +518,7 @@ public class WebViewActivity extends MainActivity {
         // temporary view dropped and the URL opened as a new tab.
         if (!PrefZtwo.newTabLink ||
                 PrefZtwo.sameTabGoogle ||
-                (PrefZtwo.tabFlags & 2) == 2 ||
+                (PrefZtwo.openFlags & 2) == 2 ||
                 !MainUtil.isGoogleHost(activity.pageHost) ||
                 !MainUtil.isSearchLink(url)) {
             if (isBackground) {
@@ -580,10 +580,10 @@ public class WebViewActivity extends MainActivity {
         TextView messageView = dialogView.findViewById(R.id.message_view);
         MyLineText applyButton = dialogView.findViewById(R.id.apply_view);
         messageView.setText(message);
-        if (MainApp.nightMode) {
-            messageView.setTextColor(MainApp.textDark);
+        if (MainApp.isDarkTheme) {
+            messageView.setTextColor(MainApp.colorTextDark);
             applyButton.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyButton.setTextColor(MainApp.linkTextDark);
+            applyButton.setTextColor(MainApp.colorAccentDark);
         }
         applyButton.setVisibility(View.VISIBLE);
         applyButton.setOnClickListener(new View.OnClickListener() {
@@ -658,7 +658,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         }
-        MainApp mainApp = MainApp.getApp(activity.getApplicationContext());
+        MainApp mainApp = MainApp.getInstance(activity.getApplicationContext());
         if (mainApp != null) {
             mainApp.setActive(false);
         }
@@ -674,7 +674,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        activity.isLoadingFrame = MainApp.nightMode;
+        activity.isLoadingFrame = MainApp.isDarkTheme;
         activity.disableTtsMode();
         if (activity.downView != null) {
             activity.downView.hideView();

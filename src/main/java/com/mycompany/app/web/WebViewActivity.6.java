@@ -315,7 +315,7 @@ public class WebViewActivity extends MainActivity
                             // In Canvas.drawColor, -1 is opaque white and -16777216 is opaque
                             // black. The background matches web dark mode so transparent page
                             // areas do not show as black.
-                            canvas.drawColor(!MainApp.isWebDark ? -1 : -16777216);
+                            canvas.drawColor(!MainApp.isDarkWeb ? -1 : -16777216);
                             canvas.scale(0.5F, 0.5F);
                             view.draw(canvas);
                             bitmap = drawn;
@@ -361,7 +361,7 @@ public class WebViewActivity extends MainActivity
                                 View view = (ViewGroup) parent;
                                 Bitmap drawn = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(drawn);
-                                canvas.drawColor(!MainApp.isWebDark ? -1 : -16777216);
+                                canvas.drawColor(!MainApp.isDarkWeb ? -1 : -16777216);
                                 if (Float.compare(offset, 0.0F) != 0) {
                                     canvas.translate(0.0F, offset);
                                 }
@@ -521,12 +521,12 @@ public class WebViewActivity extends MainActivity
         if (PrefWeb.mAutoHide && isBarsHidden) {
             bar.setColors(-922746881, 0);
         } else if (PrefZone.mBarColor && color != 0) {
-            if (MainApp.isNightMode) {
+            if (MainApp.isDarkTheme) {
                 bar.setColors(-922746881, color);
             } else {
                 bar.setColors(-1, color);
             }
-        } else if (MainApp.isNightMode) {
+        } else if (MainApp.isDarkTheme) {
             bar.setColors(-922746881, -16777216);
         } else {
             bar.setColors(MainApp.themeColor, -1);
@@ -593,7 +593,7 @@ public class WebViewActivity extends MainActivity
                 if (frame != null) {
                     frame.setHasVideo(true);
                 }
-                if (found && PrefZone.mVideoDown && activity.downView != null && !activity.hasOpenOverlay()) {
+                if (found && PrefZone.downButton && activity.downView != null && !activity.hasOpenOverlay()) {
                     WebDownView view = activity.downView;
                     String host = activity.pageHost;
                     if (view.videoButton != null) {
@@ -627,10 +627,10 @@ public class WebViewActivity extends MainActivity
 
     public final void disableHandMode()
     {
-        if (!PrefTts.mHandMode) {
+        if (!PrefTts.handMode) {
             return;
         }
-        PrefTts.mHandMode = false;
+        PrefTts.handMode = false;
         // The change is saved, so hand mode stays off after a restart.
         PrefSet.putBoolean(appContext, 12, "mHandMode", false);
         cancelJsResult();
@@ -835,7 +835,7 @@ public class WebViewActivity extends MainActivity
         }
         // Dark forcing for pip is undone only when web dark mode is off. Otherwise the page keeps
         // the dark state it should have anyway.
-        if (!MainApp.isWebDark) {
+        if (!MainApp.isDarkWeb) {
             if (MainApp.hasForceDark) {
                 MainUtil.setForceDark(webView.getSettings(), false);
             } else {

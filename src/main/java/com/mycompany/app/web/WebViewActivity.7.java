@@ -72,7 +72,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity
 {
-    public static final int tabLimit = MainApp.TAB_MAX;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context mContext;
     public boolean mClearOffset;
     public MyEditAuto mAddrEdit;
@@ -292,7 +292,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void updateHandView(boolean updateColor) {
-        if (!PrefZtri.useHandView || mHandView == null) {
+        if (!PrefZtri.showHand || mHandView == null) {
             return;
         }
         // Hidden while bars or the top are hidden, while video is full screen, during
@@ -397,7 +397,7 @@ public class WebViewActivity extends MainActivity
                 mWebView.getSettings().setUserAgentString(MainUtil.getDeskAgent(mWebView.getContext()));
                 MainUtil.loadUrl(mWebView, curUrl);
             } else {
-                mWebView.setMobileAgent(mWebView.getContext(), PrefZtwo.userAgent);
+                mWebView.setMobileAgent(mWebView.getContext(), PrefZtwo.mUserAgent);
             }
             mWebView.applyDeskMode();
         }
@@ -415,7 +415,7 @@ public class WebViewActivity extends MainActivity
                 item.url = url;
                 String title = item.title = getDisplayTitle(mWebView, url);
                 item.deskMode = isDesk;
-                DbBookTab.updateTab(mContext, item.id, item.url, title, isDesk, null, PrefSync.syncTabs);
+                DbBookTab.updateTab(mContext, item.id, item.url, title, isDesk, null, PrefSync.secretMode);
             }
         }
         changeUrl(url, true);
@@ -503,7 +503,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public final boolean isVideoDown(String pageUrl, String mediaUrl) {
-        if (!PrefZone.videoDown) {
+        if (!PrefZone.downButton) {
             return false;
         }
         if (mSkipVideo) {
@@ -592,7 +592,7 @@ public class WebViewActivity extends MainActivity
                     WebNestFrame backFrame;
                     // With undo enabled, the removed frame is kept with its tab item so the
                     // snackbar can restore it; otherwise it is released at once.
-                    if (PrefWeb.undoTab) {
+                    if (PrefWeb.mTabUndo) {
                         backFrame = mNestFrame;
                         backFrame.setBackItem(item);
                     } else {
@@ -641,7 +641,7 @@ public class WebViewActivity extends MainActivity
             }
             // With looping, e.g. 5 tabs: going back from 0 gives 4 and going forward from 4 gives
             // 0. With one tab the swipe does nothing.
-            if (PrefZtwo.loopTabs) {
+            if (PrefZtwo.tabLoop) {
                 if (isPrev) {
                     if (next < 0) {
                         if (mTabItems == null) {
@@ -701,7 +701,7 @@ public class WebViewActivity extends MainActivity
         if (!mNestFrame.isBusy() && mTabIndex == 0 && mDragState2 == 0) {
             // isAdShown is true only while handleBackPress runs, so that call sees it set and
             // nothing after it does.
-            mFrameReplaced = PrefWeb.undoTab;
+            mFrameReplaced = PrefWeb.mTabUndo;
             isAdShown = true;
             handleBackPress();
             isAdShown = false;
@@ -715,16 +715,16 @@ public class WebViewActivity extends MainActivity
         int top = 0;
         int bottom = 0;
         // A single-tab layout takes a top margin and otherwise a bottom margin; each is at least
-        // MainApp.BAR_SIZE.
+        // MainApp.minBarHeight.
         if (isSingleTab()) {
             top = PrefPdf.quickTop;
-            if (top < MainApp.BAR_SIZE) {
-                top = MainApp.BAR_SIZE;
+            if (top < MainApp.minBarHeight) {
+                top = MainApp.minBarHeight;
             }
         } else {
             bottom = PrefPdf.quickBottom;
-            if (bottom < MainApp.BAR_SIZE) {
-                bottom = MainApp.BAR_SIZE;
+            if (bottom < MainApp.minBarHeight) {
+                bottom = MainApp.minBarHeight;
             }
         }
         // Returns true only when a margin actually changes, so callers request layout only then.

@@ -169,7 +169,7 @@ public class WebViewActivity extends MainActivity {
             }
             if (updateList != null && !updateList.isEmpty()) {
                 // [tab] 순서 변경
-                DbBookTab.updateOrder(appContext, updateList);
+                DbBookTab.updatePositions(appContext, updateList);
             }
         } catch (Exception e) {
             // Any failure is only logged. The in-memory orders may already be renumbered while the
@@ -422,7 +422,7 @@ public class WebViewActivity extends MainActivity {
                             // preferences under group 15.
                             if (PrefZone.mPopNoti) {
                                 PrefZone.mPopNoti = false;
-                                PrefSet.setBoolean(appContext, 15, "mPopNoti", false);
+                                PrefSet.putBoolean(appContext, 15, "mPopNoti", false);
                             }
                         }
 
@@ -838,7 +838,7 @@ public class WebViewActivity extends MainActivity {
         }
         boolean darkBars;
         // darkBars is true at night, or when darkSecret is set and darkMode is on.
-        if (!MainApp.isNight && (!PrefWeb.darkSecret || !darkMode)) {
+        if (!MainApp.isDarkTheme && (!PrefWeb.darkSecret || !darkMode)) {
             darkBars = false;
         } else {
             darkBars = true;
@@ -861,7 +861,7 @@ public class WebViewActivity extends MainActivity {
         } else if (PrefWeb.darkSecret && darkMode) {
             topColor = -2130706432;
         } else if (!PrefZone.themeBar || color == 0) {
-            if (!MainApp.isNight) {
+            if (!MainApp.isDarkTheme) {
                 topColor = -1;
             } else {
                 topColor = -16777216;
@@ -882,7 +882,7 @@ public class WebViewActivity extends MainActivity {
         if (sdk >= 26) {
             if (!colorBarMode) {
                 if (!PrefWeb.darkSecret || !darkMode) {
-                    botColor = MainApp.isNight ? -16777216 : -1;
+                    botColor = MainApp.isDarkTheme ? -16777216 : -1;
                 }
             } else if (!darkBars) {
                 botColor = MainApp.themeColor;

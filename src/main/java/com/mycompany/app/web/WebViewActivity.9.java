@@ -57,7 +57,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity
 {
-    public static final int tabLimit = MainApp.tabLimit;
+    public static final int tabLimit = MainApp.maxTabCount;
     public Context appContext;
     public MyIconView addrIcon;
     public DialogNewsSearch newsSearchDialog;
@@ -423,7 +423,7 @@ public class WebViewActivity extends MainActivity
             }
             if (changedList != null && !changedList.isEmpty())
             {
-                DbBookTab.updateTabIndex(this.appContext, changedList);
+                DbBookTab.updatePositions(this.appContext, changedList);
             }
             WebTabAdapter.WebTabItem item = getTabItem2(this.currentTabIndex);
             if (item == null) {

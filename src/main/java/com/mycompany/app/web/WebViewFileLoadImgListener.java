@@ -34,7 +34,7 @@ class WebViewFileLoadImgListener implements DialogLoadImg.LoadImgListener
         activity.dismissHmgDialog2();
         activity.dataChanged = true;
         // The native ad is requested only from 50 uses on, and only when pageHost is not ad-free.
-        if (PrefMain.useCount >= 50 && !MainUtil.isAdFreeHost(activity.pageHost)) {
+        if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(activity.pageHost)) {
             activity.isAdNativeShown = true;
             activity.loadNativeAd();
         }

@@ -18,7 +18,7 @@ class WebViewSeekListener implements DialogSeekAudio.DialogSeekListener
         if (activity.webView == null) return;
         // With zoom on, the zoom view is created if needed, reset and reapplied; otherwise it is
         // detached and dropped.
-        if (PrefZtri.zoomEnabled) {
+        if (PrefZtri.showZoom) {
             activity.initZoomView();
             if (activity.zoomView != null) {
                 activity.zoomView.resetZoom();

@@ -21,7 +21,7 @@ class WebViewSetFullListener implements DialogSetFull.DialogApplyListener
         }
         // Preferences are reapplied, keeping view state and scroll offset, only when cookie or
         // long-press settings differ.
-        if (PrefWeb.cookieAllowed != activity.isCookieAllowed || PrefWeb.longPressed != activity.isLongPressed) {
+        if (PrefWeb.mCookieAllow != activity.isCookieAllowed || PrefWeb.mLongPress != activity.isLongPressed) {
             activity.applyPreferences(activity.getPendingViewState(),
                     activity.getScrollOffsetY());
         }
