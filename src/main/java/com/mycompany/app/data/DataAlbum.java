@@ -1,0 +1,21 @@
+package com.mycompany.app.data;
+
+import java.util.List;
+
+/**
+ * Shared cache of the current image album: the paths or URLs of its images. Filled by the image gallery dialogs and dropped with clear() when the gallery closes.
+ */
+public class DataAlbum {
+
+    private static final DataAlbum INSTANCE = new DataAlbum();
+
+    public List<String> pathList;
+
+    public static DataAlbum getInstance() {
+        return INSTANCE;
+    }
+
+    public void clear() {
+        pathList = null;
+    }
+}

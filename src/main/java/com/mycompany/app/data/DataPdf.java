@@ -1,0 +1,21 @@
+package com.mycompany.app.data;
+
+import java.util.List;
+
+/**
+ * Shared cache of the current PDF: the paths of its page images. Filled by the image gallery dialogs and dropped with clear() when the gallery closes.
+ */
+public class DataPdf {
+
+    private static final DataPdf INSTANCE = new DataPdf();
+
+    public List<String> pathList;
+
+    public static DataPdf getInstance() {
+        return INSTANCE;
+    }
+
+    public void clear() {
+        pathList = null;
+    }
+}

@@ -1,0 +1,61 @@
+package com.mycompany.app.db.book;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.mycompany.app.db.DbUtil;
+
+/**
+ * SQLite store of the user's own user-agent strings: one row per agent in DbBookAgent_table,
+ * the string in _agent. A custom agent is selected as index 100 + its _id.
+ */
+public class DbBookAgent extends SQLiteOpenHelper {
+
+    private static final String TABLE = "DbBookAgent_table";
+
+    private static DbBookAgent instance;
+
+    private DbBookAgent(Context context) {
+        super(context, "DbBookAgent.db", null, 1);
+    }
+
+    public static synchronized DbBookAgent getInstance(Context context) {
+        if (instance == null) {
+            instance = new DbBookAgent(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, _agent TEXT)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Only version 1 of the schema exists.
+    }
+
+    /**
+     * The agent string of the row with this _id, or null when there is none.
+     */
+    public static String getAgent(Context context, long id) {
+        String agent = null;
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
+                    new String[]{"_agent"}, id);
+            if (cursor != null && cursor.moveToFirst()) {
+                agent = cursor.getString(cursor.getColumnIndex("_agent"));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return agent;
+    }
+}

@@ -1,0 +1,118 @@
+package com.mycompany.app.db.book;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.mycompany.app.db.DbUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SQLite store of the saved web pages: one row per saved file in DbBookPage_table with the
+ * file's location (_path, the saved item's path), its title (_title), the page's web address
+ * (_url, may be null), icon (_icon, PNG), size (_size) and save time (_time, ms). New entries are
+ * queued on itemList and written by startTask on a background thread.
+ */
+public class DbBookPage extends SQLiteOpenHelper {
+
+    private static final String TABLE = "DbBookPage_table";
+
+    /** The shared store; null until getInstance has first run. */
+    public static volatile DbBookPage instance;
+
+    /** Entries waiting to be written; add to it under lock. */
+    public static List<DbBookConst.BookItem> itemList;
+
+    public static final Object lock = new Object();
+
+    private static boolean running;
+
+    private DbBookPage(Context context) {
+        super(context, "DbBookPage.db", null, 1);
+    }
+
+    public static synchronized DbBookPage getInstance(Context context) {
+        if (instance == null) {
+            instance = new DbBookPage(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
+                + " _path TEXT, _title TEXT, _url TEXT, _icon BLOB, _size INTEGER, _time INTEGER)");
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        // Only version 1 of the schema exists.
+    }
+
+    /**
+     * Writes the queued entries on a background thread, unless that thread is already running
+     * (it then takes the new entries too). Each entry's listener hears onStart and onSaved on the
+     * main thread.
+     */
+    public static void startTask() {
+        synchronized (lock) {
+            if (running || itemList == null || itemList.isEmpty()) {
+                return;
+            }
+            running = true;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                Handler handler = new Handler(Looper.getMainLooper());
+                while (true) {
+                    List<DbBookConst.BookItem> list;
+                    synchronized (lock) {
+                        if (itemList == null || itemList.isEmpty()) {
+                            running = false;
+                            return;
+                        }
+                        list = new ArrayList<>(itemList);
+                        itemList.clear();
+                    }
+                    for (DbBookConst.BookItem item : list) {
+                        if (item != null && item.context != null && item.uriItem != null) {
+                            saveItem(item, handler);
+                        }
+                    }
+                }
+            }
+        }.start();
+    }
+
+    private static void saveItem(DbBookConst.BookItem item, Handler handler) {
+        DbBookConst.BookListener listener = item.listener;
+        if (listener != null) {
+            handler.post(listener::onStart);
+        }
+        ContentValues values = new ContentValues();
+        values.put("_path", item.uriItem.path);
+        values.put("_title", item.title);
+        values.put("_url", item.data);
+        byte[] bytes = DbBookConst.toBytes(item.icon);
+        if (bytes != null) {
+            values.put("_icon", bytes);
+        }
+        values.put("_size", item.uriItem.size);
+        values.put("_time", System.currentTimeMillis());
+        long id = -1L;
+        try {
+            id = DbUtil.insert(getInstance(item.context).getWritableDatabase(), TABLE, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (id != -1L && listener != null) {
+            handler.post(listener::onSaved);
+        }
+    }
+}
