@@ -26,21 +26,8 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
-import com.mycompany.app.pref.PrefAlbum;
-import com.mycompany.app.pref.PrefEditor;
-import com.mycompany.app.pref.PrefFloat;
-import com.mycompany.app.pref.PrefList;
 import com.mycompany.app.pref.PrefMain;
-import com.mycompany.app.pref.PrefPath;
-import com.mycompany.app.pref.PrefPdf;
-import com.mycompany.app.pref.PrefRead;
-import com.mycompany.app.pref.PrefSecret;
-import com.mycompany.app.pref.PrefSync;
-import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
-import com.mycompany.app.pref.PrefZone;
-import com.mycompany.app.pref.PrefZtri;
-import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -166,28 +153,10 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         instance = this;
         downResume = true;
         registerActivityLifecycleCallbacks(this);
-        loadSettings(this);
+        MainUtil.loadSetting(this);
         loadResources(this, getResources());
     }
 
-    /** Reads every settings file into the Pref classes' fields. */
-    public static void loadSettings(Context context) {
-        PrefAlbum.load(context);
-        PrefEditor.load(context);
-        PrefFloat.load(context);
-        PrefList.load(context);
-        PrefMain.load(context);
-        PrefPath.load(context);
-        PrefPdf.load(context);
-        PrefRead.load(context);
-        PrefSecret.load(context);
-        PrefSync.load(context);
-        PrefTts.load(context);
-        PrefWeb.load(context);
-        PrefZone.load(context);
-        PrefZtri.load(context);
-        PrefZtwo.load(context);
-    }
 
     public static MainApp getInstance(Context context) {
         if (context != null && context.getApplicationContext() instanceof MainApp) {

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import com.frostwire.jlibtorrent.FileStorage;
 import com.frostwire.jlibtorrent.swig.file_storage;
-import com.frostwire.jlibtorrent.swig.libtorrent_jni;
 import com.frostwire.jlibtorrent.swig.torrent_handle;
 import com.frostwire.jlibtorrent.swig.torrent_status;
 import com.mycompany.app.torrent.Torrent;
@@ -44,12 +43,12 @@ class MainDownSvc$11 implements TorrentStream.TorrentListener {
             } else {
               // The output file is the torrent save path plus the relative path of the selected
               // fileIndex.
-              torrent_status torrent_status1 = paramTorrent.handle.a.b(torrent_handle.k);
-              String str = libtorrent_jni.torrent_status_save_path_get(torrent_status1.a, torrent_status1);
-              FileStorage fileStorage = paramTorrent.handle.b().b();
+              torrent_status torrent_status1 = paramTorrent.handle.swig().status(torrent_handle.query_save_path);
+              String str = torrent_status1.getSave_path();
+              FileStorage fileStorage = paramTorrent.handle.torrentFile().files();
               int i1 = paramTorrent.fileIndex;
-              file_storage file_storage1 = fileStorage.a;
-              String str1 = libtorrent_jni.file_storage_file_path__SWIG_1(file_storage1.a, file_storage1, i1);
+              file_storage file_storage1 = fileStorage.swig();
+              String str1 = file_storage1.file_path(i1);
               file = new File(str + "/" + str1);
             } 
             if (file != null) {

@@ -26,7 +26,7 @@ class MainDownSvc$21 implements Runnable {
                 Context context = MainDownSvc$21.this.service.getApplicationContext();
                 if (context == null)
                     return;
-                boolean bool1 = MainUtil.isNetworkBlocked(context);
+                boolean bool1 = MainUtil.isNetworkUnavailable(context);
                 MainDownSvc mainDownSvc = MainDownSvc$21.this.service;
                 // Acts only when the blocked flag actually changes. The flag is stored before the
                 // empty-list check, so the status is recorded even with no items.
@@ -64,7 +64,7 @@ class MainDownSvc$21 implements Runnable {
                         } else {
                             // The network is re-checked per item. If it blocks again mid-pass, the
                             // toast is shown and the loop stops, leaving later items paused.
-                            if (MainUtil.isNetworkBlocked(context)) {
+                            if (MainUtil.isNetworkUnavailable(context)) {
                                 downItem.isBusy = false;
                                 Handler handler = mainDownSvc.handler;
                                 if (handler != null)

@@ -89,13 +89,13 @@ class ArchiveSaveThread extends Thread {
                 MainUtil.showSnackbar(parent.activity.appContext, parent.activity.brightView2,
                         R.string.save_success, R.string.list, 0, new MySnackbar.SnackbarListener() {
                             @Override
-                            public final void onShow() { }
+                            public final void onSubAction() { }
 
                             @Override
                             public final void onDismiss() { }
 
                             @Override
-                            public final void onAction() {
+                            public final void onMainAction() {
                                 // Taken and cleared so a second tap on the action does nothing.
                                 MainUri.UriItem uriItem = parent.activity.uriItem;
                                 parent.activity.uriItem = null;

@@ -40,8 +40,8 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
         // user-agent mode.
         if (deskMode) {
             activity.webView.getSettings().setUserAgentString(
-                    MainUtil.getDeskAgent(activity.appContext));
-            MainUtil.applyDeskMode(activity.webView, activity.currentUrl3);
+                    MainUtil.getDesktopAgent(activity.appContext));
+            activity.webView.applyDeskMode();
         }
         else {
             activity.webView.applyUserAgent(activity.appContext, PrefZtwo.mUserAgent);

@@ -28,7 +28,7 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onSecondClick() {
+    public final void onSubAction() {
         // Both buttons ignore a downloadId of -1.
         if (this.task.downloadId == -1) {
             return;
@@ -38,7 +38,7 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onFirstClick() {
+    public final void onMainAction() {
         if (this.task.downloadId == -1) {
             return;
         }

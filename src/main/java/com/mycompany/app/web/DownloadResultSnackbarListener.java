@@ -19,7 +19,7 @@ class DownloadResultSnackbarListener implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onSecondClick() {
+    public final void onSubAction() {
         // Type 0 shares with mode 0 and the stored mime, and other types use mode 4 with no mime.
         // externalIntentSent takes the result of shareFile.
         if (this.task.type == 0) {
@@ -30,7 +30,7 @@ class DownloadResultSnackbarListener implements MySnackbar.SnackbarListener {
     }
 
     @Override
-    public final void onFirstClick() {
+    public final void onMainAction() {
         WebViewActivity webViewActivity = this.task.activity;
         String path = this.task.path;
         String mime = this.task.mime;

@@ -22,7 +22,7 @@ class FadeListener implements MyFadeListener {
             return;
         }
         activity.releaseViews();
-        MainUtil.updateSystemUi(activity);
+        MainUtil.setSystemUi(activity, activity.getWindow());
         if (PrefZtri.showGuide && activity.darkMode) {
             if (activity.brightView2 == null) {
                 return;
@@ -43,7 +43,7 @@ class FadeListener implements MyFadeListener {
     }
 
     @Override
-    public final void onFadeStep(boolean isScrollChange, boolean isShow) { }
+    public final void onFadeUpdate(boolean isScrollChange, boolean isShow) { }
 
     @Override
     public final void onFadeCancel() { }

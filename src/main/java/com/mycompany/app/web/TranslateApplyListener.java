@@ -59,7 +59,7 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
                     activity.autoHide = true;
                     activity.webView.postDelayed(new ClearFlagRunnable(activity), 1000);
                 }
-                MainUtil.evaluateScript(activity.webView, activity.pendingSearchText, true);
+                MainUtil.runJavascript(activity.webView, activity.pendingSearchText, true);
                 return;
             }
 
@@ -76,14 +76,14 @@ class TranslateApplyListener implements DialogSetFull.DialogApplyListener {
                         activity.autoHide = true;
                         view.postDelayed(new ClearFlagRunnable(activity), 1000);
                     }
-                    MainUtil.evaluateScript(activity.webView, pager, true);
+                    MainUtil.runJavascript(activity.webView, pager, true);
                 }
             }.start();
             return;
         }
 
         if (PrefAlbum.transType == 4) {
-            activity.externalIntentSent = MainUtil.openExternal(activity, url, true);
+            activity.externalIntentSent = MainUtil.openInOtherApp(activity, url, null);
             return;
         }
 

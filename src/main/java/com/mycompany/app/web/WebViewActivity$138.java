@@ -31,7 +31,7 @@ implements DialogEditText.EditTextListener {
         if (this.activity.newsView == null) {
             return;
         }
-        if (PrefZtwo.newsTopic != 9 || !MainUtil.isSameText(PrefZtwo.newsSearch, text)) {
+        if (PrefZtwo.newsTopic != 9 || !MainUtil.isEqualString(PrefZtwo.newsSearch, text)) {
             PrefZtwo.newsTopic = 9;
             PrefZtwo.newsSearch = text;
             // Only the search text is saved here. Topic 9 is set in memory only.

@@ -33,7 +33,7 @@ implements PopupMenu.OnMenuItemClickListener {
             return true;
         }
         if (itemId == 1) {
-            MainUtil.captureCamera(this.activity, 12);
+            MainUtil.openTypeChooser(this.activity, 2, false, 12);
             return true;
         }
         if (itemId == 2) {
@@ -41,7 +41,7 @@ implements PopupMenu.OnMenuItemClickListener {
             // is the request code passed.
             if (MainUtil.requestCameraPermission(this.activity, 30)) return true;
             // Kept on the activity for later use. $134 clears it before each new popup.
-            this.activity.pendingUri = MainUtil.createImageUri(this.activity, false, 12);
+            this.activity.pendingUri = MainUtil.openCamera(this.activity, false, 12);
             return true;
         }
         if (itemId == 3) {

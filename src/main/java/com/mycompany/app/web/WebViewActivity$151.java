@@ -24,7 +24,7 @@ extends Thread {
         if (bookId > 0L) {
             Context context = this.activity.appContext;
             WebViewActivity webViewActivity = this.activity;
-            MainUtil.deleteFile(webViewActivity.pendingHost);
+            MainUtil.deleteFile(webViewActivity.appContext, webViewActivity.pendingHost);
             DbBookWeb.deleteBook(context, bookId);
         }
         // With no web view nothing is posted, so isBusy, pendingHost and keep-screen-on stay as
@@ -38,7 +38,7 @@ extends Thread {
             public void run() {
                 // Night bar mode is cleared only if the current page still matches pendingHost.
                 // This check must run before pendingHost is nulled.
-                if (MainUtil.isSameText(activity.getCurrentUrl(false), activity.pendingHost)) {
+                if (MainUtil.isEqualString(activity.getCurrentUrl(false), activity.pendingHost)) {
                     activity.setBarNightMode(false);
                 }
                 activity.isBusy = false;

@@ -14,7 +14,7 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public final void c(final int n) {
+    public final void onPageScrollStateChanged(final int n) {
     }
     
     @Override
@@ -22,7 +22,7 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     }
     
     @Override
-    public final void d(final int n) {
+    public final void onPageSelected(final int n) {
         this.activity.showIntroPage(n);
     }
 }

@@ -16,7 +16,7 @@ class WebViewActivity$221 implements DialogSetFull.DialogApplyListener {
     public final void onApply() {
         this.activity.dismissSetFullDialog();
         if (this.activity.tabBarAdapter != null) {
-            this.activity.tabBarAdapter.e();
+            this.activity.tabBarAdapter.notifyDataSetChanged();
         }
     }
 }

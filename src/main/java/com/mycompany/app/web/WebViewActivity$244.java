@@ -20,24 +20,24 @@ class WebViewActivity$244 implements DialogWebSelect.WebSelectListener {
         if (type == 10) {
             // When a runtime permission has to be requested first, this returns early and leaves
             // the file chooser pending.
-            if (MainUtil.requestPermissionIfNeeded(this.activity, 27)) {
+            if (MainUtil.requestCameraPermission(this.activity, 27)) {
                 return;
             }
-            activity.pendingUri = MainUtil.startCamera(this.activity, false, 9);
+            activity.pendingUri = MainUtil.openCamera(this.activity, false, 9);
             // pendingUri holds the capture target; null means the camera was not started.
             if (activity.pendingUri != null) {
                 started = true;
             }
         } else if (type == 11) {
-            if (MainUtil.requestPermissionIfNeeded(this.activity, 28)) {
+            if (MainUtil.requestCameraPermission(this.activity, 28)) {
                 return;
             }
-            activity.pendingUri = MainUtil.startCamera(this.activity, true, 9);
+            activity.pendingUri = MainUtil.openCamera(this.activity, true, 9);
             if (activity.pendingUri != null) {
                 started = true;
             }
         } else if (type == 1) {
-            started = MainUtil.openFileChooser(this.activity, true, 9);
+            started = MainUtil.openTypeChooser(this.activity, 1, true, 9);
         } else {
             started = MainUtil.openTypeChooser(this.activity, type, true, 9);
         }

@@ -20,11 +20,11 @@ class WebViewActivity$310 implements View.OnClickListener {
       // This toggles the check and keeps the label's enabled state and colour in step with it. The
       // colour follows the dark-mode flag at click time.
       if (this.check.checked) {
-         this.check.setCheck(false, true);
+         this.check.setChecked(false, true);
          this.text.setEnabled(false);
          this.text.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
       } else {
-         this.check.setCheck(true, true);
+         this.check.setChecked(true, true);
          this.text.setEnabled(true);
          this.text.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
       }

@@ -28,7 +28,7 @@ class WebViewActivity$326$1$1$1 extends Thread {
       if (PrefTts.useTts) {
          // A changed language marks speech ready. With TTS off, the language is cleared and speech
          // is still marked ready.
-         if (!MainUtil.equalsText(activity.defaultLanguage, lang)) {
+         if (!MainUtil.isEqualString(activity.defaultLanguage, lang)) {
             activity.defaultLanguage = lang;
             activity.isSpeechReady = true;
          }
@@ -85,13 +85,13 @@ class WebViewActivity$326$1$1$1 extends Thread {
                      // The translation script is fetched once and kept in pendingSearchText. An
                      // empty result cancels translation.
                      if (TextUtils.isEmpty(activity.pendingSearchText)) {
-                        activity.pendingSearchText = MainUtil.getTransScript();
+                        activity.pendingSearchText = MainUtil.readTransScript();
                         if (TextUtils.isEmpty(activity.pendingSearchText)) {
                            return;
                         }
                      }
 
-                     MainUtil.runScript(activity.webView, activity.pendingSearchText, true);
+                     MainUtil.runJavascript(activity.webView, activity.pendingSearchText, true);
                   }
 
                }

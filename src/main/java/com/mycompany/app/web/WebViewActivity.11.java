@@ -126,10 +126,10 @@ public class WebViewActivity extends MainActivity {
      * there is at least one configured item.
      */
     public final void showBar(String message, String url, int isError, int index, int mode) {
-        int[] items = MainUtil.toIntArray(PrefMain.barItems);
-        int iconColor = MainUtil.getIconColor(this.darkMode, 0);
+        int[] items = MainUtil.parseIntArray(PrefMain.barItems);
+        int iconColor = MainUtil.getBarColor(this.darkMode, 0);
         if (this.bottomBarView2 != null) {
-            this.bottomBarView2.setBar(this, items, message, url, isError, this.currentTabIndex, index, iconColor, 0, mode, 2);
+            this.bottomBarView2.setBarItems(this, items, message, url, isError, this.currentTabIndex, index, iconColor, 0, mode, 2);
             this.bottomBarView2.updateView();
             return;
         }
@@ -137,12 +137,12 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         this.bottomBarView2 = new MyBarView(this.appContext);
-        this.bottomBarView2.setBar(this, items, message, url, isError, this.currentTabIndex, index, iconColor, 0, mode, 2);
+        this.bottomBarView2.setBarItems(this, items, message, url, isError, this.currentTabIndex, index, iconColor, 0, mode, 2);
         // Full width (-1) and the fixed height PrefPdf.bottomBarHeight.
         this.barFrame.addView(this.bottomBarView2, -1, PrefPdf.bottomBarHeight);
         this.bottomBarView2.setListener(new MyBarView.BarListener() {
             @Override
-            public final void onItemClick(View view, int i, boolean z) {
+            public final void onBarItemClick(View view, int i, boolean z) {
                 // The bar may have been removed after this listener was attached, so clicks on a
                 // detached bar are dropped.
                 if (WebViewActivity.this.bottomBarView2 == null) {
@@ -159,7 +159,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity.this.webView.stopLoading();
                         return;
                     }
-                    WebViewActivity.this.bottomBarView2.setLoadState(true, MainUtil.getIconColor(WebViewActivity.this.darkMode, 0));
+                    WebViewActivity.this.bottomBarView2.setLoading(true, MainUtil.getBarColor(WebViewActivity.this.darkMode, 0));
                 } else if (i == 51) {
                     // Item 51 records the clicked view in customView before dispatching.
                     WebViewActivity.this.customView = view;
@@ -280,7 +280,7 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.barFrame.setVisibility(0);
                             }
                             WebViewActivity.this.updateWindowBars(true);
-                            if (WebViewActivity.this.addrView != null && TextUtils.isEmpty(MainUtil.getText(WebViewActivity.this.findEdit, false))) {
+                            if (WebViewActivity.this.addrView != null && TextUtils.isEmpty(MainUtil.getEditText(WebViewActivity.this.findEdit, false))) {
                                 WebViewActivity.this.closeFindBar();
                             }
                             WebViewActivity.this.updateScrollButton(false);
@@ -656,7 +656,7 @@ public class WebViewActivity extends MainActivity {
             this.nestFrame.setExternal(false);
             // Forces an unfinished progress bar to 100, so the outgoing page's progress does not
             // carry over.
-            if (!this.progressBar.isDone) {
+            if (!this.progressBar.isFinished) {
                 updateProgress(100);
             }
         }

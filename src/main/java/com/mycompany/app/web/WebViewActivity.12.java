@@ -536,7 +536,7 @@ public class WebViewActivity extends MainActivity {
                 String stringExtra7 = intent.getStringExtra("EXTRA_NAME");
                 if (TextUtils.isEmpty(stringExtra7)) {
                     // Without a supplied name, the title is derived from the path.
-                    stringExtra7 = MainUtil.getTitle(stringExtra6, false);
+                    stringExtra7 = MainUtil.getTitleFromUrl(stringExtra6, false);
                 }
                 int intExtra = intent.getIntExtra("EXTRA_ICON", 0);
                 int intExtra2 = intent.getIntExtra("EXTRA_INDEX", 0);
@@ -841,9 +841,9 @@ public class WebViewActivity extends MainActivity {
                             // Bit 4 of the open flags sends the search to a new frame instead of
                             // the current page.
                             if ((PrefZtwo.openFlags & 4) == 4) {
-                                switchToFrame(null, MainUtil.toSearchText(str3), true, false);
+                                switchToFrame(null, MainUtil.toSearchUrl(str3), true, false);
                             } else {
-                                loadUrl(MainUtil.toSearchText(str3), null);
+                                loadUrl(MainUtil.toSearchUrl(str3), null);
                             }
                             break;
                         }
@@ -857,7 +857,7 @@ public class WebViewActivity extends MainActivity {
                     this.isAdNativeShown = false;
                     // After an ad screen returns, a page host that passes the URL check releases
                     // the idle ad; otherwise the ad dialog is shown.
-                    if (MainUtil.checkUrl(this.pageHost)) {
+                    if (MainUtil.isAdFreeHost(this.pageHost)) {
                         releaseAdIfIdle();
                     } else {
                         showAdDialog(true);

@@ -291,13 +291,13 @@ public class WebViewActivity extends MainActivity {
         addrIcon = (MyIconView) addrView.findViewById(R.id.icon_engine);
         clearIcon = (MyIconView) addrView.findViewById(R.id.icon_clear);
         addrEdit = (MyEditAuto) addrView.findViewById(R.id.edit_text);
-        addrIcon.setIconState(false, true);
-        clearIcon.setIconState(false, true);
+        addrIcon.setIconMode(false, true);
+        clearIcon.setIconMode(false, true);
 
         addrView.setAddrType(MainUtil.getAddrType(PrefMain.addrType));
         addrView.setListener(new MyBarView.BarListener() {
             @Override
-            public final void onBarClick(View view, int type, boolean moveUp) {
+            public final void onBarItemClick(View view, int type, boolean moveUp) {
                 // 0: paste text, 1: URL prefix menu, 2: barcode scan
                 switch (type) {
                     case 0:
@@ -602,12 +602,12 @@ public class WebViewActivity extends MainActivity {
                     // 4, or from 4 to 0, takes the g0 path like other buttons; any other move
                     // takes k0.
                     if ((fadeDuration == 0 && currentTabIndex == count - 1) || (currentTabIndex == 0 && fadeDuration == count - 1)) {
-                        recyclerView.g0(position);
+                        recyclerView.scrollToPosition(position);
                     } else {
-                        recyclerView.k0(position);
+                        recyclerView.smoothScrollToPosition(position);
                     }
                 } else {
-                    recyclerView.g0(position);
+                    recyclerView.scrollToPosition(position);
                 }
             }
         }, 100);
@@ -701,11 +701,11 @@ public class WebViewActivity extends MainActivity {
             // This step runs before inflation; a failure here is only logged and inflation still
             // goes ahead.
             try {
-                Fragment fragment = O().H(R.id.cast_mini_controller);
+                Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.cast_mini_controller);
                 if (fragment != null) {
-                    FragmentTransaction transaction = O().d();
-                    transaction.j(fragment);
-                    transaction.f();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.remove(fragment);
+                    transaction.commitAllowingStateLoss();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -852,12 +852,12 @@ public class WebViewActivity extends MainActivity {
         if (manager == null) {
             return -1;
         }
-        int first = manager.W0();
+        int first = manager.findFirstVisibleItemPosition();
         // The visible range is inclusive, so last is bumped by one for the exclusive loop bound.
-        int last = manager.X0() + 1;
+        int last = manager.findLastVisibleItemPosition() + 1;
         for (int position = first; position < last; position++) {
-            View view = manager.u(position);
-            if (view == null || !MainUtil.isTouchIn(view, oriX, oriY, 0)) {
+            View view = manager.findViewByPosition(position);
+            if (view == null || !MainUtil.isTouchInView(view, oriX, oriY, 0)) {
                 continue;
             }
             WebTabAdapter.WebTabItem item = tabBarAdapter.getItem(position);

@@ -412,7 +412,7 @@ public class WebViewActivity extends MainActivity {
         if(params == null) {
             return;
         }
-        int barHeight = MainUtil.getAppBarHeight();
+        int barHeight = MainUtil.getTopBarHeight();
         if(params.height != barHeight) {
             params.height = barHeight;
             if(animate) {
@@ -602,7 +602,7 @@ public class WebViewActivity extends MainActivity {
         int themeLight = oldView.getThemeLight();
 
         // Update progress bar if needed
-        if (!progressBar.finished) {
+        if (!progressBar.isFinished) {
             updateProgress(100);
         }
 
@@ -805,14 +805,14 @@ public class WebViewActivity extends MainActivity {
         if (topBarView != null) {
             // The top icon colour follows the pending view state. The bottom bar always uses state
             // 0.
-            int topIconColor = MainUtil.getIconColor(darkMode, getPendingViewState());
+            int topIconColor = MainUtil.getBarColor(darkMode, getPendingViewState());
             MyIconView iconView = topBarView.iconView;
             if (iconView != null) {
                 iconView.setUrlIcon(this, url, path, type, topIconColor);
             }
         }
         if (bottomBarView2 != null) {
-            int bottomIconColor = MainUtil.getIconColor(darkMode, 0);
+            int bottomIconColor = MainUtil.getBarColor(darkMode, 0);
             MyIconView iconView = bottomBarView2.iconView;
             if (iconView != null) {
                 iconView.setUrlIcon(this, url, path, type, bottomIconColor);

@@ -304,7 +304,7 @@ public class WebViewActivity extends MainActivity {
          new AsyncLayoutInflater(appContext).inflate(R.layout.quick_search, webCoord,
                new AsyncLayoutInflater.OnInflateFinishedListener() {
                   @Override
-                  public void a(View view) {
+                  public void onInflateFinished(View view, int resid, ViewGroup parent) {
                      // The inflater may deliver null. addQuickSearch then inflates synchronously,
                      // and its null check on quickSearch stops a second view from being added.
                      QuickSearch search = view != null ? (QuickSearch) view : null;
@@ -316,7 +316,7 @@ public class WebViewActivity extends MainActivity {
          new AsyncLayoutInflater(appContext).inflate(R.layout.web_down_view, brightLayout,
                new AsyncLayoutInflater.OnInflateFinishedListener() {
                   @Override
-                  public void a(View view) {
+                  public void onInflateFinished(View view, int resid, ViewGroup parent) {
                      WebDownView down = view != null ? (WebDownView) view : null;
                      addDownView(down);
                   }

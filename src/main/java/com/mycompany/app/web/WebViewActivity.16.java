@@ -365,7 +365,7 @@ public class WebViewActivity extends MainActivity {
             }
             // The progress bar is forced to finish, so the old page's load does not leave it
             // partly filled.
-            if (!progressBar.isDone) {
+            if (!progressBar.isFinished) {
                 updateProgress(100);
             }
         }
@@ -378,7 +378,7 @@ public class WebViewActivity extends MainActivity {
         if (layoutParams != null) {
             // With a fixed top bar or no top scrolling, the frame gets no behavior. Its
             // translation is reset so an offset left by an earlier behavior does not remain.
-            if (PrefWeb.fixTopBar || !MainUtil.isTopScroll()) {
+            if (PrefWeb.fixTopBar || !MainUtil.isTopBarScroll()) {
                 this.nestFrame.setTranslationY(0.0f);
                 layoutParams.setBehavior(null);
             } else {
@@ -489,14 +489,14 @@ public class WebViewActivity extends MainActivity {
         if (topBarView != null) {
             // The top bar icon color follows the pending view state, while the bottom bar always
             // uses state 0.
-            int color = MainUtil.getIconColor(darkMode, this.getPendingViewState());
+            int color = MainUtil.getBarColor(darkMode, this.getPendingViewState());
             MyIconView tabIcon = topBarView.tabIcon;
             if (tabIcon != null) {
                 tabIcon.setTabCount(currentTabIndex, count, color);
             }
         }
         if (this.bottomBarView2 != null) {
-            int theme = MainUtil.getIconColor(darkMode, 0);
+            int theme = MainUtil.getBarColor(darkMode, 0);
             MyIconView tabCount = this.bottomBarView2.tabIcon;
             if (tabCount != null) {
                 tabCount.setTabCount(this.currentTabIndex, count, theme);
@@ -749,7 +749,7 @@ public class WebViewActivity extends MainActivity {
         // -1 is MATCH_PARENT in both directions. The margins reserve room only for bars that are
         // fixed; a scrolling top bar is handled by the behavior instead.
         CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, -1);
-        if (!PrefWeb.fixTopBar && MainUtil.isTopScroll()) {
+        if (!PrefWeb.fixTopBar && MainUtil.isTopBarScroll()) {
             params.setBehavior(new MyBehaviorWebTop(appContext, frame, topBarFrame));
         } else {
             // Without a behavior the translation is reset, so a frame moved earlier does not stay

@@ -293,7 +293,7 @@ public class WebViewActivity extends MainActivity {
         if (mCastActive) {
             tint = -1;
         } else {
-            tint = MyIconView.getTintColor(MainUtil.getIconColor(mQuickMode, color), false);
+            tint = MyIconView.getIconColor(MainUtil.getBarColor(mQuickMode, color), false);
         }
         if (mRouteColor != tint) {
             mRouteColor = tint;
@@ -334,7 +334,7 @@ public class WebViewActivity extends MainActivity {
         if (!PrefZone.showImage) {
             settings.setLoadsImagesAutomatically(false);
         }
-        MainUtil.setWebDark(settings, MainApp.isDarkWeb);
+        MainUtil.setForceDark(settings, MainApp.isDarkWeb);
         if (type == 0) {
             String agent = MainUtil.getBaseAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(agent) && !agent.equals(PrefZtwo.mUserAgent2)) {
@@ -390,12 +390,12 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.mSwipeRefresh.cancelDrag();
+                        WebViewActivity.this.mSwipeRefresh.cancelTouch();
                         return false;
                     }
-                    return WebViewActivity.this.mSwipeRefresh.onDragTouch(action, x, y);
+                    return WebViewActivity.this.mSwipeRefresh.handleTouch(action, x, y);
                 }
-                WebViewActivity.this.mSwipeRefresh.cancelDrag();
+                WebViewActivity.this.mSwipeRefresh.cancelTouch();
                 return false;
             }
 

@@ -171,7 +171,7 @@ public class WebViewActivity extends MainActivity {
                 prevFrameKept = true;
             }
             // Forces the bar to 100 so the old page's partial progress does not carry over.
-            if (!progressBar.isComplete) {
+            if (!progressBar.isFinished) {
                 updateProgress(100);
             }
         }
@@ -302,7 +302,7 @@ public class WebViewActivity extends MainActivity {
                             js.append(targetTabIndex);
                             js.append("','ytb');");
                         }
-                        MainUtil.evaluateScript(webView, js.toString(), true);
+                        MainUtil.runJavascript(webView, js.toString(), true);
                     }
                 }.start();
             }
@@ -341,7 +341,7 @@ public class WebViewActivity extends MainActivity {
         boolean isRegexBook = false;
         try {
             if (transBook.pathList != null && !transBook.pathList.isEmpty()) {
-                final String domain = MainUtil.getDomain(pageUrl);
+                final String domain = MainUtil.getHost(pageUrl, false);
                 if (!TextUtils.isEmpty(domain)) {
                     // pageHost is only tried when a domain was found but is not listed.
                     if (transBook.pathList.contains(domain)) {

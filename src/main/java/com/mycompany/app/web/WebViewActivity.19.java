@@ -246,7 +246,7 @@ public class WebViewActivity extends MainActivity {
                         // onStateChanged compares them to decide whether anything moved.
                         webViewActivity2.lastTabIndex = position;
                         webViewActivity2.dragToPos = position;
-                        touchHelper.t(holder);
+                        touchHelper.startDrag(holder);
                         MainUtil.dragFeedback(holder);
                     }
 
@@ -543,7 +543,7 @@ public class WebViewActivity extends MainActivity {
                     if (position == -1) {
                         return;
                     }
-                    WebViewActivity.this.tabBarRecycler.g0(position);
+                    WebViewActivity.this.tabBarRecycler.scrollToPosition(position);
                     if (PrefZtri.showGuide) {
                         WebViewActivity.showTabGuide(WebViewActivity.this);
                     }
@@ -626,7 +626,7 @@ public class WebViewActivity extends MainActivity {
         String url = null;
         if (isCurrent) {
             hideFindBar();
-            if (progressBar != null && !progressBar.finished) {
+            if (progressBar != null && !progressBar.isFinished) {
                 updateProgress(100);
             }
             url = this.currentUrl3;

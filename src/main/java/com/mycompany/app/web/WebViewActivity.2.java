@@ -375,7 +375,7 @@ public class WebViewActivity extends MainActivity {
                 if (saveScript != null) {
                     builder.append(saveScript);
                 }
-                MainUtil.loadJavascript(activity.webView, builder.toString(), true);
+                MainUtil.runJavascript(activity.webView, builder.toString(), true);
                 if (PrefZtri.passAuto && list != null && !list.isEmpty()) {
                     activity.showPassList();
                 }
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
     public static String getNewTabUrl(String url) {
         int mode = PrefWeb.newTabMode;
         if (mode == 0) {
-            return MainUtil.formatUrl(PrefWeb.homePage);
+            return MainUtil.toHomeUrl(PrefWeb.homePage);
         }
         if (mode == 1) {
             return url;
@@ -596,7 +596,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             // A stream URL with no type, and any "PHP" type, is shown as MP4.
                             // Other types longer than 4 chars are cut to their first 4.
-                            if ((!TextUtils.isEmpty(type) || !MainUtil.isStreamUrl(url, MainUtil.getHost(url, false)))
+                            if ((!TextUtils.isEmpty(type) || !MainUtil.isStreamUrl(url))
                                     && !"PHP".equals(type)) {
                                 if (!TextUtils.isEmpty(type) && type.length() > 4) {
                                     type = type.substring(0, 4);
@@ -784,7 +784,7 @@ public class WebViewActivity extends MainActivity {
                     && !TextUtils.isEmpty(item.webTitle = MainUtil.trimTitle(item.webTitle, false))) {
                 return item.webTitle;
             }
-            if (!TextUtils.isEmpty(item.webTitle = MainUtil.toTitle(MainUtil.getDomain(item.webUrl, true)))) {
+            if (!TextUtils.isEmpty(item.webTitle = MainUtil.toTitle(MainUtil.getHost(item.webUrl, true)))) {
                 return item.webTitle;
             }
             return context.getString(com.mycompany.app.soulbrowses.R.string.no_title);

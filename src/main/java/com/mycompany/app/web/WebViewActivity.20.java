@@ -265,7 +265,7 @@ public class WebViewActivity extends MainActivity {
     }
     // Per-URL state is rebuilt only when the URL differs or no host is known yet. An empty host
     // forces a rebuild even for the same URL.
-    if (!MainUtil.isSameText(currentUrl3, url) || TextUtils.isEmpty(pageHost)) {
+    if (!MainUtil.isEqualString(currentUrl3, url) || TextUtils.isEmpty(pageHost)) {
       // The previous host is kept so that a change of host can be told apart from a change of path
       // on the same host.
       String pageHost2 = pageHost;
@@ -299,7 +299,7 @@ public class WebViewActivity extends MainActivity {
       onUrlUpdated();
       // Bar icons are refreshed either way. Only a host change expands the app bar, and on the
       // shortcut page it also scrolls to the top.
-      if (!MainUtil.isSameText(pageHost2, pageHost)) {
+      if (!MainUtil.isEqualString(pageHost2, pageHost)) {
         if (darkMode) {
           webView.setScrollPos(0, 0);
         }
@@ -418,7 +418,7 @@ public class WebViewActivity extends MainActivity {
                             // Download info recorded for another URL than the one now loaded is
                             // dropped, and autoPlay is cleared with it.
                             String downUrl = webView.getDownUrl();
-                            changed = !MainUtil.isSameText(downUrl, url);
+                            changed = !MainUtil.isEqualString(downUrl, url);
                           }
                           if (changed) {
                             webView.setDownInfo(null);
@@ -500,7 +500,7 @@ public class WebViewActivity extends MainActivity {
                         // On the shortcut page an unfinished progress bar is forced to 100.
                         if (darkMode && progressBar != null) {
                           MyProgressBar progressBar2 = progressBar;
-                          if (!progressBar2.isDone) {
+                          if (!progressBar2.isFinished) {
                             updateProgress(100);
                           }
                         }

@@ -364,7 +364,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         // The top band is the status bar height, when shown, plus the top zone
                         // size. For example, 63 plus 120 makes touches with y below 183 top-zone.
-                        int statusHeight = PrefWeb.showStatus ? MainUtil.getStatusHeight(appContext, getWindow()) : 0;
+                        int statusHeight = PrefWeb.showStatus ? MainUtil.getStatusBarHeight(appContext, getWindow()) : 0;
                         float touchStartY = downY;
                         if (!(touchStartY < statusHeight + (landscape ? PrefZone.sizeTopLand : PrefZone.sizeTop))
                                 && !MainUtil.isTouchInView(topBarView, (int) downX, (int) touchStartY,
@@ -705,7 +705,7 @@ public class WebViewActivity extends MainActivity {
                         // Until the direction locks, drifting out of the top band and off the top
                         // bar drops the gesture. The bottom zone below works the same way.
                         if (gestureZone == 1) {
-                            int statusHeight = PrefWeb.showStatus ? MainUtil.getStatusHeight(appContext, getWindow()) : 0;
+                            int statusHeight = PrefWeb.showStatus ? MainUtil.getStatusBarHeight(appContext, getWindow()) : 0;
                             boolean landscape = MainUtil.isLandscape(appContext);
                             if (moveY > statusHeight + (landscape ? PrefZone.sizeTopLand : PrefZone.sizeTop)
                                     && !MainUtil.isTouchInView(topBarView, (int) moveX, (int) moveY,

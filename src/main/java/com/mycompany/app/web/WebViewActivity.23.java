@@ -137,11 +137,11 @@ public class WebViewActivity extends MainActivity {
         // The screen flag is touched only during fullscreen video or an active capture. In every
         // other state this call does nothing.
         if (videoFrame != null && (fullscreenMode || videoFrame.isFullScreen())) {
-            MainUtil.applyScreenFlag(this, z);
+            MainUtil.setKeepScreenOn(this, z);
             return;
         }
         if (captureDialog != null && captureDialog.capturing) {
-            MainUtil.applyScreenFlag(this, z);
+            MainUtil.setKeepScreenOn(this, z);
         }
     }
 
@@ -239,7 +239,7 @@ public class WebViewActivity extends MainActivity {
         // Fallback order: trimmed page title, then the formatted url name, then the no_title
         // string, so the result is never empty.
         if (TextUtils.isEmpty(title)) {
-            title = MainUtil.getUrlName(url, true);
+            title = MainUtil.getTitleFromUrl(url, true);
             title = MainUtil.formatName(title);
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.no_title);
@@ -249,8 +249,8 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showBar2(final String albumPath, final String title, final int mode, final int actionMode, final int tabIndex) {
-        final int[] availableLocations = MainUtil.parseIconArray(PrefMain.topBarIcons);
-        int color = MainUtil.getBarBackColor(darkMode, getPendingViewState());
+        final int[] availableLocations = MainUtil.parseIntArray(PrefMain.topBarIcons);
+        int color = MainUtil.getBarColor(darkMode, getPendingViewState());
         if (topBarView != null) {
             topBarView.setBarItems(this, availableLocations, albumPath, title, mode, currentTabIndex, actionMode, color, getScrollOffsetY(), tabIndex, 1);
             topBarView.updateView();
@@ -267,7 +267,7 @@ public class WebViewActivity extends MainActivity {
         topBarFrame.addView(topBarView, -1, PrefPdf.topBarHeight);
         topBarView.setListener(new MyBarView.BarListener() {
             @Override
-            public void onBarClick(View view, int code, boolean isChecked) {
+            public void onBarItemClick(View view, int code, boolean isChecked) {
                 if (topBarView == null) {
                     return;
                 }
@@ -284,9 +284,9 @@ public class WebViewActivity extends MainActivity {
                         webView.stopLoading();
                         return;
                     }
-                    int pendingBg = MainUtil.getBarBackColor(
+                    int pendingBg = MainUtil.getBarColor(
                             darkMode, getPendingViewState());
-                    topBarView.setStopMode(true, pendingBg);
+                    topBarView.setLoading(true, pendingBg);
                 } else if (code == 51) {
                     // Stored before handleMenuAction so the action can anchor to the pressed view.
                     customView = view;
@@ -300,7 +300,7 @@ public class WebViewActivity extends MainActivity {
      * closeButton is hidden here so it does not overlap the snackbar.
      */
     public final void showAppBlockSnackbar(final String url, final String redirect, final boolean isPackage) {
-        MainUtil.clearToast();
+        MainUtil.cancelToast();
         if (closeButton != null) {
             closeButton.setVisibility(View.GONE);
         }
@@ -311,7 +311,7 @@ public class WebViewActivity extends MainActivity {
             if (isPackage) {
                 snackbar = MainUtil.showSnackbar(appContext, webCoord, R.id.bot_view, barFrame, R.string.app_block_noti, R.string.open_app, R.string.new_url, new MySnackbar.SnackbarListener() {
                     @Override
-                    public void onCancel() {
+                    public void onDismiss() {
                     }
 
                     @Override
@@ -330,7 +330,7 @@ public class WebViewActivity extends MainActivity {
                         // when it differs from the url this listener captured.
                         state = MainUtil.isSameUrl(url, lastFindQuery);
                         if (!state) {
-                            state = MainUtil.openIntentUrl(WebViewActivity.this, lastFindQuery);
+                            state = MainUtil.openInOtherApp(WebViewActivity.this, lastFindQuery, null);
                             if (state) {
                                 return;
                             }
@@ -342,7 +342,7 @@ public class WebViewActivity extends MainActivity {
                 if (!TextUtils.isEmpty(redirect)) {
                     snackbar = MainUtil.showSnackbar(appContext, webCoord, R.id.bot_view, barFrame, R.string.app_block_noti, R.string.open_app, R.string.new_url, new MySnackbar.SnackbarListener() {
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                         }
 
                         @Override
@@ -371,7 +371,7 @@ public class WebViewActivity extends MainActivity {
                     // main action.
                     snackbar = MainUtil.showSnackbar(appContext, webCoord, R.id.bot_view, barFrame, R.string.app_block_noti, R.string.open, 0, new MySnackbar.SnackbarListener() {
                         @Override
-                        public void onCancel() {
+                        public void onDismiss() {
                         }
 
                         @Override
@@ -558,7 +558,7 @@ public class WebViewActivity extends MainActivity {
                 });
                 webCoord.setMoveListener(new DialogSeekAudio.DialogSeekListener() {
                     @Override
-                    public void onSeek(int location) {
+                    public void onSeekChanged(int location) {
                         // Scrolling unlocks on every drop, even if the button was released.
                         isScrollLocked = false;
                         if (closeButton == null) {
@@ -601,7 +601,7 @@ public class WebViewActivity extends MainActivity {
 
         // Returns true only when an app handled the url. Otherwise the download dialog is shown
         // and the result is false.
-        final boolean isMatched = MainUtil.openIntentUrl(this, url);
+        final boolean isMatched = MainUtil.openInOtherApp(this, url, null);
         if (isMatched) {
             return true;
         }

@@ -301,17 +301,17 @@ public class WebViewActivity extends MainActivity {
 
             if (addrView3 != null) {
                 boolean folderId = isSingleTab();
-                int folderName = MainUtil.getAddrColor(darkMode, folderId ? scrollDirection : 0);
+                int folderName = MainUtil.getBarColor(darkMode, folderId ? scrollDirection : 0);
                 // addrColor caches the last applied colour so the text, icon and background
                 // updates run only on a real change. When only the top/bottom mode differs, just
                 // the mode is updated.
                 if (addrColor != folderName) {
                     addrColor = folderName;
-                    int mode = MainUtil.getPreColor(folderName, photoVisible);
+                    int mode = MainUtil.getPressColor(folderName, photoVisible);
                     addrView3.setAddrColor(folderName, mode);
                     addrView3.setAddrMode(folderName, photoVisible, true, folderId);
-                    addrEdit.setTextColor(MyIconView.getTextColor(folderName, false));
-                    addrEdit.setHintTextColor(MyIconView.getTextColor(folderName, true));
+                    addrEdit.setTextColor(MyIconView.getIconColor(folderName, false));
+                    addrEdit.setHintTextColor(MyIconView.getIconColor(folderName, true));
                     // A colour of 0 selects the black clear icon and any other value the
                     // dark-theme one.
                     if (folderName == 0) {
@@ -564,7 +564,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        String url = MainUtil.getUrlFileName(link, false);
+        String url = MainUtil.getFileName(link);
         String mime = MainUtil.getMimeType(url);
 
         if (!TextUtils.isEmpty(mime)) {
@@ -623,7 +623,7 @@ public class WebViewActivity extends MainActivity {
 
         setupWebView(newFrame, newView, 1);
 
-        final String host = MainUtil.getUrlHost(url, true);
+        final String host = MainUtil.getHost(url, true);
 
         int index = getNextTabIndex(PrefTts.tabNextOpen);
         // The insert position is handed to both clients below, so they know which tab they belong

@@ -12,7 +12,6 @@ import android.widget.PopupMenu;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.util.Executors;
 import com.google.android.gms.cast.framework.CastSession;
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.compress.Compress;
@@ -273,7 +272,7 @@ public class WebViewActivity extends MainActivity {
             this.externalIntentSent = MainUtil.startDownApp(this, PrefAlbum.downPackage, PrefAlbum.downClass,
                     url, this.currentUrl3, null, imageMime);
             if (this.externalIntentSent) {
-                if (!MainUtil.isNoAdHost(this.pageHost)) {
+                if (!MainUtil.isAdFreeHost(this.pageHost)) {
                     this.isAdNativeShown = true;
                     loadNativeAd();
                 }
@@ -342,7 +341,7 @@ public class WebViewActivity extends MainActivity {
                     // Cutting four characters keeps the dot, so "clip.m3u8" becomes "clip.mp4".
                     if (str.endsWith(".m3u8")) {
                         name = str.substring(0, str.length() - 4) + "mp4";
-                    } else if (Compress.isVideoType(MainUtil.getFileExt(str))) {
+                    } else if (Compress.isVideoType(MainUtil.getExtension(str, false))) {
                         name = str;
                     } else {
                         addExt = true;
@@ -353,14 +352,14 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (addExt) {
                     if (!TextUtils.isEmpty(this.pageHost) && this.pageHost.endsWith("pornhub.com")) {
-                        str = MainUtil.trimTitle(str);
+                        str = MainUtil.trimTitle(str, true);
                     }
                     // The extension falls back to mp4. It comes from the URL only when the URL is
                     // not a tsfile: link and its extension is a video type. For example, base
                     // "Title" with no usable URL extension becomes "Title.mp4".
                     String subTitle = "mp4";
                     if (!TextUtils.isEmpty(url) && !url.startsWith("tsfile:")) {
-                        String ext = MainUtil.getUrlExt(url, false);
+                        String ext = MainUtil.getExtension(url, false);
                         if (Compress.isVideoType(ext)) {
                             subTitle = ext;
                         }
@@ -372,7 +371,7 @@ public class WebViewActivity extends MainActivity {
                 && MainUtil.isGifUrl(url, null)) {
             name = MainUtil.getSafeName(this.webView.getTitle());
             if (!TextUtils.isEmpty(name)) {
-                name = MainUtil.trimTitle(name) + ".gif";
+                name = MainUtil.trimTitle(name, true) + ".gif";
             }
         }
         // Kept until the dialog is dismissed. A normal download records it as a downloaded URL.
@@ -382,7 +381,7 @@ public class WebViewActivity extends MainActivity {
         // fullscreenLocked records it.
         if (this.videoFrame != null) {
             this.fullscreenLocked = true;
-            MainUtil.lockOrientation(this, true);
+            MainUtil.setScreenLock(this, true);
         }
         String title = this.webView.getRefererUrl(url);
         // The dialog shows the referer URL for this link, or the current page URL when there is
@@ -425,9 +424,8 @@ public class WebViewActivity extends MainActivity {
                                 Context context = activity.appContext;
                                 if (context != null) {
                                     MainUtil.showToast(context, R.string.down_start);
-                                    RequestBuilder builder = GlideApp.b(activity).f().load(url);
-                                    builder.F(new WebViewImageDownTarget(activity, url, filePath),
-                                            null, builder, Executors.a);
+                                    RequestBuilder builder = GlideApp.with(activity).asBitmap().load(url);
+                                    builder.into(new WebViewImageDownTarget(activity, url, filePath));
                                 }
                             }
                             // The URL is recorded as downloaded on both paths.
@@ -457,7 +455,7 @@ public class WebViewActivity extends MainActivity {
                                         + jsQuote(fileHeader) + ",reader.result);}}else{"
                                         + "android.onBlobData(null,null,null,null,null,null,null);"
                                         + "}};xhr.send();";
-                                MainUtil.evaluateJs(webView, snapValue, true);
+                                MainUtil.runJavascript(webView, snapValue, true);
                             }
                         } else {
                             if (MainUtil.isInvalidValue(url, mime)) {
@@ -484,7 +482,7 @@ public class WebViewActivity extends MainActivity {
                                 PrefAlbum.downPackage, PrefAlbum.downClass, snapType,
                                 currentUrl3, null, snapMime);
                         if (externalIntentSent) {
-                            if (!MainUtil.isNoAdHost(pageHost)) {
+                            if (!MainUtil.isAdFreeHost(pageHost)) {
                                 isAdNativeShown = true;
                                 loadNativeAd();
                             }
@@ -510,8 +508,8 @@ public class WebViewActivity extends MainActivity {
                         // The dialog is closed only if an app actually accepted the intent.
                         // Otherwise it stays open.
                         if (isYoutube) {
-                            externalIntentSent = MainUtil.openWithApp(
-                                    WebViewActivity.this, fileType);
+                            externalIntentSent = MainUtil.startVideoApp(
+                                    WebViewActivity.this, fileType, null);
                             if (externalIntentSent) {
                                 dismissDownUrlDialog();
                             }
@@ -623,7 +621,7 @@ public class WebViewActivity extends MainActivity {
             this.emgDialog.show();
             return;
         }
-        if (!MainUtil.isHmgLink(urlText, MainUtil.getHostName(urlText, true))) {
+        if (!MainUtil.isHmgLink(urlText, MainUtil.getHost(urlText, true))) {
             if (this.webView == null || this.isDestroyed) {
                 return;
             }

@@ -235,7 +235,7 @@ public class WebViewActivity extends MainActivity {
 				this.findUpIcon.setImageResource(R.drawable.outline_keyboard_arrow_up_dark_24);
 				this.findDownIcon.setImageResource(R.drawable.outline_keyboard_arrow_down_dark_24);
 			}
-			float maxAlpha = MyIconView.getMaxAlpha(newColor);
+			float maxAlpha = MyIconView.getIconAlpha(newColor);
 			this.findBackIcon.setMaxAlpha(maxAlpha);
 			this.findClearIcon.setMaxAlpha(maxAlpha);
 			this.findUpIcon.setMaxAlpha(maxAlpha);
@@ -437,7 +437,7 @@ public class WebViewActivity extends MainActivity {
 		if ((PrefWeb.flagPrivacy & 4) == 4) {
 			WebStorage.getInstance().deleteAllData();
 			WebViewDatabase.getInstance(this.appContext).clearHttpAuthUsernamePassword();
-			MainUtil.deleteCache(this.appContext);
+			MainUtil.clearWebCookies(this.appContext);
 		}
 
 		// 캐시
@@ -633,7 +633,7 @@ public class WebViewActivity extends MainActivity {
 		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (confirmCheck.isChecked) {
+				if (confirmCheck.checked) {
 					confirmCheck.setChecked(false, true);
 					applyView.setEnabled(false);
 					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
@@ -647,7 +647,7 @@ public class WebViewActivity extends MainActivity {
 		confirmCheck.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (confirmCheck.isChecked) {
+				if (confirmCheck.checked) {
 					applyView.setEnabled(true);
 					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorAccent);
 				} else {
@@ -665,7 +665,7 @@ public class WebViewActivity extends MainActivity {
 			public void onClick(View v) {
 				// The guide is turned off for good only when the box is checked. Apply without it
 				// just closes the dialog.
-				if (confirmCheck.isChecked) {
+				if (confirmCheck.checked) {
 					PrefRead.guideDown = false;
 					PrefSet.putBoolean(WebViewActivity.this.appContext, 8, "mGuideDown", false);
 				}

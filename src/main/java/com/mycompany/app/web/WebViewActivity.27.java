@@ -264,7 +264,7 @@ public class WebViewActivity extends MainActivity {
                 this.nestFrame.setVisibility(View.GONE);
                 // Completes a progress bar still running for the page being torn down, so it does
                 // not stay partly filled.
-                if (!this.progressBar.isDone) {
+                if (!this.progressBar.isFinished) {
                     updateProgress(100);
                 }
             }
@@ -642,7 +642,7 @@ public class WebViewActivity extends MainActivity {
                 dataChanged = true;
                 // A native ad is loaded only after 50 or more uses and on hosts not excluded from
                 // ads.
-                if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdExcluded(pageHost)) {
+                if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(pageHost)) {
                     isAdNativeShown = true;
                     loadNativeAd();
                 }

@@ -1279,7 +1279,7 @@ public class WebViewActivity extends MainActivity {
                         // result of false.
                         setBarNightMode(false);
                         isBusy = false;
-                        MainUtil.notifyBookmark(appContext, false);
+                        MainUtil.notifyBookChanged(appContext, false);
                         break;
                     }
                     pendingHost = url;

@@ -252,7 +252,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(appContext, R.string.not_supported_page);
                 }
             }
-        } else if (MainUtil.isHmgUrl(url, MainUtil.getMimeType(url, true))) {
+        } else if (MainUtil.isHmgUrl(url, MainUtil.getMimeType(url))) {
             if (webView != null && !isDestroyed && !hasOpenDialog()) {
                 dismissHmgDialog2();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
@@ -302,7 +302,7 @@ public class WebViewActivity extends MainActivity {
                     MainUtil.showToast(appContext, R.string.not_supported_page);
                 }
             }
-        } else if (MainUtil.isBmgUrl(url, MainUtil.getMimeType(url, true))) {
+        } else if (MainUtil.isBmgUrl(url, MainUtil.getMimeType(url))) {
             loadBmgPage(url, newTab);
         } else {
             loadImageUrl(url, newTab);
@@ -396,7 +396,7 @@ public class WebViewActivity extends MainActivity {
             case 9: // OpenExternal
                 dismissUrlLinkDialog();
                 // Records whether openExternal reported that an intent went out.
-                externalIntentSent = MainUtil.openExternal(WebViewActivity.this, url, title);
+                externalIntentSent = MainUtil.openInOtherApp(WebViewActivity.this, url, title);
                 return;
             case 10: // Wallpaper
                 dismissUrlLinkDialog();
@@ -510,7 +510,7 @@ public class WebViewActivity extends MainActivity {
                         dataChanged = true;
                         // A native ad follows a view only once the count has reached 50 and the
                         // host is not exempt.
-                        if (PrefMain.showAdsCnt >= 50 && !MainUtil.isNoAdsUrl(pageHost)) {
+                        if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(pageHost)) {
                             isAdNativeShown = true;
                             loadNativeAd();
                         }
@@ -539,7 +539,7 @@ public class WebViewActivity extends MainActivity {
                                         startActivity(intent);
                                     } else {
                                         resetAllState();
-                                        if (!MainUtil.isNoAdsUrl(pageHost)) {
+                                        if (!MainUtil.isAdFreeHost(pageHost)) {
                                             isAdNativeShown = true;
                                             loadNativeAd();
                                         }

@@ -476,7 +476,7 @@ public class WebViewActivity extends MainActivity {
         String host = activity.mPageHost;
         // The injected script is cached per host. A host change drops it, so each host's script is
         // fetched once and then reused on later loads of that host.
-        if (!MainUtil.isEqualText(activity.mScriptHost, host)) {
+        if (!MainUtil.isEqualString(activity.mScriptHost, host)) {
             activity.mScriptHost = host;
             activity.mScriptCode = null;
         }
@@ -488,22 +488,22 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getFacebookScript(activity.mContext);
                 }
-                MainUtil.evaluateScript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else if (host.endsWith("twitter.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getTwitterScript(activity.mContext);
                 }
-                MainUtil.evaluateScript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else if (host.endsWith("reddit.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getRedditScript();
                 }
-                MainUtil.evaluateScript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else if (host.endsWith("tiktok.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getTiktokScript();
                 }
-                MainUtil.evaluateScript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else {
                 // Other hosts keep no cached script, so returning to a scripted host fetches it
                 // again.
@@ -644,7 +644,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     } else {
                         Bitmap bitmap = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.url), MainApp.iconSize);
-                        if (MainUtil.isBitmapValid(bitmap)) {
+                        if (MainUtil.isValidBitmap(bitmap)) {
                             image.setImageBitmap(bitmap);
                         } else {
                             image.setIconWithName(MainApp.defaultIconColor, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24, item.title);

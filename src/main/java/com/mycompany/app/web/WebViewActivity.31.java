@@ -254,7 +254,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.setScreenMode(this, 1);
             MainUtil.loadSetting(appContext);
         } else {
-		MainUtil.resetScreenMode(this);
+		MainUtil.setOrientation(this);
 		}
 
         // 5. 디버깅 및 모드별 분기
@@ -298,7 +298,7 @@ public class WebViewActivity extends MainActivity {
                 currentUrl3 = "about:blank";
                 darkMode = false;
             } else if (PrefWeb.mStartPage == 0) {
-                currentUrl3 = MainUtil.getStartUrl(PrefWeb.homePage);
+                currentUrl3 = MainUtil.toHomeUrl(PrefWeb.homePage);
                 darkMode = "file:///android_asset/shortcut.html".equals(currentUrl3);
             } else {
                 darkMode = PrefSecret.mShortcutStart;

@@ -553,7 +553,7 @@ public class WebViewActivity extends MainActivity
 		{
 			handler = new Handler(Looper.getMainLooper());
 		}
-		desktopMode = MainUtil.isDesktopMode(appContext);
+		desktopMode = MainUtil.isRtl(appContext);
 
 		Uri uri = intent.getData();
 		// The data URI takes precedence; EXTRA_PATH is read only when there is no URI.
@@ -589,7 +589,7 @@ public class WebViewActivity extends MainActivity
 			refreshViews();
 		}
 		downloadActive = false;
-		String alias = MainUtil.getHostName(path, true);
+		String alias = MainUtil.getHost(path, true);
 		// If the host contains any of these substrings, the intent is never treated as external,
 		// and downloadActive stays false.
 		boolean isAdUrl = !TextUtils.isEmpty(alias) && (alias.contains("google") || alias.contains("adclick") || alias.contains("doubleclick"));

@@ -250,16 +250,16 @@ public class WebViewActivity extends MainActivity {
         mPrevMainAgent = PrefMain.mMainAgent;
         mPrevScrollHide = PrefWeb.mScrollHide;
         mPrevScrollBottom = PrefWeb.mScrollBottom;
-        mPrevBarTopSize = MainUtil.getBarTopSize();
-        mPrevIconTopColor = MainUtil.getIconTopColor();
+        mPrevBarTopSize = MainUtil.getTopBarHeight();
+        mPrevIconTopColor = MainUtil.getTopIconSize();
         mPrevTextZoom = PrefZone.mTextZoom;
         // Stores 0 when the bar color is turned off, so switching the option counts as a change
         // even if the stored color stays the same.
         mPrevWebBarColor = PrefWeb.mUseBarColor ? PrefEditor.mWebBarColor : 0;
         mPrevPdfNight = PrefPdf.mPdfNight;
         mPrevPdfColor = PrefPdf.mPdfColor;
-        mPrevBarBotSize = MainUtil.getBarBotSize();
-        mPrevIconBotColor = MainUtil.getIconBotColor();
+        mPrevBarBotSize = MainUtil.getBottomBarHeight();
+        mPrevIconBotColor = MainUtil.getBottomIconSize();
         mPrevHomeUrl = PrefMain.mHomeUrl;
         mPrevHomeTitle = PrefMain.mHomeTitle;
         mPrevIconSize = PrefZtwo.mIconSize;
@@ -341,8 +341,8 @@ public class WebViewActivity extends MainActivity {
                         public final void run() {
                             WebNestView view = WebViewActivity.this.mWebView;
                             if (view != null) {
-                                MainUtil.evaluateJs(view,
-                                        MainUtil.getVideoBuilder(null)
+                                MainUtil.runJavascript(view,
+                                        MainUtil.getVideoScript(null)
                                         .append("if(ele&&!ele.paused){android.onVideoAddListener(ele.src,false,true);")
                                         .append("function myVideoPlaying(evt){var src=null;var ele=evt.target||evt.srcElement;if(ele){src=ele.src;}android.onVideoPaused(src,false);}")
                                         .append("function myVideoPaused(evt){var src=null;var ele=evt.target||evt.srcElement;if(ele){src=ele.src;}android.onVideoPaused(src,true);}")

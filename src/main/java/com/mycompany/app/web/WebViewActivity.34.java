@@ -305,7 +305,7 @@ public class WebViewActivity extends MainActivity {
         if (appContext == null) {
             appContext = getApplicationContext();
         }
-        if ((ImageLoader.getInstance().a == null ? 1 : 0) != 0) {
+        if ((!ImageLoader.getInstance().isInited() ? 1 : 0) != 0) {
             MainApp.initImageLoader(appContext);
         }
         if (MainConst.USE_SYNC) {
@@ -406,11 +406,11 @@ public class WebViewActivity extends MainActivity {
                         frame.updateFrame();
                     }
                 }
-                if (!MainUtil.isEqual(topColorText, PrefMain.mTopColors)) {
+                if (!MainUtil.isEqualString(topColorText, PrefMain.mTopColors)) {
                     topColorText = null;
                     topColors = MainUtil.parseColors(PrefMain.mTopColors);
                 }
-                if (!MainUtil.isEqual(botColorText, PrefMain.mBotColors)) {
+                if (!MainUtil.isEqualString(botColorText, PrefMain.mBotColors)) {
                     botColorText = null;
                     botColors = MainUtil.parseColors(PrefMain.mBotColors);
                 }
@@ -552,7 +552,7 @@ public class WebViewActivity extends MainActivity {
                         // The download button is shown only when the page's detected video is a
                         // network URL recorded for the current page URL. Otherwise the download
                         // view is hidden.
-                        if (URLUtil.isNetworkUrl(downVideo) && MainUtil.isEqual(webView.getDownUrl(), url)) {
+                        if (URLUtil.isNetworkUrl(downVideo) && MainUtil.isEqualString(webView.getDownUrl(), url)) {
                             downView.setDownInfo(pageHost, false);
                             if (canShowFull(url, downVideo)) {
                                 downView.setFullInfo(pageHost, false);
@@ -663,7 +663,7 @@ public class WebViewActivity extends MainActivity {
                         WebNestView view1 = webView;
                         if (view1 != null) {
                             // report touches on sliding (translated) elements back to the app
-                            MainUtil.runJavaScript(view1,
+                            MainUtil.runJavascript(view1,
                                     "var elw=document.querySelectorAll(\"*[style*='translate']\");if(elw&&(elw.length>0)){for(var i=0;i<elw.length;i++){elw[i].addEventListener(\"touchstart\",function(){android.onSlideDet();});}}",
                                     true);
                         }
@@ -815,7 +815,7 @@ public class WebViewActivity extends MainActivity {
                 // Only the quick news view is added or removed here, and the work is posted to the
                 // main handler. newsOn and newsKey are left unchanged, so the block below still
                 // sees the same change and updates them.
-                if (newsOn != PrefZtwo.mNewsOn || newsQuick != PrefZtri.mNewsQuick || !MainUtil.isEqual(newsKey, PrefZtwo.mNewsKey)) {
+                if (newsOn != PrefZtwo.mNewsOn || newsQuick != PrefZtri.mNewsQuick || !MainUtil.isEqualString(newsKey, PrefZtwo.mNewsKey)) {
                     boolean quick = newsQuick = PrefZtri.mNewsQuick;
                     if (PrefZtwo.mNewsOn && quick && !QuickView.isEditMode()) {
                         if (newsView == null) {
@@ -844,7 +844,7 @@ public class WebViewActivity extends MainActivity {
                 // This runs when the news switch, type or key changed, or when the native ad
                 // setting changed. In each case it refreshes the web view's quick view once the
                 // stored values are updated.
-                if (newsOn != PrefZtwo.mNewsOn || newsType != PrefZtwo.mNewsType || adShown != useAd || !MainUtil.isEqual(newsKey, PrefZtwo.mNewsKey)) {
+                if (newsOn != PrefZtwo.mNewsOn || newsType != PrefZtwo.mNewsType || adShown != useAd || !MainUtil.isEqualString(newsKey, PrefZtwo.mNewsKey)) {
                     boolean newsEnabled = newsOn = PrefZtwo.mNewsOn;
                     newsKey = null;
                     newsType = PrefZtwo.mNewsType;
@@ -947,10 +947,10 @@ public class WebViewActivity extends MainActivity {
                     this.autoUnmute = newUnmute;
                     // The unmute script runs only when auto-unmute was just switched on while a
                     // YouTube page is open. It clicks the page's unmute button if one exists.
-                    if (newUnmute && MainUtil.isYoutube(pageUrl)) {
+                    if (newUnmute && MainUtil.isYoutubeUrl(pageUrl)) {
                         WebNestView view1 = webView;
                         if (view1 != null) {
-                            MainUtil.runJavaScript(view1,
+                            MainUtil.runJavascript(view1,
                                     "var ele=document.querySelector(\"button[class*='ytp-unmute']\");if(ele){ele.click();}",
                                     true);
                         }

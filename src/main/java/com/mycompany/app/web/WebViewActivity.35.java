@@ -352,9 +352,9 @@ public class WebViewActivity extends MainActivity {
             }
         }
 
-        boolean topChanged = !MainUtil.isSameText(pendingTitle, PrefMain.mBarTop);
-        boolean bottomReset = !MainUtil.isSameText(pendingUrl5, PrefMain.mBarBottom)
-                || !MainUtil.isSameText(currentUrl, PrefMain.mBarExtra);
+        boolean topChanged = !MainUtil.isEqualString(pendingTitle, PrefMain.mBarTop);
+        boolean bottomReset = !MainUtil.isEqualString(pendingUrl5, PrefMain.mBarBottom)
+                || !MainUtil.isEqualString(currentUrl, PrefMain.mBarExtra);
         boolean topReset = false;
         // The cached bar keys are cleared first. The cast view is then taken off its current
         // parent before the bars are rebuilt, and it is re-added afterwards only if it was found
@@ -417,21 +417,21 @@ public class WebViewActivity extends MainActivity {
 
         // A changed icon setting clears the cached key and parses the icon list straight into the
         // bottom bar.
-        if (!MainUtil.isSameText(lastIconKey, PrefMain.mBarIcons)) {
+        if (!MainUtil.isEqualString(lastIconKey, PrefMain.mBarIcons)) {
             lastIconKey = null;
             if (bottomBarView2 != null) {
-                bottomBarView2.iconList = MainUtil.parseItemList(PrefMain.mBarIcons);
+                bottomBarView2.itemTypes = MainUtil.parseIntArray(PrefMain.mBarIcons);
             }
         }
 
-        if (!MainUtil.isSameText(lastFontKey, PrefMain.mAddrIcons)) {
+        if (!MainUtil.isEqualString(lastFontKey, PrefMain.mAddrIcons)) {
             lastFontKey = null;
             if (addrView3 != null) {
                 boolean isSingleTab = isSingleTab();
-                int marginStart = MainUtil.getThemeMode(darkMode, isSingleTab ? width : 0);
-                int marginEnd = MainUtil.getBarColor(marginStart, height);
-                addrView3.setIconList(MainUtil.parseItemList(PrefMain.mAddrIcons));
-                addrView3.setBarColor(marginStart, marginEnd);
+                int marginStart = MainUtil.getBarColor(darkMode, isSingleTab ? width : 0);
+                int marginEnd = MainUtil.getPressColor(marginStart, height);
+                addrView3.setIconList(MainUtil.parseIntArray(PrefMain.mAddrIcons));
+                addrView3.setBarColor(marginStart, marginEnd, false, false);
             }
         }
 
@@ -736,7 +736,7 @@ public class WebViewActivity extends MainActivity {
                 dismissUrlLinkDialog();
                 // The share result is kept so that onUserLeaveHint does not enter
                 // picture-in-picture when the share target opens.
-                externalIntentSent = MainUtil.shareText(WebViewActivity.this, url, title);
+                externalIntentSent = MainUtil.shareUrl(WebViewActivity.this, url, title);
                 break;
             }
 
@@ -771,7 +771,7 @@ public class WebViewActivity extends MainActivity {
             brightView2.updateDim(this, darkFlag, darkMode);
         }
         if (brightView != null && bottomBarText != null) {
-            int realMode = MainUtil.getThemeMode(this.darkMode, darkMode);
+            int realMode = MainUtil.getBarColor(this.darkMode, darkMode);
             int textColor = MyIconView.getIconColor(realMode, false);
             // Mode 0 selects the black arrow, and any other mode selects the dark one.
             if (realMode == 0) {

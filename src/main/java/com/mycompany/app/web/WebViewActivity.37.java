@@ -248,11 +248,11 @@ public class WebViewActivity extends MainActivity {
             addrView = null;
             MyBarView barView = topBarView;
             // The bar view is shown again only when it holds at least one icon.
-            if (barView != null && MainUtil.getIconCount(barView.iconData) != 0 &&
+            if (barView != null && MainUtil.getIconCount(barView.itemTypes) != 0 &&
                     barView.getVisibility() != View.VISIBLE) {
                 barView.setVisibility(View.VISIBLE);
             }
-            if (MainUtil.isTopOverlay() && bottomFrame != null) {
+            if (MainUtil.isFrameOnTop() && bottomFrame != null) {
                 bottomFrame.setVisibility(View.VISIBLE);
             }
             topBarFrame.setVisibility(View.VISIBLE);
@@ -263,11 +263,11 @@ public class WebViewActivity extends MainActivity {
             addrView.release();
             addrView = null;
             MyBarView barView = bottomBarView2;
-            if (barView != null && MainUtil.getIconCount(barView.iconData) != 0 &&
+            if (barView != null && MainUtil.getIconCount(barView.itemTypes) != 0 &&
                     barView.getVisibility() != View.VISIBLE) {
                 barView.setVisibility(View.VISIBLE);
             }
-            if (MainUtil.isBottomOverlay() && bottomFrame != null) {
+            if (MainUtil.isFrameOnBot() && bottomFrame != null) {
                 bottomFrame.setVisibility(View.VISIBLE);
             }
             topBarFrame.setVisibility(View.VISIBLE);

@@ -161,7 +161,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         hideFindBar();
-        if (!progressBar.mIsDone) {
+        if (!progressBar.isFinished) {
             updateProgress(100);
         }
 
@@ -235,7 +235,7 @@ public class WebViewActivity extends MainActivity {
         if (keepTab == null) return;
 
         hideFindBar();
-        if (!progressBar.mIsDone) {
+        if (!progressBar.isFinished) {
             updateProgress(100);
         }
 
@@ -800,7 +800,7 @@ public class WebViewActivity extends MainActivity {
 
         // Any running progress is finished first, so the bar does not stay partly filled after the
         // full view goes away.
-        if (!progressBar.mIsDone) {
+        if (!progressBar.isFinished) {
             updateProgress(100);
         }
         if (brightView2 != null) {

@@ -686,7 +686,7 @@ public class WebViewActivity extends MainActivity {
             if (!URLUtil.isNetworkUrl(url)) {
                 return false;
             }
-            if (Compress.isMediaExt(MainUtil.getFileExt(url, false))) {
+            if (Compress.isMediaExt(MainUtil.getExtension(url, false))) {
                 return true;
             }
             return MainUtil.isMediaUrl(url);

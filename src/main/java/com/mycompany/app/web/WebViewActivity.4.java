@@ -97,11 +97,11 @@ public class WebViewActivity extends MainActivity
                 return -1;
             }
 
-            final String lhs = MainUtil.trimName(MainUtil.guessFileName(lhs_raw, null, "video/*"));
+            final String lhs = MainUtil.removeExtension(MainUtil.getFileName(lhs_raw, null, "video/*"));
             if (TextUtils.isEmpty(lhs)) {
                 return 1;
             }
-            final String rhs = MainUtil.trimName(MainUtil.guessFileName(rhs_raw, null, "video/*"));
+            final String rhs = MainUtil.removeExtension(MainUtil.getFileName(rhs_raw, null, "video/*"));
             if (TextUtils.isEmpty(rhs)) {
                 return -1;
             }

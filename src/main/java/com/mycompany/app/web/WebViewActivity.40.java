@@ -275,7 +275,7 @@ public class WebViewActivity extends MainActivity {
                                         // Skips 10 seconds ahead and clamps to the end. For
                                         // example, at 95 s of a 100 s video the time becomes 100,
                                         // and at 30 s it becomes 40.
-                                        MainUtil.runJavaScript(activity.webView,
+                                        MainUtil.runJavascript(activity.webView,
                                                 MainUtil.getVideoScript(activity.currentUrl2)
                                                         .append("if(ele){")
                                                         .append("var pos=ele.currentTime;")
@@ -318,7 +318,7 @@ public class WebViewActivity extends MainActivity {
                                         // Skips 10 seconds back and clamps to the start. For
                                         // example, at 4 s the time becomes 0, and at 25 s it
                                         // becomes 15. Exactly 10 s also goes to 0.
-                                        MainUtil.runJavaScript(activity.webView,
+                                        MainUtil.runJavascript(activity.webView,
                                                 MainUtil.getVideoScript(activity.currentUrl2)
                                                         .append("if(ele){")
                                                         .append("var pos=ele.currentTime;")
@@ -359,7 +359,7 @@ public class WebViewActivity extends MainActivity {
                                         }
                                         // Toggles between play and pause based on the element's
                                         // current paused state.
-                                        MainUtil.runJavaScript(activity.webView,
+                                        MainUtil.runJavascript(activity.webView,
                                                 MainUtil.getVideoScript(activity.currentUrl2)
                                                         .append("if(ele){")
                                                         .append("if(ele.paused){ele.play();}")
@@ -703,7 +703,7 @@ public class WebViewActivity extends MainActivity {
                     // Clearing autoHide first means the external open is tried at most once until
                     // something sets the flag again.
                     autoHide = false;
-                    externalIntentSent = MainUtil.openExternal(WebViewActivity.this, currentUrl3, false);
+                    externalIntentSent = MainUtil.openInOtherApp(WebViewActivity.this, currentUrl3, null);
                     if (externalIntentSent) {
                         MainUtil.onExternalOpened();
                     } else {

@@ -397,7 +397,7 @@ public class WebViewActivity extends MainActivity {
                 // Quick edit takes a page icon only once (iconLoaded), only without a chosen
                 // background colour, and not while saving or closing.
                 if (quickEdit.iconView != null && !quickEdit.isSaving && !quickEdit.isClosing
-                        && !quickEdit.iconLoaded && quickEdit.iconBack == 0 && MainUtil.isBitmapValid(icon)) {
+                        && !quickEdit.iconLoaded && quickEdit.iconBack == 0 && MainUtil.isValidBitmap(icon)) {
                     quickEdit.iconLoaded = true;
                     quickEdit.iconBitmap = icon;
                     quickEdit.iconBack = 0;
@@ -407,26 +407,26 @@ public class WebViewActivity extends MainActivity {
             } else {
                 DialogWebBookEdit bookEdit = bookEditDialog;
                 if (bookEdit != null) {
-                    if (bookEdit.iconView != null && MainUtil.isBitmapValid(icon)) {
+                    if (bookEdit.iconView != null && MainUtil.isValidBitmap(icon)) {
                         bookEdit.defaultIcon = false;
                         bookEdit.iconView.setImageBitmap(icon);
                     }
                 } else {
                     DialogEditShort editShort = editShortDialog;
                     if (editShort != null) {
-                        if (editShort.iconEnabled && editShort.iconView != null && MainUtil.isBitmapValid(icon)) {
+                        if (editShort.iconEnabled && editShort.iconView != null && MainUtil.isValidBitmap(icon)) {
                             editShort.defaultIcon = false;
                             editShort.iconView.setImageBitmap(icon);
                         }
                     } else {
                         DialogDownPage downPage = downPageDialog;
                         if (downPage != null) {
-                            if (downPage.iconView != null && MainUtil.isBitmapValid(icon)) {
+                            if (downPage.iconView != null && MainUtil.isValidBitmap(icon)) {
                                 downPage.iconView.setImageBitmap(icon);
                             }
                         } else {
                             DialogPrintPage printPage = printPageDialog;
-                            if (printPage != null && printPage.iconView != null && MainUtil.isBitmapValid(icon)) {
+                            if (printPage != null && printPage.iconView != null && MainUtil.isValidBitmap(icon)) {
                                 printPage.iconView.setImageBitmap(icon);
                             }
                         }
@@ -565,7 +565,7 @@ public class WebViewActivity extends MainActivity {
                         // An entry such as ".jpg" is an extension. It is mapped to a MIME type
                         // first, and a null result counts as other (0x10).
                         if (mimeType.startsWith(".")) {
-                            mimeType = MainUtil.getMimeFromExt(acceptType);
+                            mimeType = MainUtil.getMimeType(acceptType);
                         }
                         if (mimeType != null) {
                             if (mimeType.startsWith("image")) {
@@ -848,17 +848,17 @@ public class WebViewActivity extends MainActivity {
             if (str2 == null) {
                 return -1;
             }
-            String name1 = MainUtil.getNameOnly(MainUtil.getFileName(str1, null, "video/*"));
+            String name1 = MainUtil.removeExtension(MainUtil.getFileName(str1, null, "video/*"));
             // An empty name for the first argument is checked before the second, so it sorts after
             // the other item.
             if (TextUtils.isEmpty(name1)) {
                 return 1;
             }
-            String name2 = MainUtil.getNameOnly(MainUtil.getFileName(str2, null, "video/*"));
+            String name2 = MainUtil.removeExtension(MainUtil.getFileName(str2, null, "video/*"));
             if (TextUtils.isEmpty(name2)) {
                 return -1;
             }
-            return MainUtil.compareText(name1, name2, false);
+            return MainUtil.compareName(name1, name2, false);
         }
     }
 }

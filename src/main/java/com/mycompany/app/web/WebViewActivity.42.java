@@ -100,7 +100,7 @@ public class WebViewActivity extends MainActivity
             if (isVideoHost && videoFrame == null) {
                 // isFindShown2 is set here for video pages on a video host, and onPageFinished
                 // consumes it once to run the unmute or pause script.
-                isFindShown2 = MainUtil.isVideoPage(currentUrl3);
+                isFindShown2 = MainUtil.isVideoPageUrl(currentUrl3);
                 // A reload is only requested when unmute or autoplay is turned off and none of
                 // keepVideoPage, videoBackPlay or bit 0x2 of videoFlags is set.
                 if (isFindShown2 && (!PrefZtwo.videoUnmute || !PrefZtwo.videoAutoPlay) && !PrefZtwo.keepVideoPage
@@ -170,7 +170,7 @@ public class WebViewActivity extends MainActivity
                 // pip page, and no floating video or popup.
                 if (PrefZtri.showGuide && !activity.hasOverlay() && PrefWeb.mYoutubePip && !activity.isDialogShowing) {
                     final WebView nestView = activity.webView;
-                    if (nestView != null && MainUtil.isPipPage(nestView.getUrl())) {
+                    if (nestView != null && MainUtil.isYoutubeUrl(nestView.getUrl())) {
                         final MainApp app = MainApp.getInstance(activity.getApplicationContext());
                         boolean noFloating = true;
                         if (app != null && (app.floatVideo != null || app.floatPopup != null)) {
@@ -219,7 +219,7 @@ public class WebViewActivity extends MainActivity
                 return;
             }
             attachWebView(WebViewActivity.this, view, url);
-            MainUtil.clearPageState();
+            MainUtil.syncWebState();
 
             final String url2 = webView.getUrl();
             // A blank start page with no url, no content and no back history only resets the nest
@@ -329,7 +329,7 @@ public class WebViewActivity extends MainActivity
                 return;
             }
             attachWebView(WebViewActivity.this, view, url);
-            MainUtil.clearPageState();
+            MainUtil.syncWebState();
             changeUrl(url, false);
             webView.setErrorUrl(null);
             final WebNestView nestView = webView;

@@ -202,7 +202,7 @@ public class WebViewActivity extends MainActivity {
                         && !host.endsWith("twitter.com") && !host.endsWith("reddit.com")
                         && !host.endsWith("tiktok.com") && !host.endsWith("yandex.ru")
                         && URLUtil.isNetworkUrl(requestUrl)) {
-                    String reqHost = MainUtil.getHostName(requestUrl, false);
+                    String reqHost = MainUtil.getHost(requestUrl, false);
                     if (!TextUtils.isEmpty(reqHost) && !MainUtil.isSkipHost(reqHost)) {
                         if (host.endsWith("pornhub.com")) {
                             // While the history view is open, playlist URLs on this host are not

@@ -616,7 +616,7 @@ public class WebViewActivity extends MainActivity
 										String img = MainUtil.decodeSrc(out);
 										if (URLUtil.isNetworkUrl(img))
 										{
-											if (TextUtils.isEmpty(MainUtil.getUrlHost(img, true)))
+											if (TextUtils.isEmpty(MainUtil.getHost(img, true)))
 												continue;
 											out = img.replace("amp;", "");
 											if (TextUtils.isEmpty(out)) continue;

@@ -876,7 +876,7 @@ public class WebViewActivity extends MainActivity
 			return layout;
 		}
 		@Override
-		public void a(Object o)
+		public void destroyItem(ViewGroup container, int position, Object o)
 		{
 
 		}

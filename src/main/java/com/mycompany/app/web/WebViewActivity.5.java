@@ -174,7 +174,7 @@ public class WebViewActivity extends MainActivity {
                 } else if (originalUrl.startsWith("tel:") ||
                         originalUrl.startsWith("mailto:") ||
                         originalUrl.startsWith("sms:")) {
-                    if (MainUtil.openExternalApp(activity, originalUrl)) {
+                    if (MainUtil.openAppUrl(activity, originalUrl)) {
                         actionCode = 12; //external app
                     } else {
                         actionCode = 1;
@@ -186,7 +186,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // An empty host means a non-web scheme or an unparsable URL. This branch settles
                 // every such case, so later code can rely on iframeDomain being non-empty.
-                String iframeDomain = MainUtil.getUrlHost(decodedUrl, false);
+                String iframeDomain = MainUtil.getHost(decodedUrl, false);
                 if (TextUtils.isEmpty(iframeDomain)) {
                     if (MainUtil.isWebUrl(decodedUrl)) {
                         // Bit 2 of tabFlags sends every link that differs from the current URL to
@@ -228,7 +228,7 @@ public class WebViewActivity extends MainActivity {
                             actionCode = 11;
                         } else if (PrefPdf.appLinkMode != 0) {
                             actionCode = 10;
-                        } else if (MainUtil.openExternalApp(activity, decodedUrl)) {
+                        } else if (MainUtil.openAppUrl(activity, decodedUrl)) {
                             actionCode = 12; //external app
                         } else {
                             actionCode = 1;
@@ -250,7 +250,7 @@ public class WebViewActivity extends MainActivity {
                     actionCode = 7; //adblock
                     break check;
                 }
-                String currentDomain = MainUtil.getPageHost(currentUrl, true);
+                String currentDomain = MainUtil.getHost(currentUrl, true);
                 if (decodedUrl.contains(".googlevideo.com/videoplayback?")) {
                     actionCode = 6; //download
                     break check;
@@ -305,12 +305,12 @@ public class WebViewActivity extends MainActivity {
                                 actionCode = 13;
                                 break check;
                             }
-                            if (appLinkMode == 0 && MainUtil.openPlayStore(activity, decodedUrl)) {
+                            if (appLinkMode == 0 && MainUtil.openAppUrl(activity, decodedUrl)) {
                                 actionCode = 12; //external app
                                 break check;
                             }
                         }
-                    } else if (PrefAlbum.openAppLink && MainUtil.openPlayStore(activity, decodedUrl)) {
+                    } else if (PrefAlbum.openAppLink && MainUtil.openAppUrl(activity, decodedUrl)) {
                         actionCode = 12; //external app
                         break check;
                     }
@@ -345,7 +345,7 @@ public class WebViewActivity extends MainActivity {
                     actionCode = 11;
                 } else if (PrefPdf.appLinkMode != 0) {
                     actionCode = 10;
-                } else if (MainUtil.openExternalApp(activity, decodedUrl)) {
+                } else if (MainUtil.openAppUrl(activity, decodedUrl)) {
                     actionCode = 12; //external app
                 } else {
                     actionCode = 1;
@@ -489,7 +489,7 @@ public class WebViewActivity extends MainActivity {
                     activity.showAppBlockSnackbar(url, null, false);
                     return;
                 }
-                MainUtil.openExternalApp(activity, url);
+                MainUtil.openAppUrl(activity, url);
                 return;
             } else if (url.startsWith("https://play.google.com/store/apps/details")) {
                 activity.blockRequested = true;
@@ -498,7 +498,7 @@ public class WebViewActivity extends MainActivity {
                     activity.switchToFrame(null, url, true, PrefTts.tabBackground);
                 } else if (PrefPdf.appLinkMode != 0) {
                     activity.showAppBlockSnackbar(url, null, true);
-                } else if (!MainUtil.openPlayStore(activity, url)) {
+                } else if (!MainUtil.openAppUrl(activity, url)) {
                     activity.switchToFrame(null, url, true, PrefTts.tabBackground);
                 }
                 return;
@@ -721,7 +721,7 @@ public class WebViewActivity extends MainActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Window window = activity.getWindow();
             if (window != null) {
-                MainUtil.setSystemUi(window, true, true);
+                MainUtil.setSystemBarDark(window, true, true);
                 // Colors are set only when they differ, which avoids needless window updates.
                 if (window.getStatusBarColor() != Color.BLACK) {
                     window.setStatusBarColor(Color.BLACK);

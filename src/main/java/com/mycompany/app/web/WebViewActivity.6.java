@@ -292,7 +292,7 @@ public class WebViewActivity extends MainActivity
                     int height = view.getHeight();
                     if (width != 0 && height != 0) {
                         // keep the bitmap within the available memory
-                        long memory = MainUtil.getAvailMemory(view.getContext());
+                        long memory = MainUtil.getAvailableMemory(view.getContext());
                         if (memory > 0L) {
                             // The height cap is available memory divided by width * 32. For
                             // example, 64 MiB (67,108,864 bytes) at width 1080 gives 67,108,864 /
@@ -335,7 +335,7 @@ public class WebViewActivity extends MainActivity
                     int width = frame.getWidth();
                     int height = frame.getHeight();
                     if (width != 0 && height != 0) {
-                        long memory = MainUtil.getAvailMemory(frame.getContext());
+                        long memory = MainUtil.getAvailableMemory(frame.getContext());
                         if (memory > 0L) {
                             int maxHeight = (int) (memory / (width * 32L));
                             if (height > maxHeight) {
@@ -347,7 +347,7 @@ public class WebViewActivity extends MainActivity
                         // example, a 2200-pixel frame with a 63-pixel status bar gives a
                         // 2137-pixel bitmap. drawHeight must stay above 0 in case the cap leaves
                         // fewer rows than the status bar.
-                        float offset = -(float) MainUtil.getStatusBarHeight();
+                        float offset = -(float) MainUtil.getStatusBarHeight(activity.appContext, activity.getWindow());
                         int drawWidth = Math.round(width);
                         int drawHeight = Math.round(height + offset);
                         if (drawWidth != 0 && drawHeight > 0) {
@@ -377,7 +377,7 @@ public class WebViewActivity extends MainActivity
                 }
             }
         }
-        if (!MainUtil.isBitmapValid(bitmap)) {
+        if (!MainUtil.isValidBitmap(bitmap)) {
             MainUtil.showToast(activity.appContext, R.string.image_fail);
             return;
         }

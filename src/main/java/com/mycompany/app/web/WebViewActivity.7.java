@@ -264,8 +264,8 @@ public class WebViewActivity extends MainActivity
                     .findFragmentById(R.id.cast_mini_controller);
             if (fragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.j(fragment);
-                transaction.f();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -362,7 +362,7 @@ public class WebViewActivity extends MainActivity
         mWebView.setVisibility(View.GONE);
         // Forces an unfinished progress bar to 100 so it does not stay part-filled after the view
         // changes.
-        if (!mProgressBar.mDone) {
+        if (!mProgressBar.isFinished) {
             updateProgress(100);
         }
         mNestFrame.setPageIndex(index);
@@ -394,8 +394,8 @@ public class WebViewActivity extends MainActivity
             mWebView.mDeskMode = isDesk;
             if (isDesk) {
                 String curUrl = mWebView.getUrl();
-                mWebView.getSettings().setUserAgentString(MainUtil.getDeskAgent(mWebView.getContext()));
-                MainUtil.loadUrl(mWebView, curUrl);
+                mWebView.getSettings().setUserAgentString(MainUtil.getDesktopAgent(mWebView.getContext()));
+                MainUtil.loadPageUrl(mWebView, curUrl, false);
             } else {
                 mWebView.setMobileAgent(mWebView.getContext(), PrefZtwo.mUserAgent);
             }
@@ -494,10 +494,10 @@ public class WebViewActivity extends MainActivity
         }
         // Position 1 puts the bar on the left; any other nonzero value puts it on the right.
         if (mScrollPos == 1) {
-            params.c = Gravity.LEFT;
+            params.gravity = Gravity.LEFT;
             mScrollBar.setPosLeft(true);
         } else {
-            params.c = Gravity.RIGHT;
+            params.gravity = Gravity.RIGHT;
             mScrollBar.setPosLeft(false);
         }
     }
@@ -548,7 +548,7 @@ public class WebViewActivity extends MainActivity
             mBackNestFrame = null;
         }
         if (mWebCoord != null) {
-            mWebCoord.endSwipe();
+            mWebCoord.resetTabMove();
         }
         int index = 0;
         mTabIndex = 0;
@@ -599,7 +599,7 @@ public class WebViewActivity extends MainActivity
                         mNestFrame.releaseAll(null);
                         backFrame = null;
                     }
-                    if (!mProgressBar.mDone) {
+                    if (!mProgressBar.isFinished) {
                         updateProgress(100);
                     }
                     // The database row is deleted before the list entry, using the item taken from

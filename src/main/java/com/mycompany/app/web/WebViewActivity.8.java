@@ -232,7 +232,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefPdf.pdfNameType == 2) {
             return displayTitle(webView, currentUrl);
         }
-        return MainUtil.getUrlTitle(currentUrl, true);
+        return MainUtil.getTitleFromUrl(currentUrl, true);
     }
 
     public final void dismissLoadEmgDialog() {
@@ -411,12 +411,12 @@ public class WebViewActivity extends MainActivity {
                     com.mycompany.app.soulbrowses.R.string.new_url,
                     com.mycompany.app.soulbrowses.R.string.list_menu, PrefZone.mPopNoti, new MySnackbar.SnackbarListener() {
                         @Override
-                        public void onShown() {
+                        public void onDismiss() {
 
                         }
 
                         @Override
-                        public void onListClick() {
+                        public void onSubAction() {
                             showPopupMenu(fileName, false, PrefZone.mPopNoti);
                             // The notice flag is cleared after its first use and written to
                             // preferences under group 15.
@@ -427,7 +427,7 @@ public class WebViewActivity extends MainActivity {
                         }
 
                         @Override
-                        public void onActionClick() {
+                        public void onMainAction() {
                             if (cachedView != null) {
                                 cachedView.loadPopup(fileName, currentUrl);
                                 // hasPendingLoad tells onHide that the temporary nest view is in

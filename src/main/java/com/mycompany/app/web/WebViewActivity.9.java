@@ -246,7 +246,7 @@ public class WebViewActivity extends MainActivity
                         if (itemType == 0 || itemType == 68 || itemType < 0 || itemType >= 70) {
                             flag = 0;
                         }
-                        if (flag != 0 && MainUtil.isInView(child, x, y, 0))
+                        if (flag != 0 && MainUtil.isTouchInView(child, x, y, 0))
                         {
                             item = new MyBarView.BarItem();
                             item.view = child;
@@ -698,7 +698,7 @@ public class WebViewActivity extends MainActivity
                         adapter.barColor = a;
                         // The secondary color applies only when a bar color is set.
                         adapter.subColor = a != 0 ? b : 0;
-                        adapter.colorMode = MainUtil.getColorMode(dark, a);
+                        adapter.colorMode = MainUtil.getBarColor(dark, a);
                         adapter.updateView();
                         if (frame != null) {
                             frame.post(new WebTabBarAdapter$2(adapter));
@@ -878,14 +878,14 @@ public class WebViewActivity extends MainActivity
         if (!MainUtil.isAddColor()) {
             flag = 0;
         }
-        flag = MainUtil.getColorMode(this.darkMode, flag);
+        flag = MainUtil.getBarColor(this.darkMode, flag);
         if (flag == 0) {
             this.menuButton.setImageResource(R.drawable.outline_add_black_24);
         } else {
             this.menuButton.setImageResource(R.drawable.outline_add_dark_24);
         }
         this.menuButton.setAlpha(MyIconView.getIconAlpha(flag));
-        this.menuButton.setBgPreColor(MainUtil.getPreColor(flag, b));
+        this.menuButton.setBgPreColor(MainUtil.getPressColor(flag, b));
     }
 
     /**
@@ -906,7 +906,7 @@ public class WebViewActivity extends MainActivity
             @Override
             public void run()
             {
-                MainUtil.prepareSnackbar();
+                MainUtil.cancelToast();
                 if (closeButton != null) {
                     closeButton.setVisibility(View.GONE);
                 }
@@ -929,7 +929,7 @@ public class WebViewActivity extends MainActivity
                 snackbar2 = MainUtil.showSnackbar(appContext, parent, anchorId, anchorFrame, 0,
                         R.string.undelete, 0, new MySnackbar.SnackbarListener() {
                             @Override
-                            public void onClose()
+                            public void onDismiss()
                             {
                                 // Dismissing without undo releases the held frame and drops the
                                 // pending list entry. After that the tab cannot be restored.
@@ -942,11 +942,11 @@ public class WebViewActivity extends MainActivity
                                 }
                             }
                             @Override
-                            public void onShow()
+                            public void onSubAction()
                             {
                             }
                             @Override
-                            public void onAction()
+                            public void onMainAction()
                             {
                                 WebNestFrame restoreFrame = nestFrame2;
                                 if (restoreFrame == null) {

@@ -785,7 +785,7 @@ public class WebViewActivity extends MainActivity {
             // The script is run only if the cleaned host is the same as the host of the page now
             // shown. If the user has moved to another site, the script is dropped and the badge is
             // left as it is.
-            if (!MainUtil.isSameHost(host, MainUtil.getHost(WebViewActivity.this.pageUrl))) {
+            if (!MainUtil.isSameHost(host, MainUtil.getHost(WebViewActivity.this.pageUrl, false))) {
                 return;
             }
             MainUtil.runJavascript(WebViewActivity.this.webView, script, true);

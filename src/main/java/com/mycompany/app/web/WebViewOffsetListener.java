@@ -11,7 +11,7 @@ class WebViewOffsetListener implements AppBarLayout.OnOffsetChangedListener
     }
 
     @Override
-    public void a(int offset)
+    public void onOffsetChanged(AppBarLayout appBarLayout, int offset)
     {
         // Stores the app bar offset; the touch listener treats nonzero as blocking refresh.
         activity.pendingQueryIndex = offset;

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +34,7 @@ public class PrefTest {
         PrefSync.secretMode = false;
         PrefSync.normalIndex = 0;
         PrefWeb.themeUi = 2;
-        MainApp.loadSettings(context);
+        MainUtil.loadSetting(context);
 
         assertTrue(PrefSync.lockSkip);
         assertTrue(PrefSync.secretMode);

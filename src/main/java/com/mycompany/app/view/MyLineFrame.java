@@ -1,0 +1,38 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * A row of a dialog (a frame holding a check box and its text, for example) with a thin divider
+ * line along its top edge, in the theme's divider colour.
+ */
+public class MyLineFrame extends FrameLayout {
+
+    private final Paint linePaint = new Paint();
+
+    public MyLineFrame(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyLineFrame(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        canvas.drawRect(0, 0, getWidth(), Math.max(1, MainApp.lineWidth), linePaint);
+    }
+}

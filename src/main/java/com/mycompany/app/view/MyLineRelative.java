@@ -1,0 +1,47 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.RelativeLayout;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * The title row of a dialog, with a thin divider line along its bottom edge that sets it off
+ * from the content below, in the theme's divider colour.
+ */
+public class MyLineRelative extends RelativeLayout {
+
+    private Paint linePaint;
+
+    public MyLineRelative(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyLineRelative(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        linePaint = new Paint();
+        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+    }
+
+    /** Drops the line paint; the view draws no line afterwards. */
+    public void release() {
+        linePaint = null;
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        if (linePaint != null) {
+            int height = getHeight();
+            canvas.drawRect(0, height - Math.max(1, MainApp.lineWidth), getWidth(), height, linePaint);
+        }
+    }
+}

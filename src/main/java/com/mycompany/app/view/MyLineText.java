@@ -1,0 +1,46 @@
+package com.mycompany.app.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+
+/**
+ * A text button of a dialog with a thin divider line along its top edge, in the theme's divider
+ * colour.
+ */
+public class MyLineText extends TextView {
+
+    private Paint linePaint;
+
+    public MyLineText(Context context) {
+        super(context);
+        init();
+    }
+
+    public MyLineText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+    private void init() {
+        linePaint = new Paint();
+        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+    }
+
+    /** Drops the line paint; the view draws no line afterwards. */
+    public void release() {
+        linePaint = null;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (linePaint != null) {
+            canvas.drawRect(0, 0, getWidth(), Math.max(1, MainApp.lineWidth), linePaint);
+        }
+    }
+}
