@@ -255,6 +255,26 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         return !premium;
     }
 
+    // Downloads, handed on to the download service.
+
+    /**
+     * Downloads url into the save target item (made by the caller); with check an address the
+     * service already holds is not added again.
+     */
+    public void startDown(String url, String mime, MainUri.UriItem item, boolean check) {
+        MainDownSvc.startDown(this, url, mime, item, check);
+    }
+
+    /** Saves a blob the page read (its data url in item.itemId), recorded under the page address. */
+    public void startBlobDown(String blobUrl, String pageUrl, MainUri.UriItem item, boolean check) {
+        MainDownSvc.startBlobDown(this, blobUrl, pageUrl, item, check);
+    }
+
+    /** Takes up a failed download again: from where it stopped, or from the start with restart. */
+    public void retryDownload(long id, boolean restart) {
+        MainDownSvc.retryDown(this, id, restart);
+    }
+
     // Picture-in-picture.
 
     /**

@@ -246,7 +246,7 @@ class MainDownSvc$10 implements Runnable {
                                 // and linked to the video through DbBookSub.
                                 bool = mainDownSvc.saveFile(context, downItem, str, downItem.path);
                                 long l = MainUtil.getFileLength(context, str1);
-                                String str3 = MainUtil.removeExtension(downItem.info.name) + ".aac";
+                                String str3 = MainUtil.removeExtension(downItem.info.fileName) + ".aac";
                                 MainUri.UriItem uriItem = MainUri.createItem(context, PrefPath.getDownPath(context), null, str3);
                                 MainUtil.copyFile(context, str1, uriItem.filePath);
                                 DbBookDown.insertItem(context, 3, 6, downItem.url, downItem.title, uriItem, l, l, false, downItem.secret, mainDownSvc.downTime, false);

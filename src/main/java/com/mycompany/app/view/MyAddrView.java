@@ -234,12 +234,11 @@ public class MyAddrView extends RelativeLayout {
             canvas.drawRoundRect(box, radius, radius, paint);
         }
         if (showLine) {
-            int line = Math.max(1, MainApp.lineWidth);
             paint.setColor(light ? 0x1F000000 : 0x33FFFFFF);
             if (isTopMode) {
-                canvas.drawRect(0, height - line, width, height, paint);
+                MyLineHelper.drawBottom(canvas, width, height, paint);
             } else {
-                canvas.drawRect(0, 0, width, line, paint);
+                MyLineHelper.drawTop(canvas, width, paint);
             }
         }
     }

@@ -127,13 +127,10 @@ public class MyBarFrame extends FrameLayout {
         }
         super.dispatchDraw(canvas);
         if (linePaint != null) {
-            int line = Math.max(1, MainApp.lineWidth);
-            int width = getWidth();
             if (isTop) {
-                int height = getHeight();
-                canvas.drawRect(0, height - line, width, height, linePaint);
+                MyLineHelper.drawBottom(canvas, getWidth(), getHeight(), linePaint);
             } else {
-                canvas.drawRect(0, 0, width, line, linePaint);
+                MyLineHelper.drawTop(canvas, getWidth(), linePaint);
             }
         }
     }

@@ -7,9 +7,6 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.ViewPropertyAnimator;
-import android.widget.ImageView;
-
-import com.mycompany.app.main.MainApp;
 
 /**
  * A floating image button (scroll-up, download, side and tab buttons): an icon on a background
@@ -17,21 +14,16 @@ import com.mycompany.app.main.MainApp;
  * colour. It shows and hides with a short fade and scale, pulses on animateClick, and keeps an
  * active state (isActive) and a wanted visibility (visibleSet) for its owner.
  */
-public class MyButtonImage extends ImageView {
+public class MyButtonImage extends MyPressImage {
 
     private static final long ANIM_TIME = 200L;
-    // Share of the maximum alpha that a disabled icon keeps
-    private static final float DISABLED_RATIO = 0.3f;
 
     /** The button has something to act on (the download button: a video was found). */
     public boolean isActive;
     /** Whether the owner wants the button shown; applied by updateVisible. */
     public boolean visibleSet;
 
-    private boolean isReady;
-    private float maxAlpha;
     private int norColor;
-    private int preColor;
     private float norRadius;
     private int borderColor;
     private int borderWidth;
@@ -50,26 +42,17 @@ public class MyButtonImage extends ImageView {
     }
 
     private void init() {
-        maxAlpha = 1f;
-        preColor = MainApp.isDarkTheme ? MainApp.darkPressColor : MainApp.pressColor;
         bgPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bgPaint.setStyle(Paint.Style.FILL);
         borderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         borderPaint.setStyle(Paint.Style.STROKE);
         visibleSet = getVisibility() == VISIBLE;
-        isReady = true;
-        applyAlpha();
+        setReady();
     }
 
     /** Background colour and pressed colour. */
     public void setBgColor(int normal, int pressed) {
         norColor = normal;
-        preColor = pressed;
-        invalidate();
-    }
-
-    /** Pressed colour only. */
-    public void setBgPreColor(int pressed) {
         preColor = pressed;
         invalidate();
     }
@@ -85,26 +68,6 @@ public class MyButtonImage extends ImageView {
         borderColor = color;
         borderWidth = width;
         invalidate();
-    }
-
-    /** Icon alpha while enabled; a disabled icon keeps a fixed share of it. */
-    public void setMaxAlpha(float alpha) {
-        maxAlpha = alpha;
-        applyAlpha();
-    }
-
-    @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        applyAlpha();
-    }
-
-    private void applyAlpha() {
-        if (!isReady) {
-            return;
-        }
-        float alpha = isEnabled() ? maxAlpha : maxAlpha * DISABLED_RATIO;
-        setImageAlpha(Math.round(Math.max(0f, Math.min(1f, alpha)) * 255));
     }
 
     /** Marks the button active or not; an active button is drawn selected. */
@@ -207,12 +170,6 @@ public class MyButtonImage extends ImageView {
             visibleSet = true;
             requestLayout();
         }
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
-        invalidate();
     }
 
     @Override

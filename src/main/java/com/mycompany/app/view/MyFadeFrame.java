@@ -1,8 +1,5 @@
 package com.mycompany.app.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -15,10 +12,7 @@ import android.widget.FrameLayout;
  */
 public class MyFadeFrame extends FrameLayout {
 
-    private static final long FADE_TIME = 300L;
-
-    private MyFadeListener listener;
-    private ValueAnimator fadeAnim;
+    private final MyFadeHelper fader = new MyFadeHelper(this);
     private boolean shown;
 
     public MyFadeFrame(Context context, AttributeSet attrs) {
@@ -26,7 +20,7 @@ public class MyFadeFrame extends FrameLayout {
     }
 
     public void setListener(MyFadeListener listener) {
-        this.listener = listener;
+        fader.setListener(listener);
     }
 
     @Override
@@ -49,56 +43,14 @@ public class MyFadeFrame extends FrameLayout {
     }
 
     private void startFade(final boolean isShow) {
-        cancelFade(true);
+        fader.cancel(true);
         shown = isShow;
-        if (listener != null) {
-            listener.onFadeUpdate(isShow, true);
-        }
-        float target = isShow ? 1.0F : 0.0F;
-        ValueAnimator anim = ValueAnimator.ofFloat(getAlpha(), target);
-        anim.setDuration((long) (FADE_TIME * Math.abs(target - getAlpha())));
-        anim.addUpdateListener(animation -> setAlpha((float) animation.getAnimatedValue()));
-        anim.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (cancelled) {
-                    return;
-                }
-                fadeAnim = null;
-                if (!isShow) {
-                    setVisibility(INVISIBLE);
-                }
-                if (listener != null) {
-                    listener.onFadeDone(isShow);
-                }
-            }
-        });
-        fadeAnim = anim;
-        anim.start();
-    }
-
-    private void cancelFade(boolean notify) {
-        ValueAnimator anim = fadeAnim;
-        if (anim == null) {
-            return;
-        }
-        fadeAnim = null;
-        anim.cancel();
-        if (notify && listener != null) {
-            listener.onFadeCancel();
-        }
+        fader.notifyUpdate(isShow, true);
+        fader.animate(isShow);
     }
 
     /** Stops any fade without callbacks and drops the listener. */
     public void release() {
-        cancelFade(false);
-        listener = null;
+        fader.release();
     }
 }

@@ -1,8 +1,5 @@
 package com.mycompany.app.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -13,17 +10,14 @@ import android.widget.RelativeLayout;
  */
 public class MyFadeRelative extends RelativeLayout {
 
-    private static final long FADE_TIME = 300L;
-
-    private MyFadeListener listener;
-    private ValueAnimator fadeAnim;
+    private final MyFadeHelper fader = new MyFadeHelper(this);
 
     public MyFadeRelative(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void setListener(MyFadeListener listener) {
-        this.listener = listener;
+        fader.setListener(listener);
     }
 
     /**
@@ -31,65 +25,21 @@ public class MyFadeRelative extends RelativeLayout {
      * the listener is told right away.
      */
     public void fade(final boolean hide, boolean skipAnim) {
-        cancelFade(true);
+        fader.cancel(true);
         final boolean isShow = !hide;
-        if (listener != null) {
-            listener.onFadeUpdate(isShow, !skipAnim);
-        }
-        float target = isShow ? 1.0F : 0.0F;
+        fader.notifyUpdate(isShow, !skipAnim);
         if (skipAnim) {
-            setAlpha(target);
+            setAlpha(isShow ? 1.0F : 0.0F);
             setVisibility(isShow ? VISIBLE : INVISIBLE);
-            if (listener != null) {
-                listener.onFadeDone(isShow);
-            }
+            fader.notifyDone(isShow);
             return;
         }
         setVisibility(VISIBLE);
-        ValueAnimator anim = ValueAnimator.ofFloat(getAlpha(), target);
-        anim.setDuration((long) (FADE_TIME * Math.abs(target - getAlpha())));
-        anim.addUpdateListener(animation -> setAlpha((float) animation.getAnimatedValue()));
-        anim.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (cancelled) {
-                    return;
-                }
-                fadeAnim = null;
-                if (hide) {
-                    setVisibility(INVISIBLE);
-                }
-                if (listener != null) {
-                    listener.onFadeDone(isShow);
-                }
-            }
-        });
-        fadeAnim = anim;
-        anim.start();
-    }
-
-    private void cancelFade(boolean notify) {
-        ValueAnimator anim = fadeAnim;
-        if (anim == null) {
-            return;
-        }
-        fadeAnim = null;
-        anim.cancel();
-        if (notify && listener != null) {
-            listener.onFadeCancel();
-        }
+        fader.animate(isShow);
     }
 
     /** Stops any fade without callbacks and drops the listener. */
     public void release() {
-        cancelFade(false);
-        listener = null;
+        fader.release();
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
-import android.widget.ImageView;
 
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
@@ -22,19 +21,13 @@ import com.mycompany.app.soulbrowses.R;
  * Colour modes, as the bars pass them: 0 is a light bar, 1 a dark bar, 2 a translucent dark bar,
  * and any other value is the bar's own ARGB colour, light or dark by its brightness.
  */
-public class MyIconView extends ImageView {
-
-    // Share of the maximum alpha that a disabled icon keeps
-    private static final float DISABLED_RATIO = 0.3f;
+public class MyIconView extends MyPressImage {
 
     // Site icon kinds for setUrlIcon
     private static final int URL_SECURE = 1;
     private static final int URL_ERROR = 2;
     private static final int URL_FILE = 3;
 
-    private boolean isReady;
-    private float maxAlpha;
-    private int preColor;
     private boolean circleMode;
     private boolean pressMode;
     private Paint prePaint;
@@ -54,15 +47,12 @@ public class MyIconView extends ImageView {
     }
 
     private void init() {
-        maxAlpha = 1f;
         circleMode = true;
         pressMode = true;
         tintMode = -1;
-        preColor = MainApp.isDarkTheme ? MainApp.darkPressColor : MainApp.pressColor;
         prePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         prePaint.setStyle(Paint.Style.FILL);
-        isReady = true;
-        applyAlpha();
+        setReady();
     }
 
     /** Whether a colour mode means a dark bar, which takes light icons and text. */
@@ -98,18 +88,6 @@ public class MyIconView extends ImageView {
     public void setIconMode(boolean circle, boolean press) {
         circleMode = circle;
         pressMode = press;
-        invalidate();
-    }
-
-    /** Icon alpha while enabled; a disabled icon keeps a fixed share of it. */
-    public void setMaxAlpha(float alpha) {
-        maxAlpha = alpha;
-        applyAlpha();
-    }
-
-    /** Colour of the pressed highlight (0 for none). */
-    public void setBgPreColor(int color) {
-        preColor = color;
         invalidate();
     }
 
@@ -171,27 +149,10 @@ public class MyIconView extends ImageView {
     }
 
     @Override
-    public void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
-        applyAlpha();
-    }
-
-    private void applyAlpha() {
-        if (!isReady) {
-            return;
-        }
-        float alpha = isEnabled() ? maxAlpha : maxAlpha * DISABLED_RATIO;
-        int value = Math.round(Math.max(0f, Math.min(1f, alpha)) * 255);
-        setImageAlpha(value);
+    void onAlphaApplied(int value) {
         if (textPaint != null) {
             textPaint.setAlpha(value);
         }
-        invalidate();
-    }
-
-    @Override
-    protected void drawableStateChanged() {
-        super.drawableStateChanged();
         invalidate();
     }
 

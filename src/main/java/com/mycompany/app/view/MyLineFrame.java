@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import com.mycompany.app.main.MainApp;
-
 /**
  * A row of a dialog (a frame holding a check box and its text, for example) with a thin divider
  * line along its top edge, in the theme's divider colour.
@@ -27,12 +25,12 @@ public class MyLineFrame extends FrameLayout {
     }
 
     private void init() {
-        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+        MyLineHelper.setLineColor(linePaint);
     }
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        canvas.drawRect(0, 0, getWidth(), Math.max(1, MainApp.lineWidth), linePaint);
+        MyLineHelper.drawTop(canvas, getWidth(), linePaint);
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import com.mycompany.app.main.MainApp;
-
 /**
  * The title row of a dialog, with a thin divider line along its bottom edge that sets it off
  * from the content below, in the theme's divider colour.
@@ -28,7 +26,7 @@ public class MyLineRelative extends RelativeLayout {
 
     private void init() {
         linePaint = new Paint();
-        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+        MyLineHelper.setLineColor(linePaint);
     }
 
     /** Drops the line paint; the view draws no line afterwards. */
@@ -40,8 +38,7 @@ public class MyLineRelative extends RelativeLayout {
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
         if (linePaint != null) {
-            int height = getHeight();
-            canvas.drawRect(0, height - Math.max(1, MainApp.lineWidth), getWidth(), height, linePaint);
+            MyLineHelper.drawBottom(canvas, getWidth(), getHeight(), linePaint);
         }
     }
 }

@@ -6,8 +6,6 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
-
 /**
  * A text button of a dialog with a thin divider line along its top edge, in the theme's divider
  * colour.
@@ -28,7 +26,7 @@ public class MyLineText extends TextView {
 
     private void init() {
         linePaint = new Paint();
-        linePaint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
+        MyLineHelper.setLineColor(linePaint);
     }
 
     /** Drops the line paint; the view draws no line afterwards. */
@@ -40,7 +38,7 @@ public class MyLineText extends TextView {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (linePaint != null) {
-            canvas.drawRect(0, 0, getWidth(), Math.max(1, MainApp.lineWidth), linePaint);
+            MyLineHelper.drawTop(canvas, getWidth(), linePaint);
         }
     }
 }

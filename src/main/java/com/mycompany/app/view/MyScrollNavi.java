@@ -1,7 +1,5 @@
 package com.mycompany.app.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -88,22 +86,10 @@ public class MyScrollNavi extends View {
         ValueAnimator out = ValueAnimator.ofFloat(pull, 0.0F);
         out.setDuration((long) (ANIM_TIME * pull));
         out.addUpdateListener(animation -> applyPull((float) animation.getAnimatedValue()));
-        out.addListener(new AnimatorListenerAdapter() {
-            private boolean cancelled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                cancelled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!cancelled) {
-                    anim = null;
-                    setVisibility(INVISIBLE);
-                }
-            }
-        });
+        out.addListener(new MyAnimEndListener(() -> {
+            anim = null;
+            setVisibility(INVISIBLE);
+        }));
         anim = out;
         out.start();
     }

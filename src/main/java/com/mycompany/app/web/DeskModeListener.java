@@ -32,7 +32,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
             tabItem.url = activity.webView.getUrl();
             tabItem.title = activity.getDisplayTitle(activity.webView, tabItem.url);
             tabItem.deskMode = deskMode;
-            DbBookTab.updateTab(activity.appContext, tabItem.id, tabItem.url,
+            DbBookTab.updateTab(activity.appContext, tabItem.tabId, tabItem.url,
                     tabItem.title, deskMode, null, PrefSync.secretMode);
         }
 

@@ -15,15 +15,15 @@ class WebViewActivity$312 implements DialogInterface.OnDismissListener {
 
    @Override
    public final void onDismiss(DialogInterface dialog) {
-      // The sheet closes first. The time update runs on a background thread and is skipped when
-      // getApp returns null.
+      // The sheet closes first. The download is then retried on a background thread, skipped when
+      // getInstance returns null.
       this.activity.dismissBottomSheet();
       (new Thread() {
          @Override
          public final void run() {
             MainApp app = MainApp.getInstance(activity.appContext);
             if (app != null) {
-               app.updateTime(time, false);
+               app.retryDownload(time, false);
             }
 
          }

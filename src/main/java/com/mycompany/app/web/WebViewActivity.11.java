@@ -643,7 +643,7 @@ public class WebViewActivity extends MainActivity {
             if (!this.webView.skipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem(prevIndex);
                 if (item != null) {
-                    this.webView.saveTab(this.nestFrame, item.tabKey, item.tabState, null);
+                    this.webView.saveTab(this.nestFrame, item.tabId, item.url, null);
                 }
             }
             releaseWebView(false);

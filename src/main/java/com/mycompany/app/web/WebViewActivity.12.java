@@ -586,7 +586,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabItem == null) {
                         openMainScreen();
                     } else {
-                        this.webView.loadTab(this.nestFrame, tabItem.url, tabItem.data, new WebViewActivity$247(this));
+                        this.webView.loadTab(this.nestFrame, tabItem.url, tabItem.tabId, new WebViewActivity$247(this));
                     }
                 }
             } else {

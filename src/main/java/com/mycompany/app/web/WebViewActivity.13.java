@@ -867,12 +867,12 @@ public class WebViewActivity extends MainActivity {
                 return -1;
             }
             // group items are returned offset by 10000
-            if (item.groupData != null) {
+            if (item.subItems != null) {
                 // A group index of 2 comes back as 10002; callers can only tell groups from tabs
                 // while every webId stays below 10000.
                 return tabBarAdapter.getGroupIndex(item) + 10000;
             }
-            return item.webId;
+            return item.position;
         }
         return -1;
     }

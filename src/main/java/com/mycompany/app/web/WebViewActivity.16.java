@@ -180,7 +180,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
             String html;
             if (item != null) {
-                tabId = item.id;
+                tabId = item.tabId;
                 html = item.url;
                 deskMode = item.deskMode;
             } else {
@@ -221,10 +221,10 @@ public class WebViewActivity extends MainActivity {
                 if (!MainUtil.isSameUrl(currentUrl3, item.url)) {
                     continue;
                 }
-                currentTabIndex = item.index;
+                currentTabIndex = item.position;
                 deskMode = item.deskMode;
-                currentTitle = DbBookTab.getTabTitle(this.appContext, item.id);
-                pendingUrlList = DbBookTab.getTabHistory(this.appContext, item.id);
+                currentTitle = DbBookTab.getTabTitle(this.appContext, item.tabId);
+                pendingUrlList = DbBookTab.getTabHistory(this.appContext, item.tabId);
                 found = true;
                 break;
             }
@@ -603,7 +603,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem prevItem = tabItems.get(prevPos);
             if (prevItem != null) {
                 if (prevItem.frame == null) {
-                    prevItem.frame = createWebFrame(prevItem.id, prevItem.url, prevItem.deskMode);
+                    prevItem.frame = createWebFrame(prevItem.tabId, prevItem.url, prevItem.deskMode);
                 }
                 // A child that still has a parent makes addView throw, so the frame is first
                 // detached from wherever it is.
@@ -624,7 +624,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem currentItem = tabItems.get(currentPos);
             if (currentItem != null) {
                 if (currentItem.frame == null) {
-                    currentItem.frame = createWebFrame(currentItem.id, currentItem.url, currentItem.deskMode);
+                    currentItem.frame = createWebFrame(currentItem.tabId, currentItem.url, currentItem.deskMode);
                 }
                 ViewParent parent = currentItem.frame.getParent();
                 if (parent != null && parent instanceof ViewGroup) {
@@ -648,7 +648,7 @@ public class WebViewActivity extends MainActivity {
             WebTabAdapter.WebTabItem nextItem = tabItems.get(nextPos);
             if (nextItem != null) {
                 if (nextItem.frame == null) {
-                    nextItem.frame = createWebFrame(nextItem.id, nextItem.url, nextItem.deskMode);
+                    nextItem.frame = createWebFrame(nextItem.tabId, nextItem.url, nextItem.deskMode);
                 }
                 ViewParent parent = nextItem.frame.getParent();
                 if (parent != null && parent instanceof ViewGroup) {

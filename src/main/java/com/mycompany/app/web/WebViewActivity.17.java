@@ -153,7 +153,7 @@ public class WebViewActivity extends MainActivity {
             applyWebSettings(mNestFrame, mWebView, 0);
             WebTabAdapter.WebTabItem item = getTabItem2(mTabIndex);
             if (item != null) {
-                item.mFrame = mNestFrame;
+                item.frame = mNestFrame;
             }
             updateFrameVisibility();
             // the refresh layout goes right after the last page frame
@@ -438,9 +438,9 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onOpenItem(QuickAdapter.QuickItem item, boolean withThumb) {
                 if (withThumb) {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, item.mThumb, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.url, item.mThumb, item.title, false);
                 } else {
-                    WebViewActivity.showUrlLink(WebViewActivity.this, item.mUrl, null, item.mTitle, false);
+                    WebViewActivity.showUrlLink(WebViewActivity.this, item.url, null, item.title, false);
                 }
             }
 
@@ -483,8 +483,8 @@ public class WebViewActivity extends MainActivity {
                     action = 2;
                 }
                 WebViewActivity activity = WebViewActivity.this;
-                String url = item.mUrl;
-                String title = item.mTitle;
+                String url = item.url;
+                String title = item.title;
                 activity.runMenuAction(action, url, title);
             }
 

@@ -247,7 +247,7 @@ public class WebViewActivity extends MainActivity {
 
         WebTabAdapter.WebTabItem tabItem = nestFrame.getBackItem();
         // Keeps the back item's tab id, otherwise allocates a new one.
-        int tabId = tabItem != null ? tabItem.tabId : getNextTabIndex(forceWhite);
+        int tabId = tabItem != null ? tabItem.position : getNextTabIndex(forceWhite);
         currentTabIndex = insertTab(tabId, url, nestFrame, forceWhite);
 
         isNightMode();

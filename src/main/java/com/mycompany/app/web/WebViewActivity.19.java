@@ -369,16 +369,16 @@ public class WebViewActivity extends MainActivity {
                                                 // entry whose tab can't be found is skipped rather
                                                 // than ending the merge.
                                                 for (WebTabAdapter.WebTabItem subItem : list) {
-                                                    WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(subItem.tabIndex);
+                                                    WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(subItem.position);
                                                     if (tab == null) {
                                                         continue;
                                                     }
-                                                    WebTabAdapter.WebTabItem headTab = webTabBarAdapter.getTab(groupHead.tabIndex);
+                                                    WebTabAdapter.WebTabItem headTab = webTabBarAdapter.getTab(groupHead.position);
                                                     if (headTab == null) {
                                                         continue;
                                                     }
-                                                    tab.time = headTab.time;
-                                                    tab.groupColor = headTab.groupColor;
+                                                    tab.groupId = headTab.groupId;
+                                                    tab.groupIndex = headTab.groupIndex;
                                                     tab.groupName = headTab.groupName;
                                                     subItem.changed = true;
                                                     toItem.subItems.add(subItem);
@@ -386,12 +386,12 @@ public class WebViewActivity extends MainActivity {
                                                 webTabBarAdapter.commitChanges(false);
                                                 webTabBarAdapter.notifyDataSetChanged();
                                             } else {
-                                                WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(fromItem.tabIndex);
+                                                WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(fromItem.position);
                                                 if (tab != null) {
-                                                    WebTabAdapter.WebTabItem headTab = webTabBarAdapter.getTab(groupHead.tabIndex);
+                                                    WebTabAdapter.WebTabItem headTab = webTabBarAdapter.getTab(groupHead.position);
                                                     if (headTab != null) {
-                                                        tab.time = headTab.time;
-                                                        tab.groupColor = headTab.groupColor;
+                                                        tab.groupId = headTab.groupId;
+                                                        tab.groupIndex = headTab.groupIndex;
                                                         tab.groupName = headTab.groupName;
                                                         fromItem.changed = true;
                                                         toItem.subItems.add(fromItem);
@@ -408,11 +408,11 @@ public class WebViewActivity extends MainActivity {
                                         // drop onto a single tab: build a new group from both
                                         webTabBarAdapter.items.remove(toItem);
                                         webTabBarAdapter.items.remove(fromItem);
-                                        WebTabAdapter.WebTabItem toTab = webTabBarAdapter.getTab(toItem.tabIndex);
+                                        WebTabAdapter.WebTabItem toTab = webTabBarAdapter.getTab(toItem.position);
                                         if (toTab != null) {
                                             // All members of the new group get the same timestamp,
                                             // which becomes the group's shared time.
-                                            toTab.time = currentTimeMillis;
+                                            toTab.groupId = currentTimeMillis;
                                             toItem.changed = true;
                                             List<WebTabAdapter.WebTabItem> list2 = fromItem.subItems;
                                             // When the dragged item is itself a group, the new
@@ -422,12 +422,12 @@ public class WebViewActivity extends MainActivity {
                                             if (list2 != null) {
                                                 WebTabAdapter.WebTabItem firstItem = list2.get(0);
                                                 if (firstItem != null) {
-                                                    WebTabAdapter.WebTabItem firstTab = webTabBarAdapter.getTab(firstItem.tabIndex);
+                                                    WebTabAdapter.WebTabItem firstTab = webTabBarAdapter.getTab(firstItem.position);
                                                     if (firstTab == null) {
                                                         WebViewActivity.this.fullTabs = false;
                                                         return;
                                                     }
-                                                    toTab.groupColor = firstTab.groupColor;
+                                                    toTab.groupIndex = firstTab.groupIndex;
                                                     toTab.groupName = firstTab.groupName;
                                                 }
                                             }
@@ -438,21 +438,21 @@ public class WebViewActivity extends MainActivity {
                                             List<WebTabAdapter.WebTabItem> list3 = fromItem.subItems;
                                             if (list3 != null) {
                                                 for (WebTabAdapter.WebTabItem subItem : list3) {
-                                                    WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(subItem.tabIndex);
+                                                    WebTabAdapter.WebTabItem tab = webTabBarAdapter.getTab(subItem.position);
                                                     if (tab == null) {
                                                         continue;
                                                     }
-                                                    tab.time = currentTimeMillis;
+                                                    tab.groupId = currentTimeMillis;
                                                     subItem.changed = true;
                                                     groupList.add(subItem);
                                                 }
                                             } else {
-                                                WebTabAdapter.WebTabItem fromTab = webTabBarAdapter.getTab(fromItem.tabIndex);
+                                                WebTabAdapter.WebTabItem fromTab = webTabBarAdapter.getTab(fromItem.position);
                                                 if (fromTab == null) {
                                                     WebViewActivity.this.fullTabs = false;
                                                     return;
                                                 }
-                                                fromTab.time = currentTimeMillis;
+                                                fromTab.groupId = currentTimeMillis;
                                                 fromItem.changed = true;
                                                 groupList.add(fromItem);
                                             }
@@ -509,7 +509,7 @@ public class WebViewActivity extends MainActivity {
                         // groups are passed with an offset of 10000
                         index = webTabBarAdapter.getGroupIndex(item) + 10000;
                     } else {
-                        index = item.tabIndex;
+                        index = item.position;
                     }
 
                     WebViewActivity.handleTabClick(webViewActivity, index, position);

@@ -759,12 +759,12 @@ public class WebViewActivity extends MainActivity {
     public static String getTabTitle(Context context, WebTabAdapter.WebTabItem item) {
         String title = null;
         if (context != null) {
-            List<WebTabAdapter.WebTabItem> group = item.groupList;
+            List<WebTabAdapter.WebTabItem> group = item.subItems;
             if (group != null) {
                 if (group.size() > 0) {
-                    WebTabAdapter.WebTabItem first = item.groupList.get(0);
+                    WebTabAdapter.WebTabItem first = item.subItems.get(0);
                     if (first != null) {
-                        title = first.tabTitle;
+                        title = first.title;
                     }
                 }
                 if (!TextUtils.isEmpty(title)) {
@@ -772,20 +772,20 @@ public class WebViewActivity extends MainActivity {
                 }
                 return context.getString(com.mycompany.app.soulbrowses.R.string.group_title);
             }
-            if (TextUtils.isEmpty(item.webUrl)) {
+            if (TextUtils.isEmpty(item.url)) {
                 return context.getString(com.mycompany.app.soulbrowses.R.string.no_title);
             }
-            if ("file:///android_asset/shortcut.html".equals(item.webUrl)) {
+            if ("file:///android_asset/shortcut.html".equals(item.url)) {
                 return "Soul";
             }
-            // The trimmed or domain-derived title is stored back into item.webTitle, so later
+            // The trimmed or domain-derived title is stored back into item.title, so later
             // calls reuse it.
-            if (!TextUtils.isEmpty(item.webTitle)
-                    && !TextUtils.isEmpty(item.webTitle = MainUtil.trimTitle(item.webTitle, false))) {
-                return item.webTitle;
+            if (!TextUtils.isEmpty(item.title)
+                    && !TextUtils.isEmpty(item.title = MainUtil.trimTitle(item.title, false))) {
+                return item.title;
             }
-            if (!TextUtils.isEmpty(item.webTitle = MainUtil.toTitle(MainUtil.getHost(item.webUrl, true)))) {
-                return item.webTitle;
+            if (!TextUtils.isEmpty(item.title = MainUtil.toTitle(MainUtil.getHost(item.url, true)))) {
+                return item.title;
             }
             return context.getString(com.mycompany.app.soulbrowses.R.string.no_title);
         }

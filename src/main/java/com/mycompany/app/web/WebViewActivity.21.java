@@ -269,7 +269,7 @@ public class WebViewActivity extends MainActivity {
             backItem.url = url;
             backItem.title = title;
             backItem.tabMode = PrefWeb.mTabType;
-            backItem.nestFrame = nestFrame;
+            backItem.frame = nestFrame;
             DbBookTab.insertTab(appContext, backItem, PrefSync.secretMode);
             if (append) {
                 tabItems.add(backItem);

@@ -647,7 +647,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             // restart the activity once the current tab state is saved
-            webView.saveBundle(webFrame, item.tabData, item.tabState, new WebNestView.WebBundleListener() {
+            webView.saveBundle(webFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
                 @Override
                 public void onSaved() {
                     if (webCoord == null) {

@@ -189,11 +189,11 @@ public class WebViewActivity extends MainActivity {
                     if (i < start || i > end) {
                         // A dropped tab's frame is taken out of the layout and its nest view
                         // cleared before the tab is deleted.
-                        if (item.nestFrame != null) {
+                        if (item.frame != null) {
                             if (webCoord != null) {
-                                webCoord.removeView(item.nestFrame);
+                                webCoord.removeView(item.frame);
                             }
-                            item.nestFrame.setNestView(null);
+                            item.frame.setNestView(null);
                         }
                         if (removeList == null) {
                             removeList = new ArrayList<>();

@@ -340,7 +340,7 @@ public class WebViewActivity extends MainActivity {
 		this.reopenFlag = flag;
 		this.reopenExtra = extra;
 		// Reopen only after the tab's bundle has been loaded
-		this.webView.loadWebBundle(this.nestFrame, item.dbTime, item.dbQuery, new WebNestView.WebBundleListener() {
+		this.webView.loadWebBundle(this.nestFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
 			@Override
 			public void onBundleLoaded() {
 				View coord = WebViewActivity.this.webCoord;
@@ -451,7 +451,7 @@ public class WebViewActivity extends MainActivity {
 						if (item == null) {
 							continue;
 						}
-						ViewGroup tabFrame = item.lastView;
+						ViewGroup tabFrame = item.frame;
 						if (tabFrame == null) {
 							continue;
 						}
@@ -491,8 +491,8 @@ public class WebViewActivity extends MainActivity {
 						if (PrefZtwo.newTabLink || saveBundle != null) {
 							WebNestFrame frame = this.nestFrame;
 							List<View> pages = frame != null ? frame.getPageList() : null;
-							this.lastClickTime = tabItem.dbTime;
-							this.lastSearchText = tabItem.dbQuery;
+							this.lastClickTime = tabItem.tabId;
+							this.lastSearchText = tabItem.url;
 							this.savedBundle = saveBundle;
 							this.savedPages = pages;
 						}

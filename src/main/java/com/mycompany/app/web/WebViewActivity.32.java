@@ -460,8 +460,8 @@ public class WebViewActivity extends MainActivity
 			{
 				for (WebTabAdapter.WebTabItem item : tabItems)
 				{
-					if (item == null || item.nestFrame == null) continue;
-					item.nestFrame.setListener(null);
+					if (item == null || item.frame == null) continue;
+					item.frame.setListener(null);
 				}
 				tabItems = null;
 			}

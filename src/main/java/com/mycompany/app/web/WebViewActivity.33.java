@@ -322,7 +322,7 @@ public class WebViewActivity extends MainActivity {
             if (!mIsFinishing && !mWebView.mIsBlank) {
                 WebTabAdapter.WebTabItem item = getTabItem(mTabIndex);
                 if (item != null) {
-                    mWebView.saveState(mWebFrame, item.mTabId, item.mTabUrl, null);
+                    mWebView.saveState(mWebFrame, item.tabId, item.url, null);
                 }
             }
             WebVideoFrame videoFrame = this.mVideoFrame;

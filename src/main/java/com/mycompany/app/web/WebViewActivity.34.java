@@ -1122,7 +1122,7 @@ public class WebViewActivity extends MainActivity {
                                         if (status != 3 && status != 4 && status != 5) {
                                             MainDownSvc.DownItem item = new MainDownSvc.DownItem();
                                             item.id = cursor.getLong(idIndex);
-                                            item.status = status;
+                                            item.state = status;
                                             if (status == 2) {
                                                 item.sysPaused = cursor.getInt(rsvIndex) == 1;
                                             }
@@ -1137,10 +1137,10 @@ public class WebViewActivity extends MainActivity {
                                             // Items with status 2 that are not sysPaused are left
                                             // alone. Every other collected item is written back
                                             // through updateStatus before resumeDown runs.
-                                            if (item == null || item.status == 2 && !item.sysPaused) {
+                                            if (item == null || item.state == 2 && !item.sysPaused) {
                                                 continue;
                                             }
-                                            item.status = 2;
+                                            item.state = 2;
                                             item.sysPaused = false;
                                             DbBookDown.updateStatus(context, item.id, 0L, 0L, true);
                                         }

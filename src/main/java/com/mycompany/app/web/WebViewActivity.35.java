@@ -678,10 +678,10 @@ public class WebViewActivity extends MainActivity {
                         // Using the row count as the index places the tab after the existing ones.
                         // A null context, a null cursor or a failed query gives 0, which places it
                         // first.
-                        tabItem.tabIndex = tabSize;
-                        tabItem.tabUrl = url;
-                        tabItem.tabTitle = getTabTitle(appContext, tabItem);
-                        tabItem.tabType = PrefWeb.mTabType;
+                        tabItem.position = tabSize;
+                        tabItem.url = url;
+                        tabItem.title = getTabTitle(appContext, tabItem);
+                        tabItem.tabMode = PrefWeb.mTabType;
                         DbBookTab.insertTab(appContext, tabItem, secret);
 
                         // When leaving secret mode, the normal tab index points at the new tab and

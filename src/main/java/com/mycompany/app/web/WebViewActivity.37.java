@@ -359,7 +359,7 @@ public class WebViewActivity extends MainActivity {
         }
         urlDialog = new DialogSetUrl(this, home, groupUrl, new DialogSeekAudio.DialogSeekListener() {
             @Override
-            public void onSelected(int which) {
+            public void onSeekChanged(int which) {
                 dismissUrlDialog();
                 if (!home) {
                     handleMenuAction(WebViewActivity.this, which);
@@ -524,7 +524,7 @@ public class WebViewActivity extends MainActivity {
         if (item == null) {
             return;
         }
-        final long id = item.id;
+        final long id = item.tabId;
         if (id == 0) {
             return;
         }
@@ -589,11 +589,11 @@ public class WebViewActivity extends MainActivity {
                 if (item == null) {
                     continue;
                 }
-                if (item.nestFrame != null) {
-                    webCoord.removeView(item.nestFrame);
+                if (item.frame != null) {
+                    webCoord.removeView(item.frame);
                     // When release(webView) returns true, the activity drops its webView reference
                     // so the released view is not used again.
-                    if (item.nestFrame.release(webView)) {
+                    if (item.frame.release(webView)) {
                         webView = null;
                     }
                 }

@@ -169,31 +169,31 @@ public class WebViewActivity extends MainActivity {
         // tabLock is held from frame removal through the list and database updates, so other
         // holders of the lock never see a tab whose row is deleted but which is still in tabItems.
         synchronized (tabLock) {
-            WebNestFrame nestFrame = tabItem.mFrame;
+            WebNestFrame nestFrame = tabItem.frame;
             if (nestFrame != null) {
                 webCoord.removeView(nestFrame);
                 // 실행 취소가 있을 경우 웹뷰 유지
                 if (PrefWeb.mTabUndo) {
                     // With undo enabled, the frame stays alive and is linked back to its item, so
                     // the undo snackbar can restore the tab without reloading it.
-                    undoFrame = tabItem.mFrame;
+                    undoFrame = tabItem.frame;
                     undoFrame.setBackItem(tabItem);
                 }
                 // 탭 바로 제거
                 else {
-                    tabItem.mFrame.destroyFrame(null);
+                    tabItem.frame.destroyFrame(null);
                 }
             }
 
             // A tab that never had a frame still gets one built from its id, url and popup flag,
             // so undo always has a frame to restore.
             if (PrefWeb.mTabUndo && undoFrame == null) {
-                undoFrame = createWebFrame(tabItem.mId, tabItem.mUrl, tabItem.mIsPopup);
+                undoFrame = createWebFrame(tabItem.tabId, tabItem.url, tabItem.deskMode);
                 undoFrame.setBackItem(tabItem);
             }
 
             // 설명 : 특정 탭 아이템 제거
-            DbBookTab.deleteTab(appContext, tabItem.mId);
+            DbBookTab.deleteTab(appContext, tabItem.tabId);
             tabItems.remove(index);
             // Removing a tab before or at the current one shifts the current index down by one.
             // Removing index 1 while on 3 gives 2, and removing the current tab 2 gives 1.
@@ -243,14 +243,14 @@ public class WebViewActivity extends MainActivity {
             for (WebTabAdapter.WebTabItem tabItem : tabItems) {
                 // Tabs are matched by id, not position, so the kept tab is skipped wherever it
                 // sits.
-                if (tabItem == null || tabItem.mId == keepTab.mId) {
+                if (tabItem == null || tabItem.tabId == keepTab.tabId) {
                     continue;
                 }
 
-                WebNestFrame nestFrame = tabItem.mFrame;
+                WebNestFrame nestFrame = tabItem.frame;
                 if (nestFrame != null) {
                     webCoord.removeView(nestFrame);
-                    tabItem.mFrame.destroyFrame(null);
+                    tabItem.frame.destroyFrame(null);
                 }
             }
         }
@@ -260,11 +260,11 @@ public class WebViewActivity extends MainActivity {
         DbBookTab.deleteAll(appContext, PrefSync.secretMode);
         // The new id is taken while tabItems still holds the old items. The parent and back links
         // are cleared because the tabs they refer to are gone.
-        keepTab.mId = DbBookTab.newTabId(tabItems);
-        keepTab.mParentId = 0L;
-        keepTab.mParentUrl = null;
-        keepTab.mBackIndex = 0;
-        keepTab.mBackCount = 0;
+        keepTab.tabId = DbBookTab.newTabId(tabItems);
+        keepTab.parentId = 0L;
+        keepTab.parentUrl = null;
+        keepTab.backIndex = 0;
+        keepTab.backCount = 0;
         DbBookTab.insertTab(appContext, keepTab, PrefSync.secretMode);
 
         // A fresh list replaces tabItems rather than clearing it in place, so a reference to the
@@ -655,8 +655,8 @@ public class WebViewActivity extends MainActivity {
 
         String title;
         if (quickItem != null) {
-            url = quickItem.mUrl;
-            title = quickItem.mTitle;
+            url = quickItem.url;
+            title = quickItem.title;
         } else {
             title = getDisplayTitle(webView, url);
         }

@@ -232,15 +232,15 @@ public class WebViewActivity extends MainActivity
                         // other users of the tab list can hold.
                         synchronized (activity.captureLock) {
                             for (WebTabAdapter.WebTabItem item : activity.tabItems) {
-                                if (item == null || item.viewFrame == null || item.tabIndex == activity.currentTabIndex
-                                        || item.viewFrame.getVisibility() == View.GONE) {
+                                if (item == null || item.frame == null || item.position == activity.currentTabIndex
+                                        || item.frame.getVisibility() == View.GONE) {
                                     continue;
                                 }
-                                WebNestView webView = item.viewFrame.getWebView();
+                                WebNestView webView = item.frame.getWebView();
                                 if (webView != null) {
                                     webView.onPause();
                                 }
-                                item.viewFrame.setVisibility(View.GONE);
+                                item.frame.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -360,11 +360,11 @@ public class WebViewActivity extends MainActivity {
             // 현재 탭의 제목, 주소, PC버전, 아이콘 변경
             WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
             if (item != null) {
-                item.tabUrl = url;
-                item.tabTitle = titleStr;
-                item.tabDesk = webView.deskMode;
+                item.url = url;
+                item.title = titleStr;
+                item.deskMode = webView.deskMode;
                 DbBookTab.updateTab(appContext, item.tabId, url, titleStr,
-                        item.tabDesk, icon, PrefSync.secretMode);
+                        item.deskMode, icon, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     // The tab bar refresh is posted to the view's queue and rechecks tabBarAdapter
                     // when it runs, since it may be gone by then.
@@ -471,11 +471,11 @@ public class WebViewActivity extends MainActivity {
             // 현재 탭의 제목, 주소, PC버전 변경 (start 탭 포함)
             WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
             if (item != null) {
-                item.tabUrl = url;
-                item.tabTitle = titleStr;
-                item.tabDesk = webView.deskMode;
+                item.url = url;
+                item.title = titleStr;
+                item.deskMode = webView.deskMode;
                 DbBookTab.updateTab(appContext, item.tabId, url, titleStr,
-                        item.tabDesk, null, PrefSync.secretMode);
+                        item.deskMode, null, PrefSync.secretMode);
                 if (tabBarAdapter != null) {
                     webView.post(new Runnable() {
                         @Override

@@ -140,22 +140,22 @@ public class WebViewActivity extends MainActivity
 			// A tab other than the current one only gets its own web view recoloured. The bars are
 			// left alone.
 			tabItem = getTabItem2(nestIndex);
-			if (tabItem != null && tabItem.nestFrame != null
-					&& tabItem.nestFrame.equals(nestFrame))
+			if (tabItem != null && tabItem.frame != null
+					&& tabItem.frame.equals(nestFrame))
 			{
 				isCurrent = true;
 			}
 
 			if (!isCurrent)
 			{
-				if (tabItem == null || tabItem.nestFrame == null
-						|| tabItem.nestFrame.getWebView() == null)
+				if (tabItem == null || tabItem.frame == null
+						|| tabItem.frame.getWebView() == null)
 				{
 					return;
 				}
 
 				int pageId = MainUtil.parseColor(color);
-				tabItem.nestFrame.getWebView().setThemeColor(pageId,
+				tabItem.frame.getWebView().setThemeColor(pageId,
 						MainUtil.getContrastColor(pageId));
 				return;
 			}

@@ -415,7 +415,7 @@ public class WebViewActivity extends MainActivity
                 item.url = url;
                 String title = item.title = getDisplayTitle(mWebView, url);
                 item.deskMode = isDesk;
-                DbBookTab.updateTab(mContext, item.id, item.url, title, isDesk, null, PrefSync.secretMode);
+                DbBookTab.updateTab(mContext, item.tabId, item.url, title, isDesk, null, PrefSync.secretMode);
             }
         }
         changeUrl(url, true);
@@ -604,7 +604,7 @@ public class WebViewActivity extends MainActivity
                     }
                     // The database row is deleted before the list entry, using the item taken from
                     // the current index.
-                    DbBookTab.deleteTab(mContext, item.id);
+                    DbBookTab.deleteTab(mContext, item.tabId);
                     // The removal, index step and reorder happen together under the tab lock.
                     // Closing the tab at index 3 leaves the current index at 2.
                     synchronized (mTabLock) {

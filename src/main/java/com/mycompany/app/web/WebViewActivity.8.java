@@ -149,12 +149,12 @@ public class WebViewActivity extends MainActivity {
                 // Orders are renumbered 0, 1, 2... in list order, and null entries are skipped
                 // without using up a number. For example, stored orders 0, 2, 3 become 0, 1, 2,
                 // and only the last two are written.
-                if (webTabItem.order != order) {
+                if (webTabItem.position != order) {
                     isChanged = true;
                 } else {
                     isChanged = false;
                 }
-                webTabItem.order = order;
+                webTabItem.position = order;
                 order++;
                 if (isChanged) {
                     if (updateList == null) {
@@ -162,8 +162,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     // The database receives fresh items that carry only id and order.
                     WebTabAdapter.WebTabItem newItem = new WebTabAdapter.WebTabItem();
-                    newItem.id = webTabItem.id;
-                    newItem.order = webTabItem.order;
+                    newItem.tabId = webTabItem.tabId;
+                    newItem.position = webTabItem.position;
                     updateList.add(newItem);
                 }
             }
@@ -296,7 +296,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 if (item.frame == null) {
-                    item.frame = createWebFrame(item.id, item.url, item.incognito);
+                    item.frame = createWebFrame(item.tabId, item.url, item.deskMode);
                 }
                 WebNestView itemView = item.frame.getWebView();
                 if (itemView != null && itemView.needResize) {
@@ -755,7 +755,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (item.frame == null) {
-                item.frame = createWebFrame(item.id, item.url, item.incognito);
+                item.frame = createWebFrame(item.tabId, item.url, item.deskMode);
             }
             WebNestView itemView = item.frame.getWebView();
             if (itemView != null && itemView.needResize) {

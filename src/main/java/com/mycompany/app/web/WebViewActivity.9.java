@@ -392,8 +392,8 @@ public class WebViewActivity extends MainActivity
                 {
                     continue;
                 }
-                boolean changed = item.index != idx;
-                item.index = idx;
+                boolean changed = item.position != idx;
+                item.position = idx;
                 idx++;
                 // Only tabs whose index moved are written back. Each write carries just the id and
                 // the new index.
@@ -403,14 +403,14 @@ public class WebViewActivity extends MainActivity
                         changedList = new ArrayList<>();
                     }
                     WebTabAdapter.WebTabItem updateItem = new WebTabAdapter.WebTabItem();
-                    updateItem.id = item.id;
-                    updateItem.index = item.index;
+                    updateItem.tabId = item.tabId;
+                    updateItem.position = item.position;
                     changedList.add(updateItem);
                 }
                 WebNestFrame frame = item.frame;
                 // The current tab is matched by its renumbered index. Frames already GONE are left
                 // alone so they are not paused twice.
-                if (frame == null || item.index == currentTabIndex || frame.getVisibility() == 8)
+                if (frame == null || item.position == currentTabIndex || frame.getVisibility() == 8)
                 {
                     continue;
                 }
@@ -433,7 +433,7 @@ public class WebViewActivity extends MainActivity
             // here.
             if (item.frame == null)
             {
-                item.frame = createWebFrame(item.id, item.url, item.deskMode);
+                item.frame = createWebFrame(item.tabId, item.url, item.deskMode);
             }
             WebNestView view = item.frame.getWebView();
             if (view == null) {
@@ -613,7 +613,7 @@ public class WebViewActivity extends MainActivity
             if (item == null) return;
             if (item.frame == null)
             {
-                item.frame = this.createWebFrame(item.id, item.url, item.deskMode);
+                item.frame = this.createWebFrame(item.tabId, item.url, item.deskMode);
             }
             WebNestView targetView = item.frame.getWebView();
             if (targetView != null && targetView.isNewTab)

@@ -49,7 +49,7 @@ class WebViewInitTask extends Thread
                         activity.currentTabIndex);
                 // A null tab item leaves the new frame unattached to any tab.
                 if (pendingTab != null) {
-                    pendingTab.nestFrame = activity.nestFrame;
+                    pendingTab.frame = activity.frame;
                 }
                 activity.updateFrameVisibility();
                 if (activity.pendingUrlList != null) {

@@ -8,8 +8,11 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.pref.PrefSync;
+
+import java.util.ArrayList;
 
 /**
  * SQLite store of the downloads: one row per download in DbBookDown_table with its status
@@ -135,6 +138,89 @@ public class DbBookDown extends SQLiteOpenHelper {
     /** The source address of a download, or null. */
     public static String getDownUrl(Context context, long id) {
         return getString(context, id, "_url");
+    }
+
+    /**
+     * Stores the final (or any) status of a download with its sizes; it is no longer paused by
+     * the system.
+     */
+    public static void setStatus(Context context, long id, int status, long totalSize, long doneSize) {
+        ContentValues values = new ContentValues();
+        values.put("_status", status);
+        values.put("_rsv4", 0);
+        values.put("_total", totalSize);
+        values.put("_done", doneSize);
+        update(context, id, values);
+    }
+
+    /** Removes the row of a download. */
+    public static void deleteItem(Context context, long id) {
+        try {
+            getInstance(context).getWritableDatabase().delete(TABLE, "_id=?",
+                    new String[]{Long.toString(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Starts the download service for the unfinished downloads (any status but 3 saved, 4
+     * failed and 5 invalid), if there are any.
+     */
+    public static void resumeDown(Context context) {
+        if (context == null || getResumeItems(context).isEmpty()) {
+            return;
+        }
+        MainDownSvc.startResume(context);
+    }
+
+    /** The unfinished downloads (status other than 3, 4 and 5), oldest first. */
+    public static ArrayList<MainDownSvc.DownItem> getResumeItems(Context context) {
+        return readItems(context, "_status!=? AND _status!=? AND _status!=?", new String[]{"3", "4", "5"});
+    }
+
+    /** The download with that id as an item for the service, or null. */
+    public static MainDownSvc.DownItem getDownItem(Context context, long id) {
+        ArrayList<MainDownSvc.DownItem> list = readItems(context, "_id=?", new String[]{Long.toString(id)});
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static ArrayList<MainDownSvc.DownItem> readItems(Context context, String selection, String[] args) {
+        ArrayList<MainDownSvc.DownItem> list = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE, null, selection, args, "_id");
+            if (cursor != null && cursor.moveToFirst()) {
+                do {
+                    MainDownSvc.DownItem item = new MainDownSvc.DownItem();
+                    item.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                    item.state = cursor.getInt(cursor.getColumnIndex("_status"));
+                    item.sysPaused = cursor.getInt(cursor.getColumnIndex("_rsv4")) == 1;
+                    item.type = cursor.getInt(cursor.getColumnIndex("_type"));
+                    item.url = cursor.getString(cursor.getColumnIndex("_url"));
+                    item.title = cursor.getString(cursor.getColumnIndex("_title"));
+                    item.path = cursor.getString(cursor.getColumnIndex("_path"));
+                    item.mime = cursor.getString(cursor.getColumnIndex("_mime"));
+                    item.totalSize = cursor.getLong(cursor.getColumnIndex("_total"));
+                    item.doneSize = cursor.getLong(cursor.getColumnIndex("_done"));
+                    item.secret = cursor.getInt(cursor.getColumnIndex("_secret")) == 1;
+                    MainUri.UriItem info = new MainUri.UriItem();
+                    info.fileName = item.title;
+                    info.mimeType = item.mime;
+                    info.path = item.path;
+                    info.filePath = cursor.getString(cursor.getColumnIndex("_file"));
+                    info.size = item.totalSize;
+                    item.info = info;
+                    list.add(item);
+                } while (cursor.moveToNext());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return list;
     }
 
     private static void update(Context context, long id, ContentValues values) {

@@ -1,0 +1,127 @@
+package com.mycompany.app.main;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.mycompany.app.db.book.DbBookDown;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** The download service: a file from a local server is saved, paused with the network and resumed by Range. */
+@RunWith(RobolectricTestRunner.class)
+public class MainDownSvcTest {
+
+    private static void waitFor(BooleanSupplier done) throws Exception {
+        long end = System.currentTimeMillis() + 20000L;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20L);
+        }
+    }
+
+    private static void setNetwork(ConnectivityManager cm, boolean on) {
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+            if (on) {
+                callback.onAvailable(ShadowNetwork.newInstance(1));
+            } else {
+                callback.onLost(ShadowNetwork.newInstance(1));
+            }
+        }
+    }
+
+    @Test
+    public void downloadIsSavedAndResumesWithRangeAfterNetworkPause() throws Exception {
+        DbBookDown.instance = null;
+        byte[] data = new byte[200000];
+        for (int i = 0; i < data.length; i++) {
+            data[i] = (byte) (i * 31);
+        }
+        List<String> ranges = Collections.synchronizedList(new ArrayList<>());
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/f.bin", exchange -> {
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            ranges.add(String.valueOf(range));
+            try (OutputStream out = exchange.getResponseBody()) {
+                if (range == null) {
+                    // half the file, then the connection drops
+                    exchange.sendResponseHeaders(200, data.length);
+                    out.write(data, 0, 100000);
+                    out.flush();
+                    release.await(20, TimeUnit.SECONDS);
+                } else {
+                    int start = Integer.parseInt(range.substring(6, range.indexOf('-')));
+                    exchange.getResponseHeaders().add("Content-Range",
+                            "bytes " + start + "-" + (data.length - 1) + "/" + data.length);
+                    exchange.sendResponseHeaders(206, data.length - start);
+                    out.write(data, start, data.length - start);
+                }
+            } catch (Exception e) {
+                // the cut-short first answer ends here
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        try {
+            MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            MainUri.UriItem target = MainUri.createItem(app, new File(app.getFilesDir(), "Download").getPath(),
+                    null, "f.bin");
+            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+            app.startDown(url, "application/octet-stream", target, false);
+
+            Intent intent = shadowOf(app).getNextStartedService();
+            assertNotNull(intent);
+            MainDownSvc svc = Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1).get();
+            waitFor(() -> !svc.downList.isEmpty() && svc.downList.get(0).doneSize >= 100000);
+            MainDownSvc.DownItem item = svc.downList.get(0);
+
+            setNetwork(cm, false);
+            waitFor(() -> item.state == 2);
+            release.countDown();
+            setNetwork(cm, true);
+            waitFor(() -> DbBookDown.getDownItem(app, item.id).state == 3);
+
+            assertEquals("bytes=100000-", ranges.get(ranges.size() - 1));
+            assertEquals("null", ranges.get(0));
+            assertArrayEquals(data, Files.readAllBytes(new File(target.path).toPath()));
+            assertEquals(200000L, DbBookDown.getDownItem(app, item.id).doneSize);
+            assertTrue(DbBookDown.getResumeItems(app).isEmpty());
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+    }
+}
