@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 
 /**
  * The frame that holds a bar (the top one, with the address bar, or the bottom one) in the
@@ -44,7 +45,7 @@ public class MyBarFrame extends FrameLayout {
      * bar, any other value the bar's own colour.
      */
     public static int getLineColor(int type) {
-        return MyIconView.isDarkMode(type) ? 0x33FFFFFF : 0x1F000000;
+        return MainUtil.isDarkMode(type) ? 0x33FFFFFF : 0x1F000000;
     }
 
     /** Sets the frame's side: the top frame's line runs along its bottom edge, else its top. */
@@ -53,7 +54,7 @@ public class MyBarFrame extends FrameLayout {
         if (linePaint == null) {
             linePaint = new Paint();
             linePaint.setStyle(Paint.Style.FILL);
-            lineColor = getLineColor(MyIconView.isDarkMode(backColor) ? 1 : 0);
+            lineColor = getLineColor(MainUtil.isDarkMode(backColor) ? 1 : 0);
             linePaint.setColor(lineColor);
         }
         invalidate();

@@ -405,7 +405,7 @@ public class MyBarView extends LinearLayout {
         }
         float alpha = MyIconView.getIconAlpha(colorMode);
         int tint = MyIconView.getIconColor(colorMode, false);
-        int press = MyIconView.isDarkMode(colorMode) ? MainApp.darkPressColor : MainApp.pressColor;
+        int press = MainUtil.isDarkMode(colorMode) ? MainApp.darkPressColor : MainApp.pressColor;
         for (int k = 0; k < itemViews.length; k++) {
             MyIconView icon = itemViews[k];
             if (icon == null) {
@@ -445,7 +445,7 @@ public class MyBarView extends LinearLayout {
         if (progressPaint == null) {
             progressPaint = new Paint();
         }
-        progressPaint.setColor(MyIconView.isDarkMode(colorMode) ? MainApp.colorAccentDark : MainApp.colorAccent);
+        progressPaint.setColor(MainUtil.isDarkMode(colorMode) ? MainApp.colorAccentDark : MainApp.colorAccent);
         int width = getWidth();
         int height = getHeight();
         int line = Math.max(1, MainApp.PROGRESS_HEIGHT);

@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 
 /**
@@ -55,22 +56,9 @@ public class MyIconView extends MyPressImage {
         setReady();
     }
 
-    /** Whether a colour mode means a dark bar, which takes light icons and text. */
-    static boolean isDarkMode(int mode) {
-        if (mode == 0) {
-            return false;
-        }
-        if (mode == 1 || mode == 2) {
-            return true;
-        }
-        // A bar colour of its own: dark when its perceived brightness is below the middle
-        int bright = (Color.red(mode) * 299 + Color.green(mode) * 587 + Color.blue(mode) * 114) / 1000;
-        return bright < 140;
-    }
-
     /** Text (or hint) colour to use on a bar in this colour mode; also the icons' tint. */
     public static int getIconColor(int mode, boolean hint) {
-        if (isDarkMode(mode)) {
+        if (MainUtil.isDarkMode(mode)) {
             return hint ? MainApp.colorDisabledDark : MainApp.colorTextDark;
         }
         return hint ? MainApp.colorDisabled : MainApp.colorText;
@@ -78,7 +66,7 @@ public class MyIconView extends MyPressImage {
 
     /** Alpha of an enabled icon on a bar in this colour mode. */
     public static float getIconAlpha(int mode) {
-        return isDarkMode(mode) ? 1f : 0.6f;
+        return MainUtil.isDarkMode(mode) ? 1f : 0.6f;
     }
 
     /**
