@@ -11,12 +11,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.database.Cursor;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -26,12 +30,17 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.db.book.DbBookFilter;
+import com.mycompany.app.dialog.DialogUpdateFilter;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Locale;
 
 /**
@@ -53,6 +62,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
     private static final String CHANNEL_BACK = "back_play";
     private static final int NOTI_BACK = 1001;
     private static final String ACTION_BACK_STOP = "com.mycompany.app.soulbrowser.ACTION_BACK_STOP";
+    private static final String ACTION_FILTER_UPDATED = "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED";
     /** Language tags by app language mode; 0 follows the system. */
     private static final String[] LANG_TAGS = {"", "en", "ko"};
 
@@ -431,6 +441,45 @@ public class MainApp extends Application implements Application.ActivityLifecycl
             builder.setContentIntent(PendingIntent.getActivity(this, 0, open, immutable));
         }
         manager.notify(NOTI_BACK, builder.build());
+    }
+
+    // Filter lists.
+
+    /**
+     * Updates every filter list in use (DbBookFilter rows with _use 1) through the update sheet on
+     * the screen in front; once a list was saved the browser is told to reload its filters.
+     * Callable from any thread.
+     */
+    public void updateFilter() {
+        List<MainItem.ChildItem> items = new ArrayList<>();
+        Cursor cursor = null;
+        try {
+            cursor = DbUtil.query(DbBookFilter.getInstance(this).getReadableDatabase(), "DbBookFilter_table",
+                    new String[] {"_path", "_title"}, "_use=?", new String[] {"1"}, null);
+            while (cursor != null && cursor.moveToNext()) {
+                MainItem.ChildItem item = new MainItem.ChildItem();
+                item.path = cursor.getString(0);
+                item.title = cursor.getString(1);
+                if (!TextUtils.isEmpty(item.path)) {
+                    items.add(item);
+                }
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
+        if (items.isEmpty()) {
+            return;
+        }
+        new Handler(Looper.getMainLooper()).post(() -> {
+            Activity activity = topActivity;
+            if (activity == null || activity.isFinishing()) {
+                return;
+            }
+            new DialogUpdateFilter(activity, items, null, null, false,
+                    () -> sendBroadcast(new Intent(ACTION_FILTER_UPDATED).setPackage(getPackageName()))).show();
+        });
     }
 
     /** Stops and shuts down the shared speech engine. */

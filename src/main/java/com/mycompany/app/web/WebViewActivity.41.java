@@ -638,7 +638,7 @@ public class WebViewActivity extends MainActivity {
             closeVideoFrame(false);
             // 컨텐츠가 비디오였을 경우 이 화면을 다시 앞으로 가져옴
             if (isVideo == 1 && appContext != null) {
-                Intent intent = MainUtil.getWebIntent(appContext);
+                Intent intent = MainUtil.getMainIntent(appContext);
                 // REORDER_TO_FRONT brings the existing activity instance forward rather than
                 // stacking another on top.
                 intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);

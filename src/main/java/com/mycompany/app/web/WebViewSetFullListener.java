@@ -12,7 +12,7 @@ class WebViewSetFullListener implements DialogSetFull.DialogApplyListener
     }
 
     @Override
-    public void onApplySettings()
+    public void onApply()
     {
         // Bars change only when top or bottom visibility differs from the activity's current
         // values.
