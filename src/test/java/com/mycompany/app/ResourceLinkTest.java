@@ -21,7 +21,7 @@ public class ResourceLinkTest {
     @Test
     public void appResourcesAndLibraryWidgetsLoad() {
         Application app = RuntimeEnvironment.getApplication();
-        assertEquals("Soul Browser", app.getString(R.string.app_name));
+        assertEquals("Web Browser", app.getString(R.string.app_name));
 
         AppCompatActivity activity = Robolectric.setupActivity(AppCompatActivity.class);
         assertNotNull(new MediaRouteButton(activity));
