@@ -3,7 +3,7 @@ package com.mycompany.app.data;
 import java.util.List;
 
 /**
- * Shared cache of the current image album: the paths or URLs of its images. Filled by the image gallery dialogs and dropped with clear() when the gallery closes.
+ * Shared cache of the current image album: the paths or URLs of its images. WebViewActivity.clearDataAlbums drops it with clear(); nothing fills it yet.
  */
 public class DataAlbum {
 

@@ -11,13 +11,10 @@ import android.database.sqlite.SQLiteDatabase;
 public class DbUtil {
 
     /**
-     * Queries a table; returns the cursor (may be empty), or null when db or table is missing.
+     * Queries a table; returns the cursor (may be empty).
      */
     public static Cursor query(SQLiteDatabase db, String table, String[] columns, String selection,
             String[] selectionArgs, String orderBy) {
-        if (db == null || table == null) {
-            return null;
-        }
         return db.query(table, columns, selection, selectionArgs, null, null, orderBy);
     }
 
@@ -32,9 +29,6 @@ public class DbUtil {
      * Inserts a row; returns its row id, or -1 on failure.
      */
     public static long insert(SQLiteDatabase db, String table, ContentValues values) {
-        if (db == null || table == null || values == null) {
-            return -1L;
-        }
         return db.insert(table, null, values);
     }
 
@@ -43,9 +37,6 @@ public class DbUtil {
      */
     public static int update(SQLiteDatabase db, String table, ContentValues values, String selection,
             String[] selectionArgs) {
-        if (db == null || table == null || values == null) {
-            return 0;
-        }
         return db.update(table, values, selection, selectionArgs);
     }
 }

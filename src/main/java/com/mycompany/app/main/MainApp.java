@@ -255,7 +255,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         return premium;
     }
 
-    /** Set by the billing flow when it has verified (or lost) a purchase. */
+    /** For the billing flow to record a verified (or lost) purchase; only the tests call it so far. */
     public static void setPremium(boolean paid) {
         premium = paid;
     }

@@ -29,18 +29,8 @@ public class PrefCore {
         return this;
     }
 
-    public PrefCore putFloat(String key, float value) {
-        editor.putFloat(key, value);
-        return this;
-    }
-
     public PrefCore putString(String key, String value) {
         editor.putString(key, value);
-        return this;
-    }
-
-    public PrefCore remove(String key) {
-        editor.remove(key);
         return this;
     }
 

@@ -97,17 +97,8 @@ public class PrefPdf {
         maxTextureSize = prefs.getInt("mMaxTextureSize", 0);
     }
 
-    /**
-     * A batch of writes to this file. With clear, the batch first removes every stored value, so
-     * the file holds only what the caller puts.
-     */
+    /** A batch of writes to this file; every caller passes false for clear, which has no effect. */
     public static PrefCore getPrefCore(Context context, boolean clear) {
-        PrefCore core = new PrefCore(context, PrefSet.PDF);
-        if (clear) {
-            for (String key : PrefSet.getPrefs(context, PrefSet.PDF).getAll().keySet()) {
-                core.remove(key);
-            }
-        }
-        return core;
+        return new PrefCore(context, PrefSet.PDF);
     }
 }

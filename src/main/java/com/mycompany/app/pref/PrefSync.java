@@ -67,18 +67,9 @@ public class PrefSync {
         mSyncAll = prefs.getBoolean("mSyncAll", false);
     }
 
-    /**
-     * A batch of writes to this file. With clear, the batch first removes every stored value, so
-     * the file holds only what the caller puts.
-     */
+    /** A batch of writes to this file; every caller passes false for clear, which has no effect. */
     public static PrefCore getPrefCore(Context context, boolean clear) {
-        PrefCore core = new PrefCore(context, PrefSet.SYNC);
-        if (clear) {
-            for (String key : PrefSet.getPrefs(context, PrefSet.SYNC).getAll().keySet()) {
-                core.remove(key);
-            }
-        }
-        return core;
+        return new PrefCore(context, PrefSet.SYNC);
     }
 
     /** Writes the mode (normal or secret) and the tab index of both tab sets. */

@@ -178,14 +178,8 @@ public class PrefWeb {
         themeWeb = sp.getInt("mThemeWeb", 2);
     }
 
-    /**
-     * A batch of writes to this settings file. With reset true the file is emptied first, so
-     * the batch starts from the defaults; the callers pass false.
-     */
+    /** A batch of writes to this file; every caller passes false for reset, which has no effect. */
     public static PrefCore getPrefCore(Context context, boolean reset) {
-        if (reset) {
-            PrefSet.getPrefs(context, PrefSet.WEB).edit().clear().apply();
-        }
         return new PrefCore(context, PrefSet.WEB);
     }
 }

@@ -14,11 +14,6 @@ public class MyLineFrame extends FrameLayout {
 
     private final Paint linePaint = new Paint();
 
-    public MyLineFrame(Context context) {
-        super(context);
-        init();
-    }
-
     public MyLineFrame(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -14,11 +14,6 @@ public class MyLineRelative extends RelativeLayout {
 
     private Paint linePaint;
 
-    public MyLineRelative(Context context) {
-        super(context);
-        init();
-    }
-
     public MyLineRelative(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

@@ -14,11 +14,6 @@ public class MyLineText extends TextView {
 
     private Paint linePaint;
 
-    public MyLineText(Context context) {
-        super(context);
-        init();
-    }
-
     public MyLineText(Context context, AttributeSet attrs) {
         super(context, attrs);
         init();

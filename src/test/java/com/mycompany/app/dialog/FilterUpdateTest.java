@@ -56,7 +56,7 @@ public class FilterUpdateTest {
         server.start();
         try {
             MainApp app = (MainApp) RuntimeEnvironment.getApplication();
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/list.txt";
+            String url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/list.txt";
             DbBookFilter.saveItem(app, url, "Test list");
             Robolectric.setupActivity(AppCompatActivity.class);
 

@@ -99,7 +99,7 @@ public class MainDownSvcTest {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             MainUri.UriItem target = MainUri.createItem(app, new File(app.getFilesDir(), "Download").getPath(),
                     null, "f.bin");
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/f.bin";
+            String url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/f.bin";
             app.startDown(url, "application/octet-stream", target, false);
 
             Intent intent = shadowOf(app).getNextStartedService();

@@ -21,7 +21,7 @@ public class DbBookAgent extends SQLiteOpenHelper {
         super(context, "DbBookAgent.db", null, 1);
     }
 
-    public static synchronized DbBookAgent getInstance(Context context) {
+    private static synchronized DbBookAgent getInstance(Context context) {
         if (instance == null) {
             instance = new DbBookAgent(context.getApplicationContext());
         }

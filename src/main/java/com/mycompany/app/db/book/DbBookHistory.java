@@ -22,8 +22,7 @@ public class DbBookHistory extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookHistory_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookHistory instance;
+    private static DbBookHistory instance;
 
     private DbBookHistory(Context context) {
         super(context, "DbBookHistory.db", null, 1);

@@ -26,8 +26,7 @@ public class DbBookPass extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookPass_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookPass instance;
+    private static DbBookPass instance;
 
     /** Logins waiting to be written; add to it under pendingLock. */
     public static List<DbBookConst.BookItem> pendingList;

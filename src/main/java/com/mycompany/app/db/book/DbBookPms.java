@@ -16,8 +16,7 @@ public class DbBookPms extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookPms_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookPms instance;
+    private static DbBookPms instance;
 
     private DbBookPms(Context context) {
         super(context, "DbBookPms.db", null, 1);

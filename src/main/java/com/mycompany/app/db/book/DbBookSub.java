@@ -17,14 +17,13 @@ public class DbBookSub extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookSub_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookSub instance;
+    private static DbBookSub instance;
 
     private DbBookSub(Context context) {
         super(context, "DbBookSub.db", null, 1);
     }
 
-    public static synchronized DbBookSub getInstance(Context context) {
+    private static synchronized DbBookSub getInstance(Context context) {
         if (instance == null) {
             instance = new DbBookSub(context.getApplicationContext());
         }

@@ -26,8 +26,7 @@ public class DbBookTab extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookTab2_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookTab instance;
+    private static DbBookTab instance;
 
     /** Set once getTabList has read the tab list; the activity clears it when it is created. */
     public static volatile boolean isLoaded;
@@ -36,10 +35,10 @@ public class DbBookTab extends SQLiteOpenHelper {
      *  when the list is read again. */
     public static volatile boolean changed;
 
-    /** Set by the activity when it finishes, so the tabs are read fresh next time. */
+    /** Set by the activity when it finishes; nothing reads it yet. */
     public static volatile boolean needUpdate;
 
-    /** Whether the tab list takes part in sync; set by the activity. */
+    /** Set by the activity from the sync switch; nothing reads it yet. */
     public static volatile boolean useSync;
 
     /** Number of writes running now; see isWorking. */

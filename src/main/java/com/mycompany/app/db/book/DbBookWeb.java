@@ -20,8 +20,7 @@ public class DbBookWeb extends SQLiteOpenHelper {
 
     private static final String TABLE = "DbBookWeb_table";
 
-    /** The shared store; null until getInstance has first run. */
-    public static volatile DbBookWeb instance;
+    private static DbBookWeb instance;
 
     private DbBookWeb(Context context) {
         super(context, "DbBookWeb.db", null, 1);
