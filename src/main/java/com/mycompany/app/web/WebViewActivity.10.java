@@ -651,14 +651,14 @@ public class WebViewActivity extends MainActivity {
         // adView2 is destroyed before the new ad view is created.
         MyAdNative oldAd = this.adView2;
         if (oldAd != null) {
-            oldAd.destroy();
+            oldAd.destroyAd();
             this.adView2 = null;
         }
         // The load needs a handler, so one on the main looper is made if none exists.
         if (handler == null) {
             handler = new Handler(Looper.getMainLooper());
         }
-        (adView = new MyAdNative(this)).load(handler, new MyAdNative.AdNativeListener() {
+        (adView = new MyAdNative(this)).loadAd(handler, new MyAdNative.AdNativeListener() {
             @Override
             public final void onAdLoaded() {
                 WebViewActivity activity = WebViewActivity.this;

@@ -490,7 +490,7 @@ public class WebViewActivity extends MainActivity {
                         if (isAdLoaded) {
                           isAdLoaded = false;
                           if (adView2 != null) {
-                            adView2.destroy();
+                            adView2.destroyAd();
                             adView2 = null;
                           }
                         }

@@ -197,7 +197,7 @@ public class WebViewActivity extends MainActivity {
 										// this request.
 										activity.isAdLoaded = false;
 										activity.adView2 = new MyAdNative(activity);
-										activity.adView2.loadAd(activity.handler, new WebViewActivity$254(activity));
+										activity.adView2.loadAd(activity.handler, new WebViewAdNativeListener(activity));
 									}
 								}
 							}

@@ -199,12 +199,12 @@ public class WebViewActivity extends MainActivity
 		}
 		if (adView != null)
 		{
-			adView.destroy();
+			adView.destroyAd();
 			adView = null;
 		}
 		if (adView2 != null)
 		{
-			adView2.destroy();
+			adView2.destroyAd();
 			adView2 = null;
 		}
 		// The flag is set and never cleared, so resetAllState, closeAllPopups and shutdownTts run

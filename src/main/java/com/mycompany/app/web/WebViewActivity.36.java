@@ -599,7 +599,7 @@ public class WebViewActivity extends MainActivity
 		}
 		MyAdNative adNative = this.adNative;
 		if (adNative != null) {
-			adNative.destroy();
+			adNative.destroyAd();
 			this.adNative = null;
 		}
 	}

@@ -1,0 +1,8 @@
+// Stand-in for the ads SDK, which no registry serves: it serves no ads. See README, "Stand-ins (stubs/)".
+package com.google.android.gms.xxx.initialization;
+
+/** Told once the ads SDK has finished its set-up. */
+public interface OnInitializationCompleteListener {
+
+    void onInitializationComplete(InitializationStatus status);
+}
