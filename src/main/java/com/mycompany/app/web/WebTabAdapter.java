@@ -35,8 +35,6 @@ public class WebTabAdapter {
         public int tabMode;
         /** Icon type shown for the tab (WebTabBarAdapter.getIconRes). */
         public int iconType;
-        /** Frame holding the tab's pages; null until the tab is first shown. */
-        public WebNestFrame frame;
         /** Tab bar group entry: the entries of the group's tabs; null for a single tab. */
         public List<WebTabItem> subItems;
         /** Tab bar entry moved into or out of a group and not yet committed. */

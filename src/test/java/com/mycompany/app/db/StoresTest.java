@@ -16,11 +16,13 @@ import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookPass;
+import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.main.MainItem;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.web.WebTabAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -42,6 +44,40 @@ public class StoresTest {
         int n = cursor.getCount();
         cursor.close();
         return n;
+    }
+
+    private static WebTabAdapter.WebTabItem tab(long id, int position, String url) {
+        WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
+        item.tabId = id;
+        item.position = position;
+        item.url = url;
+        return item;
+    }
+
+    @Test
+    public void tabsComeBackInOrderPerModeWithTheirPageState() {
+        List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
+        long first = DbBookTab.newTabId(list);
+        list.add(tab(first, 0, "http://a/"));
+        long second = DbBookTab.newTabId(list);
+        assertTrue("ids stay unique when made in the same millisecond", second > first);
+        DbBookTab.insertTab(context, list.get(0), false);
+        DbBookTab.insertTab(context, tab(second, 1, "http://b/"), false);
+        DbBookTab.insertTab(context, tab(second + 1, 0, "http://secret/"), true);
+
+        DbBookTab.updatePositions(context, Arrays.asList(tab(first, 5, null)));
+        List<WebTabAdapter.WebTabItem> tabs = DbBookTab.getTabList(context, false);
+        assertEquals(2, tabs.size());
+        assertEquals(second, tabs.get(0).tabId);
+        assertEquals(1, DbBookTab.getTabList(context, true).size());
+
+        DbBookTab.updateTab(context, first, "http://a2/", "bundle", "http://x/\nhttp://y/");
+        assertEquals(Arrays.asList("http://x/", "http://y/"), DbBookTab.getTabHistory(context, first));
+        assertEquals("http://a2/", DbBookTab.getTabList(context, false).get(1).url);
+
+        DbBookTab.deleteAll(context, false);
+        assertTrue(DbBookTab.getTabList(context, false).isEmpty());
+        assertEquals(1, DbBookTab.getTabList(context, true).size());
     }
 
     @Test
