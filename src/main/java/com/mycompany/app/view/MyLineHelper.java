@@ -19,6 +19,13 @@ final class MyLineHelper {
         paint.setColor(MainApp.isDarkTheme ? 0x33FFFFFF : 0x1F000000);
     }
 
+    /** A new paint in the theme's divider colour. */
+    static Paint newLinePaint() {
+        Paint paint = new Paint();
+        setLineColor(paint);
+        return paint;
+    }
+
     /** Draws the line along the top edge of a view width wide. */
     static void drawTop(Canvas canvas, int width, Paint paint) {
         canvas.drawRect(0, 0, width, Math.max(1, MainApp.lineWidth), paint);

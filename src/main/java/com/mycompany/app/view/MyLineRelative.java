@@ -16,12 +16,7 @@ public class MyLineRelative extends RelativeLayout {
 
     public MyLineRelative(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        linePaint = new Paint();
-        MyLineHelper.setLineColor(linePaint);
+        linePaint = MyLineHelper.newLinePaint();
     }
 
     /** Drops the line paint; the view draws no line afterwards. */

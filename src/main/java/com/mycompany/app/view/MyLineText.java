@@ -16,12 +16,7 @@ public class MyLineText extends TextView {
 
     public MyLineText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
-        linePaint = new Paint();
-        MyLineHelper.setLineColor(linePaint);
+        linePaint = MyLineHelper.newLinePaint();
     }
 
     /** Drops the line paint; the view draws no line afterwards. */

@@ -1,7 +1,6 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -42,20 +41,7 @@ public class DbBookAgent extends SQLiteOpenHelper {
      * The agent string of the row with this _id, or null when there is none.
      */
     public static String getAgent(Context context, long id) {
-        String agent = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{"_agent"}, id);
-            if (cursor != null && cursor.moveToFirst()) {
-                agent = cursor.getString(cursor.getColumnIndex("_agent"));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return agent;
+        return DbBookConst.readString(() -> DbUtil.queryById(getInstance(context).getWritableDatabase(),
+                TABLE, new String[]{"_agent"}, id), "_agent");
     }
 }

@@ -1,6 +1,7 @@
 package com.mycompany.app.db.book;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 
 import java.io.ByteArrayOutputStream;
@@ -9,7 +10,7 @@ import com.mycompany.app.main.MainUri;
 
 /**
  * Types shared by the DbBook* stores: an entry queued for a background save and the listener
- * told when it is saved.
+ * told when it is saved; and the stores' common cursor reading.
  */
 public class DbBookConst {
 
@@ -52,5 +53,44 @@ public class DbBookConst {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
         return stream.toByteArray();
+    }
+
+    /** Opens a cursor on a store; what it throws is caught by read. */
+    interface CursorSource {
+        Cursor open();
+    }
+
+    /** Reads from a cursor standing on its first row. */
+    interface CursorReader {
+        void read(Cursor cursor);
+    }
+
+    /**
+     * Opens the source's cursor and, when it has a row, lets the reader read from the first row;
+     * then closes the cursor. An error is printed. False when opening or reading failed.
+     */
+    static boolean read(CursorSource source, CursorReader reader) {
+        boolean done = false;
+        Cursor cursor = null;
+        try {
+            cursor = source.open();
+            if (cursor != null && cursor.moveToFirst()) {
+                reader.read(cursor);
+            }
+            done = true;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        return done;
+    }
+
+    /** The text in column of the source's first row, or null. */
+    static String readString(CursorSource source, String column) {
+        String[] value = new String[1];
+        read(source, cursor -> value[0] = cursor.getString(cursor.getColumnIndex(column)));
+        return value[0];
     }
 }

@@ -3,7 +3,6 @@ package com.mycompany.app.db.book;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
@@ -187,39 +186,31 @@ public class DbBookDown extends SQLiteOpenHelper {
 
     private static ArrayList<MainDownSvc.DownItem> readItems(Context context, String selection, String[] args) {
         ArrayList<MainDownSvc.DownItem> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE, null, selection, args, "_id");
-            if (cursor != null && cursor.moveToFirst()) {
-                do {
-                    MainDownSvc.DownItem item = new MainDownSvc.DownItem();
-                    item.id = cursor.getLong(cursor.getColumnIndex("_id"));
-                    item.state = cursor.getInt(cursor.getColumnIndex("_status"));
-                    item.sysPaused = cursor.getInt(cursor.getColumnIndex("_rsv4")) == 1;
-                    item.type = cursor.getInt(cursor.getColumnIndex("_type"));
-                    item.url = cursor.getString(cursor.getColumnIndex("_url"));
-                    item.title = cursor.getString(cursor.getColumnIndex("_title"));
-                    item.path = cursor.getString(cursor.getColumnIndex("_path"));
-                    item.mime = cursor.getString(cursor.getColumnIndex("_mime"));
-                    item.totalSize = cursor.getLong(cursor.getColumnIndex("_total"));
-                    item.doneSize = cursor.getLong(cursor.getColumnIndex("_done"));
-                    item.secret = cursor.getInt(cursor.getColumnIndex("_secret")) == 1;
-                    MainUri.UriItem info = new MainUri.UriItem();
-                    info.fileName = item.title;
-                    info.mimeType = item.mime;
-                    info.path = item.path;
-                    info.filePath = cursor.getString(cursor.getColumnIndex("_file"));
-                    info.size = item.totalSize;
-                    item.info = info;
-                    list.add(item);
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
+        DbBookConst.read(() -> DbUtil.query(getInstance(context).getWritableDatabase(), TABLE, null,
+                selection, args, "_id"), cursor -> {
+            do {
+                MainDownSvc.DownItem item = new MainDownSvc.DownItem();
+                item.id = cursor.getLong(cursor.getColumnIndex("_id"));
+                item.state = cursor.getInt(cursor.getColumnIndex("_status"));
+                item.sysPaused = cursor.getInt(cursor.getColumnIndex("_rsv4")) == 1;
+                item.type = cursor.getInt(cursor.getColumnIndex("_type"));
+                item.url = cursor.getString(cursor.getColumnIndex("_url"));
+                item.title = cursor.getString(cursor.getColumnIndex("_title"));
+                item.path = cursor.getString(cursor.getColumnIndex("_path"));
+                item.mime = cursor.getString(cursor.getColumnIndex("_mime"));
+                item.totalSize = cursor.getLong(cursor.getColumnIndex("_total"));
+                item.doneSize = cursor.getLong(cursor.getColumnIndex("_done"));
+                item.secret = cursor.getInt(cursor.getColumnIndex("_secret")) == 1;
+                MainUri.UriItem info = new MainUri.UriItem();
+                info.fileName = item.title;
+                info.mimeType = item.mime;
+                info.path = item.path;
+                info.filePath = cursor.getString(cursor.getColumnIndex("_file"));
+                info.size = item.totalSize;
+                item.info = info;
+                list.add(item);
+            } while (cursor.moveToNext());
+        });
         return list;
     }
 
@@ -233,20 +224,7 @@ public class DbBookDown extends SQLiteOpenHelper {
     }
 
     private static String getString(Context context, long id, String column) {
-        String value = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.queryById(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{column}, id);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getString(cursor.getColumnIndex(column));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return value;
+        return DbBookConst.readString(() -> DbUtil.queryById(getInstance(context).getWritableDatabase(),
+                TABLE, new String[]{column}, id), column);
     }
 }

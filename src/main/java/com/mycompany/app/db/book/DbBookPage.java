@@ -4,12 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.mycompany.app.db.DbUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -30,7 +27,22 @@ public class DbBookPage extends SQLiteOpenHelper {
 
     public static final Object lock = new Object();
 
-    private static boolean running;
+    private static final DbBookQueue QUEUE = new DbBookQueue(lock) {
+        @Override
+        List<DbBookConst.BookItem> pending() {
+            return itemList;
+        }
+
+        @Override
+        boolean canSave(DbBookConst.BookItem item) {
+            return item.context != null && item.uriItem != null;
+        }
+
+        @Override
+        boolean save(DbBookConst.BookItem item) {
+            return saveItem(item);
+        }
+    };
 
     private DbBookPage(Context context) {
         super(context, "DbBookPage.db", null, 1);
@@ -60,41 +72,10 @@ public class DbBookPage extends SQLiteOpenHelper {
      * main thread.
      */
     public static void startTask() {
-        synchronized (lock) {
-            if (running || itemList == null || itemList.isEmpty()) {
-                return;
-            }
-            running = true;
-        }
-        new Thread() {
-            @Override
-            public void run() {
-                Handler handler = new Handler(Looper.getMainLooper());
-                while (true) {
-                    List<DbBookConst.BookItem> list;
-                    synchronized (lock) {
-                        if (itemList == null || itemList.isEmpty()) {
-                            running = false;
-                            return;
-                        }
-                        list = new ArrayList<>(itemList);
-                        itemList.clear();
-                    }
-                    for (DbBookConst.BookItem item : list) {
-                        if (item != null && item.context != null && item.uriItem != null) {
-                            saveItem(item, handler);
-                        }
-                    }
-                }
-            }
-        }.start();
+        QUEUE.start();
     }
 
-    private static void saveItem(DbBookConst.BookItem item, Handler handler) {
-        DbBookConst.BookListener listener = item.listener;
-        if (listener != null) {
-            handler.post(listener::onStart);
-        }
+    private static boolean saveItem(DbBookConst.BookItem item) {
         ContentValues values = new ContentValues();
         values.put("_path", item.uriItem.path);
         values.put("_title", item.title);
@@ -111,8 +92,6 @@ public class DbBookPage extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (id != -1L && listener != null) {
-            handler.post(listener::onSaved);
-        }
+        return id != -1L;
     }
 }

@@ -2,11 +2,8 @@ package com.mycompany.app.db.book;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.mycompany.app.db.DbUtil;
@@ -33,7 +30,22 @@ public class DbBookPass extends SQLiteOpenHelper {
 
     public static final Object pendingLock = new Object();
 
-    private static boolean running;
+    private static final DbBookQueue QUEUE = new DbBookQueue(pendingLock) {
+        @Override
+        List<DbBookConst.BookItem> pending() {
+            return pendingList;
+        }
+
+        @Override
+        boolean canSave(DbBookConst.BookItem item) {
+            return item.context != null && !TextUtils.isEmpty(item.path);
+        }
+
+        @Override
+        boolean save(DbBookConst.BookItem item) {
+            return saveItem(item);
+        }
+    };
 
     private DbBookPass(Context context) {
         super(context, "DbBookPass.db", null, 1);
@@ -63,27 +75,18 @@ public class DbBookPass extends SQLiteOpenHelper {
             return null;
         }
         List<MainItem.ChildItem> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{"_user_val", "_pass_val"}, "_secret=? AND _path=?",
-                    new String[]{PrefSync.secretMode ? "1" : "0", path}, "_id ASC");
-            if (cursor != null && cursor.moveToFirst()) {
-                int iUser = cursor.getColumnIndex("_user_val");
-                int iPass = cursor.getColumnIndex("_pass_val");
-                do {
-                    MainItem.ChildItem item = new MainItem.ChildItem();
-                    item.userName = cursor.getString(iUser);
-                    item.password = cursor.getString(iPass);
-                    list.add(item);
-                } while (cursor.moveToNext());
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
+        DbBookConst.read(() -> DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
+                new String[]{"_user_val", "_pass_val"}, "_secret=? AND _path=?",
+                new String[]{PrefSync.secretMode ? "1" : "0", path}, "_id ASC"), cursor -> {
+            int iUser = cursor.getColumnIndex("_user_val");
+            int iPass = cursor.getColumnIndex("_pass_val");
+            do {
+                MainItem.ChildItem item = new MainItem.ChildItem();
+                item.userName = cursor.getString(iUser);
+                item.password = cursor.getString(iPass);
+                list.add(item);
+            } while (cursor.moveToNext());
+        });
         return list;
     }
 
@@ -94,41 +97,10 @@ public class DbBookPass extends SQLiteOpenHelper {
      * and onSaved on the main thread.
      */
     public static void runPending() {
-        synchronized (pendingLock) {
-            if (running || pendingList == null || pendingList.isEmpty()) {
-                return;
-            }
-            running = true;
-        }
-        new Thread() {
-            @Override
-            public void run() {
-                Handler handler = new Handler(Looper.getMainLooper());
-                while (true) {
-                    List<DbBookConst.BookItem> list;
-                    synchronized (pendingLock) {
-                        if (pendingList == null || pendingList.isEmpty()) {
-                            running = false;
-                            return;
-                        }
-                        list = new ArrayList<>(pendingList);
-                        pendingList.clear();
-                    }
-                    for (DbBookConst.BookItem item : list) {
-                        if (item != null && item.context != null && !TextUtils.isEmpty(item.path)) {
-                            saveItem(item, handler);
-                        }
-                    }
-                }
-            }
-        }.start();
+        QUEUE.start();
     }
 
-    private static void saveItem(DbBookConst.BookItem item, Handler handler) {
-        DbBookConst.BookListener listener = item.listener;
-        if (listener != null) {
-            handler.post(listener::onStart);
-        }
+    private static boolean saveItem(DbBookConst.BookItem item) {
         String secret = PrefSync.secretMode ? "1" : "0";
         ContentValues values = new ContentValues();
         values.put("_pass_val", item.passVal);
@@ -152,8 +124,6 @@ public class DbBookPass extends SQLiteOpenHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (saved && listener != null) {
-            handler.post(listener::onSaved);
-        }
+        return saved;
     }
 }

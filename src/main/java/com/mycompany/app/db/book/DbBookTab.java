@@ -2,7 +2,6 @@ package com.mycompany.app.db.book;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
@@ -101,49 +100,43 @@ public class DbBookTab extends SQLiteOpenHelper {
     /** The stored tabs of one mode (secret or normal), in tab bar order. */
     public static List<WebTabAdapter.WebTabItem> getTabList(Context context, boolean secret) {
         List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE, null,
-                    "_secret=?", new String[]{secretArg(secret)}, "_position ASC, _id ASC");
-            if (cursor != null && cursor.moveToFirst()) {
-                int iId = cursor.getColumnIndex("_rsv4");
-                int iPos = cursor.getColumnIndex("_position");
-                int iUrl = cursor.getColumnIndex("_url");
-                int iTitle = cursor.getColumnIndex("_title");
-                int iDesk = cursor.getColumnIndex("_desk");
-                int iGroup = cursor.getColumnIndex("_group");
-                int iGroupName = cursor.getColumnIndex("_group_name");
-                int iGroupIndex = cursor.getColumnIndex("_group_index");
-                int iParent = cursor.getColumnIndex("_parent");
-                int iParentUrl = cursor.getColumnIndex("_parent_url");
-                int iBackIndex = cursor.getColumnIndex("_back_index");
-                int iBackCount = cursor.getColumnIndex("_back_count");
-                int iMode = cursor.getColumnIndex("_mode");
-                do {
-                    WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
-                    item.tabId = cursor.getLong(iId);
-                    item.position = cursor.getInt(iPos);
-                    item.url = cursor.getString(iUrl);
-                    item.title = cursor.getString(iTitle);
-                    item.deskMode = cursor.getInt(iDesk) == 1;
-                    item.groupId = cursor.getLong(iGroup);
-                    item.groupName = cursor.getString(iGroupName);
-                    item.groupIndex = cursor.getInt(iGroupIndex);
-                    item.parentId = cursor.getLong(iParent);
-                    item.parentUrl = cursor.getString(iParentUrl);
-                    item.backIndex = cursor.getInt(iBackIndex);
-                    item.backCount = cursor.getInt(iBackCount);
-                    item.tabMode = cursor.getInt(iMode);
-                    list.add(item);
-                } while (cursor.moveToNext());
-            }
+        boolean read = DbBookConst.read(() -> DbUtil.query(getInstance(context).getWritableDatabase(),
+                TABLE, null, "_secret=?", new String[]{secretArg(secret)}, "_position ASC, _id ASC"),
+                cursor -> {
+            int iId = cursor.getColumnIndex("_rsv4");
+            int iPos = cursor.getColumnIndex("_position");
+            int iUrl = cursor.getColumnIndex("_url");
+            int iTitle = cursor.getColumnIndex("_title");
+            int iDesk = cursor.getColumnIndex("_desk");
+            int iGroup = cursor.getColumnIndex("_group");
+            int iGroupName = cursor.getColumnIndex("_group_name");
+            int iGroupIndex = cursor.getColumnIndex("_group_index");
+            int iParent = cursor.getColumnIndex("_parent");
+            int iParentUrl = cursor.getColumnIndex("_parent_url");
+            int iBackIndex = cursor.getColumnIndex("_back_index");
+            int iBackCount = cursor.getColumnIndex("_back_count");
+            int iMode = cursor.getColumnIndex("_mode");
+            do {
+                WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
+                item.tabId = cursor.getLong(iId);
+                item.position = cursor.getInt(iPos);
+                item.url = cursor.getString(iUrl);
+                item.title = cursor.getString(iTitle);
+                item.deskMode = cursor.getInt(iDesk) == 1;
+                item.groupId = cursor.getLong(iGroup);
+                item.groupName = cursor.getString(iGroupName);
+                item.groupIndex = cursor.getInt(iGroupIndex);
+                item.parentId = cursor.getLong(iParent);
+                item.parentUrl = cursor.getString(iParentUrl);
+                item.backIndex = cursor.getInt(iBackIndex);
+                item.backCount = cursor.getInt(iBackCount);
+                item.tabMode = cursor.getInt(iMode);
+                list.add(item);
+            } while (cursor.moveToNext());
+        });
+        if (read) {
             isLoaded = true;
             changed = false;
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
         }
         return list;
     }
@@ -172,21 +165,8 @@ public class DbBookTab extends SQLiteOpenHelper {
     }
 
     private static String getString(Context context, long tabId, String column) {
-        String value = null;
-        Cursor cursor = null;
-        try {
-            cursor = DbUtil.query(getInstance(context).getWritableDatabase(), TABLE,
-                    new String[]{column}, "_rsv4=?", idArgs(tabId), null);
-            if (cursor != null && cursor.moveToFirst()) {
-                value = cursor.getString(cursor.getColumnIndex(column));
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return value;
+        return DbBookConst.readString(() -> DbUtil.query(getInstance(context).getWritableDatabase(),
+                TABLE, new String[]{column}, "_rsv4=?", idArgs(tabId), null), column);
     }
 
     /** Stores a new tab in the given mode. */
@@ -209,13 +189,7 @@ public class DbBookTab extends SQLiteOpenHelper {
         values.put("_back_index", item.backIndex);
         values.put("_back_count", item.backCount);
         values.put("_mode", item.tabMode);
-        WORKING.incrementAndGet();
-        try {
-            DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        WORKING.decrementAndGet();
+        write(context, db -> DbUtil.insert(db, TABLE, values));
     }
 
     /**
@@ -259,28 +233,11 @@ public class DbBookTab extends SQLiteOpenHelper {
 
     /** Writes the positions of the given tabs (items holding the tab id and new position). */
     public static void updatePositions(Context context, List<WebTabAdapter.WebTabItem> list) {
-        if (list == null || list.isEmpty()) {
-            return;
-        }
-        WORKING.incrementAndGet();
-        SQLiteDatabase db = null;
-        try {
-            db = getInstance(context).getWritableDatabase();
-            db.beginTransaction();
-            for (WebTabAdapter.WebTabItem item : list) {
-                if (item == null) {
-                    continue;
-                }
-                ContentValues values = new ContentValues();
-                values.put("_position", item.position);
-                DbUtil.update(db, TABLE, values, "_rsv4=?", idArgs(item.tabId));
-            }
-            db.setTransactionSuccessful();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        endTransaction(db);
-        WORKING.decrementAndGet();
+        writeEach(context, list, (db, item) -> {
+            ContentValues values = new ContentValues();
+            values.put("_position", item.position);
+            DbUtil.update(db, TABLE, values, "_rsv4=?", idArgs(item.tabId));
+        });
     }
 
     /** Deletes one tab. */
@@ -290,6 +247,48 @@ public class DbBookTab extends SQLiteOpenHelper {
 
     /** Deletes the given tabs. */
     public static void deleteTabs(Context context, List<WebTabAdapter.WebTabItem> list) {
+        writeEach(context, list, (db, item) -> db.delete(TABLE, "_rsv4=?", idArgs(item.tabId)));
+    }
+
+    /** Deletes every tab of one mode (secret or normal). */
+    public static void deleteAll(Context context, boolean secret) {
+        delete(context, "_secret=?", new String[]{secretArg(secret)});
+    }
+
+    private static void update(Context context, ContentValues values, String where, String[] args) {
+        write(context, db -> DbUtil.update(db, TABLE, values, where, args));
+    }
+
+    private static void delete(Context context, String where, String[] args) {
+        write(context, db -> db.delete(TABLE, where, args));
+    }
+
+    /** A write to the store's database. */
+    private interface Write {
+        void run(SQLiteDatabase db);
+    }
+
+    /** A write for one tab of a list. */
+    private interface ItemWrite {
+        void run(SQLiteDatabase db, WebTabAdapter.WebTabItem item);
+    }
+
+    /** Runs one write, counted in WORKING while it runs; an error is printed. */
+    private static void write(Context context, Write write) {
+        WORKING.incrementAndGet();
+        try {
+            write.run(getInstance(context).getWritableDatabase());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        WORKING.decrementAndGet();
+    }
+
+    /**
+     * Runs the write for each tab of the list (null items skipped) in one transaction, counted in
+     * WORKING while it runs; an error is printed and nothing of the transaction is kept.
+     */
+    private static void writeEach(Context context, List<WebTabAdapter.WebTabItem> list, ItemWrite write) {
         if (list == null || list.isEmpty()) {
             return;
         }
@@ -300,7 +299,7 @@ public class DbBookTab extends SQLiteOpenHelper {
             db.beginTransaction();
             for (WebTabAdapter.WebTabItem item : list) {
                 if (item != null) {
-                    db.delete(TABLE, "_rsv4=?", idArgs(item.tabId));
+                    write.run(db, item);
                 }
             }
             db.setTransactionSuccessful();
@@ -308,31 +307,6 @@ public class DbBookTab extends SQLiteOpenHelper {
             e.printStackTrace();
         }
         endTransaction(db);
-        WORKING.decrementAndGet();
-    }
-
-    /** Deletes every tab of one mode (secret or normal). */
-    public static void deleteAll(Context context, boolean secret) {
-        delete(context, "_secret=?", new String[]{secretArg(secret)});
-    }
-
-    private static void update(Context context, ContentValues values, String where, String[] args) {
-        WORKING.incrementAndGet();
-        try {
-            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, where, args);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        WORKING.decrementAndGet();
-    }
-
-    private static void delete(Context context, String where, String[] args) {
-        WORKING.incrementAndGet();
-        try {
-            getInstance(context).getWritableDatabase().delete(TABLE, where, args);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
         WORKING.decrementAndGet();
     }
 
