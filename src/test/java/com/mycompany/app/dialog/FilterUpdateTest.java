@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
@@ -21,7 +22,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,15 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** The periodic filter update: the lists in use are fetched in the update sheet, then the browser reloads them. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterUpdateTest {
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000L;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20L);
-        }
-    }
 
     @Test
     public void listsInUseAreFetchedAndTheBrowserReloadsThem() throws Exception {
@@ -66,10 +57,10 @@ public class FilterUpdateTest {
             assertTrue(sheet instanceof DialogUpdateFilter);
 
             File saved = new File(MainUtil.getFilePath(app, url));
-            waitFor(() -> saved.length() == rules.length);
+            Wait.until(() -> saved.length() == rules.length);
             assertEquals("||ads.example^", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).trim());
 
-            waitFor(() -> ((DialogUpdateFilter) sheet).updated);
+            Wait.until(() -> ((DialogUpdateFilter) sheet).updated);
             sheet.dismiss();
             boolean told = false;
             for (Intent intent : shadowOf(app).getBroadcastIntents()) {

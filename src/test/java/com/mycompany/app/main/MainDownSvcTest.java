@@ -10,8 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 
+import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookDown;
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,7 +26,6 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,15 +38,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** The download service: a file from a local server is saved, paused with the network and resumed by Range. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDownSvcTest {
-
-    private static void waitFor(BooleanSupplier done) throws Exception {
-        long end = System.currentTimeMillis() + 20000L;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20L);
-        }
-    }
 
     private static void setNetwork(ConnectivityManager cm, boolean on) {
         shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -105,14 +95,14 @@ public class MainDownSvcTest {
             Intent intent = shadowOf(app).getNextStartedService();
             assertNotNull(intent);
             MainDownSvc svc = Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1).get();
-            waitFor(() -> !svc.downList.isEmpty() && svc.downList.get(0).doneSize >= 100000);
+            Wait.until(() -> !svc.downList.isEmpty() && svc.downList.get(0).doneSize >= 100000);
             MainDownSvc.DownItem item = svc.downList.get(0);
 
             setNetwork(cm, false);
-            waitFor(() -> item.state == 2);
+            Wait.until(() -> item.state == 2);
             release.countDown();
             setNetwork(cm, true);
-            waitFor(() -> DbBookDown.getDownItem(app, item.id).state == 3);
+            Wait.until(() -> DbBookDown.getDownItem(app, item.id).state == 3);
 
             assertEquals("bytes=100000-", ranges.get(ranges.size() - 1));
             assertEquals("null", ranges.get(0));
