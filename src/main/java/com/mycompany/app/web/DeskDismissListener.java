@@ -15,6 +15,6 @@ class DeskDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        activity.dismissDeskDialog();
+        activity.dismissSetDesk();
     }
 }

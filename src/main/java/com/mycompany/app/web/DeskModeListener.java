@@ -23,7 +23,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
             return;
         }
 
-        activity.dismissDeskDialog();
+        activity.dismissSetDesk();
         activity.webView.setDeskMode(deskMode);
         // The tab entry and its stored record are updated before the reload so they carry the new
         // mode.
@@ -48,6 +48,6 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
         }
         // The page is reloaded so it is fetched with the new user agent, and speech is stopped.
         activity.webView.reloadPage();
-        activity.stopSpeech();
+        activity.stopTts();
     }
 }

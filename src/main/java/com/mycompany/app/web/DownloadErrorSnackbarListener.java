@@ -46,7 +46,7 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
         // sheet's dismiss listener receives the download id.
         if (PrefZtwo.resumeGuide) {
             // No sheet is shown once the activity is destroyed or while another dialog is open.
-            if (this.task.activity.isDestroyed || this.task.activity.hasOpenDialog()) {
+            if (this.task.activity.isDestroyed || this.task.activity.isDialogShowing()) {
                 return;
             }
             // Any open bottom sheet is closed first, so only one sheet shows.

@@ -43,7 +43,7 @@ class DownloadResultSnackbarListener implements MySnackbar.SnackbarListener {
         if (webViewActivity.isDestroyed) {
             return;
         }
-        if (webViewActivity.hasOpenDialog()) {
+        if (webViewActivity.isDialogShowing()) {
             return;
         }
         // Any earlier open-type dialog is dismissed before the field is replaced.

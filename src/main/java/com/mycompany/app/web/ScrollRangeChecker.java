@@ -15,7 +15,7 @@ class ScrollRangeChecker implements Runnable {
     public final void run() {
         // A missing cover or page means the capture is abandoned; remove any leftover cover.
         if (activity.coverView == null || activity.webView == null) {
-            activity.clearCoverView();
+            activity.removeCoverView();
             return;
         }
         // the page height changed since the last capture, capture again

@@ -58,7 +58,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
         if (delta == 3) {
             if (velocityY > 1800.0F) {
                 if (this.activity.tabFrame != null) {
-                    this.activity.swipeTabPrevious(this.activity.tabFrame.getTabY(), true);
+                    this.activity.swipeTabPrev(this.activity.tabFrame.getTabY(), true);
                 }
             } else {
                 this.activity.settleNestFrame(delta);
@@ -213,7 +213,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
     @Override
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // Tap zoom needs the preference on, the zoom and web views present, and no overlay open.
-        if (!PrefZtri.tapZoom || this.activity.zoomView == null || this.activity.webView == null || this.activity.hasOpenOverlay()) {
+        if (!PrefZtri.tapZoom || this.activity.zoomView == null || this.activity.webView == null || this.activity.isOverlayShowing()) {
             return false;
         }
         // A visible zoom view that is still animating counts as hidden, so the tap shows it again.

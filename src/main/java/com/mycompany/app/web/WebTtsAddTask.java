@@ -30,7 +30,7 @@ class WebTtsAddTask implements Runnable {
                 @Override
                 public final void onClick() {
                     // Tapping the TTS view only stops speech.
-                    WebTtsAddTask.this.activity.stopSpeech();
+                    WebTtsAddTask.this.activity.stopTts();
                 }
             });
             this.activity.rootFrame.addView(this.activity.ttsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);

@@ -27,7 +27,7 @@ implements PopupMenu.OnMenuItemClickListener {
         if (topic == 9) {
             // The search dialog is skipped if the activity is gone or another dialog is open.
             if (this.activity.isDestroyed) return true;
-            if (this.activity.hasOpenDialog()) return true;
+            if (this.activity.isDialogShowing()) return true;
             this.activity.dismissNewsSearch();
             // News stays hidden while the dialog shows. $139 shows it again on close.
             this.activity.setNewsVisible(false);

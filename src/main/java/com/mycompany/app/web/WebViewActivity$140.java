@@ -46,8 +46,8 @@ implements PopupMenu.OnMenuItemClickListener {
         }
         if (itemId == 3) {
             if (this.activity.isDestroyed) return true;
-            if (this.activity.hasOpenDialog()) return true;
-            this.activity.dismissEditTextDialog();
+            if (this.activity.isDialogShowing()) return true;
+            this.activity.dismissEditDialog();
             this.activity.editDialog = new DialogEditText(this.activity, R.string.url, null, null, false, new WebViewActivity$142(this.activity));
             this.activity.editDialog.setOnDismissListener(new WebViewActivity$143(this.activity));
             this.activity.editDialog.show();

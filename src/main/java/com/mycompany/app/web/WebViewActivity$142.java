@@ -26,7 +26,7 @@ implements DialogEditText.EditTextListener {
      */
     @Override
     public final void onTextEntered(String text) {
-        this.activity.dismissEditTextDialog();
+        this.activity.dismissEditDialog();
         Intent intent = new Intent(this.activity.appContext, MainImageWallpaper.class);
         intent.putExtra("EXTRA_SHORT", true);
         intent.putExtra("EXTRA_PATH", text);

@@ -13,6 +13,6 @@ implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         // Every close of the URL dialog, entered or cancelled, runs dismissEditTextDialog.
-        this.activity.dismissEditTextDialog();
+        this.activity.dismissEditDialog();
     }
 }

@@ -18,7 +18,7 @@ implements DialogWebBookList.BookListListener {
     public final void onBookSelected(String url, int action) {
         if (action == 3) {
             this.activity.switchToFrame(null, url, true, false);
-            this.activity.dismissWebBookListDialog();
+            this.activity.dismissBookListDialog();
             return;
         }
         if (action == 4) {
@@ -29,11 +29,11 @@ implements DialogWebBookList.BookListListener {
         // example, flags 18 has it set and flags 2 does not.
         if ((PrefZtwo.openFlags & 16) == 16) {
             this.activity.switchToFrame(null, url, true, false);
-            this.activity.dismissWebBookListDialog();
+            this.activity.dismissBookListDialog();
             return;
         }
         this.activity.loadUrl(url, null);
-        this.activity.dismissWebBookListDialog();
+        this.activity.dismissBookListDialog();
     }
 
     @Override

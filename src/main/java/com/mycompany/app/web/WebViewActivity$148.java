@@ -22,7 +22,7 @@ implements DialogInterface.OnDismissListener {
         if (this.activity.webView != null) {
             this.activity.webView.onResume();
         }
-        this.activity.dismissWebBookListDialog();
+        this.activity.dismissBookListDialog();
         WebView webView = this.activity.webView;
         if (webView != null) {
             // The URL is read on this thread before the worker starts, so the worker uses the page

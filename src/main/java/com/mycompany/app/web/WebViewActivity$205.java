@@ -14,7 +14,7 @@ class WebViewActivity$205 implements DialogInterface.OnDismissListener {
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        this.activity.dismissAllowPopupDialog();
+        this.activity.dismissAllowPopup();
         this.activity.releaseAdIfIdle();
     }
 }

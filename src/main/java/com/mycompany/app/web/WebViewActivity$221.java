@@ -14,7 +14,7 @@ class WebViewActivity$221 implements DialogSetFull.DialogApplyListener {
     
     @Override
     public final void onApply() {
-        this.activity.dismissSetFullDialog();
+        this.activity.dismissFullDialog();
         if (this.activity.tabBarAdapter != null) {
             this.activity.tabBarAdapter.notifyDataSetChanged();
         }

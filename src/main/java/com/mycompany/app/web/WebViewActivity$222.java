@@ -14,6 +14,6 @@ class WebViewActivity$222 implements DialogInterface.OnDismissListener {
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        this.activity.dismissSetFullDialog();
+        this.activity.dismissFullDialog();
     }
 }

@@ -82,7 +82,7 @@ class WebViewActivity$237 extends Thread {
                     activity.pendingPermissionAlt = null;
                     // The login is dropped, not queued, when the activity is destroyed or another
                     // dialog is open.
-                    if (activity.isDestroyed || activity.hasOpenDialog()) {
+                    if (activity.isDestroyed || activity.isDialogShowing()) {
                         return;
                     }
                     activity.dismissPassInfoDialog();

@@ -23,7 +23,7 @@ class WebViewActivity$294 implements DialogSetAdblock.DialogAdsListener {
       // Speech stops only when the ads setting changed, after the new rules are applied.
       if (adsChanged) {
          this.activity.webView.applyAdblock();
-         this.activity.stopSpeech();
+         this.activity.stopTts();
       }
 
    }

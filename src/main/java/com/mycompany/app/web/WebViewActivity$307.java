@@ -17,6 +17,6 @@ class WebViewActivity$307 implements DialogSeekAudio.DialogSeekListener {
 
       // The seek value is applied together with the pending view state. It is ignored while there
       // is no web view.
-      this.activity.applyBarColors(this.activity.getPendingViewState(), value);
+      this.activity.applyBarColor(this.activity.getPendingViewState(), value);
    }
 }

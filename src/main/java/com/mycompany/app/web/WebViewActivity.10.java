@@ -353,7 +353,7 @@ public class WebViewActivity extends MainActivity {
             dismissVideoMenu();
             dismissDownListDialog();
             dismissSaveDialog();
-            dismissAllowPopupDialog();
+            dismissAllowPopup();
         }
         WebVideoFrame frame = this.videoFrame;
         if (frame == null) {
@@ -390,7 +390,7 @@ public class WebViewActivity extends MainActivity {
             this.isLandscape = appLandscape;
             recreateLayout();
         } else {
-            applyBarColors(getMainColor(), getSubColor());
+            applyBarColor(getMainColor(), getSubColor());
         }
         // 0 means there is no position to restore.
         if (savedScrollY == 0) {
@@ -702,7 +702,7 @@ public class WebViewActivity extends MainActivity {
                 activity.dismissDownUrlDialog();
                 WebViewActivity.this.dismissDownListDialog();
                 WebViewActivity.this.dismissPopupMenuDialog();
-                WebViewActivity.this.dismissAllowPopupDialog();
+                WebViewActivity.this.dismissAllowPopup();
                 WebViewActivity.this.dismissVideoListDialog();
             }
         });

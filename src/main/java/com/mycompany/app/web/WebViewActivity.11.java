@@ -65,7 +65,7 @@ public class WebViewActivity extends MainActivity {
     public EditText findEdit;
     public DialogLoadBmg loadBmgDialog;
     public int tabCount;
-    public boolean isPaused2;
+    public boolean isPaused;
     public WebEmgDialog emgDialog;
     public boolean isFileChooserOpen;
     public SearchTask searchTask;
@@ -246,7 +246,7 @@ public class WebViewActivity extends MainActivity {
                 decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
                     @Override
                     public final void onSystemUiVisibilityChange(int i) {
-                        if (WebViewActivity.this.isPaused2) {
+                        if (WebViewActivity.this.isPaused) {
                             return;
                         }
                         // Ignores the change only when both the fullscreen (4) and hide-navigation
@@ -356,7 +356,7 @@ public class WebViewActivity extends MainActivity {
                         public final void run() {
                             // Bars are left alone while a dialog is open, so the dialog's layout
                             // is not disturbed.
-                            if (WebViewActivity.this.hasOpenDialog()) {
+                            if (WebViewActivity.this.isDialogShowing()) {
                                 return;
                             }
                             if (!PrefWeb.navMode && Build.VERSION.SDK_INT >= 30) {
@@ -481,7 +481,7 @@ public class WebViewActivity extends MainActivity {
                     PrefPath.save(this.appContext);
                     // The storage notice is skipped while a file chooser or another dialog is
                     // open. The paths are still reset in that case.
-                    if (!this.isFileChooserOpen && !hasOpenDialog()) {
+                    if (!this.isFileChooserOpen && !isDialogShowing()) {
                         if (this.bottomDialog != null && this.bottomDialog.isShowing()) {
                             this.bottomDialog.dismiss();
                         }

@@ -179,7 +179,7 @@ public class WebViewActivity extends MainActivity {
             if (newState != 1) {
                 showCastControl();
             } else {
-                releaseCastViews();
+                releaseCastView();
                 CastLocal.getInstance().release();
             }
         }
@@ -193,7 +193,7 @@ public class WebViewActivity extends MainActivity {
         // Turning the preference off also unregisters the listeners, not just the views.
         if (!PrefMain.useCast) {
             releaseCastListeners();
-            releaseCastViews();
+            releaseCastView();
             return;
         }
         if (castContext == null) {
@@ -324,7 +324,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         if (activeTabIndex != 0 || dragState2 != 0
-                                || hasOpenDialog() || popupMenu4 != null) {
+                                || isDialogShowing() || popupMenu4 != null) {
                             return;
                         }
                         // popupMenu4 doubles as the "menu open" flag; it is cleared again in
@@ -405,7 +405,7 @@ public class WebViewActivity extends MainActivity {
         addrIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                if (hasOpenDialog()) {
+                if (isDialogShowing()) {
                     return;
                 }
                 // popupMenu3 blocks a second menu until its onDismiss clears it.
@@ -430,7 +430,7 @@ public class WebViewActivity extends MainActivity {
                 if (addrEdit == null) {
                     return;
                 }
-                if (hasOpenDialog()) {
+                if (isDialogShowing()) {
                     return;
                 }
                 // Clearing keeps focus in the field so typing can start again at once.
@@ -681,7 +681,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void showCastControl() {
         if (!PrefMain.useCast) {
-            releaseCastViews();
+            releaseCastView();
             return;
         }
 
@@ -718,7 +718,7 @@ public class WebViewActivity extends MainActivity {
                 castMiniView = getLayoutInflater().inflate(R.layout.cast_mini_control, castContainer, false);
             } catch (Exception e) {
                 e.printStackTrace();
-                releaseCastViews();
+                releaseCastView();
                 return;
             }
         }
@@ -727,7 +727,7 @@ public class WebViewActivity extends MainActivity {
         View castControl = castMiniView;
         // All three views are needed together; if any is missing, everything is released.
         if (castNew == null || castButton == null || castControl == null) {
-            releaseCastViews();
+            releaseCastView();
             return;
         }
 
@@ -834,7 +834,7 @@ public class WebViewActivity extends MainActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
-            releaseCastViews();
+            releaseCastView();
         }
     }
 

@@ -75,7 +75,7 @@ public class WebViewActivity extends MainActivity {
     public DialogLoadBmg loadBmgDialog;
     public boolean isPopupShown;
     public int barMode;
-    public boolean isPaused2;
+    public boolean isPaused;
     public SearchTask searchTask;
     public boolean isHistoryMode;
     public MyProgressBar progressBar;
@@ -448,10 +448,10 @@ public class WebViewActivity extends MainActivity {
                 public void onStart(String utteranceId) {
                     // Speech started while the activity is not registered, is paused, shows a
                     // video frame or has a picture-in-picture builder is stopped at once.
-                    if (isEventRegistered && !isPaused2 && videoFrame == null && pipBuilder == null) {
+                    if (isEventRegistered && !isPaused && videoFrame == null && pipBuilder == null) {
                         updateTtsPlayState(true, false);
                     } else {
-                        stopSpeech();
+                        stopTts();
                     }
                 }
 

@@ -59,7 +59,7 @@ public class WebViewActivity extends MainActivity {
     public static final int LAYOUT_MATCH = MainApp.LAYOUT_MATCH;
     public Context mContext;
     public DialogMenuList mListDialog;
-    public WebNewsView mNewsView;
+    public WebNewsView newsView;
     public MySnackbar mAlertFast;
     public boolean mNewsWait;
     public Runnable mQuickReload;
@@ -70,7 +70,7 @@ public class WebViewActivity extends MainActivity {
     public int mWaitDelay;
     public MyIconView mMenuView;
     public boolean mFullBlock;
-    public QuickSearch mQuickSearch;
+    public QuickSearch quickSearch;
     public QuickControl mQuickControl;
     public boolean mQuickMenuOpen;
     public int mRouteColor;
@@ -85,7 +85,7 @@ public class WebViewActivity extends MainActivity {
     public String mLinkTitle;
     public int[] mWindowSize;
     public WebNestFrame mNestFrame;
-    public boolean mListShown;
+    public boolean mIsListShown;
     public DialogPreview mPreviewDialog;
     public WebNestView mWebView;
     public MyButtonImage mFloatButton;
@@ -97,7 +97,7 @@ public class WebViewActivity extends MainActivity {
     public List<WebTabAdapter.WebTabItem> mListTabs;
     public int mTabIndex;
     public DialogSetDark mDarkDialog;
-    public boolean mIsDeskMode;
+    public boolean deskMode;
     public boolean mIsScrollLocked;
     public int mWebScrollPos;
     public DialogSetTrans mTransDialog;
@@ -117,11 +117,11 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsEditLoad;
     public MyBrightRelative mBrightView;
     public String mPageUrl;
-    public MyWebCoord mWebCoord;
+    public MyWebCoord webCoord;
     public int mWaitAnim;
-    public String mPageHost;
+    public String pageHost;
     public ListTask mListTask;
-    public AppBarLayout mAppBar;
+    public AppBarLayout appBar;
     public int mTouchLock;
     public boolean mIsScrollUp;
     public MyBarFrame mBarFrame;
@@ -137,13 +137,13 @@ public class WebViewActivity extends MainActivity {
 
     @SuppressLint("RtlHardcoded")
     public final void initWebLayout() {
-        if (mSwipeRefresh == null && this.mWebCoord != null) {
+        if (mSwipeRefresh == null && this.webCoord != null) {
             if (PrefWeb.mTabBarMode != 0) {
                 createTabBar(0, 0);
-                mAppBar.setExpanded(true);
+                appBar.setExpanded(true);
             }
             mWebView = new WebNestView(this);
-            mWebView.setDeskMode(mIsDeskMode);
+            mWebView.setDeskMode(deskMode);
             mNestFrame = new WebNestFrame(mContext);
             mNestFrame.setQuickMode(mQuickMode);
             mNestFrame.setExternal(mIsExternal);
@@ -157,13 +157,13 @@ public class WebViewActivity extends MainActivity {
             }
             updateFrameVisibility();
             // the refresh layout goes right after the last page frame
-            ViewGroup coord = this.mWebCoord;
+            ViewGroup coord = this.webCoord;
             int childCount;
             int index;
             if (coord != null && (childCount = coord.getChildCount()) >= 2) {
                 int lastFrame = 1;
                 for (int i = 1; i < childCount; i++) {
-                    View childAt = this.mWebCoord.getChildAt(i);
+                    View childAt = this.webCoord.getChildAt(i);
                     if (childAt != null && childAt instanceof WebNestFrame) {
                         lastFrame = Math.max(lastFrame, i);
                     }
@@ -178,7 +178,7 @@ public class WebViewActivity extends MainActivity {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(MainApp.LAYOUT_MATCH,
                     MainApp.LAYOUT_MATCH);
             params.gravity = 1;
-            this.mWebCoord.addView(mSwipeRefresh, index, params);
+            this.webCoord.addView(mSwipeRefresh, index, params);
             int barIndex = index + 1;
             mProgressBar = new MyProgressBar(mContext);
             updateProgressColor(0);
@@ -187,7 +187,7 @@ public class WebViewActivity extends MainActivity {
             params1.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
             params1.anchorGravity = 80;
             params1.gravity = 80;
-            this.mWebCoord.addView(mProgressBar, barIndex, params1);
+            this.webCoord.addView(mProgressBar, barIndex, params1);
             int scrollIndex = barIndex + 1;
             mScrollBar = new MyScrollBar(mContext);
             mScrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
@@ -197,7 +197,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 params2.gravity = 5;
             }
-            this.mWebCoord.addView(mScrollBar, scrollIndex, params2);
+            this.webCoord.addView(mScrollBar, scrollIndex, params2);
             if (PrefZone.scrollPos != 0) {
                 mScrollBar.setVisibility(4);
             } else {
@@ -372,10 +372,10 @@ public class WebViewActivity extends MainActivity {
                 if (activity.mSwipeRefresh == null) {
                     return false;
                 }
-                if (activity.mTouchLock == 0 && !activity.hasOpenDialog()) {
+                if (activity.mTouchLock == 0 && !activity.isDialogShowing()) {
                     WebViewActivity activity1 = WebViewActivity.this;
                     String pageUrl = activity1.mPageUrl;
-                    String pageHost = activity1.mPageHost;
+                    String pageHost = activity1.pageHost;
                     // no pull-to-refresh on short-video pages
                     boolean isShortVideo;
                     if (!TextUtils.isEmpty(pageHost)) {
@@ -431,7 +431,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onStopSpeech() {
                 WebViewActivity activity = WebViewActivity.this;
-                activity.stopSpeech();
+                activity.stopTts();
             }
         });
         view.setQuickListener(new WebNestView.WebQuickListener() {
@@ -447,7 +447,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onNewsClick(boolean load) {
                 if (load) {
-                    WebNewsView view = WebViewActivity.this.mNewsView;
+                    WebNewsView view = WebViewActivity.this.newsView;
                     if (view == null) {
                         return;
                     }
@@ -492,14 +492,14 @@ public class WebViewActivity extends MainActivity {
             public final void onEditMode(boolean isEdit) {
                 WebViewActivity.updateViewState(WebViewActivity.this, isEdit);
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mWebCoord != null) {
+                if (activity.webCoord != null) {
                     if (isEdit) {
                         QuickControl control = activity.mQuickControl;
                         if (control == null) {
                             activity.mQuickControl = (QuickControl) View.inflate(activity,
                                     com.mycompany.app.soulbrowses.R.layout.quick_control, null);
                             activity.mQuickControl.setQuickMode(activity.mQuickMode);
-                            activity.mWebCoord.addView(activity.mQuickControl, -1, -1);
+                            activity.webCoord.addView(activity.mQuickControl, -1, -1);
                         } else {
                             control.setQuickMode(activity.mQuickMode);
                         }
@@ -508,7 +508,7 @@ public class WebViewActivity extends MainActivity {
                         activity.mWebView.setQuickControl(null);
                         QuickControl control = activity.mQuickControl;
                         if (control != null) {
-                            activity.mWebCoord.removeView(control);
+                            activity.webCoord.removeView(control);
                             activity.mQuickControl.release();
                             activity.mQuickControl = null;
                         }
@@ -519,7 +519,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onSearchClear() {
-                QuickSearch search = WebViewActivity.this.mQuickSearch;
+                QuickSearch search = WebViewActivity.this.quickSearch;
                 if (search != null) {
                     search.clearSearch();
                 }
@@ -548,7 +548,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     MyButtonImage image = activity.mFloatButton;
                     if (image != null && activity.mWebView != null && activity.mQuickMode) {
-                        if (!activity.mEditMode && !activity.mListShown && activity.mTabMsbFast == null
+                        if (!activity.mEditMode && !activity.mIsListShown && activity.mTabMsbFast == null
                                 && activity.mCtrlMsbFast == null && activity.mAlertFast == null) {
                             if (show) {
                                 image.showButton(true);
@@ -620,7 +620,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onNewsLoad(boolean load) {
                 WebViewActivity activity = WebViewActivity.this;
-                WebNewsView newsView = activity.mNewsView;
+                WebNewsView newsView = activity.newsView;
                 if (newsView != null) {
                     newsView.setLoad(load);
                 } else {

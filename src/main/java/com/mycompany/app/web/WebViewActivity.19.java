@@ -254,10 +254,10 @@ public class WebViewActivity extends MainActivity {
                     public final void onGroupClick(int axis, int index, int subIndex, boolean isLong) {
                         if (isLong) {
                             WebViewActivity webViewActivity = WebViewActivity.this;
-                            if (webViewActivity.isDestroyed || webViewActivity.hasOpenDialog()) {
+                            if (webViewActivity.isDestroyed || webViewActivity.isDialogShowing()) {
                                 return;
                             }
-                            webViewActivity.dismissTabPopups();
+                            webViewActivity.dismissTabPopup();
                             WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
                             if (webTabBarAdapter == null) {
                                 return;

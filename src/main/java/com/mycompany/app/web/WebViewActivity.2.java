@@ -107,7 +107,7 @@ public class WebViewActivity extends MainActivity {
     public TabDragHelper dragHelper;
     public boolean passUnlocked;
     public WebView otherWeb;
-    public TextToSpeech textToSpeech;
+    public TextToSpeech tts;
     public String otherUrl;
     public WebNestView jsWebView;
     public MyBrightRelative mainLayout;
@@ -217,7 +217,7 @@ public class WebViewActivity extends MainActivity {
         // Rate is kept within 0.5..3.0 and pitch within 0.5..2.0, and the clamped values are
         // written back to PrefTts.
         boolean isNew = activity.createTts();
-        if (activity.textToSpeech != null) {
+        if (activity.tts != null) {
             float rate = PrefTts.speechRate;
             if (rate < 0.5F) {
                 PrefTts.speechRate = 0.5F;
@@ -237,21 +237,21 @@ public class WebViewActivity extends MainActivity {
                     float value = activity.ttsRate = PrefTts.speechRate;
                     activity.ttsPitch = PrefTts.speechPitch;
                     if (Float.compare(value, 1.0F) != 0) {
-                        activity.textToSpeech.setSpeechRate(PrefTts.speechRate);
+                        activity.tts.setSpeechRate(PrefTts.speechRate);
                     }
                     if (Float.compare(PrefTts.speechPitch, 1.0F) != 0) {
-                        activity.textToSpeech.setPitch(PrefTts.speechPitch);
+                        activity.tts.setPitch(PrefTts.speechPitch);
                     }
                 } else {
                     // An existing engine gets only the values that changed since they were last
                     // applied, tracked in ttsRate and ttsPitch.
                     if (Float.compare(PrefTts.speechRate, activity.ttsRate) != 0) {
                         float value = activity.ttsRate = PrefTts.speechRate;
-                        activity.textToSpeech.setSpeechRate(value);
+                        activity.tts.setSpeechRate(value);
                     }
                     if (Float.compare(PrefTts.speechPitch, activity.ttsPitch) != 0) {
                         float value = activity.ttsPitch = PrefTts.speechPitch;
-                        activity.textToSpeech.setPitch(value);
+                        activity.tts.setPitch(value);
                     }
                 }
             } catch (Exception e) {
@@ -725,7 +725,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void callFinishAndRemoveTask(WebViewActivity activity) {
-        activity.superFinishAndRemoveTask();
+        activity.super$finishAndRemoveTask();
     }
 
     public static void checkJsAdded(WebViewActivity activity, WebView web, String url) {

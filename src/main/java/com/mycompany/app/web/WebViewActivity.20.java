@@ -99,114 +99,114 @@ import java.util.ArrayList;
 public class WebViewActivity extends MainActivity {
   public static final int DEFAULT_SIZE = MainApp.defaultSize;
   public Context appContext;
-  public DialogNewsSearch dialogNewsSearch;
-  public DialogMenuList dialogMenuList;
+  public DialogNewsSearch newsSearchDialog;
+  public DialogMenuList menuListDialog;
   public String extraUrl;
   public boolean isExtraLoaded;
   public String extraTitle;
   public MyDialogBottom editDialog;
-  public DialogAdNative dialogAdNative;
+  public DialogAdNative adNativeDialog;
   public String dialogUrl;
   public boolean bookGestureEnabled;
   public MyAddrView mainAddrView;
   public DialogEditText dialogEditText;
-  public DialogTabMain dialogTabMain;
+  public DialogTabMain tabMainDialog;
   public MyIconView iconView;
   public boolean isFullMode;
   public DialogWebBookEdit dialogWebBookEdit;
-  public DialogTabMini dialogTabMini;
-  public DialogWebBookList dialogWebBookList;
+  public DialogTabMini tabMiniDialog;
+  public DialogWebBookList webBookListDialog;
   public boolean alphaValue;
   public QuickSearch quickSearch;
-  public DialogListBook dialogListBook;
-  public QuickControl quickControl;
-  public DialogEditShort dialogEditShort;
-  public DialogLoadImg dialogLoadImg;
+  public DialogListBook listBookDialog;
+  public QuickControl mQuickControl;
+  public DialogEditShort editShortDialog;
+  public DialogLoadImg loadImgDialog;
   public boolean isStopped;
   public View rootView;
-  public DialogUrlLink dialogUrlLink;
-  public DialogLoadEmg dialogLoadEmg;
+  public DialogUrlLink urlLinkDialog;
+  public DialogLoadEmg loadEmgDialog;
   public MyTextFast titleText;
   public MyDialogBottom bookDialog;
-  public DialogLoadHmg dialogLoadHmg;
+  public DialogLoadHmg loadHmgDialog;
   public MyDialogBottom quickDialog;
   public MyDialogBottom linkDialog;
-  public DialogLoadBmg dialogLoadBmg;
-  public DialogQuickEdit dialogQuickEdit;
-  public DialogDownUrl dialogDownUrl;
+  public DialogLoadBmg loadBmgDialog;
+  public DialogQuickEdit quickEditDialog;
+  public DialogDownUrl downUrlDialog;
   public WebGridDialog gridDialog;
   public WebSearchAdapter searchAdapter;
-  public DialogQuickSub dialogQuickSub;
+  public DialogQuickSub quickSubDialog;
   public WebEmgDialog emgDialog;
   public MyDialogBottom quickMenuDialog;
-  public DialogSetDown dialogSetDown;
+  public DialogSetDown setDownDialog;
   public WebHmgDialog hmgDialog;
   public MyProgressBar progressBar;
-  public DialogTabEdit dialogTabEdit;
+  public DialogTabEdit tabEditDialog;
   public int topOffset;
   public MyDialogBottom downDialog;
-  public DialogVideoList dialogVideoList;
+  public DialogVideoList videoListDialog;
   public boolean autoPlay;
   public WebNestFrame nestFrame;
-  public DialogPreview dialogPreview;
+  public DialogPreview previewDialog;
   public WebNestView webView;
   public MyCoverView coverView;
-  public DialogPreImage dialogPreImage;
+  public DialogPreImage preImageDialog;
   public WebDownView downView;
   public int bottomOffset;
-  public DialogSeekBright dialogSeekBright;
-  public DialogCapture dialogCapture;
+  public DialogSeekBright seekBrightDialog;
+  public DialogCapture captureDialog;
   public DialogSeekWebText dialogSeekWebText;
   public boolean isInitDone;
   public int currentTabIndex;
-  public DialogDownPage dialogDownPage;
-  public DialogSetFull dialogSetFull;
+  public DialogDownPage downPageDialog;
+  public DialogSetFull fullDialog;
   public DialogPrintPage dialogPrintPage;
-  public DialogSetDark dialogSetDark;
-  public DialogSetTrans dialogSetTrans;
+  public DialogSetDark darkDialog;
+  public DialogSetTrans setTransDialog;
   public DialogSetUseTts dialogSetUseTts;
   public boolean darkMode;
   public int slideState;
-  public DialogSetAdblock dialogSetAdblock;
+  public DialogSetAdblock adblockDialog;
   public boolean hasHistoryEntry;
-  public DialogTranslate dialogTranslate;
-  public DialogSetGesture dialogSetGesture;
+  public DialogTranslate translateDialog;
+  public DialogSetGesture gestureDialog;
   public boolean hasPageLoadError;
   public boolean isShown;
   public boolean isBarHidden;
   public String lastTitle;
   public String lastHost;
   public DialogSetDesk dialogSetDesk;
-  public DialogSetJava dialogSetJava;
+  public DialogSetJava javaDialog;
   public String currentIconUrl;
   public FrameLayout mainFrame;
-  public DialogSetUrl dialogSetUrl;
-  public DialogViewRead dialogViewRead;
+  public DialogSetUrl urlDialog;
+  public DialogViewRead viewReadDialog;
   public ArrayList passItems;
-  public DialogOpenType dialogOpenType;
+  public DialogOpenType openTypeDialog;
   public MyAddrView topAddrView;
   public MyButtonImage sideButton;
-  public DialogPopupMenu dialogPopupMenu;
-  public DialogViewSrc dialogViewSrc;
+  public DialogPopupMenu popupMenuDialog;
+  public DialogViewSrc viewSrcDialog;
   public PictureInPictureParams.Builder pipBuilder;
-  public DialogSetPrivacy dialogSetPrivacy;
+  public DialogSetPrivacy privacyDialog;
   /**
    * Last darkMode value applied through updatePageState in changeUrl.
    */
   public boolean isColorSet;
-  public boolean isAddrFocused;
+  public boolean addrFocused;
   public WebTabBarAdapter tabBarAdapter;
-  public DialogSetVpn dialogSetVpn;
+  public DialogSetVpn vpnDialog;
   public DialogWebView dialogWebView;
-  public DialogSetCookie dialogSetCookie;
+  public DialogSetCookie cookieDialog;
   public WebPassView passView;
   public MyAdNative adView;
   public WebTabBarSubView tabBarSubView;
-  public DialogSetScrFil dialogSetScrFil;
-  public DialogAllowPopup dialogAllowPopup;
+  public DialogSetScrFil scrFilDialog;
+  public DialogAllowPopup allowPopupDialog;
   public MyDialogBottom settingDialog;
   public MyAdNative adView2;
-  public DialogBlockImage dialogBlockImage;
+  public DialogBlockImage blockImageDialog;
   public DialogWebCerti dialogWebCerti;
   public String currentUrl2;
   public boolean isAdLoaded;
@@ -223,7 +223,7 @@ public class WebViewActivity extends MainActivity {
   public MyDialogBottom authDialog;
   public boolean isStarting;
   public PopupMenu popupMenu;
-  public DialogPassInfo dialogPassInfo;
+  public DialogPassInfo passInfoDialog;
   public String lastUrl4;
   public View barView;
   public int swipeState;
@@ -253,7 +253,7 @@ public class WebViewActivity extends MainActivity {
     // with keep false makes the next posted chain skip PageLoadThread once. A call with keep true
     // lets it start.
     isShowPending = !keep;
-    if (!isAddrFocused) {
+    if (!addrFocused) {
       return;
     }
     if (webView == null) {
@@ -602,19 +602,19 @@ public class WebViewActivity extends MainActivity {
     if (quickDialog != null) {
       return true;
     }
-    if (dialogQuickEdit != null) {
+    if (quickEditDialog != null) {
       return true;
     }
-    if (dialogQuickSub != null) {
+    if (quickSubDialog != null) {
       return true;
     }
     if (quickMenuDialog != null) {
       return true;
     }
-    if (dialogTabEdit != null) {
+    if (tabEditDialog != null) {
       return true;
     }
-    if (dialogNewsSearch != null) {
+    if (newsSearchDialog != null) {
       return true;
     }
     if (editDialog != null) {
@@ -626,16 +626,16 @@ public class WebViewActivity extends MainActivity {
     if (dialogWebBookEdit != null) {
       return true;
     }
-    if (dialogWebBookList != null) {
+    if (webBookListDialog != null) {
       return true;
     }
-    if (dialogListBook != null) {
+    if (listBookDialog != null) {
       return true;
     }
-    if (dialogEditShort != null) {
+    if (editShortDialog != null) {
       return true;
     }
-    if (dialogUrlLink != null) {
+    if (urlLinkDialog != null) {
       return true;
     }
     if (bookDialog != null) {
@@ -644,49 +644,49 @@ public class WebViewActivity extends MainActivity {
     if (linkDialog != null) {
       return true;
     }
-    if (dialogDownUrl != null) {
+    if (downUrlDialog != null) {
       return true;
     }
-    if (dialogSetDown != null) {
+    if (setDownDialog != null) {
       return true;
     }
     if (downDialog != null) {
       return true;
     }
-    if (dialogCapture != null) {
+    if (captureDialog != null) {
       return true;
     }
-    if (dialogDownPage != null) {
+    if (downPageDialog != null) {
       return true;
     }
     if (dialogPrintPage != null) {
       return true;
     }
-    if (dialogSetTrans != null) {
+    if (setTransDialog != null) {
       return true;
     }
-    if (dialogTranslate != null) {
+    if (translateDialog != null) {
       return true;
     }
     if (dialogSetDesk != null) {
       return true;
     }
-    if (dialogSetUrl != null) {
+    if (urlDialog != null) {
       return true;
     }
-    if (dialogOpenType != null) {
+    if (openTypeDialog != null) {
       return true;
     }
-    if (dialogPopupMenu != null) {
+    if (popupMenuDialog != null) {
       return true;
     }
     if (dialogWebView != null) {
       return true;
     }
-    if (dialogAllowPopup != null) {
+    if (allowPopupDialog != null) {
       return true;
     }
-    if (dialogBlockImage != null) {
+    if (blockImageDialog != null) {
       return true;
     }
     if (blockDialog != null) {
@@ -701,7 +701,7 @@ public class WebViewActivity extends MainActivity {
     if (authDialog != null) {
       return true;
     }
-    if (dialogPassInfo != null) {
+    if (passInfoDialog != null) {
       return true;
     }
     if (dialogWebSelect != null) {
@@ -710,28 +710,28 @@ public class WebViewActivity extends MainActivity {
     if (dialogMenuMain != null) {
       return true;
     }
-    if (dialogMenuList != null) {
+    if (menuListDialog != null) {
       return true;
     }
-    if (dialogAdNative != null) {
+    if (adNativeDialog != null) {
       return true;
     }
-    if (dialogTabMain != null) {
+    if (tabMainDialog != null) {
       return true;
     }
-    if (dialogTabMini != null) {
+    if (tabMiniDialog != null) {
       return true;
     }
-    if (dialogLoadImg != null) {
+    if (loadImgDialog != null) {
       return true;
     }
-    if (dialogLoadEmg != null) {
+    if (loadEmgDialog != null) {
       return true;
     }
-    if (dialogLoadHmg != null) {
+    if (loadHmgDialog != null) {
       return true;
     }
-    if (dialogLoadBmg != null) {
+    if (loadBmgDialog != null) {
       return true;
     }
     if (gridDialog != null) {
@@ -743,55 +743,55 @@ public class WebViewActivity extends MainActivity {
     if (hmgDialog != null) {
       return true;
     }
-    if (dialogVideoList != null) {
+    if (videoListDialog != null) {
       return true;
     }
-    if (dialogPreview != null) {
+    if (previewDialog != null) {
       return true;
     }
-    if (dialogPreImage != null) {
+    if (preImageDialog != null) {
       return true;
     }
-    if (dialogSeekBright != null) {
+    if (seekBrightDialog != null) {
       return true;
     }
     if (dialogSeekWebText != null) {
       return true;
     }
-    if (dialogSetFull != null) {
+    if (fullDialog != null) {
       return true;
     }
-    if (dialogSetDark != null) {
+    if (darkDialog != null) {
       return true;
     }
     if (dialogSetUseTts != null) {
       return true;
     }
-    if (dialogSetAdblock != null) {
+    if (adblockDialog != null) {
       return true;
     }
-    if (dialogSetGesture != null) {
+    if (gestureDialog != null) {
       return true;
     }
-    if (dialogSetJava != null) {
+    if (javaDialog != null) {
       return true;
     }
-    if (dialogViewRead != null) {
+    if (viewReadDialog != null) {
       return true;
     }
-    if (dialogViewSrc != null) {
+    if (viewSrcDialog != null) {
       return true;
     }
-    if (dialogSetPrivacy != null) {
+    if (privacyDialog != null) {
       return true;
     }
-    if (dialogSetVpn != null) {
+    if (vpnDialog != null) {
       return true;
     }
-    if (dialogSetCookie != null) {
+    if (cookieDialog != null) {
       return true;
     }
-    if (dialogSetScrFil != null) {
+    if (scrFilDialog != null) {
       return true;
     }
     if (settingDialog != null) {
@@ -820,7 +820,7 @@ public class WebViewActivity extends MainActivity {
       // The quick views take the page darkMode flag, not MainApp.isDarkTheme.
       search.updateColor(darkMode, true);
     }
-    QuickControl control = quickControl;
+    QuickControl control = mQuickControl;
     if (control != null) {
       control.setColor(darkMode);
     }

@@ -541,7 +541,7 @@ public class WebViewActivity extends MainActivity {
                         } else if (gestureDelta == 3) {
                             float moveY = getPointerDeltaY(ev);
                             // An exactly zero vertical delta falls back to the tab frame's own Y.
-                            swipeTabPrevious(tabFrame != null && Float.compare(moveY, 0.0F) == 0
+                            swipeTabPrev(tabFrame != null && Float.compare(moveY, 0.0F) == 0
                                     ? tabFrame.getTabY() : moveY, false);
                         }
                         isMoved = true;

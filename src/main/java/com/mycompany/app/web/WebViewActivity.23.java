@@ -167,7 +167,7 @@ public class WebViewActivity extends MainActivity {
         // More than one url needs the list task. isDownloading blocks a second task while one
         // runs, and an open dialog also blocks it.
         if (urlList != null && urlList.size() > 1) {
-            if (webView != null && !isDestroyed && !hasOpenDialog() && !isDownloading) {
+            if (webView != null && !isDestroyed && !isDialogShowing() && !isDownloading) {
                 isDownloading = true;
                 dismissVideoListDialog();
                 loadNativeAd();

@@ -159,8 +159,8 @@ public class WebViewActivity extends MainActivity {
         if (PrefRead.guideApp) {
             // With the guide enabled, nothing is opened if the activity is destroyed or another
             // dialog is already up.
-            if (!isDestroyed && !hasOpenDialog()) {
-                dismissMenuDialog();
+            if (!isDestroyed && !isDialogShowing()) {
+                dismissMenuDialog2();
                 View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
                 FrameLayout iconFrame = (FrameLayout) dialogView.findViewById(R.id.icon_frame);
                 ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon_view);
@@ -407,7 +407,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void showAdDialog(boolean isSpecialSite) {
-        if (isDestroyed || hasOpenDialog()) {
+        if (isDestroyed || isDialogShowing()) {
             return;
         }
         // Any earlier ad dialog is dismissed before a new ad is loaded.

@@ -576,7 +576,7 @@ public class WebViewActivity extends MainActivity {
             if (this.webView == null || this.isDestroyed) {
                 return;
             }
-            if (hasOpenDialog()) {
+            if (isDialogShowing()) {
                 return;
             }
             dismissSelectDialog2();
@@ -625,7 +625,7 @@ public class WebViewActivity extends MainActivity {
             if (this.webView == null || this.isDestroyed) {
                 return;
             }
-            if (hasOpenDialog()) {
+            if (isDialogShowing()) {
                 return;
             }
             dismissGridDialog();
@@ -679,7 +679,7 @@ public class WebViewActivity extends MainActivity {
         if (this.webView == null || this.isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
         dismissHmgDialog();

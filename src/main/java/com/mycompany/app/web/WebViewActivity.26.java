@@ -255,7 +255,7 @@ public class WebViewActivity extends MainActivity {
 		if (this.isDestroyed) {
 			return;
 		}
-		if (this.hasOpenDialog()) {
+		if (this.isDialogShowing()) {
 			return;
 		}
 		// Any earlier shortcut dialog is closed before a new one is built.
@@ -586,7 +586,7 @@ public class WebViewActivity extends MainActivity {
 	public final void showCopyrightDialog() {
 		if (!PrefRead.guideDown) return;
 		if (this.isDestroyed) return;
-		if (this.hasOpenDialog()) return;
+		if (this.isDialogShowing()) return;
 
 		this.dismissBottomMenu();
 

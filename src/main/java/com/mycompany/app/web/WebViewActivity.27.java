@@ -87,7 +87,7 @@ public class WebViewActivity extends MainActivity {
     public MyTextFast tabCountView;
     public DialogLoadBmg loadBmgDialog;
     public MediaRouteButton mediaRouteButton;
-    public boolean isPaused2;
+    public boolean isPaused;
     public int scrollState;
     public boolean isDestroyed;
     public MyDialogBottom bottomDialog4;
@@ -177,7 +177,7 @@ public class WebViewActivity extends MainActivity {
             this.isAudioOnly = false;
             this.currentUrl2 = null;
             MainUtil.exitFullScreen(this.appContext);
-            if (this.isPaused2) {
+            if (this.isPaused) {
                 if (this.webView != null) {
                     this.webView.setBackPlay(false);
                     this.webView.onPause();
@@ -406,7 +406,7 @@ public class WebViewActivity extends MainActivity {
         if (this.isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
         dismissListBook();
@@ -575,7 +575,7 @@ public class WebViewActivity extends MainActivity {
         if (this.isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
         dismissLoadBmg();
@@ -630,14 +630,14 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onOpenPage(String url) {
-                dismissBmgLoad(WebViewActivity.this);
+                closeBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
                 switchToFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override
             public void onLoadDone() {
-                dismissBmgLoad(WebViewActivity.this);
+                closeBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
                 dataChanged = true;
                 // A native ad is loaded only after 50 or more uses and on hosts not excluded from
@@ -652,7 +652,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 albumMode = 0;
-                dismissBmgLoad(WebViewActivity.this);
+                closeBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
             }
         });
@@ -670,7 +670,7 @@ public class WebViewActivity extends MainActivity {
         if (darkMode != MainApp.isDarkTheme) {
             applyDarkTheme();
         } else if (color != getVideoOffset()) {
-            applyBarColors(getPendingViewState(), getVideoOffset());
+            applyBarColor(getPendingViewState(), getVideoOffset());
         }
         if (darkWeb != MainApp.isDarkWeb) {
             if (!darkModeLocked && this.nestFrame != null) {

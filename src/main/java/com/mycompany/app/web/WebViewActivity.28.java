@@ -300,7 +300,7 @@ public class WebViewActivity extends MainActivity {
             case 9:
                 {
                     dismissMenuDialog2();
-                    if (isDestroyed || hasOpenDialog()) {
+                    if (isDestroyed || isDialogShowing()) {
                         break;
                     }
                     // Any older list dialog is dismissed before a new one is built, so only one is
@@ -339,7 +339,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 11:
                 dismissMenuDialog2();
-                if (webView == null || isDestroyed || hasOpenDialog()) {
+                if (webView == null || isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissSetTransDialog();
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
             case 15:
                 {
                     dismissMenuDialog2();
-                    if (webView == null || isDestroyed || hasOpenDialog()) {
+                    if (webView == null || isDestroyed || isDialogShowing()) {
                         break;
                     }
                     dismissDownPageDialog();
@@ -441,7 +441,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     dismissMenuDialog2();
-                    if (webView == null || isDestroyed || hasOpenDialog()) {
+                    if (webView == null || isDestroyed || isDialogShowing()) {
                         break;
                     }
                     dismissPrintDialog();
@@ -466,10 +466,10 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                if (webView == null || isDestroyed || hasOpenDialog()) {
+                if (webView == null || isDestroyed || isDialogShowing()) {
                     break;
                 }
-                dismissDeskDialog();
+                dismissSetDesk();
                 (deskDialog = new DialogSetDesk(this, webView.deskMode, new DialogSetDesk.DeskDialogListener() {
                     @Override
                     public void onApply(boolean bottomBar, boolean deskMode) {
@@ -481,14 +481,14 @@ public class WebViewActivity extends MainActivity {
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                dismissDeskDialog();
+                                dismissSetDesk();
                             }
                         });
                 deskDialog.show();
                 break;
             case 18:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissSeekBright();
@@ -504,7 +504,7 @@ public class WebViewActivity extends MainActivity {
             case 19:
                 {
                     dismissMenuDialog2();
-                    if (isDestroyed || hasOpenDialog()) {
+                    if (isDestroyed || isDialogShowing()) {
                         break;
                     }
                     dismissSeekTextDialog();
@@ -533,7 +533,7 @@ public class WebViewActivity extends MainActivity {
                 }
             case 20:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissFullDialog();
@@ -681,10 +681,10 @@ public class WebViewActivity extends MainActivity {
             case 29:
                 {
                     dismissMenuDialog2();
-                    if (webView == null || isDestroyed || hasOpenDialog()) {
+                    if (webView == null || isDestroyed || isDialogShowing()) {
                         break;
                     }
-                    dismissWebBookListDialog();
+                    dismissBookListDialog();
                     String bookId = PrefSync.secretMode ? PrefAlbum.secretBookId : PrefAlbum.bookId;
                     DialogWebBookList bookList = new DialogWebBookList(this, bookId, null, 0,
                             new DialogWebBookList.WebBookSelectListener() {
@@ -703,7 +703,7 @@ public class WebViewActivity extends MainActivity {
                     bookList.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
                         public void onDismiss(DialogInterface dialog) {
-                            dismissWebBookListDialog();
+                            dismissBookListDialog();
                         }
                     });
                     if (mediaRouteButton != null) {
@@ -767,7 +767,7 @@ public class WebViewActivity extends MainActivity {
                             task.content = null;
                             // Speech is stopped and a visible progress bar is reset to 0 before
                             // the new read starts.
-                            stopSpeech();
+                            stopTts();
                             if (progressBar.isShowing) {
                                 updateProgress(0);
                             }
@@ -795,7 +795,7 @@ public class WebViewActivity extends MainActivity {
                     String url = getCurrentUrl(false);
                     if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)) {
                         dismissMenuDialog2();
-                        if (webView == null || isDestroyed || hasOpenDialog()) {
+                        if (webView == null || isDestroyed || isDialogShowing()) {
                             break;
                         }
                         dismissViewSrcDialog();
@@ -837,7 +837,7 @@ public class WebViewActivity extends MainActivity {
                         // Speech stops on reload even when no web view exists.
                         page.reloadPage();
                     }
-                    stopSpeech();
+                    stopTts();
                     break;
                 }
             case 36:
@@ -882,10 +882,10 @@ public class WebViewActivity extends MainActivity {
                     List<WebTabAdapter.WebTabItem> list = tabItems;
                     if (list != null && list.size() != 0) {
                         dismissMenuDialog2();
-                        swipeTabPrevious(0.0F, false);
+                        swipeTabPrev(0.0F, false);
                         WebNestFrame frame = tabFrame;
                         if (frame != null) {
-                            swipeTabPrevious(frame.getTabY(), true);
+                            swipeTabPrev(frame.getTabY(), true);
                         }
                     }
                 }
@@ -896,7 +896,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 40:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissPrivacyDialog();
@@ -928,7 +928,7 @@ public class WebViewActivity extends MainActivity {
                     startSubActivity(intent, 34);
                     break;
                 }
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissVpnDialog();
@@ -1010,7 +1010,7 @@ public class WebViewActivity extends MainActivity {
                 }
             case 48:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissCookieDialog();
@@ -1029,7 +1029,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 49:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissJavaDialog();
@@ -1147,7 +1147,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 54:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissScrFilDialog();
@@ -1195,7 +1195,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 60:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissTtsDialog();
@@ -1214,7 +1214,7 @@ public class WebViewActivity extends MainActivity {
                 break;
             case 61:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissGestureDialog();
@@ -1236,7 +1236,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissAdblockDialog();
@@ -1316,7 +1316,7 @@ public class WebViewActivity extends MainActivity {
                 }
             case 66:
                 dismissMenuDialog2();
-                if (isDestroyed || hasOpenDialog()) {
+                if (isDestroyed || isDialogShowing()) {
                     break;
                 }
                 dismissSetDarkDialog();

@@ -199,7 +199,7 @@ public class WebViewActivity extends MainActivity {
         // Emg, Hmg or Bmg goes to the image loader.
         if (MainUtil.isEmgUrl(url)) {
             String emgUrl = MainUtil.getEmgUrl(url);
-            if (webView != null && !isDestroyed && !hasOpenDialog()) {
+            if (webView != null && !isDestroyed && !isDialogShowing()) {
                 dismissEmgDialog();
                 // The check is on the URL returned by getEmgUrl, not on the argument.
                 if (!TextUtils.isEmpty(emgUrl) && !"file:///android_asset/shortcut.html".equals(emgUrl)
@@ -253,8 +253,8 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else if (MainUtil.isHmgUrl(url, MainUtil.getMimeType(url))) {
-            if (webView != null && !isDestroyed && !hasOpenDialog()) {
-                dismissHmgDialog2();
+            if (webView != null && !isDestroyed && !isDialogShowing()) {
+                dismissHmgDialog();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
                         && !"about:blank".equals(url)) {
                     // Same guard and source rules as the Emg branch, with albumMode 5 and the
@@ -371,7 +371,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 dismissUrlLinkDialog();
-                if (webView == null || isDestroyed || hasOpenDialog()) return;
+                if (webView == null || isDestroyed || isDialogShowing()) return;
                 dismissBlockImageDialog();
                 if (TextUtils.isEmpty(url)) {
                     MainUtil.showToast(appContext, R.string.invalid_url);
@@ -450,7 +450,7 @@ public class WebViewActivity extends MainActivity {
 
         if (webView == null) return;
         if (isDestroyed) return;
-        if (hasOpenDialog()) return;
+        if (isDialogShowing()) return;
         dismissImageDialog();
         if (TextUtils.isEmpty(imageUrl) || fileUrl.equals(imageUrl) || "about:blank".equals(imageUrl)) {
             MainUtil.showToast(appContext, R.string.not_supported_page);
@@ -612,7 +612,7 @@ public class WebViewActivity extends MainActivity {
                                                 @Override
                                                 public final void onReceiveValue(Object rawData) {
                                                     String selectedText = (String) rawData;
-                                                    if (webView != null && !isDestroyed && !hasOpenDialog()) {
+                                                    if (webView != null && !isDestroyed && !isDialogShowing()) {
                                                         dismissTranslateDialog();
                                                         if (!TextUtils.isEmpty(selectedText)
                                                                 && !selectedText.equals("\"\"")) {
@@ -676,7 +676,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (coverView != null) {
-                clearCoverView();
+                removeCoverView();
                 return;
             }
             if (fullNestView != null) {

@@ -77,7 +77,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mCustomDone;
     public DialogEditText mEditDialog;
     public DialogTabMain mTabMainDialog;
-    public CastSession mCastSession;
+    public CastSession castSession;
     public String mCustomUrl;
     public int mCustomState;
     public boolean mCustomCheck;
@@ -92,7 +92,7 @@ public class WebViewActivity extends MainActivity {
     public MyDialogBottom mDeleteDialog;
     public DialogQuickSub mQuickSubDialog;
     public int mTabIndex;
-    public boolean mIsDestroyed;
+    public boolean isDestroyed;
     public boolean mIsResumed;
     public int mGroupIndex;
     public WebNestView mWebView;
@@ -108,24 +108,24 @@ public class WebViewActivity extends MainActivity {
     public String mLoadTitle;
     public int mFindIndex;
     public DialogViewRead mViewReadDialog;
-    public WebTabBarAdapter mTabBarAdapter;
+    public WebTabBarAdapter tabBarAdapter;
     public boolean mExternalPlay;
     public boolean mIsLoaded;
     public boolean mDragState;
     public int mScrollY;
     public DialogSetCookie mCookieDialog;
-    public WebPassView mPassView;
-    public WebTabBarSubView mTabBarSubView;
+    public WebPassView passView;
+    public WebTabBarSubView tabBarSubView;
     public boolean mWebPaused;
     public boolean mVideoShown;
     public MyDialogBottom mFileDialog;
     public Uri mRequestUri;
     public MyBrightRelative mBrightView;
     public String mPageUrl;
-    public String mPageHost;
+    public String pageHost;
     public boolean mIsTabMoved;
     public DialogEditAuth mAuthDialog;
-    public MyBarFrame mTopBarFrame;
+    public MyBarFrame topBarFrame;
     public MyBarFrame mBottomBarFrame;
     public WebNestFrame mNestFrame;
     public int mScrollX;
@@ -170,7 +170,7 @@ public class WebViewActivity extends MainActivity {
         // Only one tab menu exists at a time. The dismiss listener clears the field so that the
         // next call can open a new one.
         if (activity.mTabPopup == null) {
-            activity.closePopups();
+            activity.closeAllPopups();
             if (view != null) {
                 if (MainApp.isDarkTheme) {
                     activity.mTabPopup = new PopupMenu(new ContextThemeWrapper(activity,
@@ -210,7 +210,7 @@ public class WebViewActivity extends MainActivity {
             } else if (tabIndex >= 10000) {
                 // indexes from 10000 on stand for tab groups
                 activity.selectGroup(tabIndex - 10000);
-                RecyclerView.Adapter adapter = activity.mTabBarAdapter;
+                RecyclerView.Adapter adapter = activity.tabBarAdapter;
                 if (adapter != null) {
                     // A known position refreshes only that row. Otherwise the whole bar is
                     // redrawn.
@@ -259,14 +259,14 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void updateTabBarSub(WebViewActivity activity) {
-        WebTabBarSubView subView = activity.mTabBarSubView;
+        WebTabBarSubView subView = activity.tabBarSubView;
         if (subView != null) {
             subView.refresh();
         }
     }
 
     public static void castVideo(WebViewActivity activity, String url, long duration, long position) {
-        if (activity.mCastSession != null) {
+        if (activity.castSession != null) {
             WebNestView view = activity.mWebView;
             if (view != null) {
                 List<String> downList = view.getDownList();
@@ -278,8 +278,8 @@ public class WebViewActivity extends MainActivity {
                     indexOf = 0;
                 }
                 Context context = activity.mContext;
-                String host = activity.mPageHost;
-                RemoteMediaClient client = activity.mCastSession.getRemoteMediaClient();
+                String host = activity.pageHost;
+                RemoteMediaClient client = activity.castSession.getRemoteMediaClient();
                 int started;
                 if (client != null && downList != null) {
                     int size = downList.size();
@@ -365,7 +365,7 @@ public class WebViewActivity extends MainActivity {
                         activity.prepareAd();
                         // The web view is paused while the sub-activity is on top, except for
                         // local-host pages.
-                        if (!MainUtil.isLocalHost(activity.mPageHost)) {
+                        if (!MainUtil.isLocalHost(activity.pageHost)) {
                             activity.mWebPaused = true;
                             activity.pauseWebView();
                         }
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
                 // mExternalPlay records whether the external player actually launched. An empty
                 // URL leaves it false and shows no toast.
                 activity.mExternalPlay = started;
-                if (started && !MainUtil.isLocalHost(activity.mPageHost)) {
+                if (started && !MainUtil.isLocalHost(activity.pageHost)) {
                     activity.mWebPaused = true;
                     activity.pauseWebView();
                 }
@@ -450,7 +450,7 @@ public class WebViewActivity extends MainActivity {
                 intent.setData(Uri.parse(url));
                 intent.putExtra("EXTRA_POPUP", true);
                 intent.putExtra("EXTRA_URL", pageUrl);
-                intent.putExtra("EXTRA_HOST", activity.mPageHost);
+                intent.putExtra("EXTRA_HOST", activity.pageHost);
                 intent.putExtra("EXTRA_THUMB", thumb);
                 // The long index is narrowed to int, so values outside the int range wrap.
                 intent.putExtra("EXTRA_INDEX", (int) index);
@@ -473,7 +473,7 @@ public class WebViewActivity extends MainActivity {
         activity.mCustomDone = false;
         activity.mCustomUrl = null;
         activity.mCustomState = 0;
-        String host = activity.mPageHost;
+        String host = activity.pageHost;
         // The injected script is cached per host. A host change drops it, so each host's script is
         // fetched once and then reused on later loads of that host.
         if (!MainUtil.isEqualString(activity.mScriptHost, host)) {
@@ -557,7 +557,7 @@ public class WebViewActivity extends MainActivity {
     public static void showQuickSub(WebViewActivity activity, int type, int index, int x, int y, String url, boolean isEdit) {
         // No quick sub dialog opens over another dialog or after destroy. Any earlier one is
         // dismissed first.
-        if (!activity.mIsDestroyed && !activity.hasOpenDialog()) {
+        if (!activity.isDestroyed && !activity.isDialogShowing()) {
             activity.dismissQuickSub();
             if (activity.mWebView != null) {
                 int statusColor = activity.getStatusColor();
@@ -587,14 +587,14 @@ public class WebViewActivity extends MainActivity {
             // alone. The bars are still disabled or enabled to match hide.
             if (activity.mQuickSubDialog == null) {
                 activity.mQuickSubHide = hide;
-                activity.applyBarColors(activity.getStatusColor(), activity.getNaviColor());
+                activity.applyBarColor(activity.getStatusColor(), activity.getNaviColor());
             } else {
                 activity.mQuickSubHide = false;
             }
-            activity.mTopBarFrame.setDisabled(hide);
+            activity.topBarFrame.setDisabled(hide);
             activity.mBottomBarFrame.setDisabled(hide);
             activity.mWebView.setSslView(!hide);
-            WebPassView passView = activity.mPassView;
+            WebPassView passView = activity.passView;
             if (passView != null) {
                 // The pass view shows only when the bars are not hidden and the user has not
                 // hidden it.
@@ -610,7 +610,7 @@ public class WebViewActivity extends MainActivity {
     public static void showQuickDelete(WebViewActivity activity, QuickAdapter.QuickItem item, int count) {
         // This may open over the quick sub dialog, since that dialog is what asks for it.
         // Otherwise it needs no open dialog.
-        if (!activity.mIsDestroyed && (activity.mQuickSubDialog != null || !activity.hasOpenDialog())) {
+        if (!activity.isDestroyed && (activity.mQuickSubDialog != null || !activity.isDialogShowing())) {
             activity.dismissDeleteDialog();
             // A count of 0 shows nothing, but any earlier delete dialog has already been
             // dismissed.

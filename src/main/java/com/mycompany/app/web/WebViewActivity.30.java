@@ -62,7 +62,7 @@ public class WebViewActivity extends MainActivity {
      * When true, a configuration change only updates the global theme flags and does not reset the
      * video frame layout.
      */
-    public boolean isPaused2;
+    public boolean isPaused;
     public DialogQuickSub quickSubDialog;
     public WebEmgDialog emgDialog;
     public WebHmgDialog hmgDialog;
@@ -79,9 +79,9 @@ public class WebViewActivity extends MainActivity {
     public DialogSetTrans setTransDialog;
     public DialogSetUseTts setUseTtsDialog;
     public WebHandView handView;
-    public DialogSetAdblock setAdblockDialog;
-    public DialogSetGesture setGestureDialog;
-    public DialogSetJava setJavaDialog;
+    public DialogSetAdblock adblockDialog;
+    public DialogSetGesture gestureDialog;
+    public DialogSetJava javaDialog;
     public DialogViewRead viewReadDialog;
     public DialogOpenType openTypeDialog;
     public DialogPopupMenu popupMenuDialog;
@@ -104,7 +104,7 @@ public class WebViewActivity extends MainActivity {
         prepareConfigChange();
         // While paused, only the global theme flags are refreshed and applyDarkTheme is not
         // called. The video frame reset further down is skipped for the same reason.
-        if (isPaused2) {
+        if (isPaused) {
             // The same configuration is read twice, with a different second argument, into two
             // separate global flags.
             MainApp.isDarkTheme = MainUtil.isNightConfig(configuration, true);
@@ -132,7 +132,7 @@ public class WebViewActivity extends MainActivity {
         }
         // The video frame is relaid out only when the activity is not paused.
         WebVideoFrame frame = this.videoFrame;
-        if (frame != null && !isPaused2) {
+        if (frame != null && !isPaused) {
             frame.resetLayout();
         }
         // Only the topmost open dialog is updated for the new configuration
@@ -194,21 +194,21 @@ public class WebViewActivity extends MainActivity {
                                                 if (full != null) {
                                                     full.setConfig(landscape);
                                                 } else {
-                                                    DialogSetAdblock setAdblock = this.setAdblockDialog;
+                                                    DialogSetAdblock setAdblock = this.adblockDialog;
                                                     if (setAdblock != null) {
                                                         DialogListBook book = setAdblock.listBook;
                                                         if (book != null) {
                                                             book.onConfigChanged(configuration);
                                                         }
                                                     } else {
-                                                        DialogSetGesture setGesture = this.setGestureDialog;
+                                                        DialogSetGesture setGesture = this.gestureDialog;
                                                         if (setGesture != null) {
                                                             DialogListBook book = setGesture.listBook;
                                                             if (book != null) {
                                                                 book.onConfigChanged(configuration);
                                                             }
                                                         } else {
-                                                            DialogSetJava setJava = this.setJavaDialog;
+                                                            DialogSetJava setJava = this.javaDialog;
                                                             if (setJava != null) {
                                                                 DialogListBook book = setJava.listBook;
                                                                 if (book != null) {

@@ -88,7 +88,7 @@ public class WebViewActivity extends MainActivity
 	public boolean hasDownloadHandle;
 	public boolean intentPending;
 	public boolean isKeepScreen;
-	public boolean isFullscreenLocked;
+	public boolean fullscreenLocked;
 	public int[] tabIds;
 	public int[] menuIcons;
 
@@ -499,13 +499,13 @@ public class WebViewActivity extends MainActivity
 			case KeyEvent.KEYCODE_VOLUME_UP:
 				// The key is consumed only when scrollPage reports it scrolled. Otherwise, or
 				// while fullscreen is locked, it falls through to the default volume handling.
-				if (PrefZone.volumeScroll && !isFullscreenLocked && scrollPage(true, false))
+				if (PrefZone.volumeScroll && !fullscreenLocked && scrollPage(true, false))
 				{
 					return true;
 				}
 				break;
 			case KeyEvent.KEYCODE_VOLUME_DOWN:
-				if (PrefZone.volumeScroll && !isFullscreenLocked && scrollPage(false, false))
+				if (PrefZone.volumeScroll && !fullscreenLocked && scrollPage(false, false))
 				{
 					return true;
 				}

@@ -76,36 +76,36 @@ public class WebViewActivity extends MainActivity {
     public boolean mPrevTabFixed;
     public DialogWebBookEdit mDialogBookEdit;
     public boolean mPrevTabClose;
-    public DialogWebBookList mDialogBookList;
+    public DialogWebBookList bookListDialog;
     public int mPrevTextColor;
-    public DialogListBook mDialogListBook;
+    public DialogListBook listBookDialog;
     public boolean mPrevPdfFull;
-    public DialogEditShort mDialogEditShort;
+    public DialogEditShort editShortDialog;
     public int mPrevLinkColor;
     public MyTextFast mTitleText;
     public int mPrevTabStyle;
     public int mPrevTtsRate;
     public DialogQuickEdit mDialogQuick;
     public int mPrevTtsPitch;
-    public WebGridDialog mDialogGrid;
+    public WebGridDialog gridDialog;
     public boolean mIsPaused;
     public int mPrevTtsVolume;
-    public WebEmgDialog mDialogEmg;
+    public WebEmgDialog emgDialog;
     public boolean mIsFinishing;
     public boolean mPrevUseTrans;
-    public WebHmgDialog mDialogHmg;
+    public WebHmgDialog hmgDialog;
     public boolean mIsStopped;
     public int mPrevBackColor;
     public String mCurTitle;
     public int[] mBarSizes;
     public WebNestFrame mWebFrame;
     public boolean mPrevUseSwipe;
-    public DialogPreview mDialogPreview;
+    public DialogPreview previewDialog;
     public WebNestView mFullView;
     public WebNestView mWebView;
     public int mPrevFontColor;
-    public MyCoverView mCoverView;
-    public DialogPreImage mDialogPreImage;
+    public MyCoverView coverView;
+    public DialogPreImage preImageDialog;
     public int mPrevFloatPos;
     public boolean mIsActive;
     public boolean mIsCreated;
@@ -117,28 +117,28 @@ public class WebViewActivity extends MainActivity {
     public int mPrevFloatAlpha;
     public int mPrevBarStyle;
     public int mPrevFloatColor;
-    public DialogSetTrans mDialogTrans;
+    public DialogSetTrans setTransDialog;
     public DialogSetUseTts mDialogUseTts;
     public boolean mLastQuick;
     public int mCurPos;
     public String mPrevMainFont;
     public int mPrevToolMode;
-    public DialogSetAdblock mDialogAdblock;
+    public DialogSetAdblock adblockDialog;
     public String mPrevMainLang;
     public boolean mPrevUseCustom;
-    public DialogSetGesture mDialogGesture;
+    public DialogSetGesture gestureDialog;
     public String mPrevMainAgent;
     public String mPrevCustomFont;
-    public DialogSetJava mDialogJava;
+    public DialogSetJava javaDialog;
     public boolean mPrevScrollHide;
     public int mPrevCustomSize;
-    public DialogViewRead mDialogViewRead;
+    public DialogViewRead viewReadDialog;
     public boolean mPrevScrollBottom;
     public boolean mPrevBlackTheme;
     public DialogOpenType mDialogOpenType;
     public int mPrevBarTopSize;
     public boolean mPrevShowMove;
-    public PictureInPictureParams.Builder mPipBuilder;
+    public PictureInPictureParams.Builder pipBuilder;
     public int mPrevIconTopColor;
     public int mPrevHighColor;
     public int mPrevTextZoom;
@@ -152,12 +152,12 @@ public class WebViewActivity extends MainActivity {
     public boolean mPrevSecretMode;
     public int mPrevPdfColor;
     public boolean mPrevShowTitle;
-    public DialogAllowPopup mDialogAllowPopup;
+    public DialogAllowPopup allowPopupDialog;
     public boolean mSkipBackPlay;
     public MyAdNative mAdNative;
     public int mPrevBarBotSize;
     public boolean mIsFullScreen;
-    public DialogBlockImage mDialogBlockImage;
+    public DialogBlockImage blockImageDialog;
     public DialogWebCerti mDialogCerti;
     public int mPrevIconBotColor;
     public ValueCallback<Uri[]> mFileCallback;
@@ -172,7 +172,7 @@ public class WebViewActivity extends MainActivity {
     public int mPrevIconSize;
     public boolean mIsLoading;
     public String mPrevSearchUrl;
-    public WebVideoFrame mVideoFrame;
+    public WebVideoFrame videoFrame;
     public MyBarFrame mBarFrame;
     public String mPrevSearchName;
     public boolean mIsRotated;
@@ -325,10 +325,10 @@ public class WebViewActivity extends MainActivity {
                     mWebView.saveState(mWebFrame, item.tabId, item.url, null);
                 }
             }
-            WebVideoFrame videoFrame = this.mVideoFrame;
+            WebVideoFrame videoFrame = this.videoFrame;
             // While a video is in full screen or a picture-in-picture builder exists, the page is
             // neither switched to background play nor paused, so playback keeps running.
-            if ((videoFrame == null || !videoFrame.isFullScreen()) && mPipBuilder == null) {
+            if ((videoFrame == null || !videoFrame.isFullScreen()) && pipBuilder == null) {
                 // Background play is used only when enabled, not finishing, not suppressed by
                 // mSkipBackPlay, and the page is neither a local nor an image URL; in every other
                 // case the view is paused together with its timers.
@@ -367,10 +367,10 @@ public class WebViewActivity extends MainActivity {
         // tab list is saved so the tabs can be restored.
         if (mIsFinishing) {
             dismissDialogs();
-            stopSpeech();
+            stopTts();
             releaseAll();
         } else {
-            if (mCoverView != null) {
+            if (coverView != null) {
                 removeCoverView();
             }
             if (mFullView != null) {
@@ -382,7 +382,7 @@ public class WebViewActivity extends MainActivity {
         // Every open list or dialog below receives the same finishing flag, so each can decide for
         // itself between pausing and releasing.
         boolean finishing = mIsFinishing;
-        DialogWebBookList list = mDialogBookList;
+        DialogWebBookList list = bookListDialog;
         if (list != null) {
             MainListView2 listView = list.mListView;
             if (listView != null) {
@@ -390,11 +390,11 @@ public class WebViewActivity extends MainActivity {
             }
             MainUtil.setListPause(mContext, false);
         }
-        DialogListBook book = mDialogListBook;
+        DialogListBook book = listBookDialog;
         if (book != null) {
             book.pauseList(finishing);
         }
-        DialogSetTrans trans = mDialogTrans;
+        DialogSetTrans trans = setTransDialog;
         if (trans != null) {
             DialogListBook book1 = trans.mListBook;
             if (book1 != null) {
@@ -408,37 +408,37 @@ public class WebViewActivity extends MainActivity {
                 view1.onPause();
             }
         }
-        DialogAllowPopup allowPopup = this.mDialogAllowPopup;
+        DialogAllowPopup allowPopup = this.allowPopupDialog;
         if (allowPopup != null) {
             DialogListBook book1 = allowPopup.mListBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
-        DialogBlockImage blockImage = this.mDialogBlockImage;
+        DialogBlockImage blockImage = this.blockImageDialog;
         if (blockImage != null) {
             DialogListBook book1 = blockImage.mListBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
-        WebGridDialog dialog = mDialogGrid;
+        WebGridDialog dialog = gridDialog;
         if (dialog != null) {
             dialog.pauseDialog(finishing);
         }
-        WebEmgDialog dialog1 = mDialogEmg;
+        WebEmgDialog dialog1 = emgDialog;
         if (dialog1 != null) {
             dialog1.pauseDialog(finishing);
         }
-        WebHmgDialog dialog2 = mDialogHmg;
+        WebHmgDialog dialog2 = hmgDialog;
         if (dialog2 != null) {
             dialog2.pauseDialog(finishing);
         }
-        DialogPreview preview = mDialogPreview;
+        DialogPreview preview = previewDialog;
         if (preview != null) {
             preview.pausePreview();
         }
-        DialogPreImage image = mDialogPreImage;
+        DialogPreImage image = preImageDialog;
         if (image != null) {
             WebView view1 = image.mWebView;
             if (view1 != null) {
@@ -452,28 +452,28 @@ public class WebViewActivity extends MainActivity {
                 setTts.stopSpeak();
             }
         }
-        DialogSetAdblock adblock = this.mDialogAdblock;
+        DialogSetAdblock adblock = this.adblockDialog;
         if (adblock != null) {
             DialogListBook book1 = adblock.mListBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
-        DialogSetGesture gesture = this.mDialogGesture;
+        DialogSetGesture gesture = this.gestureDialog;
         if (gesture != null) {
             DialogListBook book1 = gesture.mListBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
-        DialogSetJava java = this.mDialogJava;
+        DialogSetJava java = this.javaDialog;
         if (java != null) {
             DialogListBook book1 = java.mListBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
-        DialogViewRead viewRead = this.mDialogViewRead;
+        DialogViewRead viewRead = this.viewReadDialog;
         if (viewRead != null) {
             DialogSetTts setTts = viewRead.mSetTts;
             if (setTts != null) {
@@ -532,11 +532,11 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        DialogEditShort des = mDialogEditShort;
+        DialogEditShort des = editShortDialog;
         if (des != null && des.onPermissionResult(requestCode, permissions, grantResults)) {
             return;
         }
-        WebGridDialog dialog = mDialogGrid;
+        WebGridDialog dialog = gridDialog;
         if (dialog != null) {
             DialogCreateAlbum album = dialog.mCreateAlbum;
             // Each album dialog gets the result only if it exists, and it stops the chain only
@@ -545,14 +545,14 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        WebEmgDialog dialog1 = mDialogEmg;
+        WebEmgDialog dialog1 = emgDialog;
         if (dialog1 != null) {
             DialogCreateAlbum album = dialog1.mCreateAlbum;
             if ((album != null && album.onPermissionResult(requestCode, permissions, grantResults) ? 1 : 0) != 0) {
                 return;
             }
         }
-        WebHmgDialog dialog2 = mDialogHmg;
+        WebHmgDialog dialog2 = hmgDialog;
         if (dialog2 != null) {
             DialogCreateAlbum album = dialog2.mCreateAlbum;
             if ((album != null && album.onPermissionResult(requestCode, permissions, grantResults) ? 1 : 0) != 0) {

@@ -264,7 +264,7 @@ public class WebViewActivity extends MainActivity {
             // Floating views, popups, the find bar and quick edit are cleared, and the page is
             // scrolled to the top with zero margins, so only web content remains on screen.
             updateFloatViews(false, false);
-            stopSpeech();
+            stopTts();
             resetAllState();
             closeAllPopups();
             hideFindBar();

@@ -227,13 +227,13 @@ public class WebViewActivity extends MainActivity
 		if (activityClosing) {
 			return;
 		}
-		if (hasOpenDialog()) {
+		if (isDialogShowing()) {
 			return;
 		}
 		if (PrefMain.menuType == 0 && menuListShown) {
 			return;
 		}
-		dismissMenuDialog();
+		dismissMenuDialog2();
 		if (webView == null) {
 			return;
 		}
@@ -296,7 +296,7 @@ public class WebViewActivity extends MainActivity
 				WebViewActivity activity = WebViewActivity.this;
 				activity.menuListShown = false;
 				activity.menuExpanded = false;
-				activity.dismissMenuDialog();
+				activity.dismissMenuDialog2();
 				WebViewActivity activity1 = WebViewActivity.this;
 				// onReload sets menuReopen and then dismisses, so the menu comes back once at the
 				// same anchor. showMainMenu clears menuReopen again, which stops a loop; without a
@@ -314,7 +314,7 @@ public class WebViewActivity extends MainActivity
 				if (activity.webView == null) {
 					return;
 				}
-				activity.dismissMenuDialog();
+				activity.dismissMenuDialog2();
 				Intent intent = new Intent(WebViewActivity.this.appContext, SettingClean.class);
 				intent.putExtra("EXTRA_PATH", WebViewActivity.this.getCurrentUrl(false));
 				WebViewActivity.this.startForResult(intent, 31);
@@ -324,13 +324,13 @@ public class WebViewActivity extends MainActivity
 			public final void onReload() {
 				WebViewActivity activity = WebViewActivity.this;
 				activity.menuReopen = true;
-				activity.dismissMenuDialog();
+				activity.dismissMenuDialog2();
 			}
 
 			@Override
 			public final void onEditClick() {
 				WebViewActivity activity = WebViewActivity.this;
-				activity.dismissMenuDialog();
+				activity.dismissMenuDialog2();
 				WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.appContext, SettingMenu.class));
 			}
 
@@ -349,7 +349,7 @@ public class WebViewActivity extends MainActivity
 				if (activity.webView == null) {
 					return;
 				}
-				activity.dismissMenuDialog();
+				activity.dismissMenuDialog2();
 				Intent intent = new Intent(WebViewActivity.this.appContext, SettingMain.class);
 				intent.putExtra("EXTRA_PATH", WebViewActivity.this.getCurrentUrl(false));
 				WebViewActivity.this.startForResult(intent, 1);
@@ -361,7 +361,7 @@ public class WebViewActivity extends MainActivity
 				// The ad dialog opens only for a loaded ad. Otherwise a toast is shown and the
 				// menu stays open.
 				if (adNative != null && adNative.isLoaded()) {
-					WebViewActivity.this.dismissMenuDialog();
+					WebViewActivity.this.dismissMenuDialog2();
 					WebViewActivity.this.showAdNativeDialog(false);
 					return;
 				}
@@ -376,7 +376,7 @@ public class WebViewActivity extends MainActivity
 				@Override
 				public final void onDismiss(DialogInterface di) {
 					WebViewActivity activity = WebViewActivity.this;
-					activity.dismissMenuDialog();
+					activity.dismissMenuDialog2();
 					WebViewActivity activity1 = WebViewActivity.this;
 					// Same rule as the list menu's onDismiss: reopen once if asked, otherwise
 					// release the ad.
@@ -495,16 +495,16 @@ public class WebViewActivity extends MainActivity
 		dismissTabEditDialog();
 		dismissTabBottomDialog();
 		dismissDownUrlDialog();
-		dismissAllowPopupDialog();
+		dismissAllowPopup();
 		dismissVideoListDialog();
 		dismissViewReadDialog();
 		dismissEditAuthDialog();
 		dismissAuthBottomDialog();
-		dismissSetUrlDialog();
+		dismissUrlDialog();
 		dismissPrivacyDialog();
 		dismissPermissionDialog();
 		dismissGeoDialog();
-		dismissSetDownDialog();
+		dismissDownDialog();
 		dismissSnackbar();
 		dismissTabSnackbar();
 		dismissDownSnackbar();
@@ -524,11 +524,11 @@ public class WebViewActivity extends MainActivity
 		dismissPasswordDialog();
 		dismissSaveDialog();
 		dismissZoomDialog();
-		dismissMenuDialog();
+		dismissMenuDialog2();
 		dismissAdNativeDialog();
 		dismissTabUserDialog();
 		dismissTabMiniDialog();
-		dismissCertDialog();
+		dismissCertiDialog();
 		dismissCookieDialog();
 		dismissErrorDialog();
 		dismissDesktopDialog();
@@ -544,7 +544,7 @@ public class WebViewActivity extends MainActivity
 		dismissFileDialog();
 		dismissTabCloseDialog();
 		dismissSaveImageDialog();
-		dismissEditTextDialog();
+		dismissEditDialog();
 		dismissFindDialog();
 		dismissVoiceDialog();
 		dismissTtsDialog();
@@ -552,7 +552,7 @@ public class WebViewActivity extends MainActivity
 		dismissTabGroupDialog();
 		dismissDownListDialog();
 		dismissFullDialog();
-		dismissAdBlockDialog();
+		dismissAdblockDialog();
 		dismissExitDialog();
 	}
 
@@ -668,7 +668,7 @@ public class WebViewActivity extends MainActivity
 		if (activityClosing) {
 			return;
 		}
-		if (hasOpenDialog()) {
+		if (isDialogShowing()) {
 			return;
 		}
 		dismissPopupMenuDialog();
@@ -856,10 +856,10 @@ public class WebViewActivity extends MainActivity
 		if (activityClosing) {
 			return;
 		}
-		if (hasOpenDialog()) {
+		if (isDialogShowing()) {
 			return;
 		}
-		dismissSetDownDialog();
+		dismissDownDialog();
 		// While a video frame is up, the screen is locked before the dialog opens.
 		if (videoFrame != null) {
 			screenLocked = true;
@@ -879,7 +879,7 @@ public class WebViewActivity extends MainActivity
 			@Override
 			public final void onDismiss(DialogInterface di) {
 				WebViewActivity activity = WebViewActivity.this;
-				activity.dismissSetDownDialog();
+				activity.dismissDownDialog();
 			}
 		});
 		setDownDialog.show();

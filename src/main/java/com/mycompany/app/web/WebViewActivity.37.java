@@ -345,7 +345,7 @@ public class WebViewActivity extends MainActivity {
         if (isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
         dismissUrlDialog();
@@ -516,7 +516,7 @@ public class WebViewActivity extends MainActivity {
         if (isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
         dismissBottomDialog3();

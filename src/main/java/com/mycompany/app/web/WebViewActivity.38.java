@@ -286,7 +286,7 @@ public class WebViewActivity extends MainActivity {
         if (gestureDetector == null || webView == null) {
             return;
         }
-        if (isDestroyed || hasOpenDialog()) {
+        if (isDestroyed || isDialogShowing()) {
             return;
         }
         dismissTabDialog();
@@ -385,7 +385,7 @@ public class WebViewActivity extends MainActivity {
                         brightView2.post(new Runnable() {
                             @Override
                             public void run() {
-                                applyBarColors(getPendingViewState(), getVideoOffset());
+                                applyBarColor(getPendingViewState(), getVideoOffset());
                             }
                         });
                     }
@@ -415,7 +415,7 @@ public class WebViewActivity extends MainActivity {
         if (gestureDetector == null || webView == null) {
             return;
         }
-        if (isDestroyed || hasOpenDialog()) {
+        if (isDestroyed || isDialogShowing()) {
             return;
         }
         dismissTabMiniDialog();
@@ -505,7 +505,7 @@ public class WebViewActivity extends MainActivity {
                         brightView2.post(new Runnable() {
                             @Override
                             public void run() {
-                                applyBarColors(getPendingViewState(), getVideoOffset());
+                                applyBarColor(getPendingViewState(), getVideoOffset());
                             }
                         });
                     }
@@ -636,11 +636,11 @@ public class WebViewActivity extends MainActivity {
         if (webView == null) {
             return;
         }
-        if (isDestroyed || hasOpenDialog()) {
+        if (isDestroyed || isDialogShowing()) {
             return;
         }
         dismissViewReadDialog();
-        stopSpeech();
+        stopTts();
         MyAdNative loadView = null;
         // The first 50 opens only count up and persist the counter. From then on a native ad is
         // loaded and passed to the dialog. A count of 49 becomes 50 with no ad, and the next open

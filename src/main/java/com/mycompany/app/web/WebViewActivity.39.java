@@ -239,10 +239,10 @@ public class WebViewActivity extends MainActivity {
         if (isDestroyed) {
             return;
         }
-        if (hasOpenDialog()) {
+        if (isDialogShowing()) {
             return;
         }
-        dismissBookEditDialog();
+        dismissWebBookEditDialog();
         String url = getCurrentUrl(true);
         if (TextUtils.isEmpty(url)) {
             return;
@@ -266,7 +266,7 @@ public class WebViewActivity extends MainActivity {
         })).setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public final void onDismiss(DialogInterface dialog) {
-                WebViewActivity.this.dismissBookEditDialog();
+                WebViewActivity.this.dismissWebBookEditDialog();
             }
         });
         bookEditDialog.show();
@@ -277,7 +277,7 @@ public class WebViewActivity extends MainActivity {
         // stays pending.
         isDownloadPending = false;
         if (PrefZone.mShowDown && downView != null) {
-            if (hasOpenOverlay()) {
+            if (isOverlayShowing()) {
                 return;
             }
             if (!isFindMode && !toolMoveMode) {

@@ -58,7 +58,7 @@ public class WebViewActivity extends MainActivity
     public int dialogState;
     public int currentTabIndex;
     public boolean isCurImage;
-    public boolean mDarkMode;
+    public boolean isDarkMode;
     public String mExtraUrl;
     public DialogViewRead viewReadDialog;
     public boolean darkModeLocked;
@@ -76,8 +76,8 @@ public class WebViewActivity extends MainActivity
     public WebNestFrame mSubFrame;
     public int mLoadState;
     public PopupMenu popupMenu;
-    public WebZoomView mZoomView;
-    public Handler mHandler;
+    public WebZoomView zoomView;
+    public Handler handler;
     public String videoListPopup;
     public MyAddrView mAddrView;
     public String mInputText;
@@ -155,7 +155,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public static void showUrlLink(WebViewActivity activity, String imageUrl, String linkUrl, String linkText, boolean isCheck) {
-        if (activity.mHandler == null || activity.isDestroyed || activity.isDialogShowing()) {
+        if (activity.handler == null || activity.isDestroyed || activity.isDialogShowing()) {
             return;
         }
         activity.dismissUrlLink();
@@ -206,7 +206,7 @@ public class WebViewActivity extends MainActivity
         // While a fade is running, only the fade is refreshed and mPauseOthers stays set, so
         // pausing happens on a later call once the fade ends.
         if (frame != null && (frame.mFading || frame.mFadeAnim != null)) {
-            frame.setFadeAnim(activity.mDarkMode);
+            frame.setFadeAnim(activity.isDarkMode);
         } else if (activity.mPauseOthers) {
             // Cleared before the work so the hidden views are paused only once per request.
             activity.mPauseOthers = false;
@@ -246,7 +246,7 @@ public class WebViewActivity extends MainActivity
                     }
                 }
                 // Dark mode is applied again after the other views are hidden.
-                activity.mWebFrame.setDarkMode(activity.mDarkMode);
+                activity.mWebFrame.setDarkMode(activity.isDarkMode);
             }
         }
     }
@@ -463,18 +463,18 @@ public class WebViewActivity extends MainActivity
     public static void updateZoom(WebViewActivity activity, boolean newZoom) {
         // Nothing happens unless zoom is enabled in settings and both the zoom view and web view
         // exist.
-        if (!PrefZtri.showZoom || activity.mZoomView == null
+        if (!PrefZtri.showZoom || activity.zoomView == null
             || activity.mWebView == null) {
             return;
         }
 
         // 다른 오버레이 있으면 돋보기 숨김
-        if (activity.isOverlayShown()) {
-            activity.mZoomView.setZoomEnabled(false);
+        if (activity.isOverlayShowing()) {
+            activity.zoomView.setZoomEnabled(false);
             return;
         }
 
-        activity.mZoomView.updateZoom(newZoom);
+        activity.zoomView.updateZoom(newZoom);
     }
 
     public static void dismissBottomDialog(WebViewActivity activity) {
@@ -493,7 +493,7 @@ public class WebViewActivity extends MainActivity
         // The bar state is refreshed now and again after the page settles: 800 ms on namu.wiki
         // hosts, 400 ms elsewhere; without a handler only the first refresh happens.
         long delay = !TextUtils.isEmpty(host) && host.endsWith("namu.wiki") ? 800L : 400L;
-        Handler handler = activity.mHandler;
+        Handler handler = activity.handler;
         if (handler != null) {
             handler.postDelayed(() -> activity.updateBarState(), delay);
         }

@@ -54,7 +54,7 @@ public class WebViewActivity extends MainActivity {
     public boolean downPending;
     public boolean isDestroyed;
     public boolean isNightMode;
-    public boolean isPaused2;
+    public boolean isPaused;
     public ListTask listTask;
     public MyWebCoord webCoord;
     public MyBrightRelative brightView2;
@@ -195,7 +195,7 @@ public class WebViewActivity extends MainActivity {
                                     // The web view is only reloaded and paused here when the
                                     // activity is already paused. A visible activity keeps its
                                     // page running.
-                                    if (!activity.isPaused2 || activity.webView == null) {
+                                    if (!activity.isPaused || activity.webView == null) {
                                         return;
                                     }
                                     // An audio-only page is not reloaded, but background play, the
@@ -671,9 +671,9 @@ public class WebViewActivity extends MainActivity {
             }
             // First go back one tab with no offset. If a tab frame is showing afterwards, repeat
             // the swipe from that frame's current Y position with the true flag.
-            swipeTabPrevious(0.0f, false);
+            swipeTabPrev(0.0f, false);
             if (tabFrame != null) {
-                swipeTabPrevious(tabFrame.getTabY(), true);
+                swipeTabPrev(tabFrame.getTabY(), true);
             }
         }
 

@@ -74,7 +74,7 @@ public class WebViewActivity extends MainActivity {
     public DialogEditShort editShortDialog;
     public DialogQuickEdit quickEditDialog;
     public int barMode;
-    public boolean isPaused2;
+    public boolean isPaused;
     public boolean isDestroyed;
     public boolean isStopped;
     public MyProgressBar progressBar;
@@ -135,7 +135,7 @@ public class WebViewActivity extends MainActivity {
             }
             // Popups open only while the activity is not paused and albumMode is 0. Any other
             // state falls through to false.
-            if (!isPaused2 && albumMode == 0) {
+            if (!isPaused && albumMode == 0) {
                 // Only one extra surface at a time: a popup is refused while a video frame or a
                 // cached view is present.
                 if (videoFrame != null) {
@@ -282,7 +282,7 @@ public class WebViewActivity extends MainActivity {
          */
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback cb) {
-            if (onPermissionRequest2(WebViewActivity.this, null, origin, cb)) {
+            if (onPermissionRequest(WebViewActivity.this, null, origin, cb)) {
                 return;
             }
             super.onGeolocationPermissionsShowPrompt(origin, cb);
@@ -305,7 +305,7 @@ public class WebViewActivity extends MainActivity {
          */
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (onPermissionRequest2(WebViewActivity.this, request, null, null)) {
+            if (onPermissionRequest(WebViewActivity.this, request, null, null)) {
                 return;
             }
             super.onPermissionRequest(request);
@@ -589,7 +589,7 @@ public class WebViewActivity extends MainActivity {
             }
             // This returns true without showing the select dialog. The callback stays stored in
             // fileChooserCallback.
-            if (isDestroyed || hasOpenDialog()) {
+            if (isDestroyed || isDialogShowing()) {
                 return true;
             }
             dismissSelectDialog();

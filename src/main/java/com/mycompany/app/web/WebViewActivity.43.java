@@ -36,7 +36,7 @@ import java.util.Map;
 public class WebViewActivity extends MainActivity {
     public Context appContext;
     public final Object lockObject = new Object();
-    public boolean isPaused2;
+    public boolean isPaused;
     public int appMode;
     public String pendingUrl;
     public int albumMode;
@@ -92,7 +92,7 @@ public class WebViewActivity extends MainActivity {
             attachWebView(WebViewActivity.this, view, url);
             MainUtil.onUrlLoading();
             // While paused or in a non-zero albumMode, every navigation is cancelled.
-            if (!isPaused2 && albumMode == 0) {
+            if (!isPaused && albumMode == 0) {
                 // While a video frame exists, errorCode decides: 2 loads in place, 3 or 5 go
                 // through the normal override, any other value cancels.
                 if (videoFrame != null) {
@@ -130,7 +130,7 @@ public class WebViewActivity extends MainActivity {
             String checkUrl = request.getUrl().toString();
             attachWebView(WebViewActivity.this, view, checkUrl);
             MainUtil.onUrlLoading();
-            if (!isPaused2 && albumMode == 0) {
+            if (!isPaused && albumMode == 0) {
                 if (videoFrame != null) {
                     int mode = errorCode;
                     if (mode == 2) {

@@ -48,8 +48,8 @@ public class WebViewActivity extends MainActivity
 	public static final int APP_VALUE = MainApp.BASE_CODE;
 
 	public Context mContext;
-	public MyEditAuto mAddrEdit;
-	public boolean mIsBarsHidden;
+	public MyEditAuto addrEdit;
+	public boolean isBarsHidden;
 	public boolean mIsAdblockOn;
 	public boolean mIsAnchorPending;
 	public WebSearchAdapter mSearchAdapter;
@@ -75,9 +75,9 @@ public class WebViewActivity extends MainActivity
 	public boolean mIsChanged;
 	public MyAdNative mAdNative;
 	public MyBrightRelative mBrightRelative;
-	public String mCurrentUrl;
-	public String mPageHost;
-	public WebVideoFrame mVideoFrame;
+	public String currentUrl;
+	public String pageHost;
+	public WebVideoFrame videoFrame;
 	public MyBarFrame mBarFrame;
 	public WebNestFrame mNestFrame;
 	public int mSavedIndex;
@@ -86,7 +86,7 @@ public class WebViewActivity extends MainActivity
 	public String mLastText;
 	public int mLastIndex;
 	public WebNestView mNestView;
-	public Handler mHandler;
+	public Handler handler;
 	public boolean mIsHandled;
 
 	public static class SearchTask extends MyAsyncTask<Void, Void, Void>
@@ -438,19 +438,19 @@ public class WebViewActivity extends MainActivity
 			final WebViewActivity activity;
 			if (mActivityRef == null || (activity = mActivityRef.get()) == null) return;
 			activity.mSearchTask = null;
-			if (!activity.mIsBarsHidden) return;
+			if (!activity.isBarsHidden) return;
 			ArrayList<WebSearchAdapter.SearchItem> searchList = mSearchList;
 			ArrayList<String> autoList = mAutoList;
-			MyEditAuto addrEdit = activity.mAddrEdit;
+			MyEditAuto addrEdit = activity.addrEdit;
 			if (addrEdit == null) return;
 			if (PrefZtwo.useAutoList)
 				addrEdit.setAutoList(autoList);
 			activity.mSearchAdapter = new WebSearchAdapter(activity.mContext, searchList,
 					!activity.isSingleTab(), () -> {
-						if (activity.mAddrEdit != null)
-							activity.mAddrEdit.dismissDropDown();
+						if (activity.addrEdit != null)
+							activity.addrEdit.dismissDropDown();
 					});
-			activity.mAddrEdit.setAdapter(activity.mSearchAdapter);
+			activity.addrEdit.setAdapter(activity.mSearchAdapter);
 		}
 	}
 
@@ -460,28 +460,28 @@ public class WebViewActivity extends MainActivity
 		public void onPassResult(String url, String src)
 		{
 			mHasPageLoadError = true;
-			mCachedUrl = mPageHost;
+			mCachedUrl = pageHost;
 			mCachedTitle = url;
 			mCachedSrc = src;
-			mCachedOrigin = mCurrentUrl;
+			mCachedOrigin = currentUrl;
 		}
 
 		@JavascriptInterface
 		public void onLongPressed(final String html)
 		{
 			mIsAnchorPending = !TextUtils.isEmpty(html);
-			if (mIsAdblockOn || mVideoFrame != null)
+			if (mIsAdblockOn || videoFrame != null)
 				return;
 			new Thread()
 			{
 				@Override
 				public void run()
 				{
-					if (mIsAdblockOn || mVideoFrame != null || hasOpenDialog())
+					if (mIsAdblockOn || videoFrame != null || isDialogShowing())
 						return;
 					String url = null;
-					String origin = mCurrentUrl;
-					String host = mPageHost;
+					String origin = currentUrl;
+					String host = pageHost;
 					String src = html;
 					if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(src))
 					{
@@ -639,7 +639,7 @@ public class WebViewActivity extends MainActivity
 						}
 					}
 
-					Handler handler = mHandler;
+					Handler handler = handler;
 					if (handler == null) return;
 					String finalUrl = url;
 					handler.post(new Runnable()
@@ -712,7 +712,7 @@ public class WebViewActivity extends MainActivity
 					}
 					else
 					{
-						loadUrl(finalSrc, mCurrentUrl);
+						loadUrl(finalSrc, currentUrl);
 					}
 				}
 			});

@@ -50,7 +50,7 @@ public class WebViewActivity extends MainActivity
 	public DialogListBook dialogListBook;
 	public MyGLView glView;
 	public boolean isMenuOpen;
-	public boolean isPaused2;
+	public boolean isPaused;
 	public int scrollState;
 	public boolean isDragging;
 	public WebNestFrame nestFrame;
@@ -567,7 +567,7 @@ public class WebViewActivity extends MainActivity
 			}
 
 			// 다른 처리중이거나 영상중이면 중단
-			if (isNetworkOn || isPaused2 || videoFrame != null
+			if (isNetworkOn || isPaused || videoFrame != null
 					|| pipBuilder != null)
 			{
 				return;
@@ -591,7 +591,7 @@ public class WebViewActivity extends MainActivity
 				}
 
 				// 다른 처리중이거나 영상중이면 중단
-				if (isNetworkOn || isPaused2 || videoFrame != null
+				if (isNetworkOn || isPaused || videoFrame != null
 						|| pipBuilder != null)
 				{
 					return;
@@ -704,7 +704,7 @@ public class WebViewActivity extends MainActivity
 					isBackPlay = false;
 					isBackVideo = false;
 					videoSource = null;
-					if (isPaused2 && webView != null)
+					if (isPaused && webView != null)
 					{
 						webView.setBackPlay(false);
 						webView.onPause();

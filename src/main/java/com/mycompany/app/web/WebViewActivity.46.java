@@ -91,7 +91,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 // Drops the cast views and the shared CastLocal state together when no device is
                 // left.
-                releaseCastViews();
+                releaseCastView();
                 CastLocal.getInstance().reset();
             }
         }

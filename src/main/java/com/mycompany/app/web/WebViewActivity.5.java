@@ -689,7 +689,7 @@ public class WebViewActivity extends MainActivity {
             activity.manaWebView.setVisibility(View.GONE);
         }
         activity.updateFloatViews(false, false);
-        activity.stopSpeech();
+        activity.stopTts();
         activity.hideFindBar();
         if (activity.webView != null) {
             WebSettings webSettings = activity.webView.getSettings();

@@ -173,7 +173,7 @@ public class WebViewActivity extends MainActivity
             // In the Cast framework, state 1 means no devices are available. Then the cast views
             // are released and the local server is stopped. Any other state shows the cast
             // control.
-            if (state != 1) showCastControl(); else { releaseCastViews(); CastLocal.getInstance().stopServer(); }
+            if (state != 1) showCastControl(); else { releaseCastView(); CastLocal.getInstance().stopServer(); }
         }
     }
 
@@ -231,7 +231,7 @@ public class WebViewActivity extends MainActivity
             {
                 if (activity.isDestroyed) break;
                 // The certificate dialog opens only when no other dialog is open.
-                if (activity.hasOpenDialog()) break;
+                if (activity.isDialogShowing()) break;
                 activity.dismissCertiDialog();
                 activity.certiDialog = new DialogWebCerti(activity, activity.webView);
                 activity.certiDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
@@ -275,14 +275,14 @@ public class WebViewActivity extends MainActivity
 
     public static void showCaptureDialog(WebViewActivity activity, boolean fromScroll)
     {
-        if (activity.webView == null || activity.isDestroyed || activity.hasOpenDialog()) return;
+        if (activity.webView == null || activity.isDestroyed || activity.isDialogShowing()) return;
         activity.dismissCaptureDialog();
         Bitmap bitmap = null;
         // A scroll capture with visible bars needs coverView. Every outcome of this branch ends in
         // clearCoverView, including failure, so the cover is never left in place.
         if (fromScroll && !activity.isBarsHidden) {
             if (activity.coverView == null) {
-                activity.clearCoverView();
+                activity.removeCoverView();
                 return;
             }
             View view = activity.webView;
@@ -327,7 +327,7 @@ public class WebViewActivity extends MainActivity
                     e.printStackTrace();
                 }
             }
-            activity.clearCoverView();
+            activity.removeCoverView();
         } else {
             WebNestFrame frame = activity.nestFrame;
             if (frame != null) {
@@ -415,7 +415,7 @@ public class WebViewActivity extends MainActivity
         }
         // Reached only when coverView or webView is missing, so the cover is removed instead of
         // waiting for a capture that never runs.
-        activity.clearCoverView();
+        activity.removeCoverView();
     }
 
     public final void startSearchTask()
@@ -593,7 +593,7 @@ public class WebViewActivity extends MainActivity
                 if (frame != null) {
                     frame.setHasVideo(true);
                 }
-                if (found && PrefZone.downButton && activity.downView != null && !activity.hasOpenOverlay()) {
+                if (found && PrefZone.downButton && activity.downView != null && !activity.isOverlayShowing()) {
                     WebDownView view = activity.downView;
                     String host = activity.pageHost;
                     if (view.videoButton != null) {
@@ -633,7 +633,7 @@ public class WebViewActivity extends MainActivity
         PrefTts.handMode = false;
         // The change is saved, so hand mode stays off after a restart.
         PrefSet.putBoolean(appContext, 12, "mHandMode", false);
-        cancelJsResult();
+        cancelJsDialog();
         setTtsState(false);
         clearBrightView();
     }

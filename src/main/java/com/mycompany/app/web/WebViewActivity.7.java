@@ -75,7 +75,7 @@ public class WebViewActivity extends MainActivity
     public static final int tabLimit = MainApp.maxTabCount;
     public Context mContext;
     public boolean mClearOffset;
-    public MyEditAuto mAddrEdit;
+    public MyEditAuto addrEdit;
     public MyFadeFrame mFadeTop;
     public boolean mBarShown;
     public boolean mBarLocked;
@@ -108,7 +108,7 @@ public class WebViewActivity extends MainActivity
     public DialogWebBookList mWebBookDialog;
     public boolean mPageLoading;
     public boolean mSkipVideo;
-    public QuickSearch mQuickSearch;
+    public QuickSearch quickSearch;
     public int mTabCount;
     public DialogListBook mListBookDialog;
     public boolean mHideBars;
@@ -126,19 +126,19 @@ public class WebViewActivity extends MainActivity
     public MyDialogBottom mBottomTabView;
     public DialogLoadBmg mLoadBmgDialog;
     public MediaRouteButton mMediaRouteButton;
-    public WebGridDialog mGridDialog;
+    public WebGridDialog gridDialog;
     public FrameLayout mCastContainer;
-    public WebEmgDialog mEmgDialog;
+    public WebEmgDialog emgDialog;
     public View mCastMiniView;
     public DialogSetDown mDownDialog;
-    public WebHmgDialog mHmgDialog;
+    public WebHmgDialog hmgDialog;
     public boolean mIsListShown;
     public MyProgressBar mProgressBar;
     public MyDialogBottom mBottomMenu;
     public WebNestFrame mNestFrame;
     public boolean mHideTop;
     public WebNestView mWebView;
-    public List<WebTabAdapter.WebTabItem> mTabItems;
+    public List<WebTabAdapter.WebTabItem> tabItems;
     public DialogSeekWebText mSeekTextDialog;
     public boolean mFrameReplaced;
     public int mCurIndex;
@@ -147,7 +147,7 @@ public class WebViewActivity extends MainActivity
     public WebNestFrame mTabSwipeFrame;
     public boolean mAddrOnNew;
     public DialogSetUseTts mTtsDialog;
-    public WebHandView mHandView;
+    public WebHandView handView;
     public boolean isDarkMode;
     public int mTabIndex;
     public RelativeLayout mGuideLayout;
@@ -156,13 +156,13 @@ public class WebViewActivity extends MainActivity
     public View mGuideView;
     public boolean mTabSwipeSet;
     public TextView mGuideText;
-    public DialogViewRead mViewReadDialog;
+    public DialogViewRead viewReadDialog;
     public boolean mAdBlocked;
     public RecyclerView mTabList;
     public boolean mZoneWait;
     public boolean mBlocked;
-    public DialogViewSrc mViewSrcDialog;
-    public PictureInPictureParams.Builder mPipBuilder;
+    public DialogViewSrc viewSrcDialog;
+    public PictureInPictureParams.Builder pipBuilder;
     public int mBarMode;
     public String mLastUrl;
     public boolean mApplyDiff;
@@ -174,11 +174,11 @@ public class WebViewActivity extends MainActivity
     public DialogAllowPopup mAllowDialog;
     public MyDialogBottom mBottomDialog2;
     public MyBrightRelative mBrightView;
-    public String mCurUrl3;
-    public MyWebCoord mWebCoord;
+    public String currentUrl3;
+    public MyWebCoord webCoord;
     public int mTabPos;
-    public String mPageHost;
-    public WebVideoFrame mVideoFrame;
+    public String pageHost;
+    public WebVideoFrame videoFrame;
     public boolean mIsLoading;
     public MyBarFrame mBarFrame;
     public WebNestFrame mSubFrame;
@@ -189,13 +189,13 @@ public class WebViewActivity extends MainActivity
     public WebTtsView mTtsView;
     public int mDragState2;
     public WebNestView mPageSwipePrev;
-    public Handler mHandler;
+    public Handler handler;
     public int mViewState;
     public boolean mPageSwipeSet;
     public DialogWebSelect mSelectDialog;
     public PopupMenu mTabPopup;
     public DialogMenuMain mMenuDialog;
-    public WebManaView mManaView;
+    public WebManaView managerView;
     public final Object mTabLock = new Object();
 
     /**
@@ -215,16 +215,16 @@ public class WebViewActivity extends MainActivity
             }
         } else if (mTabDialog != null) {
             mTabDialog.removeCast();
-        } else if (mGridDialog != null) {
-            mGridDialog.removeCast();
-        } else if (mEmgDialog != null) {
-            mEmgDialog.removeCast();
-        } else if (mHmgDialog != null) {
-            mHmgDialog.removeCast();
-        } else if (mViewReadDialog != null) {
-            mViewReadDialog.removeCast();
-        } else if (mViewSrcDialog != null) {
-            mViewSrcDialog.removeCast();
+        } else if (gridDialog != null) {
+            gridDialog.removeCast();
+        } else if (emgDialog != null) {
+            emgDialog.removeCast();
+        } else if (hmgDialog != null) {
+            hmgDialog.removeCast();
+        } else if (viewReadDialog != null) {
+            viewReadDialog.removeCast();
+        } else if (viewSrcDialog != null) {
+            viewSrcDialog.removeCast();
         }
         // Cast flags are cleared before the views are detached, so the state reads as idle even if
         // a removal below throws.
@@ -292,16 +292,16 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void updateHandView(boolean updateColor) {
-        if (!PrefZtri.showHand || mHandView == null) {
+        if (!PrefZtri.showHand || handView == null) {
             return;
         }
         // Hidden while bars or the top are hidden, while video is full screen, during
         // picture-in-picture or in landscape; shown only in plain portrait browsing.
-        if (mHideBars || mHideTop || mVideoFrame != null ||
-                mPipBuilder != null || !isPortraitScreen()) {
-            mHandView.hide(false);
+        if (mHideBars || mHideTop || videoFrame != null ||
+                pipBuilder != null || !isPortraitScreen()) {
+            handView.hide(false);
         } else {
-            mHandView.show(updateColor);
+            handView.show(updateColor);
         }
     }
 
@@ -429,7 +429,7 @@ public class WebViewActivity extends MainActivity
         }
         // The screen lock is released only when video is full screen and a bottom menu existed;
         // this check has to run before the field is cleared below.
-        if (mVideoFrame != null && mBottomTabView != null) {
+        if (videoFrame != null && mBottomTabView != null) {
             mFullLocked = false;
             MainUtil.setScreenLock(this, false);
         }
@@ -547,8 +547,8 @@ public class WebViewActivity extends MainActivity
             mBackNestFrame.destroyFrame();
             mBackNestFrame = null;
         }
-        if (mWebCoord != null) {
-            mWebCoord.resetTabMove();
+        if (webCoord != null) {
+            webCoord.resetTabMove();
         }
         int index = 0;
         mTabIndex = 0;
@@ -570,9 +570,9 @@ public class WebViewActivity extends MainActivity
                         applyViewState(state, getScrollOffsetY());
                     }
                 }
-                if (mAddrEdit != null) {
+                if (addrEdit != null) {
                     // Focus is delayed 200 ms.
-                    mAddrEdit.postDelayed(new Runnable() {
+                    addrEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             focusAddr(true);
@@ -588,7 +588,7 @@ public class WebViewActivity extends MainActivity
                     prepareSwitch();
                     mWebView.onPause();
                     mNestFrame.setExternal(false);
-                    mWebCoord.removeView(mNestFrame);
+                    webCoord.removeView(mNestFrame);
                     WebNestFrame backFrame;
                     // With undo enabled, the removed frame is kept with its tab item so the
                     // snackbar can restore it; otherwise it is released at once.
@@ -608,21 +608,21 @@ public class WebViewActivity extends MainActivity
                     // The removal, index step and reorder happen together under the tab lock.
                     // Closing the tab at index 3 leaves the current index at 2.
                     synchronized (mTabLock) {
-                        mTabItems.remove(mCurIndex);
+                        tabItems.remove(mCurIndex);
                         mCurIndex--;
                         saveCurrentTabIndex(true);
-                        reorderTabs(mTabItems);
+                        reorderTabs(tabItems);
                     }
                     // If no tabs remain, a fresh frame is opened on the start page; the undo
                     // snackbar is still offered in both cases.
-                    if (mTabItems != null && mTabItems.size() != 0) {
+                    if (tabItems != null && tabItems.size() != 0) {
                         reloadTabs();
                         updateTabBar(1, true);
                         if (backFrame != null) {
                             showUndoSnackbar(backFrame);
                         }
                     } else {
-                        switchToFrame(null, getStartUrl(mCurUrl3), false, false);
+                        switchToFrame(null, getStartUrl(currentUrl3), false, false);
                         if (backFrame != null) {
                             showUndoSnackbar(backFrame);
                         }
@@ -644,10 +644,10 @@ public class WebViewActivity extends MainActivity
             if (PrefZtwo.tabLoop) {
                 if (isPrev) {
                     if (next < 0) {
-                        if (mTabItems == null) {
+                        if (tabItems == null) {
                             return;
                         }
-                        index = mTabItems.size() - 1;
+                        index = tabItems.size() - 1;
                         if (index == mCurIndex) {
                             return;
                         }
@@ -655,11 +655,11 @@ public class WebViewActivity extends MainActivity
                         index = next;
                     }
                 } else {
-                    if (mTabItems == null) {
+                    if (tabItems == null) {
                         return;
                     }
                     // Past the end, index stays at its initial 0.
-                    if (next >= mTabItems.size()) {
+                    if (next >= tabItems.size()) {
                         if (mCurIndex == 0) {
                             return;
                         }
@@ -737,31 +737,31 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void setUrlFocus(boolean isFocus) {
-        if (mAddrEdit == null) {
+        if (addrEdit == null) {
             return;
         }
         if (isFocus) {
-            mAddrEdit.requestFocus();
-            mAddrEdit.selectAll();
+            addrEdit.requestFocus();
+            addrEdit.selectAll();
             // The keyboard is shown 200 ms after focus, and mHideBarsLocked is cleared 600 ms
             // after that, about 800 ms in all.
-            mAddrEdit.postDelayed(new Runnable() {
+            addrEdit.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
                     // The field is checked again because it may have been cleared while the post
                     // was pending.
-                    if (mAddrEdit == null) {
+                    if (addrEdit == null) {
                         return;
                     }
                     try {
                         InputMethodManager inputMgr = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
-                        inputMgr.showSoftInput(mAddrEdit, InputMethodManager.SHOW_IMPLICIT);
+                        inputMgr.showSoftInput(addrEdit, InputMethodManager.SHOW_IMPLICIT);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    mAddrEdit.postDelayed(new Runnable() {
+                    addrEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             mHideBarsLocked = false;
@@ -773,7 +773,7 @@ public class WebViewActivity extends MainActivity
             try {
                 InputMethodManager inputMgr = (InputMethodManager)
                         getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputMgr.hideSoftInputFromWindow(mAddrEdit.getWindowToken(),
+                inputMgr.hideSoftInputFromWindow(addrEdit.getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
                 updateWindowBars(false);
             } catch (Exception e) {
@@ -789,22 +789,22 @@ public class WebViewActivity extends MainActivity
         if (!PrefTts.groupTab) {
             return next;
         }
-        if (mTabItems == null) {
+        if (tabItems == null) {
             return next;
         }
         // With grouping on but outside a group, the new tab is appended at the end.
         if (!inGroup) {
-            return mTabItems.size();
+            return tabItems.size();
         }
         // 같은 그룹의 탭들 뒤에 추가
         WebTabAdapter.WebTabItem item = getTabItem(index);
         if (item != null && item.groupId != 0L) {
-            if (mTabItems != null && next >= 0 && next < mTabItems.size()) {
+            if (tabItems != null && next >= 0 && next < tabItems.size()) {
                 long groupId = item.groupId;
-                int size = mTabItems.size();
+                int size = tabItems.size();
                 int last = next;
                 for (; next < size; next++) {
-                    WebTabAdapter.WebTabItem nextItem = mTabItems.get(next);
+                    WebTabAdapter.WebTabItem nextItem = tabItems.get(next);
                     if (nextItem != null) {
                         if (nextItem.groupId != groupId) {
                             return next;
@@ -835,10 +835,10 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void removeTtsView() {
-        if (mTtsView != null && mHandler != null) {
+        if (mTtsView != null && handler != null) {
             // Removal is posted to the handler, and the view is checked again when the post runs,
             // so a second call in the meantime does nothing.
-            mHandler.post(new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     if (mTtsView != null) {
@@ -853,37 +853,37 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void updateQuickSearchLayout() {
-        if (mQuickSearch == null) {
+        if (quickSearch == null) {
             return;
         }
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
-                mQuickSearch.getLayoutParams();
+                quickSearch.getLayoutParams();
         if (updateLayoutMargin(params)) {
-            mQuickSearch.requestLayout();
+            quickSearch.requestLayout();
         }
     }
 
     public final void updateManaView() {
-        if (mManaView == null || mWebView == null) {
+        if (managerView == null || mWebView == null) {
             return;
         }
         // Hidden while an overlay is open or there is no current URL.
-        if (hasOpenOverlay()) {
-            mManaView.hide(false);
+        if (isOverlayShowing()) {
+            managerView.hide(false);
             return;
         }
-        String url = mCurUrl3;
+        String url = currentUrl3;
         if (TextUtils.isEmpty(url)) {
-            mManaView.hide(false);
+            managerView.hide(false);
             return;
         }
         // Shown for recognised manga pages and for any URL containing "/comic/" or "/origin/".
-        if (MainUtil.isMangaPage(url, mPageHost)) {
-            mManaView.show();
+        if (MainUtil.isMangaPage(url, pageHost)) {
+            managerView.show();
         } else if (url.contains("/comic/") || url.contains("/origin/")) {
-            mManaView.show();
+            managerView.show();
         } else {
-            mManaView.hide(false);
+            managerView.hide(false);
         }
     }
 

@@ -230,7 +230,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Type 2 names the file by displayTitle; any other type uses a title made from the URL.
         if (PrefPdf.pdfNameType == 2) {
-            return displayTitle(webView, currentUrl);
+            return getDisplayTitle(webView, currentUrl);
         }
         return MainUtil.getTitleFromUrl(currentUrl, true);
     }

@@ -175,7 +175,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity.this.showCastControl();
             } else {
                 // The cast views are released before CastLocal is stopped.
-                WebViewActivity.this.releaseCastViews();
+                WebViewActivity.this.releaseCastView();
                 CastLocal.getInstance().stop();
             }
         }
@@ -810,10 +810,10 @@ public class WebViewActivity extends MainActivity {
      * there is no webView, when the activity is closing, or when another dialog is already open.
      */
     public static void showAllowPopup(final WebViewActivity activity) {
-        if (activity.webView != null && !activity.isClosing && !activity.hasOpenDialog()) {
+        if (activity.webView != null && !activity.isClosing && !activity.isDialogShowing()) {
             // Any earlier allow-popup dialog is dismissed first, so at most one instance is ever
             // held in allowPopupDialog.
-            activity.dismissAllowPopupDialog();
+            activity.dismissAllowPopup();
             // An empty or null page URL gives a toast instead of a dialog, since there is no
             // address to set popups for.
             if (TextUtils.isEmpty(activity.pageUrl)) {
@@ -835,7 +835,7 @@ public class WebViewActivity extends MainActivity {
                             public final void onDismiss(DialogInterface dialog) {
                                 // However the dialog is closed, the same dismiss helper runs, so
                                 // the activity's reference is handled in one place.
-                                activity.dismissAllowPopupDialog();
+                                activity.dismissAllowPopup();
                             }
                         });
                 activity.allowPopupDialog.show();

@@ -15,7 +15,7 @@ class WebViewDismissListener implements DialogInterface.OnDismissListener
     {
         // albumMode returns to 0 on every dismissal, however the dialog was closed.
         activity.albumMode = 0;
-        WebViewActivity.dismissEmgLoad(activity);
+        WebViewActivity.closeEmgLoad(activity);
         activity.dismissEmgDialog();
     }
 }

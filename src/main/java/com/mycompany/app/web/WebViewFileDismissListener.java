@@ -15,7 +15,7 @@ class WebViewFileDismissListener implements DialogInterface.OnDismissListener
     {
         // albumMode returns to 0 on every dismissal, however the dialog was closed.
         activity.albumMode = 0;
-        WebViewActivity.dismissHmgLoad(activity);
-        activity.dismissHmgDialog2();
+        WebViewActivity.closeHmgLoad(activity);
+        activity.dismissHmgDialog();
     }
 }

@@ -21,8 +21,8 @@ class WebViewFileLoadImgListener implements DialogLoadImg.LoadImgListener
     @Override
     public void onImageSelected(String url)
     {
-        WebViewActivity.dismissHmgLoad(activity);
-        activity.dismissHmgDialog2();
+        WebViewActivity.closeHmgLoad(activity);
+        activity.dismissHmgDialog();
         // Both dismiss calls run before the frame switch, so the dialog is gone first.
         activity.switchToFrame(null, url, true, PrefTts.ttsSetting);
     }
@@ -30,8 +30,8 @@ class WebViewFileLoadImgListener implements DialogLoadImg.LoadImgListener
     @Override
     public void onImageCancelled()
     {
-        WebViewActivity.dismissHmgLoad(activity);
-        activity.dismissHmgDialog2();
+        WebViewActivity.closeHmgLoad(activity);
+        activity.dismissHmgDialog();
         activity.dataChanged = true;
         // The native ad is requested only from 50 uses on, and only when pageHost is not ad-free.
         if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(activity.pageHost)) {

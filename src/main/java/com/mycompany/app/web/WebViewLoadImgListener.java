@@ -21,7 +21,7 @@ class WebViewLoadImgListener implements DialogLoadImg.LoadImgListener
     @Override
     public void onImageSelected(String url)
     {
-        WebViewActivity.dismissEmgLoad(activity);
+        WebViewActivity.closeEmgLoad(activity);
         activity.dismissEmgDialog();
         // Both dismiss calls run before the frame switch, so the dialog is gone first.
         activity.switchToFrame(null, url, true, PrefTts.ttsSetting);
@@ -30,7 +30,7 @@ class WebViewLoadImgListener implements DialogLoadImg.LoadImgListener
     @Override
     public void onImageCancelled()
     {
-        WebViewActivity.dismissEmgLoad(activity);
+        WebViewActivity.closeEmgLoad(activity);
         activity.dismissEmgDialog();
         activity.dataChanged = true;
         // The native ad is requested only from 50 uses on, and only when pageHost is not ad-free.

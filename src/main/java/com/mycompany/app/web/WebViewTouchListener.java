@@ -17,7 +17,7 @@ class WebViewTouchListener implements MyWebCoord.MyTouchListener
         if (activity.isLaunched) return false;
         if (activity.swipeRefreshLayout == null) return false;
         // A nonzero app bar offset or an open dialog cancels the refresh gesture.
-        if (activity.pendingQueryIndex != 0 || activity.hasOpenDialog()) {
+        if (activity.pendingQueryIndex != 0 || activity.isDialogShowing()) {
             activity.swipeRefreshLayout.cancelTouch();
             return false;
         }

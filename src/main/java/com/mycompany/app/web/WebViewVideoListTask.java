@@ -44,7 +44,7 @@ class WebViewVideoListTask extends Thread
             {
                 // Skipped when the view is gone, the activity is destroyed or another dialog is
                 // open; downItems then stay set.
-                if (activity.webView != null && !activity.isDestroyed && !activity.hasOpenDialog()) {
+                if (activity.webView != null && !activity.isDestroyed && !activity.isDialogShowing()) {
                     activity.dismissVideoListDialog();
 
                     ArrayList downItems = activity.downItems;
