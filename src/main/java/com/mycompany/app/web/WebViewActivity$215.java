@@ -23,7 +23,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
     
     @Override
     public final void onQuickAdded(final String s, final String s2, final int n, final int n2) {
-        this.activity.dismissQuickEdit();
+        this.activity.dismissQuickEditDialog();
         MainUtil.showToast(this.activity.appContext, R.string.added);
         // While the sub dialog is open, a new item is not added to the web view or search lists.
         if (this.activity.quickSubDialog != null) {
@@ -47,7 +47,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
     
     @Override
     public final void onQuickEdited(final String s, final String s2, final String s3, final int n, final List<QuickAdapter.QuickSubItem> list) {
-        this.activity.dismissQuickEdit();
+        this.activity.dismissQuickEditDialog();
         MainUtil.showToast(this.activity.appContext, R.string.changed);
         final DialogQuickSub quickSubDialog = this.activity.quickSubDialog;
         if (quickSubDialog != null) {

@@ -11,6 +11,6 @@ class WebViewActivity$216 implements DialogInterface.OnDismissListener {
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        this.activity.dismissQuickEdit();
+        this.activity.dismissQuickEditDialog();
     }
 }

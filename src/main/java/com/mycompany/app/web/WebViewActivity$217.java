@@ -29,7 +29,7 @@ class WebViewActivity$217 implements DialogQuickSub.QuickSubListener {
     
     @Override
     public final void onSubSearch(final String name) {
-        this.activity.dismissQuickSub();
+        this.activity.dismissQuickSubDialog();
         // The sub dialog closes before the web view check, so it closes even when there is no web
         // view.
         if (this.activity.webView == null) {

@@ -14,6 +14,6 @@ class WebViewActivity$218 implements DialogInterface.OnDismissListener {
     
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
-        this.activity.dismissQuickSub();
+        this.activity.dismissQuickSubDialog();
     }
 }

@@ -50,13 +50,13 @@ class WebViewActivity$232 implements View.OnClickListener {
         // Kind 1 is used when both camera and audio are missing, 2 for camera only, 3 for audio
         // only and 4 for location. Only one system request is made per tap.
         if (protectedMedia && webViewActivity2.hasMidiAccess) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestPermission(webViewActivity2, 1);
+            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 1);
         } else if (protectedMedia) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestPermission(webViewActivity2, 2);
+            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 2);
         } else if (webViewActivity2.hasMidiAccess) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestPermission(webViewActivity2, 3);
+            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 3);
         } else if (webViewActivity2.hasGeoRequest) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestPermission(webViewActivity2, 4);
+            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 4);
         }
         WebViewActivity webViewActivity3 = this.activity;
         // keep the request until the system permission result arrives

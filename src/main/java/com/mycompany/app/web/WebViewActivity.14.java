@@ -801,7 +801,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void updateBarIcons(String url) {
         String path = getUrlPath();
-        int type = getUrlType(url);
+        int type = getUrlSecureType(url);
         if (topBarView != null) {
             // The top icon colour follows the pending view state. The bottom bar always uses state
             // 0.

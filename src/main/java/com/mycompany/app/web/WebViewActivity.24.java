@@ -411,7 +411,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         // Any earlier ad dialog is dismissed before a new ad is loaded.
-        dismissAdDialog();
+        dismissAdNativeDialog();
 
         loadNativeAd();
 
@@ -426,7 +426,7 @@ public class WebViewActivity extends MainActivity {
         adNativeDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dismissAdDialog();
+                dismissAdNativeDialog();
                 releaseAdIfIdle();
             }
         });

@@ -491,12 +491,12 @@ public class WebViewActivity extends MainActivity {
                 if (isDestroyed || isDialogShowing()) {
                     break;
                 }
-                dismissSeekBright();
+                dismissSeekBrightDialog();
                 (seekBrightDialog = new DialogSeekBright(this, getWindow(), 0, null))
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
                             @Override
                             public void onDismiss(DialogInterface dialog) {
-                                dismissSeekBright();
+                                dismissSeekBrightDialog();
                             }
                         });
                 seekBrightDialog.show();

@@ -200,7 +200,7 @@ public class WebViewActivity extends MainActivity {
         if (MainUtil.isEmgUrl(url)) {
             String emgUrl = MainUtil.getEmgUrl(url);
             if (webView != null && !isDestroyed && !isDialogShowing()) {
-                dismissEmgDialog();
+                dismissSelectDialog2();
                 // The check is on the URL returned by getEmgUrl, not on the argument.
                 if (!TextUtils.isEmpty(emgUrl) && !"file:///android_asset/shortcut.html".equals(emgUrl)
                         && !"about:blank".equals(emgUrl)) {
@@ -451,7 +451,7 @@ public class WebViewActivity extends MainActivity {
         if (webView == null) return;
         if (isDestroyed) return;
         if (isDialogShowing()) return;
-        dismissImageDialog();
+        dismissLoadImgDialog();
         if (TextUtils.isEmpty(imageUrl) || fileUrl.equals(imageUrl) || "about:blank".equals(imageUrl)) {
             MainUtil.showToast(appContext, R.string.not_supported_page);
             return;
@@ -499,14 +499,14 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onOpenFrame(String url) {
                         dismissWebLoad(WebViewActivity.this);
-                        dismissImageDialog();
+                        dismissLoadImgDialog();
                         switchToFrame(null, url, true, PrefTts.tabBackground);
                     }
 
                     @Override
                     public final void onViewed() {
                         dismissWebLoad(WebViewActivity.this);
-                        dismissImageDialog();
+                        dismissLoadImgDialog();
                         dataChanged = true;
                         // A native ad follows a view only once the count has reached 50 and the
                         // host is not exempt.
@@ -553,7 +553,7 @@ public class WebViewActivity extends MainActivity {
                             // check, even if casting failed; returning false leaves the dialog
                             // open.
                             dismissWebLoad(WebViewActivity.this);
-                            dismissImageDialog();
+                            dismissLoadImgDialog();
                             dataChanged = true;
                             return true;
                         }
@@ -566,7 +566,7 @@ public class WebViewActivity extends MainActivity {
                 // Dismissal sets albumMode back to 0, freeing it for the next load.
                 albumMode = 0;
                 dismissWebLoad(WebViewActivity.this);
-                dismissImageDialog();
+                dismissLoadImgDialog();
             }
         });
         loadImgDialog.show();

@@ -558,7 +558,7 @@ public class WebViewActivity extends MainActivity {
         // No quick sub dialog opens over another dialog or after destroy. Any earlier one is
         // dismissed first.
         if (!activity.isDestroyed && !activity.isDialogShowing()) {
-            activity.dismissQuickSub();
+            activity.dismissQuickSubDialog();
             if (activity.mWebView != null) {
                 int statusColor = activity.getStatusColor();
                 (activity.mQuickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,

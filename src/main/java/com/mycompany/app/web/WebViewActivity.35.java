@@ -384,7 +384,7 @@ public class WebViewActivity extends MainActivity {
 
             String url = getLoadUrl();
             String title = getUrlPath();
-            int urlType = getUrlType(url);
+            int urlType = getUrlSecureType(url);
             // A null tab list counts as zero tabs.
             int count = tabItems != null ? tabItems.size() : 0;
             int iconWidth = getContentWidth();
@@ -610,7 +610,7 @@ public class WebViewActivity extends MainActivity {
         switch (action) {
             case 1: {
                 dismissUrlLinkDialog();
-                showWebDialog(url, 0);
+                showWebViewDialog(url, 0);
                 break;
             }
 

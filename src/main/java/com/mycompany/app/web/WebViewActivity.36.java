@@ -498,7 +498,7 @@ public class WebViewActivity extends MainActivity
 		dismissAllowPopup();
 		dismissVideoListDialog();
 		dismissViewReadDialog();
-		dismissEditAuthDialog();
+		dismissAuthDialog();
 		dismissAuthBottomDialog();
 		dismissUrlDialog();
 		dismissPrivacyDialog();
@@ -513,7 +513,7 @@ public class WebViewActivity extends MainActivity
 		dismissTranslateDialog();
 		dismissTranslateBottomDialog();
 		dismissTabListDialog();
-		dismissImageDialog();
+		dismissLoadImgDialog();
 		dismissPopupMenuDialog();
 		dismissWebVideoDialog();
 		dismissAddressDialog();
@@ -540,7 +540,7 @@ public class WebViewActivity extends MainActivity
 		dismissPrintDialog();
 		dismissReadModeDialog();
 		dismissScriptDialog();
-		dismissSourceDialog();
+		dismissViewSrcDialog();
 		dismissFileDialog();
 		dismissTabCloseDialog();
 		dismissSaveImageDialog();

@@ -120,7 +120,7 @@ public class WebViewActivity extends MainActivity
 
         // Any earlier edit dialog is closed first, so at most one is referenced by
         // quickEditDialog.
-        activity.dismissQuickEdit();
+        activity.dismissQuickEditDialog();
         boolean isFolder = false;
         int index = 0;
         String url;
@@ -149,8 +149,8 @@ public class WebViewActivity extends MainActivity
         }
 
         activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, favicon, index, isEdit, subList,
-                () -> activity.dismissQuickEdit());
-        activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEdit());
+                () -> activity.dismissQuickEditDialog());
+        activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEditDialog());
         activity.quickEditDialog.show();
     }
 
@@ -158,7 +158,7 @@ public class WebViewActivity extends MainActivity
         if (activity.handler == null || activity.isDestroyed || activity.isDialogShowing()) {
             return;
         }
-        activity.dismissUrlLink();
+        activity.dismissUrlLinkDialog();
         String imgUrl = MainUtil.getValidUrl(imageUrl);
         boolean hasImage = !TextUtils.isEmpty(imgUrl);
         boolean hasLink = !TextUtils.isEmpty(linkUrl);
@@ -196,8 +196,8 @@ public class WebViewActivity extends MainActivity
             }
         }
         activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl, mode,
-                () -> activity.dismissUrlLink());
-        activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLink());
+                () -> activity.dismissUrlLinkDialog());
+        activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLinkDialog());
         activity.urlLinkDialog.show();
     }
 

@@ -360,7 +360,7 @@ public class WebViewActivity extends MainActivity {
             } else if (actionCode == 3) {
                 activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
             } else if (actionCode == 4) {
-                activity.showPopupMenu(originalUrl, true, false);
+                activity.showPopupMenuDialog(originalUrl, true, false);
             } else if (actionCode == 5) { //pdf
                 activity.startDownload(originalUrl, null,
                         "application/pdf", 0L, 2, null, false);
@@ -425,7 +425,7 @@ public class WebViewActivity extends MainActivity {
                                 DataBookPop.getInstance().isAllowed(activity.currentUrl3, activity.pageHost))) {
                     activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
                 } else {
-                    activity.showPopupMenu(originalUrl, true, false);
+                    activity.showPopupMenuDialog(originalUrl, true, false);
                 }
             } else if (actionCode == 9) {
                 activity.updateMenuBadge(true);

@@ -417,7 +417,7 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onSubAction() {
-                            showPopupMenu(fileName, false, PrefZone.mPopNoti);
+                            showPopupMenuDialog(fileName, false, PrefZone.mPopNoti);
                             // The notice flag is cleared after its first use and written to
                             // preferences under group 15.
                             if (PrefZone.mPopNoti) {
