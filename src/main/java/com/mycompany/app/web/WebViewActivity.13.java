@@ -145,7 +145,7 @@ public class WebViewActivity extends MainActivity {
     public TextToSpeech tts;
     public boolean ttsStopping;
     public boolean ttsPaused;
-    public MyBrightRelative brightLayout;
+    public MyBrightRelative brightView2;
     public MyWebCoord webCoord;
     public AppBarLayout appBar;
     public MyBarFrame topBarFrame;
@@ -685,14 +685,14 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        // castInFrame is true only when the control goes into brightLayout rather than the top
+        // castInFrame is true only when the control goes into brightView2 rather than the top
         // bar.
         castInFrame = false;
         ViewGroup parentView;
         if (MainUtil.isCastOnBar()) {
             parentView = topBarView;
         } else {
-            parentView = brightLayout;
+            parentView = brightView2;
             castInFrame = true;
         }
 

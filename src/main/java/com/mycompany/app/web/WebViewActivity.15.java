@@ -158,7 +158,7 @@ public class WebViewActivity extends MainActivity {
    public TextToSpeech tts;
    public boolean isBottomBarShown;
    public boolean barChecked;
-   public MyBrightRelative brightLayout;
+   public MyBrightRelative brightView2;
    public String pageUrl;
    public MyWebCoord webCoord;
    public JsPromptResult jsPromptResult;
@@ -275,16 +275,16 @@ public class WebViewActivity extends MainActivity {
       }
       // A texture size of 0 or less means it has not been measured yet. The probe is only created
       // once, while no probe is pending.
-      if (PrefPdf.maxTextureSize <= 0 && glView == null && brightLayout != null) {
+      if (PrefPdf.maxTextureSize <= 0 && glView == null && brightView2 != null) {
          // Small probe view; it is dropped again once it has reported back
          MyGLView view = glView = new MyGLView(appContext, () -> runOnUiThread(() -> {
             MyGLView probe = glView;
             glView = null;
-            if (probe != null && brightLayout != null) {
-               brightLayout.removeView(probe);
+            if (probe != null && brightView2 != null) {
+               brightView2.removeView(probe);
             }
          }));
-         ViewGroup layout = brightLayout;
+         ViewGroup layout = brightView2;
          if (layout != null) {
             // Index 0 and a 1x1 size keep the probe under the other children and out of the way.
             layout.addView(view, 0, new ViewGroup.LayoutParams(1, 1));
@@ -313,7 +313,7 @@ public class WebViewActivity extends MainActivity {
                });
       }
       if (PrefZone.downButton && downView == null) {
-         new AsyncLayoutInflater(appContext).inflate(R.layout.web_down_view, brightLayout,
+         new AsyncLayoutInflater(appContext).inflate(R.layout.web_down_view, brightView2,
                new AsyncLayoutInflater.OnInflateFinishedListener() {
                   @Override
                   public void onInflateFinished(View view, int resid, ViewGroup parent) {
@@ -346,12 +346,12 @@ public class WebViewActivity extends MainActivity {
                public void run() {
                   // State is checked again inside the posted task because a news view or the
                   // layout may have changed before it runs.
-                  if (newsView != null || brightLayout == null) {
+                  if (newsView != null || brightView2 == null) {
                      return;
                   }
                   newsView = new WebNewsView(appContext);
                   newsView.setVisibility(View.GONE);
-                  brightLayout.addView(newsView, new ViewGroup.LayoutParams(-1, -1));
+                  brightView2.addView(newsView, new ViewGroup.LayoutParams(-1, -1));
                }
             });
          }
@@ -414,7 +414,7 @@ public class WebViewActivity extends MainActivity {
       if (!PrefTts.handMode) {
          return;
       }
-      MyBrightRelative layout = brightLayout;
+      MyBrightRelative layout = brightView2;
       if (layout == null) {
          return;
       }
@@ -432,14 +432,14 @@ public class WebViewActivity extends MainActivity {
          return;
       }
       handNotiLayout = (RelativeLayout) LayoutInflater.from(appContext)
-            .inflate(R.layout.one_hand_noti, brightLayout, false);
+            .inflate(R.layout.one_hand_noti, brightView2, false);
       handNotiImage = handNotiLayout.findViewById(R.id.noti_image);
       handNotiText = (TextView) handNotiLayout.findViewById(R.id.noti_text);
       handNotiImage.setAlpha(0.7F);
       updateHandNoti(getTopBarType());
       // Index 0 puts the strip beneath the other children of the layout. Its height comes from
       // getNotiHeight().
-      brightLayout.addView(handNotiLayout, 0, new ViewGroup.LayoutParams(-1, getNotiHeight()));
+      brightView2.addView(handNotiLayout, 0, new ViewGroup.LayoutParams(-1, getNotiHeight()));
    }
 
    /**
@@ -610,7 +610,7 @@ public class WebViewActivity extends MainActivity {
    }
 
    public final void addHandView() {
-      if (handView == null && brightLayout != null) {
+      if (handView == null && brightView2 != null) {
          try {
             handView = new WebHandView(appContext);
             handView.init();
@@ -630,7 +630,7 @@ public class WebViewActivity extends MainActivity {
                   }
                }
             });
-            ViewGroup layout = brightLayout;
+            ViewGroup layout = brightView2;
             WebHandView view = handView;
             int size = MainApp.floatSize;
             // The float button size is used for both width and height.
@@ -762,7 +762,7 @@ public class WebViewActivity extends MainActivity {
    }
 
    public final void addManaView() {
-      if (managerView == null && brightLayout != null) {
+      if (managerView == null && brightView2 != null) {
          try {
             managerView = new WebManaView(appContext);
             managerView.init();
@@ -779,7 +779,7 @@ public class WebViewActivity extends MainActivity {
                   }
                }
             });
-            ViewGroup layout = brightLayout;
+            ViewGroup layout = brightView2;
             WebManaView view = managerView;
             int size = MainApp.floatSize;
             layout.addView(view, size, size);
@@ -796,7 +796,7 @@ public class WebViewActivity extends MainActivity {
       if (frame != null) {
          return frame.getWidth();
       }
-      View layout = brightLayout;
+      View layout = brightView2;
       if (layout != null) {
          return layout.getWidth();
       }

@@ -57,7 +57,7 @@ import java.util.List;
 
 public class WebViewActivity extends MainActivity {
     public static final int LAYOUT_MATCH = MainApp.LAYOUT_MATCH;
-    public Context mContext;
+    public Context appContext;
     public DialogMenuList mListDialog;
     public WebNewsView newsView;
     public MySnackbar mAlertFast;
@@ -115,7 +115,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsAddrFocused;
     public int mPageHeight;
     public boolean mIsEditLoad;
-    public MyBrightRelative mBrightView;
+    public MyBrightRelative brightView2;
     public String mPageUrl;
     public MyWebCoord webCoord;
     public int mWaitAnim;
@@ -144,7 +144,7 @@ public class WebViewActivity extends MainActivity {
             }
             mWebView = new WebNestView(this);
             mWebView.setDeskMode(deskMode);
-            mNestFrame = new WebNestFrame(mContext);
+            mNestFrame = new WebNestFrame(appContext);
             mNestFrame.setQuickMode(mQuickMode);
             mNestFrame.setExternal(mIsExternal);
             addPageView(mNestFrame, mWebView, 0);
@@ -172,7 +172,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 index = 0;
             }
-            mSwipeRefresh = new MySwipeRefreshLayout(mContext);
+            mSwipeRefresh = new MySwipeRefreshLayout(appContext);
             mSwipeRefresh.initLayout();
             mSwipeRefresh.setVisibility(8);
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(MainApp.LAYOUT_MATCH,
@@ -180,7 +180,7 @@ public class WebViewActivity extends MainActivity {
             params.gravity = 1;
             this.webCoord.addView(mSwipeRefresh, index, params);
             int barIndex = index + 1;
-            mProgressBar = new MyProgressBar(mContext);
+            mProgressBar = new MyProgressBar(appContext);
             updateProgressColor(0);
             mProgressBar.setVisibility(8);
             CoordinatorLayout.LayoutParams params1 = new CoordinatorLayout.LayoutParams(-1, MainApp.PROGRESS_HEIGHT);
@@ -189,7 +189,7 @@ public class WebViewActivity extends MainActivity {
             params1.gravity = 80;
             this.webCoord.addView(mProgressBar, barIndex, params1);
             int scrollIndex = barIndex + 1;
-            mScrollBar = new MyScrollBar(mContext);
+            mScrollBar = new MyScrollBar(appContext);
             mScrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
             CoordinatorLayout.LayoutParams params2 = new CoordinatorLayout.LayoutParams(MainApp.GAP_SIZE * 2, -1);
             if ((mScrollBarPos = PrefZone.scrollPos) == 1) {
@@ -297,7 +297,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (mRouteColor != tint) {
             mRouteColor = tint;
-            MainUtil.setRouteColor(mContext, mRouteButton, tint);
+            MainUtil.setRouteColor(appContext, mRouteButton, tint);
         }
     }
 
@@ -339,13 +339,13 @@ public class WebViewActivity extends MainActivity {
             String agent = MainUtil.getBaseAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(agent) && !agent.equals(PrefZtwo.mUserAgent2)) {
                 PrefZtwo.mUserAgent2 = agent;
-                PrefSet.putString(mContext, 16, "mUserAgent2", agent);
+                PrefSet.putString(appContext, 16, "mUserAgent2", agent);
             }
         }
         if (view.mDeskMode) {
-            settings.setUserAgentString(MainUtil.getDesktopAgent(mContext));
+            settings.setUserAgentString(MainUtil.getDesktopAgent(appContext));
         } else {
-            view.setUserAgent(mContext, PrefZtwo.mUserAgent);
+            view.setUserAgent(appContext, PrefZtwo.mUserAgent);
         }
         view.setEnableJs(PrefWeb.mEnableJs);
         view.setCookieMode(PrefWeb.mEnableCookie, PrefWeb.mThirdCookie, PrefSync.secretMode);
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onSettingNoti() {
-                Intent intent = new Intent(WebViewActivity.this.mContext, SettingAdvanced.class);
+                Intent intent = new Intent(WebViewActivity.this.appContext, SettingAdvanced.class);
                 intent.putExtra("EXTRA_NOTI", true);
                 intent.putExtra("EXTRA_INDEX", 14);
                 WebViewActivity.this.startActivity(intent);
@@ -455,7 +455,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity.this.mWebView.refreshNews();
                     return;
                 }
-                WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.mContext, SettingNews.class));
+                WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.appContext, SettingNews.class));
             }
 
             @Override
@@ -527,7 +527,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onPayClick() {
-                Intent intent = new Intent(WebViewActivity.this.mContext, SettingPay.class);
+                Intent intent = new Intent(WebViewActivity.this.appContext, SettingPay.class);
                 intent.putExtra("EXTRA_PATH", WebViewActivity.this.getCurrentUrl(false));
                 WebViewActivity.this.startSubActivity(intent, 31);
             }
@@ -599,9 +599,9 @@ public class WebViewActivity extends MainActivity {
                             public boolean onMenuItemClick(MenuItem menuItem) {
                                 int id = menuItem.getItemId();
                                 if (id == 1) {
-                                    activity.startSubActivity(new Intent(activity.mContext, QuickAdd.class), 0);
+                                    activity.startSubActivity(new Intent(activity.appContext, QuickAdd.class), 0);
                                 } else if (id == 2) {
-                                    activity.startActivity(new Intent(activity.mContext, SettingNews.class));
+                                    activity.startActivity(new Intent(activity.appContext, SettingNews.class));
                                 }
                                 return true;
                             }
@@ -630,7 +630,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 WebViewActivity activity1 = WebViewActivity.this;
-                View brightView = activity1.mBrightView;
+                View brightView = activity1.brightView2;
                 if (brightView == null) {
                     return;
                 }
@@ -663,7 +663,7 @@ public class WebViewActivity extends MainActivity {
                     brightView.removeCallbacks(runnable);
                 }
                 WebViewActivity activity2 = WebViewActivity.this;
-                activity2.mBrightView.postDelayed(activity2.mQuickReload, 3600000L);
+                activity2.brightView2.postDelayed(activity2.mQuickReload, 3600000L);
             }
 
             @Override
@@ -684,7 +684,7 @@ public class WebViewActivity extends MainActivity {
                         WebViewActivity.this.loadUrl(url, null);
                     }
                 } else if (action == 1) {
-                    Intent intent = new Intent(WebViewActivity.this.mContext, QuickAdd.class);
+                    Intent intent = new Intent(WebViewActivity.this.appContext, QuickAdd.class);
                     WebViewActivity.this.startSubActivity(intent, 0);
                 }
             }

@@ -95,7 +95,7 @@ public class WebViewActivity extends MainActivity {
     public ItemTouchHelper itemTouchHelper;
     public boolean fullTabs;
     public Uri pendingUri;
-    public MyBrightRelative mainLayout;
+    public MyBrightRelative brightView2;
     public int lastTabIndex;
     public MyDialogBottom bottomDialog;
     public String currentUrl3;
@@ -280,12 +280,12 @@ public class WebViewActivity extends MainActivity {
                             int pendingViewState = webViewActivity.getPendingViewState();
                             int barExpanded = webViewActivity.getBarExpanded();
                             webViewActivity.tabBarSubView = new WebTabBarSubView(webViewActivity);
-                            webViewActivity.tabBarSubView.setView(webViewActivity.mainLayout, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new WebViewActivity$75(webViewActivity));
+                            webViewActivity.tabBarSubView.setView(webViewActivity.brightView2, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new WebViewActivity$75(webViewActivity));
 
                             // The popup fills the window with the sub view and is anchored at 0,0
                             // over the main layout.
                             webViewActivity.popupWindow = new PopupWindow(webViewActivity.tabBarSubView, -1, -1);
-                            webViewActivity.popupWindow.showAtLocation(webViewActivity.mainLayout, 0, 0, 0);
+                            webViewActivity.popupWindow.showAtLocation(webViewActivity.brightView2, 0, 0, 0);
                             return;
                         }
                         WebViewActivity webViewActivity2 = WebViewActivity.this;

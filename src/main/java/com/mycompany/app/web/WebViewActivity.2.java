@@ -110,7 +110,7 @@ public class WebViewActivity extends MainActivity {
     public TextToSpeech tts;
     public String otherUrl;
     public WebNestView jsWebView;
-    public MyBrightRelative mainLayout;
+    public MyBrightRelative brightView2;
     public String pageUrl;
     public MyWebCoord webCoord;
     public JsPromptResult promptResult;
@@ -658,7 +658,7 @@ public class WebViewActivity extends MainActivity {
         // MATCH_PARENT for both sides.
         if (PrefZtri.quickGuide && !activity.hasOverlay()) {
             View frame = (activity.guideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
-                    .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.mainLayout, false))
+                    .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView2, false))
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
             TextView text1 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
             TextView text2 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
@@ -668,7 +668,7 @@ public class WebViewActivity extends MainActivity {
             activity.guideFrame.setListener(new GuideFadeListener(activity));
             activity.guideFrame.setOnTouchListener(new GuideTouchListener(activity));
             frame.setOnClickListener(new GuideClickListener(activity));
-            activity.mainLayout.addView(activity.guideFrame, -1, -1);
+            activity.brightView2.addView(activity.guideFrame, -1, -1);
         }
     }
 

@@ -64,7 +64,7 @@ import java.util.List;
  * public fields.
  */
 public class WebViewActivity extends MainActivity {
-    public Context mContext;
+    public Context appContext;
     public boolean mVideoDone;
     public View mContentView;
     public String mInstaUrl;
@@ -120,7 +120,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mVideoShown;
     public MyDialogBottom mFileDialog;
     public Uri mRequestUri;
-    public MyBrightRelative mBrightView;
+    public MyBrightRelative brightView2;
     public String mPageUrl;
     public String pageHost;
     public boolean mIsTabMoved;
@@ -144,7 +144,7 @@ public class WebViewActivity extends MainActivity {
     public static void downloadLink(WebViewActivity activity, String url, String userAgent, String disposition,
                                     long length, boolean closeEmpty) {
         if (TextUtils.isEmpty(url)) {
-            MainUtil.showToast(activity.mContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
+            MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
         } else {
             if (closeEmpty) {
                 WebView view = activity.mWebView;
@@ -159,7 +159,7 @@ public class WebViewActivity extends MainActivity {
             if (url.startsWith("blob:")) {
                 activity.startDownload(url, userAgent, disposition, length, 34, null, false);
             } else if (!URLUtil.isNetworkUrl(url)) {
-                MainUtil.showToast(activity.mContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
+                MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
             } else {
                 activity.startDownload(url, userAgent, disposition, length, 0, null, false);
             }
@@ -229,8 +229,8 @@ public class WebViewActivity extends MainActivity {
     public static void showTabGuide(WebViewActivity activity) {
         // The guide is shown only while its preference is on and guides are not disabled.
         if (PrefZtri.guideTab && !activity.isGuideDisabled()) {
-            View view = (activity.mGuideFrame = (MyFadeFrame) LayoutInflater.from(activity.mContext)
-                    .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.mBrightView, false))
+            View view = (activity.mGuideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
+                    .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView2, false))
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
             TextView view1 = (TextView) activity.mGuideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
             TextView view2 = (TextView) activity.mGuideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
@@ -241,7 +241,7 @@ public class WebViewActivity extends MainActivity {
                 // Both the hide listener and the click can remove the frame. The null check keeps
                 // it from being removed twice.
                 if (!isShow && activity.mGuideFrame != null) {
-                    activity.mBrightView.removeView(activity.mGuideFrame);
+                    activity.brightView2.removeView(activity.mGuideFrame);
                     activity.mGuideFrame = null;
                 }
             });
@@ -249,12 +249,12 @@ public class WebViewActivity extends MainActivity {
             activity.mGuideFrame.setOnTouchListener((v, event) -> true);
             view.setOnClickListener(v -> {
                 if (activity.mGuideFrame != null) {
-                    activity.mBrightView.removeView(activity.mGuideFrame);
+                    activity.brightView2.removeView(activity.mGuideFrame);
                     activity.mGuideFrame = null;
                 }
             });
             // -1 for width and height is MATCH_PARENT, so the guide covers the whole bright view.
-            activity.mBrightView.addView(activity.mGuideFrame, -1, -1);
+            activity.brightView2.addView(activity.mGuideFrame, -1, -1);
         }
     }
 
@@ -277,7 +277,7 @@ public class WebViewActivity extends MainActivity {
                 if (downList == null || downList.isEmpty() || (indexOf = downList.indexOf(url)) < 0) {
                     indexOf = 0;
                 }
-                Context context = activity.mContext;
+                Context context = activity.appContext;
                 String host = activity.pageHost;
                 RemoteMediaClient client = activity.castSession.getRemoteMediaClient();
                 int started;
@@ -352,14 +352,14 @@ public class WebViewActivity extends MainActivity {
                     activity.exitFullVideo();
                     activity.pauseVideo();
                     activity.mVideoShown = true;
-                    Intent intent = new Intent(activity.mContext, ExpandedControlsActivity.class);
+                    Intent intent = new Intent(activity.appContext, ExpandedControlsActivity.class);
                     // The first 50 casts open the controls directly and store the raised count.
                     // For example, a count of 49 becomes 50 here, and the next call takes the ad
                     // path. This method never raises the count past 50.
                     int showCount = PrefMain.showAdsCnt;
                     if (showCount < 50) {
                         int newCount = PrefMain.showAdsCnt = showCount + 1;
-                        PrefSet.putInt(activity.mContext, 5, "mShowAdsCnt", newCount);
+                        PrefSet.putInt(activity.appContext, 5, "mShowAdsCnt", newCount);
                         activity.startActivity(intent);
                     } else {
                         activity.prepareAd();
@@ -372,7 +372,7 @@ public class WebViewActivity extends MainActivity {
                         activity.startSubActivity(intent, 17);
                     }
                 } else {
-                    MainUtil.showToast(activity.mContext, com.mycompany.app.soulbrowses.R.string.play_error);
+                    MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.play_error);
                 }
             }
         }
@@ -446,7 +446,7 @@ public class WebViewActivity extends MainActivity {
                     e.printStackTrace();
                 }
                 activity.mVideoShown = true;
-                Intent intent = new Intent(activity.mContext, VideoActivity.class);
+                Intent intent = new Intent(activity.appContext, VideoActivity.class);
                 intent.setData(Uri.parse(url));
                 intent.putExtra("EXTRA_POPUP", true);
                 intent.putExtra("EXTRA_URL", pageUrl);
@@ -486,12 +486,12 @@ public class WebViewActivity extends MainActivity {
                 && !TextUtils.isEmpty(host) && !MainUtil.isLocalHost(host)) {
             if (host.endsWith("facebook.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
-                    activity.mScriptCode = MainUtil.getFacebookScript(activity.mContext);
+                    activity.mScriptCode = MainUtil.getFacebookScript(activity.appContext);
                 }
                 MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else if (host.endsWith("twitter.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
-                    activity.mScriptCode = MainUtil.getTwitterScript(activity.mContext);
+                    activity.mScriptCode = MainUtil.getTwitterScript(activity.appContext);
                 }
                 MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
             } else if (host.endsWith("reddit.com")) {

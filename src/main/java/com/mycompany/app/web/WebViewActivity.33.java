@@ -58,7 +58,7 @@ import com.mycompany.app.view.MyTextFast;
  * effect before the pause are kept for later comparison.
  */
 public class WebViewActivity extends MainActivity {
-    public Context mContext;
+    public Context appContext;
     public int mPrevPdfTheme;
     public DialogNewsSearch mDialogNews;
     public int mPrevTabWidth;
@@ -164,7 +164,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsSecret;
     public String mPrevHomeUrl;
     public Uri mCaptureUri;
-    public MyBrightRelative mBrightView;
+    public MyBrightRelative brightView2;
     public int mBarHeight;
     public String mPrevHomeTitle;
     public boolean mCaptureReady;
@@ -200,7 +200,7 @@ public class WebViewActivity extends MainActivity {
         // paused.
         Runnable runnable = mBrightRunnable;
         if (runnable != null) {
-            View brightView = this.mBrightView;
+            View brightView = this.brightView2;
             if (brightView != null) {
                 brightView.removeCallbacks(runnable);
             }
@@ -224,14 +224,14 @@ public class WebViewActivity extends MainActivity {
                 // pauses do not write the same value again.
                 if (!PrefSync.lockSkip) {
                     PrefSync.lockSkip = true;
-                    PrefSet.commitBoolean(mContext, 11, "mLockSkip", true);
+                    PrefSet.commitBoolean(appContext, 11, "mLockSkip", true);
                 }
             }
         }
         // && binds tighter than ||, so the bars are reset if either condition holds: portrait mode
         // 0 with the status bar hidden, or landscape mode 0 with the navigation bar hidden.
         if (PrefMain.mPortraitMode == 0 && PrefWeb.mHideStatus || PrefMain.mLandscapeMode == 0 && PrefWeb.mHideNavi) {
-            MainUtil.resetSystemBars(mContext, getWindow());
+            MainUtil.resetSystemBars(appContext, getWindow());
         }
         // Read once so every later step, including the dialog pause calls and the sync save,
         // agrees on whether the activity is ending.
@@ -241,7 +241,7 @@ public class WebViewActivity extends MainActivity {
         mIsPaused = true;
         mIsActive = false;
         if (!MainApp.mResLoaded) {
-            MainApp.loadResources(mContext, getResources());
+            MainApp.loadResources(appContext, getResources());
         }
         // Remember the current settings
         mPrevBarStyle = PrefZtwo.mBarStyle;
@@ -388,7 +388,7 @@ public class WebViewActivity extends MainActivity {
             if (listView != null) {
                 listView.pauseList(finishing);
             }
-            MainUtil.setListPause(mContext, false);
+            MainUtil.setListPause(appContext, false);
         }
         DialogListBook book = listBookDialog;
         if (book != null) {
@@ -491,7 +491,7 @@ public class WebViewActivity extends MainActivity {
             adNative.destroyAd();
             this.mAdNative = null;
         }
-        PrefSync.saveSync(mContext, mIsFinishing);
+        PrefSync.saveSync(appContext, mIsFinishing);
         // Written only when the in-memory value differs. The commit variant is used when
         // finishing; otherwise the put variant is used.
         boolean savedQuick = PrefSecret.mLastQuick;
@@ -499,9 +499,9 @@ public class WebViewActivity extends MainActivity {
         if (savedQuick != lastQuick) {
             PrefSecret.mLastQuick = lastQuick;
             if (mIsFinishing) {
-                PrefSet.commitBoolean(mContext, 9, "mLastQuick", lastQuick);
+                PrefSet.commitBoolean(appContext, 9, "mLastQuick", lastQuick);
             } else {
-                PrefSet.putBoolean(mContext, 9, "mLastQuick", lastQuick);
+                PrefSet.putBoolean(appContext, 9, "mLastQuick", lastQuick);
             }
         }
     }
@@ -570,11 +570,11 @@ public class WebViewActivity extends MainActivity {
                             // or a single result counts as denied.
                             if (grantResults != null && grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
                                 onPermissionDone(requestCode, true);
-                                MainUtil.showToast(mContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
+                                MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
                                 break;
                             }
                             onPermissionDone(requestCode, false);
-                            MainUtil.showToast(mContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
+                            MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
                             break;
                         case 21:
                         case 22:
@@ -583,11 +583,11 @@ public class WebViewActivity extends MainActivity {
                             // results count as denied.
                             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
                                 onPermissionDone(requestCode, true);
-                                MainUtil.showToast(mContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
+                                MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
                                 break;
                             }
                             onPermissionDone(requestCode, false);
-                            MainUtil.showToast(mContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
+                            MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
                             break;
                         // Any other code is ignored without a toast.
                         default:

@@ -244,7 +244,7 @@ public class WebViewActivity extends MainActivity {
     public ValueCallback<Uri[]> fileChooserCallback;
     public KeyHelper keyHelper;
     public boolean tabMoved;
-    public MyBrightRelative mainLayout;
+    public MyBrightRelative brightView2;
     public boolean chooserOpened;
     public MyDialogBottom infoDialog;
     public String pageUrl;
@@ -685,7 +685,7 @@ public class WebViewActivity extends MainActivity {
                     // extra layout pass.
                     if (PrefTts.mTtsBar && !MainUtil.isLandscape(appContext)) {
                         showTtsBar(true);
-                        if (PrefTts.mTtsBar && PrefTts.mFixHeight && ttsBarLayout != null && this.mainLayout != null) {
+                        if (PrefTts.mTtsBar && PrefTts.mFixHeight && ttsBarLayout != null && this.brightView2 != null) {
                             int barSize = getTtsBarHeight();
                             if (ttsBarLayout.getHeight() != barSize) {
                                 ((RelativeLayout.LayoutParams) ttsBarLayout.getLayoutParams()).height = barSize;
@@ -704,7 +704,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         WebHandView view1 = handView;
                         if (view1 != null) {
-                            ViewGroup layout = this.mainLayout;
+                            ViewGroup layout = this.brightView2;
                             if (layout != null) {
                                 layout.removeView(view1);
                             }
@@ -730,7 +730,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         WebZoomView zoom = this.zoomView;
                         if (zoom != null) {
-                            ViewGroup layout = this.mainLayout;
+                            ViewGroup layout = this.brightView2;
                             if (layout != null) {
                                 layout.removeView(zoom);
                             }
@@ -965,7 +965,7 @@ public class WebViewActivity extends MainActivity {
             // is cleared in all cases, and errors from the job are caught.
             PrintJob job = this.printJob;
             if (job != null) {
-                if (this.mainLayout == null) {
+                if (this.brightView2 == null) {
                     this.printJob = null;
                 } else {
                     try {

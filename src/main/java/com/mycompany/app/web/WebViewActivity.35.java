@@ -111,7 +111,6 @@ public class WebViewActivity extends MainActivity {
     public boolean darkModeLocked;
     public String pendingUrl5;
     public boolean hideBarsTop;
-    public View brightView;
     public String currentUrl;
     public boolean bottomVisible;
     public TextView bottomBarText;
@@ -770,14 +769,14 @@ public class WebViewActivity extends MainActivity {
         if (brightView2.dimView != null) {
             brightView2.updateDim(this, darkFlag, darkMode);
         }
-        if (brightView != null && bottomBarText != null) {
+        if (brightView2 != null && bottomBarText != null) {
             int realMode = MainUtil.getBarColor(this.darkMode, darkMode);
             int textColor = MyIconView.getIconColor(realMode, false);
             // Mode 0 selects the black arrow, and any other mode selects the dark one.
             if (realMode == 0) {
-                brightView.setBackgroundResource(R.drawable.outline_keyboard_arrow_up_black_24);
+                brightView2.setBackgroundResource(R.drawable.outline_keyboard_arrow_up_black_24);
             } else {
-                brightView.setBackgroundResource(R.drawable.outline_keyboard_arrow_up_dark_24);
+                brightView2.setBackgroundResource(R.drawable.outline_keyboard_arrow_up_dark_24);
             }
             bottomBarText.setTextColor(textColor);
         }

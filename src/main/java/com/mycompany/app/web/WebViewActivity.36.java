@@ -169,7 +169,7 @@ public class WebViewActivity extends MainActivity
 	public Uri fileUri;
 	public boolean pageLoading;
 	public String savedExtra;
-	public MyBrightRelative mainLayout;
+	public MyBrightRelative brightView2;
 	public String addrHint;
 	public String pageUrl;
 	public MyWebCoord webCoord;
@@ -369,7 +369,7 @@ public class WebViewActivity extends MainActivity
 			}
 		};
 		if (menuType == 0) {
-			menuListDialog = new DialogMenuList(this, appContext, mainLayout, menuAnchor, menuItems, menuExtras, showUp, landscape, secretMode, premium, blockedCount, listener);
+			menuListDialog = new DialogMenuList(this, appContext, brightView2, menuAnchor, menuItems, menuExtras, showUp, landscape, secretMode, premium, blockedCount, listener);
 		} else {
 			(menuDialog = new DialogMenuMain(this, themeRes, menuItems, menuExtras, landscape, secretMode, premium, blockedCount, listener))
 					.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -795,7 +795,7 @@ public class WebViewActivity extends MainActivity
 	public final void removeCoverView() {
 		MyCoverView view = coverView;
 		if (view != null) {
-			ViewGroup mainLayout = this.mainLayout;
+			ViewGroup mainLayout = this.brightView2;
 			if (mainLayout != null) {
 				mainLayout.removeView(view);
 			}

@@ -40,7 +40,7 @@ import org.jsoup.select.Elements;
 
 public class WebViewActivity extends MainActivity
 {
-    public Context mContext;
+    public Context appContext;
     public boolean mForceLock;
     public boolean flagMenuBar;
     public MyDialogBottom mBottomDialog;
@@ -167,7 +167,7 @@ public class WebViewActivity extends MainActivity
                 ? linkUrl.replace("/avif/", "/webp/").replace(".avif", ".webp") : linkUrl;
         if (isCheck) {
             if (!hasLink && !hasImage) {
-                MainUtil.showToast(activity.mContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
+                MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
                 return;
             }
             // On twitter.com hosts, links to video thumbnails are ignored without a toast.
@@ -388,7 +388,7 @@ public class WebViewActivity extends MainActivity
         if (webView == null) {
             return;
         }
-        final Context context = activity.mContext;
+        final Context context = activity.appContext;
         String markUrl = url;
         if (!TextUtils.isEmpty(url)
             && (url.startsWith("http://") || url.startsWith("file:///"))) {
@@ -446,7 +446,7 @@ public class WebViewActivity extends MainActivity
         // lookup would never repeat.
         webView.mLastUrl = url;
 
-        boolean isMark = DbBookWeb.isBookmarked(activity.mContext, markUrl);
+        boolean isMark = DbBookWeb.isBookmarked(activity.appContext, markUrl);
         if (activity.bookmarked != isMark) {
             // The flag is set through the view's message queue, while the bookmark state is read
             // when this method runs.

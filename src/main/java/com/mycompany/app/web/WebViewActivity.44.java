@@ -47,7 +47,7 @@ public class WebViewActivity extends MainActivity
 {
 	public static final int APP_VALUE = MainApp.BASE_CODE;
 
-	public Context mContext;
+	public Context appContext;
 	public MyEditAuto addrEdit;
 	public boolean isBarsHidden;
 	public boolean mIsAdblockOn;
@@ -146,7 +146,7 @@ public class WebViewActivity extends MainActivity
 					Cursor cursor = null;
 					try
 					{
-						SQLiteDatabase db = DbBookHistory.getInstance(activity.mContext).
+						SQLiteDatabase db = DbBookHistory.getInstance(activity.appContext).
 								getWritableDatabase();
 						cursor = DbUtil.query(db, "DbBookHistory_table", projection,
 								where, whereArgs, null);
@@ -281,7 +281,7 @@ public class WebViewActivity extends MainActivity
 				Cursor cursor = null;
 				try
 				{
-					SQLiteDatabase db = DbBookWeb.getInstance(activity.mContext).getWritableDatabase();
+					SQLiteDatabase db = DbBookWeb.getInstance(activity.appContext).getWritableDatabase();
 					cursor = DbUtil.query(db, "DbBookWeb_table", projection,
 							where, whereArgs, null);
 					if (cursor != null && cursor.moveToFirst())
@@ -361,7 +361,7 @@ public class WebViewActivity extends MainActivity
 				Cursor cursor = null;
 				try
 				{
-					SQLiteDatabase db = DbBookQuick.getInstance(activity.mContext).getWritableDatabase();
+					SQLiteDatabase db = DbBookQuick.getInstance(activity.appContext).getWritableDatabase();
 					cursor = DbUtil.query(db, "DbBookQuick_table", projection,
 							where, whereArgs, null);
 					if (cursor != null && cursor.moveToFirst())
@@ -445,7 +445,7 @@ public class WebViewActivity extends MainActivity
 			if (addrEdit == null) return;
 			if (PrefZtwo.useAutoList)
 				addrEdit.setAutoList(autoList);
-			activity.mSearchAdapter = new WebSearchAdapter(activity.mContext, searchList,
+			activity.mSearchAdapter = new WebSearchAdapter(activity.appContext, searchList,
 					!activity.isSingleTab(), () -> {
 						if (activity.addrEdit != null)
 							activity.addrEdit.dismissDropDown();
@@ -731,7 +731,7 @@ public class WebViewActivity extends MainActivity
 			MainApp mainApp = MainApp.getInstance(getApplicationContext());
 			if (mainApp == null)
 			{
-				MainUtil.showToast(mContext, R.string.down_fail);
+				MainUtil.showToast(appContext, R.string.down_fail);
 				return;
 			}
 			MainUri.UriItem uriItem = new MainUri.UriItem();

@@ -73,7 +73,7 @@ import java.util.List;
 public class WebViewActivity extends MainActivity
 {
     public static final int tabLimit = MainApp.maxTabCount;
-    public Context mContext;
+    public Context appContext;
     public boolean mClearOffset;
     public MyEditAuto addrEdit;
     public MyFadeFrame mFadeTop;
@@ -173,7 +173,7 @@ public class WebViewActivity extends MainActivity
     public PopupMenu menuPopup;
     public DialogAllowPopup mAllowDialog;
     public MyDialogBottom mBottomDialog2;
-    public MyBrightRelative mBrightView;
+    public MyBrightRelative brightView2;
     public String currentUrl3;
     public MyWebCoord webCoord;
     public int mTabPos;
@@ -415,7 +415,7 @@ public class WebViewActivity extends MainActivity
                 item.url = url;
                 String title = item.title = getDisplayTitle(mWebView, url);
                 item.deskMode = isDesk;
-                DbBookTab.updateTab(mContext, item.tabId, item.url, title, isDesk, null, PrefSync.secretMode);
+                DbBookTab.updateTab(appContext, item.tabId, item.url, title, isDesk, null, PrefSync.secretMode);
             }
         }
         changeUrl(url, true);
@@ -444,18 +444,18 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void removeGuideLayout() {
-        if (mBrightView == null) {
+        if (brightView2 == null) {
             return;
         }
         // Clearing the guide mode and area, then invalidating, stops the bright view drawing the
         // guide after the layout is removed.
-        mBrightView.mGuideMode = 0;
-        if (mBrightView.mGuideArea != null) {
-            mBrightView.mGuideArea = null;
-            mBrightView.invalidate();
+        brightView2.mGuideMode = 0;
+        if (brightView2.mGuideArea != null) {
+            brightView2.mGuideArea = null;
+            brightView2.invalidate();
         }
         if (mGuideLayout != null) {
-            mBrightView.removeView(mGuideLayout);
+            brightView2.removeView(mGuideLayout);
             mGuideLayout = null;
         }
         mGuideView = null;
@@ -604,7 +604,7 @@ public class WebViewActivity extends MainActivity
                     }
                     // The database row is deleted before the list entry, using the item taken from
                     // the current index.
-                    DbBookTab.deleteTab(mContext, item.tabId);
+                    DbBookTab.deleteTab(appContext, item.tabId);
                     // The removal, index step and reorder happen together under the tab lock.
                     // Closing the tab at index 3 leaves the current index at 2.
                     synchronized (mTabLock) {
@@ -842,8 +842,8 @@ public class WebViewActivity extends MainActivity
                 @Override
                 public void run() {
                     if (mTtsView != null) {
-                        if (mBrightView != null) {
-                            mBrightView.removeView(mTtsView);
+                        if (brightView2 != null) {
+                            brightView2.removeView(mTtsView);
                         }
                         mTtsView = null;
                     }

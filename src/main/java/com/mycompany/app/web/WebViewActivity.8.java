@@ -114,7 +114,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isResumed;
     public boolean gestureEnabled;
     public MyCoverView coverView;
-    public MyBrightRelative brightView;
+    public MyBrightRelative brightView2;
     public String currentUrl;
     public MyWebCoord webCoord;
     public JsPromptResult promptResult;
@@ -809,7 +809,7 @@ public class WebViewActivity extends MainActivity {
         if (videoFrame != null) {
             return;
         }
-        MyBrightRelative bright = brightView;
+        MyBrightRelative bright = brightView2;
         if (bright != null) {
             int brightColor;
             // The bright overlay is tinted only with tintBright and uses 0 otherwise. It is

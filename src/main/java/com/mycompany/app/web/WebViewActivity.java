@@ -602,7 +602,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isTtsReady;
     public WebNestView previewNestView;
     public String transLang;
-    public MyBrightRelative brightView;
+    public MyBrightRelative brightView2;
     public int dragFrom;
     public String deskAgent;
     public boolean isVideoFull;
@@ -735,18 +735,18 @@ public class WebViewActivity extends MainActivity {
     public final Object lockObj = new Object();
     /**
      * Receives the results of a WebClean run. When the run has finished, a notification is
-     * cancelled. When the result is to be applied, the page may be reloaded. A null brightView
+     * cancelled. When the result is to be applied, the page may be reloaded. A null brightView2
      * ends the callback at once, so the reload step is skipped too, even when isApply is true.
      */
     public final WebClean.WebCleanListener cleanListener = new WebClean.WebCleanListener() {
         @Override
         public final void onCleanDone(boolean isDone, boolean isApply) {
             if (isDone) {
-                View view = WebViewActivity.this.brightView;
+                View view = WebViewActivity.this.brightView2;
                 if (view == null) {
                     return;
                 }
-                // brightView serves here only as a handler to post on. The notification with this
+                // brightView2 serves here only as a handler to post on. The notification with this
                 // fixed id is cancelled one second after the clean finishes, not at once.
                 view.postDelayed(new Runnable() {
                     @Override
