@@ -111,7 +111,7 @@ public class WebViewActivity extends MainActivity {
     public DialogVideoList videoListDialog;
     public int[] tabIds;
     public WebNestFrame nestFrame;
-    public WebNestView nestView;
+    public WebNestView webView;
     public boolean barHidden;
     public int savedScrollY;
     public List<WebTabAdapter.WebTabItem> tabItems;
@@ -345,7 +345,7 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Leaves the video frame and restores the window and web view state. The destroying flag is
-     * passed to release, and when it is true the nestView settings are left unchanged.
+     * passed to release, and when it is true the webView settings are left unchanged.
      */
     public final void closeVideoFrame(boolean destroying) {
         // The dialogs tied to the video are dismissed only while a frame exists.
@@ -366,7 +366,7 @@ public class WebViewActivity extends MainActivity {
             frame.release(destroying);
         }
         if (!destroying) {
-            WebView view = nestView;
+            WebView view = webView;
             if (view != null) {
                 WebSettings settings = view.getSettings();
                 settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -378,7 +378,7 @@ public class WebViewActivity extends MainActivity {
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
         }
-        View view = nestView;
+        View view = webView;
         if (view != null) {
             view.clearFocus();
         }
@@ -405,7 +405,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void run() {
                 WebViewActivity activity = WebViewActivity.this;
-                View view = activity.nestView;
+                View view = activity.webView;
                 if (view == null) {
                     return;
                 }
@@ -413,7 +413,7 @@ public class WebViewActivity extends MainActivity {
                 // reset only in that case.
                 if (activity.savedScrollY != view.getScrollY()) {
                     WebViewActivity activity1 = WebViewActivity.this;
-                    activity1.nestView.scrollTo(0, activity1.savedScrollY);
+                    activity1.webView.scrollTo(0, activity1.savedScrollY);
                     WebViewActivity.this.savedScrollY = 0;
                 }
             }
@@ -712,7 +712,7 @@ public class WebViewActivity extends MainActivity {
      * Empty or null text loads nothing, but the address bar is still closed.
      */
     public final void openSearchInput(String text) {
-        if (nestView == null) {
+        if (webView == null) {
             return;
         }
         if (!TextUtils.isEmpty(text)) {
@@ -733,7 +733,7 @@ public class WebViewActivity extends MainActivity {
      */
     public final void saveTabThumb(boolean keepInMemory) {
         if (nestFrame != null) {
-            WebNestView view = nestView;
+            WebNestView view = webView;
             if (view != null && !view.isDestroyed) {
                 WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
                 if (item == null) {
@@ -741,7 +741,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // The key includes the secret mode flag, so one tab gets different keys in secret
                 // and normal mode.
-                String key = MemoryCacheUtils.a(thumbKeyPrefix + nestView.tabKey + PrefSync.secretMode, 2);
+                String key = MemoryCacheUtils.a(thumbKeyPrefix + webView.tabKey + PrefSync.secretMode, 2);
                 Bitmap bitmap = null;
                 if (!keepInMemory) {
                     // Skip when the stored thumbnail already has this key

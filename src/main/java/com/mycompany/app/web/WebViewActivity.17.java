@@ -77,7 +77,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mShareLink;
     public boolean mCastActive;
     public MyGLView mGLView;
-    public MediaRouteButton mRouteButton;
+    public MediaRouteButton mediaRouteButton;
     public boolean mIsInit;
     public boolean mIsPaused;
     public boolean mIsTouching;
@@ -286,7 +286,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void updateRouteColor(int color) {
-        if (mRouteButton == null) {
+        if (mediaRouteButton == null) {
             return;
         }
         int tint;
@@ -297,7 +297,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (mRouteColor != tint) {
             mRouteColor = tint;
-            MainUtil.setRouteColor(appContext, mRouteButton, tint);
+            MainUtil.setRouteColor(appContext, mediaRouteButton, tint);
         }
     }
 

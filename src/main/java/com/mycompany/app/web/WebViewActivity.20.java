@@ -104,16 +104,15 @@ public class WebViewActivity extends MainActivity {
   public String extraUrl;
   public boolean isExtraLoaded;
   public String extraTitle;
-  public MyDialogBottom editDialog;
   public DialogAdNative adNativeDialog;
   public String dialogUrl;
   public boolean bookGestureEnabled;
   public MyAddrView mainAddrView;
-  public DialogEditText dialogEditText;
+  public DialogEditText editDialog;
   public DialogTabMain tabMainDialog;
   public MyIconView iconView;
   public boolean isFullMode;
-  public DialogWebBookEdit dialogWebBookEdit;
+  public DialogWebBookEdit bookEditDialog;
   public DialogTabMini tabMiniDialog;
   public DialogWebBookList webBookListDialog;
   public boolean alphaValue;
@@ -156,15 +155,15 @@ public class WebViewActivity extends MainActivity {
   public int bottomOffset;
   public DialogSeekBright seekBrightDialog;
   public DialogCapture captureDialog;
-  public DialogSeekWebText dialogSeekWebText;
+  public DialogSeekWebText seekTextDialog;
   public boolean isInitDone;
   public int currentTabIndex;
   public DialogDownPage downPageDialog;
   public DialogSetFull fullDialog;
-  public DialogPrintPage dialogPrintPage;
+  public DialogPrintPage printDialog;
   public DialogSetDark darkDialog;
   public DialogSetTrans setTransDialog;
-  public DialogSetUseTts dialogSetUseTts;
+  public DialogSetUseTts ttsDialog;
   public boolean darkMode;
   public int slideState;
   public DialogSetAdblock adblockDialog;
@@ -197,7 +196,7 @@ public class WebViewActivity extends MainActivity {
   public boolean addrFocused;
   public WebTabBarAdapter tabBarAdapter;
   public DialogSetVpn vpnDialog;
-  public DialogWebView dialogWebView;
+  public DialogWebView webDialog;
   public DialogSetCookie cookieDialog;
   public WebPassView passView;
   public MyAdNative adView;
@@ -207,7 +206,7 @@ public class WebViewActivity extends MainActivity {
   public MyDialogBottom settingDialog;
   public MyAdNative adView2;
   public DialogBlockImage blockImageDialog;
-  public DialogWebCerti dialogWebCerti;
+  public DialogWebCerti certiDialog;
   public String currentUrl2;
   public boolean isAdLoaded;
   public MyDialogBottom blockDialog;
@@ -219,8 +218,7 @@ public class WebViewActivity extends MainActivity {
   public String pageHost;
   public AppBarLayout appBar;
   public WebVideoFrame videoFrame;
-  public DialogEditAuth dialogEditAuth;
-  public MyDialogBottom authDialog;
+  public DialogEditAuth authDialog;
   public boolean isStarting;
   public PopupMenu popupMenu;
   public DialogPassInfo passInfoDialog;
@@ -238,14 +236,14 @@ public class WebViewActivity extends MainActivity {
    * One-shot flag. When it is true, the next posted chain skips starting PageLoadThread.
    */
   public boolean isShowPending;
-  public DialogWebSelect dialogWebSelect;
+  public DialogWebSelect selectDialog;
   /**
    * True while the text zoom is one below PrefZone.mTextZoom and still waiting for the exact
    * value.
    */
   public boolean isTextZoomChanged;
   public MyAddrView subAddrView;
-  public DialogMenuMain dialogMenuMain;
+  public DialogMenuMain menuDialog;
   public WebManaView managerView;
 
   public final void changeUrl(String url, boolean keep) {
@@ -620,10 +618,10 @@ public class WebViewActivity extends MainActivity {
     if (editDialog != null) {
       return true;
     }
-    if (dialogEditText != null) {
+    if (editDialog != null) {
       return true;
     }
-    if (dialogWebBookEdit != null) {
+    if (bookEditDialog != null) {
       return true;
     }
     if (webBookListDialog != null) {
@@ -659,7 +657,7 @@ public class WebViewActivity extends MainActivity {
     if (downPageDialog != null) {
       return true;
     }
-    if (dialogPrintPage != null) {
+    if (printDialog != null) {
       return true;
     }
     if (setTransDialog != null) {
@@ -680,7 +678,7 @@ public class WebViewActivity extends MainActivity {
     if (popupMenuDialog != null) {
       return true;
     }
-    if (dialogWebView != null) {
+    if (webDialog != null) {
       return true;
     }
     if (allowPopupDialog != null) {
@@ -695,7 +693,7 @@ public class WebViewActivity extends MainActivity {
     if (popupDialog != null) {
       return true;
     }
-    if (dialogEditAuth != null) {
+    if (authDialog != null) {
       return true;
     }
     if (authDialog != null) {
@@ -704,10 +702,10 @@ public class WebViewActivity extends MainActivity {
     if (passInfoDialog != null) {
       return true;
     }
-    if (dialogWebSelect != null) {
+    if (selectDialog != null) {
       return true;
     }
-    if (dialogMenuMain != null) {
+    if (menuDialog != null) {
       return true;
     }
     if (menuListDialog != null) {
@@ -755,7 +753,7 @@ public class WebViewActivity extends MainActivity {
     if (seekBrightDialog != null) {
       return true;
     }
-    if (dialogSeekWebText != null) {
+    if (seekTextDialog != null) {
       return true;
     }
     if (fullDialog != null) {
@@ -764,7 +762,7 @@ public class WebViewActivity extends MainActivity {
     if (darkDialog != null) {
       return true;
     }
-    if (dialogSetUseTts != null) {
+    if (ttsDialog != null) {
       return true;
     }
     if (adblockDialog != null) {
@@ -797,7 +795,7 @@ public class WebViewActivity extends MainActivity {
     if (settingDialog != null) {
       return true;
     }
-    if (dialogWebCerti != null) {
+    if (certiDialog != null) {
       return true;
     }
     return tabBarSubView != null;

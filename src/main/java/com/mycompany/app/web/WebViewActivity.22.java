@@ -89,7 +89,7 @@ public class WebViewActivity extends MainActivity {
     public int gestureStage;
     public DialogWebBookEdit bookEditDialog;
     public int gestureZone;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public int gestureDelta;
     public DialogListBook listBookDialog;
     public boolean isBarsHidden;

@@ -100,7 +100,7 @@ public class WebViewActivity extends MainActivity {
     public DialogSeekBright mSeekBrightDialog;
     public List<WebTabAdapter.WebTabItem> mTabList;
     public MyScrollNavi mScrollNavi;
-    public int mCurrentTab;
+    public int currentTabIndex;
     public boolean mIsSecret;
     public int mBarColor;
     public String mSearchText;
@@ -205,7 +205,7 @@ public class WebViewActivity extends MainActivity {
     public static void onTabClicked(WebViewActivity activity, int tabIndex, int tabPosition) {
         // An index of -1 marks no tab. Clicks are ignored while a drag is in progress.
         if (tabIndex != -1 && !activity.mDragState) {
-            if (tabIndex == activity.mCurrentTab) {
+            if (tabIndex == activity.currentTabIndex) {
                 activity.handleMenuAction(38, null);
             } else if (tabIndex >= 10000) {
                 // indexes from 10000 on stand for tab groups

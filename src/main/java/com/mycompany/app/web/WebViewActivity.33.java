@@ -76,7 +76,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mPrevTabFixed;
     public DialogWebBookEdit mDialogBookEdit;
     public boolean mPrevTabClose;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public int mPrevTextColor;
     public DialogListBook listBookDialog;
     public boolean mPrevPdfFull;
@@ -85,7 +85,7 @@ public class WebViewActivity extends MainActivity {
     public MyTextFast mTitleText;
     public int mPrevTabStyle;
     public int mPrevTtsRate;
-    public DialogQuickEdit mDialogQuick;
+    public DialogQuickEdit quickEditDialog;
     public int mPrevTtsPitch;
     public WebGridDialog gridDialog;
     public boolean mIsPaused;
@@ -101,7 +101,7 @@ public class WebViewActivity extends MainActivity {
     public WebNestFrame mWebFrame;
     public boolean mPrevUseSwipe;
     public DialogPreview previewDialog;
-    public WebNestView mFullView;
+    public WebNestView fullNestView;
     public WebNestView mWebView;
     public int mPrevFontColor;
     public MyCoverView coverView;
@@ -109,7 +109,7 @@ public class WebViewActivity extends MainActivity {
     public int mPrevFloatPos;
     public boolean mIsActive;
     public boolean mIsCreated;
-    public MySwipeRefreshLayout mSwipeLayout;
+    public MySwipeRefreshLayout swipeRefreshLayout;
     public int mPrevFloatX;
     public int mPrevFloatY;
     public int mTabIndex;
@@ -118,7 +118,7 @@ public class WebViewActivity extends MainActivity {
     public int mPrevBarStyle;
     public int mPrevFloatColor;
     public DialogSetTrans setTransDialog;
-    public DialogSetUseTts mDialogUseTts;
+    public DialogSetUseTts ttsDialog;
     public boolean mLastQuick;
     public int mCurPos;
     public String mPrevMainFont;
@@ -146,7 +146,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsFirst;
     public int mPrevWebBarColor;
     public boolean mPrevSecretOn;
-    public DialogWebView mDialogWebView;
+    public DialogWebView webDialog;
     public boolean mBackPlaying;
     public boolean mPrevPdfNight;
     public boolean mPrevSecretMode;
@@ -358,7 +358,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         }
-        MySwipeRefreshLayout layout = mSwipeLayout;
+        MySwipeRefreshLayout layout = swipeRefreshLayout;
         if (layout != null) {
             layout.reset();
         }
@@ -373,7 +373,7 @@ public class WebViewActivity extends MainActivity {
             if (coverView != null) {
                 removeCoverView();
             }
-            if (mFullView != null) {
+            if (fullNestView != null) {
                 removeFullView();
             }
             saveTabList();
@@ -382,7 +382,7 @@ public class WebViewActivity extends MainActivity {
         // Every open list or dialog below receives the same finishing flag, so each can decide for
         // itself between pausing and releasing.
         boolean finishing = mIsFinishing;
-        DialogWebBookList list = bookListDialog;
+        DialogWebBookList list = webBookListDialog;
         if (list != null) {
             MainListView2 listView = list.mListView;
             if (listView != null) {
@@ -401,7 +401,7 @@ public class WebViewActivity extends MainActivity {
                 book1.pauseList(finishing);
             }
         }
-        DialogWebView dialogWebView = this.mDialogWebView;
+        DialogWebView dialogWebView = this.webDialog;
         if (dialogWebView != null) {
             WebNestView view1 = dialogWebView.mWebView;
             if (view1 != null) {
@@ -445,7 +445,7 @@ public class WebViewActivity extends MainActivity {
                 view1.onPause();
             }
         }
-        DialogSetUseTts tts = mDialogUseTts;
+        DialogSetUseTts tts = ttsDialog;
         if (tts != null) {
             DialogSetTts setTts = tts.mSetTts;
             if (setTts != null) {
@@ -514,7 +514,7 @@ public class WebViewActivity extends MainActivity {
     @Override
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        DialogQuickEdit edit = mDialogQuick;
+        DialogQuickEdit edit = quickEditDialog;
         if (edit != null) {
             int handled;
             // Code 29 is claimed by the quick edit dialog whether or not it was granted. The

@@ -251,7 +251,7 @@ public class WebViewActivity extends MainActivity {
     public MyWebCoord webCoord;
     public int frameType;
     public String pageHost;
-    public AppBarLayout appBarLayout;
+    public AppBarLayout appBar;
     public String topColorText;
     public WebVideoFrame videoFrame;
     public DialogEditAuth authDialog;
@@ -1065,7 +1065,7 @@ public class WebViewActivity extends MainActivity {
             if (frameVideo1 != null) {
                 frameVideo1.updateSystemUi();
             } else {
-                AppBarLayout appBar = this.appBarLayout;
+                AppBarLayout appBar = this.appBar;
                 if (appBar != null) {
                     appBar.setExpanded(true);
                 }

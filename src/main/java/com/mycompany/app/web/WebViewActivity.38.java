@@ -69,7 +69,7 @@ public class WebViewActivity extends MainActivity {
     public DialogTabMain tabMainDialog;
     public DialogWebBookEdit bookEditDialog;
     public DialogTabMini tabMiniDialog;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public boolean backPending;
     public boolean bookSyncPending;
     public DialogLoadImg loadImgDialog;
@@ -760,10 +760,10 @@ public class WebViewActivity extends MainActivity {
 
     public final void dismissBookListDialog() {
         isDialogShowing = false;
-        if (bookListDialog != null && bookListDialog.isShowing()) {
-            bookListDialog.dismiss();
+        if (webBookListDialog != null && webBookListDialog.isShowing()) {
+            webBookListDialog.dismiss();
         }
-        bookListDialog = null;
+        webBookListDialog = null;
     }
 
     public final void dismissCaptureDialog() {

@@ -145,7 +145,7 @@ public class WebViewActivity extends MainActivity {
     public String pageHost;
     public WebVideoFrame videoFrame;
     public DialogEditAuth authDialog;
-    public MyBarFrame topBar;
+    public MyBarFrame topBarFrame;
     public MyBarFrame bottomBar;
     public WebNestFrame nestFrame2;
     public MySnackbar snackbar2;
@@ -212,7 +212,7 @@ public class WebViewActivity extends MainActivity {
                 nestFrame.setTranslationY(0.0F);
                 layoutParams.setBehavior(null);
             } else if (scrollBar) {
-                layoutParams.setBehavior(new MyBehaviorWebTop(appContext, nestFrame, topBar));
+                layoutParams.setBehavior(new MyBehaviorWebTop(appContext, nestFrame, topBarFrame));
             } else {
                 nestFrame.setTranslationY(0.0F);
                 layoutParams.setBehavior(null);

@@ -51,7 +51,7 @@ public class WebViewActivity extends MainActivity
     public boolean hasPendingIntentUrl;
     public MyFadeFrame fadeFrame3;
     public DialogEditText editTextDialog;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public boolean isPaused2;
     public boolean isDestroyed;
     public boolean isDialogShowing;

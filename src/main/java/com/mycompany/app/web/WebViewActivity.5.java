@@ -137,7 +137,7 @@ public class WebViewActivity extends MainActivity {
     public WebNestView subNestView;
     public PopupMenu popupMenu2;
     public PopupMenu popupMenu5;
-    public WebManaView manaWebView;
+    public WebManaView managerView;
     public final Object tabLock = new Object();
 
     /**
@@ -685,8 +685,8 @@ public class WebViewActivity extends MainActivity {
         if (activity.zoomView != null) {
             activity.zoomView.setVisibility(View.GONE);
         }
-        if (activity.manaWebView != null) {
-            activity.manaWebView.setVisibility(View.GONE);
+        if (activity.managerView != null) {
+            activity.managerView.setVisibility(View.GONE);
         }
         activity.updateFloatViews(false, false);
         activity.stopTts();

@@ -102,10 +102,10 @@ public class WebViewActivity extends MainActivity
     public WebEmgLoad mEmgLoad;
     public boolean isEmgShown;
     public DialogEditText mEditDialog;
-    public DialogTabMain mTabDialog;
+    public DialogTabMain tabMainDialog;
     public int mCurrentColor;
     public boolean mIsMenuOpen;
-    public DialogWebBookList mWebBookDialog;
+    public DialogWebBookList webBookListDialog;
     public boolean mPageLoading;
     public boolean mSkipVideo;
     public QuickSearch quickSearch;
@@ -203,8 +203,8 @@ public class WebViewActivity extends MainActivity
      * several are open.
      */
     public final void releaseCastView() {
-        if (mWebBookDialog != null) {
-            MainListView2 listView = mWebBookDialog.mListView;
+        if (webBookListDialog != null) {
+            MainListView2 listView = webBookListDialog.mListView;
             if (listView != null) {
                 listView.removeCast();
             }
@@ -213,8 +213,8 @@ public class WebViewActivity extends MainActivity
             if (listView != null) {
                 listView.removeCast();
             }
-        } else if (mTabDialog != null) {
-            mTabDialog.removeCast();
+        } else if (tabMainDialog != null) {
+            tabMainDialog.removeCast();
         } else if (gridDialog != null) {
             gridDialog.removeCast();
         } else if (emgDialog != null) {

@@ -74,7 +74,7 @@ public class WebViewActivity extends MainActivity {
     public MyIconView iconView2;
     public WebBmgLoad bmgLoad;
     public boolean isLoadDone;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public boolean tabMainPending;
     public boolean quickShown;
     public View introDotSecond;

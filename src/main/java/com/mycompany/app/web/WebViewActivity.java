@@ -286,7 +286,7 @@ public class WebViewActivity extends MainActivity {
     public MyIconView voiceIcon;
     public WebBmgLoad bmgLoad;
     public boolean isRotated;
-    public DialogWebBookList bookListDialog;
+    public DialogWebBookList webBookListDialog;
     public boolean isTabMainShown;
     public boolean isGoBack;
     public int gestureDir;
