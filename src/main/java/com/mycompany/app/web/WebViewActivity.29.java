@@ -200,7 +200,7 @@ public class WebViewActivity extends MainActivity {
         if (MainUtil.isEmgUrl(url)) {
             String emgUrl = MainUtil.getEmgUrl(url);
             if (webView != null && !isDestroyed && !isDialogShowing()) {
-                dismissSelectDialog2();
+                dismissLoadEmgDialog();
                 // The check is on the URL returned by getEmgUrl, not on the argument.
                 if (!TextUtils.isEmpty(emgUrl) && !"file:///android_asset/shortcut.html".equals(emgUrl)
                         && !"about:blank".equals(emgUrl)) {
@@ -254,7 +254,7 @@ public class WebViewActivity extends MainActivity {
             }
         } else if (MainUtil.isHmgUrl(url, MainUtil.getMimeType(url))) {
             if (webView != null && !isDestroyed && !isDialogShowing()) {
-                dismissHmgDialog();
+                dismissLoadHmgDialog();
                 if (!TextUtils.isEmpty(url) && !"file:///android_asset/shortcut.html".equals(url)
                         && !"about:blank".equals(url)) {
                     // Same guard and source rules as the Emg branch, with albumMode 5 and the

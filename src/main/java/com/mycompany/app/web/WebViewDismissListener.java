@@ -16,6 +16,6 @@ class WebViewDismissListener implements DialogInterface.OnDismissListener
         // albumMode returns to 0 on every dismissal, however the dialog was closed.
         activity.albumMode = 0;
         WebViewActivity.closeEmgLoad(activity);
-        activity.dismissSelectDialog2();
+        activity.dismissLoadEmgDialog();
     }
 }

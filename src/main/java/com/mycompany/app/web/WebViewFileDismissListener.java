@@ -16,6 +16,6 @@ class WebViewFileDismissListener implements DialogInterface.OnDismissListener
         // albumMode returns to 0 on every dismissal, however the dialog was closed.
         activity.albumMode = 0;
         WebViewActivity.closeHmgLoad(activity);
-        activity.dismissHmgDialog();
+        activity.dismissLoadHmgDialog();
     }
 }

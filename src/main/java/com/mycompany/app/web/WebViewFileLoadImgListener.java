@@ -22,7 +22,7 @@ class WebViewFileLoadImgListener implements DialogLoadImg.LoadImgListener
     public void onImageSelected(String url)
     {
         WebViewActivity.closeHmgLoad(activity);
-        activity.dismissHmgDialog();
+        activity.dismissLoadHmgDialog();
         // Both dismiss calls run before the frame switch, so the dialog is gone first.
         activity.switchToFrame(null, url, true, PrefTts.ttsSetting);
     }
@@ -31,7 +31,7 @@ class WebViewFileLoadImgListener implements DialogLoadImg.LoadImgListener
     public void onImageCancelled()
     {
         WebViewActivity.closeHmgLoad(activity);
-        activity.dismissHmgDialog();
+        activity.dismissLoadHmgDialog();
         activity.dataChanged = true;
         // The native ad is requested only from 50 uses on, and only when pageHost is not ad-free.
         if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(activity.pageHost)) {

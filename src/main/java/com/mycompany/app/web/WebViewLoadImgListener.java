@@ -22,7 +22,7 @@ class WebViewLoadImgListener implements DialogLoadImg.LoadImgListener
     public void onImageSelected(String url)
     {
         WebViewActivity.closeEmgLoad(activity);
-        activity.dismissSelectDialog2();
+        activity.dismissLoadEmgDialog();
         // Both dismiss calls run before the frame switch, so the dialog is gone first.
         activity.switchToFrame(null, url, true, PrefTts.ttsSetting);
     }
@@ -31,7 +31,7 @@ class WebViewLoadImgListener implements DialogLoadImg.LoadImgListener
     public void onImageCancelled()
     {
         WebViewActivity.closeEmgLoad(activity);
-        activity.dismissSelectDialog2();
+        activity.dismissLoadEmgDialog();
         activity.dataChanged = true;
         // The native ad is requested only from 50 uses on, and only when pageHost is not ad-free.
         if (PrefMain.showAdsCnt >= 50 && !MainUtil.isAdFreeHost(activity.pageHost)) {
