@@ -64,7 +64,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mNewsWait;
     public Runnable mQuickReload;
     public int mBarHeight;
-    public MyScrollBar mScrollBar;
+    public MyScrollBar scrollBar;
     public int mNavHeight;
     public int mScrollBarPos;
     public int mWaitDelay;
@@ -79,15 +79,15 @@ public class WebViewActivity extends MainActivity {
     public MyGLView mGLView;
     public MediaRouteButton mediaRouteButton;
     public boolean mIsInit;
-    public boolean mIsPaused;
+    public boolean isPaused;
     public boolean mIsTouching;
-    public MyProgressBar mProgressBar;
+    public MyProgressBar progressBar;
     public String mLinkTitle;
     public int[] mWindowSize;
-    public WebNestFrame mNestFrame;
+    public WebNestFrame nestFrame;
     public boolean mIsListShown;
     public DialogPreview mPreviewDialog;
-    public WebNestView mWebView;
+    public WebNestView webView;
     public MyButtonImage mFloatButton;
     public MyCoverView mCoverView;
     public boolean mUseHtml;
@@ -120,7 +120,7 @@ public class WebViewActivity extends MainActivity {
     public MyWebCoord webCoord;
     public int mWaitAnim;
     public String pageHost;
-    public ListTask mListTask;
+    public ListTask listTask;
     public AppBarLayout appBar;
     public int mTouchLock;
     public boolean mIsScrollUp;
@@ -142,18 +142,18 @@ public class WebViewActivity extends MainActivity {
                 createTabBar(0, 0);
                 appBar.setExpanded(true);
             }
-            mWebView = new WebNestView(this);
-            mWebView.setDeskMode(deskMode);
-            mNestFrame = new WebNestFrame(appContext);
-            mNestFrame.setQuickMode(mQuickMode);
-            mNestFrame.setExternal(mIsExternal);
-            addPageView(mNestFrame, mWebView, 0);
-            WebNestFrame frame = mNestFrame;
+            webView = new WebNestView(this);
+            webView.setDeskMode(deskMode);
+            nestFrame = new WebNestFrame(appContext);
+            nestFrame.setQuickMode(mQuickMode);
+            nestFrame.setExternal(mIsExternal);
+            addPageView(nestFrame, webView, 0);
+            WebNestFrame frame = nestFrame;
             frame.setLayoutParams(createFrameLayoutParams(frame));
-            applyWebSettings(mNestFrame, mWebView, 0);
+            applyWebSettings(nestFrame, webView, 0);
             WebTabAdapter.WebTabItem item = getTabItem2(mTabIndex);
             if (item != null) {
-                item.frame = mNestFrame;
+                item.frame = nestFrame;
             }
             updateFrameVisibility();
             // the refresh layout goes right after the last page frame
@@ -180,35 +180,35 @@ public class WebViewActivity extends MainActivity {
             params.gravity = 1;
             this.webCoord.addView(mSwipeRefresh, index, params);
             int barIndex = index + 1;
-            mProgressBar = new MyProgressBar(appContext);
+            progressBar = new MyProgressBar(appContext);
             updateProgressColor(0);
-            mProgressBar.setVisibility(8);
+            progressBar.setVisibility(8);
             CoordinatorLayout.LayoutParams params1 = new CoordinatorLayout.LayoutParams(-1, MainApp.PROGRESS_HEIGHT);
             params1.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
             params1.anchorGravity = 80;
             params1.gravity = 80;
-            this.webCoord.addView(mProgressBar, barIndex, params1);
+            this.webCoord.addView(progressBar, barIndex, params1);
             int scrollIndex = barIndex + 1;
-            mScrollBar = new MyScrollBar(appContext);
-            mScrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
+            scrollBar = new MyScrollBar(appContext);
+            scrollBar.setPreColor(MainApp.isDarkTheme ? MainApp.COLOR_SCROLL_DARK : MainApp.COLOR_SCROLL);
             CoordinatorLayout.LayoutParams params2 = new CoordinatorLayout.LayoutParams(MainApp.GAP_SIZE * 2, -1);
             if ((mScrollBarPos = PrefZone.scrollPos) == 1) {
                 params2.gravity = 3;
             } else {
                 params2.gravity = 5;
             }
-            this.webCoord.addView(mScrollBar, scrollIndex, params2);
+            this.webCoord.addView(scrollBar, scrollIndex, params2);
             if (PrefZone.scrollPos != 0) {
-                mScrollBar.setVisibility(4);
+                scrollBar.setVisibility(4);
             } else {
-                mScrollBar.setVisibility(8);
+                scrollBar.setVisibility(8);
             }
-            mWebView.setScrollPos(PrefZone.scrollPos);
+            webView.setScrollPos(PrefZone.scrollPos);
             updateWebLayout();
             mSwipeRefresh.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
-                    WebNestView view = WebViewActivity.this.mWebView;
+                    WebNestView view = WebViewActivity.this.webView;
                     if (view == null) {
                         return;
                     }
@@ -216,10 +216,10 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity.this.syncBehaviorState();
                 }
             });
-            mScrollBar.setListener(new MyScrollBar.ScrollBarListener() {
+            scrollBar.setListener(new MyScrollBar.ScrollBarListener() {
                 @Override
                 public final void onScroll(int pos) {
-                    View view = WebViewActivity.this.mWebView;
+                    View view = WebViewActivity.this.webView;
                     if (view == null) {
                         return;
                     }
@@ -228,7 +228,7 @@ public class WebViewActivity extends MainActivity {
 
                 @Override
                 public final int getScrollOffset() {
-                    WebNestView view = WebViewActivity.this.mWebView;
+                    WebNestView view = WebViewActivity.this.webView;
                     if (view == null) {
                         return 0;
                     }
@@ -240,7 +240,7 @@ public class WebViewActivity extends MainActivity {
 
                 @Override
                 public final int getScrollRange() {
-                    WebNestView view = WebViewActivity.this.mWebView;
+                    WebNestView view = WebViewActivity.this.webView;
                     if (view == null) {
                         return 0;
                     }
@@ -249,7 +249,7 @@ public class WebViewActivity extends MainActivity {
 
                 @Override
                 public final int getScrollExtent() {
-                    WebNestView view = WebViewActivity.this.mWebView;
+                    WebNestView view = WebViewActivity.this.webView;
                     if (view == null) {
                         return 0;
                     }
@@ -257,31 +257,31 @@ public class WebViewActivity extends MainActivity {
                 }
             });
             if (mQuickMode) {
-                mWebView.post(new Runnable() {
+                webView.post(new Runnable() {
                     @Override
                     public final void run() {
                         WebViewActivity activity = WebViewActivity.this;
-                        WebNestView view = activity.mWebView;
+                        WebNestView view = activity.webView;
                         if (view != null) {
                             view.showQuick(activity.mQuickMode);
                         }
                     }
                 });
             }
-            if (mIsPaused) {
-                mWebView.onPause();
+            if (isPaused) {
+                webView.onPause();
             } else {
-                mWebView.onResume();
+                webView.onResume();
             }
             mWebReady = true;
             updateBarIcons(getLoadUrl());
-            MyAsyncTask task = this.mListTask;
+            MyAsyncTask task = this.listTask;
             if (task != null && task.status != MyAsyncTask.Status.FINISHED) {
                 task.cancel(false);
             }
-            this.mListTask = null;
-            this.mListTask = new ListTask(this);
-            this.mListTask.execute(new Void[0]);
+            this.listTask = null;
+            this.listTask = new ListTask(this);
+            this.listTask.execute(new Void[0]);
         }
     }
 
@@ -410,11 +410,11 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onScrollChange(int pos) {
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mWebView == null) {
+                if (activity.webView == null) {
                     return;
                 }
                 if (PrefZone.scrollPos != 0) {
-                    MyScrollBar bar = activity.mScrollBar;
+                    MyScrollBar bar = activity.scrollBar;
                     if (bar != null) {
                         bar.updateScroll(0, 0);
                     }
@@ -452,7 +452,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     view.setLoad(true);
-                    WebViewActivity.this.mWebView.refreshNews();
+                    WebViewActivity.this.webView.refreshNews();
                     return;
                 }
                 WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.appContext, SettingNews.class));
@@ -503,9 +503,9 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             control.setQuickMode(activity.mQuickMode);
                         }
-                        activity.mWebView.setQuickControl(activity.mQuickControl);
+                        activity.webView.setQuickControl(activity.mQuickControl);
                     } else {
-                        activity.mWebView.setQuickControl(null);
+                        activity.webView.setQuickControl(null);
                         QuickControl control = activity.mQuickControl;
                         if (control != null) {
                             activity.webCoord.removeView(control);
@@ -547,7 +547,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefZone.mQuickUp != 0) {
                     WebViewActivity activity = WebViewActivity.this;
                     MyButtonImage image = activity.mFloatButton;
-                    if (image != null && activity.mWebView != null && activity.mQuickMode) {
+                    if (image != null && activity.webView != null && activity.mQuickMode) {
                         if (!activity.mEditMode && !activity.mIsListShown && activity.mTabMsbFast == null
                                 && activity.mCtrlMsbFast == null && activity.mAlertFast == null) {
                             if (show) {
@@ -565,7 +565,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onItemLongClick(int rawX, int rawY, int width, int height, String url) {
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mWebView == null) {
+                if (activity.webView == null) {
                     return;
                 }
                 activity.updateScrollButton(false);
@@ -641,10 +641,10 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public final void run() {
                             WebViewActivity activity = WebViewActivity.this;
-                            if (activity.mIsPaused) {
+                            if (activity.isPaused) {
                                 return;
                             }
-                            WebNestView view = activity.mWebView;
+                            WebNestView view = activity.webView;
                             if (view != null) {
                                 QuickView quickView = view.mQuickView;
                                 if (quickView != null && PrefZtwo.mAutoRefresh && quickView.mUseNews
@@ -669,7 +669,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onQuickAction(int action, String url) {
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mWebView == null) {
+                if (activity.webView == null) {
                     return;
                 }
                 activity.mQuickMenuOpen = false;

@@ -56,7 +56,7 @@ public class WebViewActivity extends MainActivity {
     public boolean prevFrameKept;
     public boolean actionConsumed;
     public boolean settingUpdated;
-    public boolean isFullscreenMode;
+    public boolean fullscreenMode;
     public boolean pageChecked;
     public int currentTabIndex;
     public DialogPrintPage printDialog;
@@ -282,7 +282,7 @@ public class WebViewActivity extends MainActivity {
 
         isLoading = false;
         if (actionConsumed) {
-            if (isFullscreenMode) {
+            if (fullscreenMode) {
                 resetNestFrame();
             }
             if (MainUtil.isVideoPageUrl(currentUrl3)) {
@@ -308,7 +308,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         // Cleared on every switch that gets this far, after resetNestFrame has used it.
-        isFullscreenMode = false;
+        fullscreenMode = false;
         return hasReferrer && oldFadeNeed == 0 ? true : false;
     }
 

@@ -125,7 +125,7 @@ public class WebViewActivity extends MainActivity {
     public int webOffset;
     public PopupMenu popupMenu;
     public DialogPassInfo passInfoDialog;
-    public String speechText;
+    public String ttsText;
     public boolean pageLoading;
     public boolean speechChanged;
     public MyBarView barView;
@@ -257,7 +257,7 @@ public class WebViewActivity extends MainActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            activity.speechText = null;
+            activity.ttsText = null;
             activity.speechChanged = true;
             activity.refreshTts();
         }

@@ -175,7 +175,7 @@ public class WebViewActivity extends MainActivity {
   public boolean isBarHidden;
   public String lastTitle;
   public String lastHost;
-  public DialogSetDesk dialogSetDesk;
+  public DialogSetDesk deskDialog;
   public DialogSetJava javaDialog;
   public String currentIconUrl;
   public FrameLayout mainFrame;
@@ -585,11 +585,11 @@ public class WebViewActivity extends MainActivity {
    * it.
    */
   public final void dismissSetDesk() {
-    Dialog dialog = dialogSetDesk;
+    Dialog dialog = deskDialog;
     if (dialog != null && dialog.isShowing()) {
-      dialogSetDesk.dismiss();
+      deskDialog.dismiss();
     }
-    dialogSetDesk = null;
+    deskDialog = null;
   }
 
   /**
@@ -666,7 +666,7 @@ public class WebViewActivity extends MainActivity {
     if (translateDialog != null) {
       return true;
     }
-    if (dialogSetDesk != null) {
+    if (deskDialog != null) {
       return true;
     }
     if (urlDialog != null) {

@@ -116,7 +116,7 @@ public class WebViewActivity extends MainActivity {
     public int topMargin;
     public boolean keyboardShown;
     public DialogWebView webViewDialog;
-    public boolean isFullscreenMode2;
+    public boolean fullscreenMode2;
     public boolean isAudioOnly;
     public boolean isAdNativeShown;
     public boolean zoneEnabled;
@@ -172,8 +172,8 @@ public class WebViewActivity extends MainActivity {
         // Fullscreen state is cleared first so the teardown below does not run with the activity
         // still in fullscreen. If the activity is paused, the view is paused again with background
         // play turned off, since leaving fullscreen must not leave it playing.
-        if (this.isFullscreenMode2) {
-            this.isFullscreenMode2 = false;
+        if (this.fullscreenMode2) {
+            this.fullscreenMode2 = false;
             this.isAudioOnly = false;
             this.currentUrl2 = null;
             MainUtil.exitFullScreen(this.appContext);

@@ -69,7 +69,7 @@ public class WebViewActivity extends MainActivity {
     public View mContentView;
     public String mInstaUrl;
     public int mInstaState;
-    public MyFadeFrame mGuideFrame;
+    public MyFadeFrame guideFrame;
     public String mAdultUrl;
     public MyFadeFrame mFadeFrame;
     public int mAdultState;
@@ -90,12 +90,12 @@ public class WebViewActivity extends MainActivity {
     public MyTextFast mTitleText;
     public boolean mQuickSubHide;
     public MyDialogBottom mDeleteDialog;
-    public DialogQuickSub mQuickSubDialog;
+    public DialogQuickSub quickSubDialog;
     public int mTabIndex;
     public boolean isDestroyed;
     public boolean mIsResumed;
     public int mGroupIndex;
-    public WebNestView mWebView;
+    public WebNestView webView;
     public boolean mIsBarHidden;
     public DialogSeekBright mSeekBrightDialog;
     public List<WebTabAdapter.WebTabItem> mTabList;
@@ -116,7 +116,7 @@ public class WebViewActivity extends MainActivity {
     public DialogSetCookie mCookieDialog;
     public WebPassView passView;
     public WebTabBarSubView tabBarSubView;
-    public boolean mWebPaused;
+    public boolean webPaused;
     public boolean mVideoShown;
     public MyDialogBottom mFileDialog;
     public Uri mRequestUri;
@@ -127,7 +127,7 @@ public class WebViewActivity extends MainActivity {
     public DialogEditAuth mAuthDialog;
     public MyBarFrame topBarFrame;
     public MyBarFrame mBottomBarFrame;
-    public WebNestFrame mNestFrame;
+    public WebNestFrame nestFrame;
     public int mScrollX;
     public PopupMenu mMenuPopup;
     public boolean mIsAddrEdit;
@@ -147,11 +147,11 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
         } else {
             if (closeEmpty) {
-                WebView view = activity.mWebView;
+                WebView view = activity.webView;
                 // A tab that cannot go back and only pointed at the download target, or that never
                 // rendered content, is closed. This happens before the URL type is checked, so it
                 // also happens when the URL is then rejected.
-                if (view != null && !view.canGoBack() && (url.equals(activity.mPageUrl) || activity.mWebView.getContentHeight() == 0)) {
+                if (view != null && !view.canGoBack() && (url.equals(activity.mPageUrl) || activity.webView.getContentHeight() == 0)) {
                     activity.closeEmptyTab();
                 }
             }
@@ -229,32 +229,32 @@ public class WebViewActivity extends MainActivity {
     public static void showTabGuide(WebViewActivity activity) {
         // The guide is shown only while its preference is on and guides are not disabled.
         if (PrefZtri.guideTab && !activity.isGuideDisabled()) {
-            View view = (activity.mGuideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
+            View view = (activity.guideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
                     .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView2, false))
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
-            TextView view1 = (TextView) activity.mGuideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
-            TextView view2 = (TextView) activity.mGuideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
+            TextView view1 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
+            TextView view2 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
             view.setVisibility(0);
             view1.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_1);
             view2.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_2);
-            activity.mGuideFrame.setListener(isShow -> {
+            activity.guideFrame.setListener(isShow -> {
                 // Both the hide listener and the click can remove the frame. The null check keeps
                 // it from being removed twice.
-                if (!isShow && activity.mGuideFrame != null) {
-                    activity.brightView2.removeView(activity.mGuideFrame);
-                    activity.mGuideFrame = null;
+                if (!isShow && activity.guideFrame != null) {
+                    activity.brightView2.removeView(activity.guideFrame);
+                    activity.guideFrame = null;
                 }
             });
             // the guide swallows touches meant for the page below
-            activity.mGuideFrame.setOnTouchListener((v, event) -> true);
+            activity.guideFrame.setOnTouchListener((v, event) -> true);
             view.setOnClickListener(v -> {
-                if (activity.mGuideFrame != null) {
-                    activity.brightView2.removeView(activity.mGuideFrame);
-                    activity.mGuideFrame = null;
+                if (activity.guideFrame != null) {
+                    activity.brightView2.removeView(activity.guideFrame);
+                    activity.guideFrame = null;
                 }
             });
             // -1 for width and height is MATCH_PARENT, so the guide covers the whole bright view.
-            activity.brightView2.addView(activity.mGuideFrame, -1, -1);
+            activity.brightView2.addView(activity.guideFrame, -1, -1);
         }
     }
 
@@ -267,10 +267,10 @@ public class WebViewActivity extends MainActivity {
 
     public static void castVideo(WebViewActivity activity, String url, long duration, long position) {
         if (activity.castSession != null) {
-            WebNestView view = activity.mWebView;
+            WebNestView view = activity.webView;
             if (view != null) {
                 List<String> downList = view.getDownList();
-                List<String> downPoster = activity.mWebView.getDownPoster();
+                List<String> downPoster = activity.webView.getDownPoster();
                 int indexOf;
                 // The queue starts at the clicked URL's position in the download list. If the URL
                 // is missing or the list is empty, it starts at 0.
@@ -366,7 +366,7 @@ public class WebViewActivity extends MainActivity {
                         // The web view is paused while the sub-activity is on top, except for
                         // local-host pages.
                         if (!MainUtil.isLocalHost(activity.pageHost)) {
-                            activity.mWebPaused = true;
+                            activity.webPaused = true;
                             activity.pauseWebView();
                         }
                         activity.startSubActivity(intent, 17);
@@ -379,7 +379,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void playVideo(WebViewActivity activity, String url, long index) {
-        if (activity.mWebView != null) {
+        if (activity.webView != null) {
             if (!TextUtils.isEmpty(PrefAlbum.playerPackage)) {
                 String playerPackage = PrefAlbum.playerPackage;
                 boolean started = false;
@@ -402,13 +402,13 @@ public class WebViewActivity extends MainActivity {
                 // URL leaves it false and shows no toast.
                 activity.mExternalPlay = started;
                 if (started && !MainUtil.isLocalHost(activity.pageHost)) {
-                    activity.mWebPaused = true;
+                    activity.webPaused = true;
                     activity.pauseWebView();
                 }
             } else {
                 // videoList, pageList and thumbList are parallel. The URL's index in videoList
                 // picks the matching page and thumbnail, and each lookup is bounds-checked.
-                WebNestView view = activity.mWebView;
+                WebNestView view = activity.webView;
                 int i = -1;
                 try {
                     ArrayList list = view.videoList;
@@ -418,7 +418,7 @@ public class WebViewActivity extends MainActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                WebNestView view1 = activity.mWebView;
+                WebNestView view1 = activity.webView;
                 String thumb = null;
                 String pageUrl;
                 try {
@@ -436,7 +436,7 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(pageUrl)) {
                     pageUrl = activity.mPageUrl;
                 }
-                WebNestView view2 = activity.mWebView;
+                WebNestView view2 = activity.webView;
                 try {
                     ArrayList list = view2.thumbList;
                     if (list != null && !list.isEmpty() && i >= 0 && i < list.size()) {
@@ -488,22 +488,22 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getFacebookScript(activity.appContext);
                 }
-                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.webView, activity.mScriptCode, true);
             } else if (host.endsWith("twitter.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getTwitterScript(activity.appContext);
                 }
-                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.webView, activity.mScriptCode, true);
             } else if (host.endsWith("reddit.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getRedditScript();
                 }
-                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.webView, activity.mScriptCode, true);
             } else if (host.endsWith("tiktok.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
                     activity.mScriptCode = MainUtil.getTiktokScript();
                 }
-                MainUtil.runJavascript(activity.mWebView, activity.mScriptCode, true);
+                MainUtil.runJavascript(activity.webView, activity.mScriptCode, true);
             } else {
                 // Other hosts keep no cached script, so returning to a scripted host fetches it
                 // again.
@@ -559,9 +559,9 @@ public class WebViewActivity extends MainActivity {
         // dismissed first.
         if (!activity.isDestroyed && !activity.isDialogShowing()) {
             activity.dismissQuickSubDialog();
-            if (activity.mWebView != null) {
+            if (activity.webView != null) {
                 int statusColor = activity.getStatusColor();
-                (activity.mQuickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
+                (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
                         new DialogQuickSub.QuickSubListener() {
                             @Override
                             public void onBarHide(boolean hide) {
@@ -573,19 +573,19 @@ public class WebViewActivity extends MainActivity {
                                 showQuickDelete(activity, item, count);
                             }
                         })).setOnDismissListener(dialog -> {
-                    activity.mQuickSubDialog = null;
+                    activity.quickSubDialog = null;
                     setQuickSubHide(activity, false);
                 });
-                activity.mQuickSubDialog.show();
+                activity.quickSubDialog.show();
             }
         }
     }
 
     public static void setQuickSubHide(WebViewActivity activity, boolean hide) {
-        if (activity.mWebView != null) {
+        if (activity.webView != null) {
             // While the quick sub dialog exists, the hide flag stays false and the colors are left
             // alone. The bars are still disabled or enabled to match hide.
-            if (activity.mQuickSubDialog == null) {
+            if (activity.quickSubDialog == null) {
                 activity.mQuickSubHide = hide;
                 activity.applyBarColor(activity.getStatusColor(), activity.getNaviColor());
             } else {
@@ -593,7 +593,7 @@ public class WebViewActivity extends MainActivity {
             }
             activity.topBarFrame.setDisabled(hide);
             activity.mBottomBarFrame.setDisabled(hide);
-            activity.mWebView.setSslView(!hide);
+            activity.webView.setSslView(!hide);
             WebPassView passView = activity.passView;
             if (passView != null) {
                 // The pass view shows only when the bars are not hidden and the user has not
@@ -610,7 +610,7 @@ public class WebViewActivity extends MainActivity {
     public static void showQuickDelete(WebViewActivity activity, QuickAdapter.QuickItem item, int count) {
         // This may open over the quick sub dialog, since that dialog is what asks for it.
         // Otherwise it needs no open dialog.
-        if (!activity.isDestroyed && (activity.mQuickSubDialog != null || !activity.isDialogShowing())) {
+        if (!activity.isDestroyed && (activity.quickSubDialog != null || !activity.isDialogShowing())) {
             activity.dismissDeleteDialog();
             // A count of 0 shows nothing, but any earlier delete dialog has already been
             // dismissed.

@@ -88,7 +88,7 @@ public class WebViewActivity extends MainActivity {
     public DialogQuickEdit quickEditDialog;
     public int mPrevTtsPitch;
     public WebGridDialog gridDialog;
-    public boolean mIsPaused;
+    public boolean isPaused;
     public int mPrevTtsVolume;
     public WebEmgDialog emgDialog;
     public boolean mIsFinishing;
@@ -102,7 +102,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mPrevUseSwipe;
     public DialogPreview previewDialog;
     public WebNestView fullNestView;
-    public WebNestView mWebView;
+    public WebNestView webView;
     public int mPrevFontColor;
     public MyCoverView coverView;
     public DialogPreImage preImageDialog;
@@ -154,7 +154,7 @@ public class WebViewActivity extends MainActivity {
     public boolean mPrevShowTitle;
     public DialogAllowPopup allowPopupDialog;
     public boolean mSkipBackPlay;
-    public MyAdNative mAdNative;
+    public MyAdNative adNative;
     public int mPrevBarBotSize;
     public boolean mIsFullScreen;
     public DialogBlockImage blockImageDialog;
@@ -238,7 +238,7 @@ public class WebViewActivity extends MainActivity {
         mIsFinishing = isFinishing();
         hidePopupMenus();
         super.onPause();
-        mIsPaused = true;
+        isPaused = true;
         mIsActive = false;
         if (!MainApp.mResLoaded) {
             MainApp.loadResources(appContext, getResources());
@@ -314,15 +314,15 @@ public class WebViewActivity extends MainActivity {
         if (frame != null) {
             frame.setExternal(false);
         }
-        View view = mWebView;
+        View view = webView;
         if (view != null) {
             view.clearFocus();
             // Tab state is saved only while the activity stays alive, the page is not blank and a
             // tab item exists at mTabIndex.
-            if (!mIsFinishing && !mWebView.mIsBlank) {
+            if (!mIsFinishing && !webView.mIsBlank) {
                 WebTabAdapter.WebTabItem item = getTabItem(mTabIndex);
                 if (item != null) {
-                    mWebView.saveState(mWebFrame, item.tabId, item.url, null);
+                    webView.saveState(mWebFrame, item.tabId, item.url, null);
                 }
             }
             WebVideoFrame videoFrame = this.videoFrame;
@@ -334,12 +334,12 @@ public class WebViewActivity extends MainActivity {
                 // case the view is paused together with its timers.
                 if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(mPageUrl) && !MainUtil.isImageUrl(mPageUrl)) {
                     mBackPlaying = true;
-                    mWebView.setBackPlay(true);
+                    webView.setBackPlay(true);
                     // Keep a playing video running and report its play state
                     new Thread() {
                         @Override
                         public final void run() {
-                            WebNestView view = WebViewActivity.this.mWebView;
+                            WebNestView view = WebViewActivity.this.webView;
                             if (view != null) {
                                 MainUtil.runJavascript(view,
                                         MainUtil.getVideoScript(null)
@@ -353,8 +353,8 @@ public class WebViewActivity extends MainActivity {
                         }
                     }.start();
                 } else {
-                    mWebView.onPause();
-                    mWebView.pauseTimers();
+                    webView.onPause();
+                    webView.pauseTimers();
                 }
             }
         }
@@ -484,12 +484,12 @@ public class WebViewActivity extends MainActivity {
                 adapter.pauseRead();
             }
         }
-        MyAdNative adNative = this.mAdNative;
+        MyAdNative adNative = this.adNative;
         if (adNative != null) {
             // The ad is destroyed on every pause and the field cleared, so nothing that runs later
             // in this class can reach a destroyed ad through it.
             adNative.destroyAd();
-            this.mAdNative = null;
+            this.adNative = null;
         }
         PrefSync.saveSync(appContext, mIsFinishing);
         // Written only when the in-memory value differs. The commit variant is used when

@@ -146,14 +146,14 @@ public class WebViewActivity extends MainActivity {
     public int slideMode;
     public boolean findMode;
     public int ttsPosition;
-    public boolean paused;
+    public boolean isPaused;
     public int ttsAlign;
     public DialogDownUrl downUrlDialog;
     public WebGridDialog gridDialog;
     public boolean loadStarted;
     public int ttsHeight;
     public WebEmgDialog emgDialog;
-    public boolean loadFinished;
+    public boolean isLoadFinished;
     public boolean handOn;
     public WebHmgDialog hmgDialog;
     public boolean firstLoad;
@@ -210,7 +210,7 @@ public class WebViewActivity extends MainActivity {
     public DialogViewRead viewReadDialog;
     public boolean pageError;
     public RecyclerView listView;
-    public boolean adShown;
+    public boolean isAdShown;
     public DialogOpenType openTypeDialog;
     public MyAddrView addrView;
     public MyButtonImage listButton;
@@ -297,7 +297,7 @@ public class WebViewActivity extends MainActivity {
      */
     @Override
     public final void onResume() {
-        paused = false;
+        isPaused = false;
         // The lock request is read and cleared at the very start, so it is acted on by at most one
         // resume. A return through the early exits below drops it.
         boolean lockPending = lockNeeded;
@@ -341,7 +341,7 @@ public class WebViewActivity extends MainActivity {
         boolean reload = reloadNeeded;
         reloadNeeded = false;
         loadStarted = false;
-        loadFinished = false;
+        isLoadFinished = false;
         resumeUrl = null;
         MainUtil.setWindowFlags(getWindow(), PrefPdf.mScreenOn, PrefPdf.mScreenLock);
         // A playing video frame manages the system UI itself. The normal bars are restored only
@@ -844,18 +844,18 @@ public class WebViewActivity extends MainActivity {
                 // This runs when the news switch, type or key changed, or when the native ad
                 // setting changed. In each case it refreshes the web view's quick view once the
                 // stored values are updated.
-                if (newsOn != PrefZtwo.mNewsOn || newsType != PrefZtwo.mNewsType || adShown != useAd || !MainUtil.isEqualString(newsKey, PrefZtwo.mNewsKey)) {
+                if (newsOn != PrefZtwo.mNewsOn || newsType != PrefZtwo.mNewsType || isAdShown != useAd || !MainUtil.isEqualString(newsKey, PrefZtwo.mNewsKey)) {
                     boolean newsEnabled = newsOn = PrefZtwo.mNewsOn;
                     newsKey = null;
                     newsType = PrefZtwo.mNewsType;
-                    if (adShown != useAd) {
-                        adShown = useAd;
+                    if (isAdShown != useAd) {
+                        isAdShown = useAd;
                         if (newsEnabled) {
                             DataNews news = DataNews.getInstance();
                             List<QuickAdapter.QuickItem> items = news.items;
                             // Slots are only added or removed when the list has more than three
                             // items. A shorter list keeps its items as they are, even though
-                            // adShown still flips.
+                            // isAdShown still flips.
                             if (items != null && items.size() > 3) {
                                 if (useAd) {
                                     // insert an ad placeholder (type 7) at 3, 13, 23, ...

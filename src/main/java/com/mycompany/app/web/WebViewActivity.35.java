@@ -127,7 +127,7 @@ public class WebViewActivity extends MainActivity {
     public int currentMode;
     public WebTabBarAdapter tabBarAdapter;
     public int lastFontMode;
-    public boolean adShown;
+    public boolean isAdShown;
     public boolean externalIntentSent;
     public boolean adLoaded;
     public int tabCount;

@@ -43,14 +43,14 @@ public class WebViewActivity extends MainActivity
     public Context appContext;
     public boolean mForceLock;
     public boolean flagMenuBar;
-    public MyDialogBottom mBottomDialog;
+    public MyDialogBottom bottomDialog;
     public DialogUrlLink urlLinkDialog;
     public DialogQuickEdit quickEditDialog;
     public DialogQuickSub quickSubDialog;
     public boolean isDestroyed;
     public DialogVideoList videoListDialog;
     public WebNestFrame mWebFrame;
-    public WebNestView mWebView;
+    public WebNestView webView;
     public boolean mPauseOthers;
     public int floatFlagW;
     public WebDownView mDownView;
@@ -58,7 +58,7 @@ public class WebViewActivity extends MainActivity
     public int dialogState;
     public int currentTabIndex;
     public boolean isCurImage;
-    public boolean isDarkMode;
+    public boolean darkMode;
     public String mExtraUrl;
     public DialogViewRead viewReadDialog;
     public boolean darkModeLocked;
@@ -143,8 +143,8 @@ public class WebViewActivity extends MainActivity
             if (TextUtils.isEmpty(url)) {
                 return;
             }
-            title = activity.getDisplayTitle(activity.mWebView, url);
-            favicon = activity.mWebView.getFavicon();
+            title = activity.getDisplayTitle(activity.webView, url);
+            favicon = activity.webView.getFavicon();
             isEdit = false;
         }
 
@@ -206,11 +206,11 @@ public class WebViewActivity extends MainActivity
         // While a fade is running, only the fade is refreshed and mPauseOthers stays set, so
         // pausing happens on a later call once the fade ends.
         if (frame != null && (frame.mFading || frame.mFadeAnim != null)) {
-            frame.setFadeAnim(activity.isDarkMode);
+            frame.setFadeAnim(activity.darkMode);
         } else if (activity.mPauseOthers) {
             // Cleared before the work so the hidden views are paused only once per request.
             activity.mPauseOthers = false;
-            if (frame != null && activity.mWebView != null) {
+            if (frame != null && activity.webView != null) {
                 // pause the web views that are not shown
                 if (PrefZtwo.mMultiWeb) {
                     int childCount = frame.getChildCount();
@@ -246,13 +246,13 @@ public class WebViewActivity extends MainActivity
                     }
                 }
                 // Dark mode is applied again after the other views are hidden.
-                activity.mWebFrame.setDarkMode(activity.isDarkMode);
+                activity.mWebFrame.setDarkMode(activity.darkMode);
             }
         }
     }
 
     public static void parseVideos(WebViewActivity activity, final String html, final boolean isEscape) {
-        if (activity.mWebView == null) {
+        if (activity.webView == null) {
             return;
         }
         Document parsedDoc = null;
@@ -384,7 +384,7 @@ public class WebViewActivity extends MainActivity
      * ------------------------
      */
     public static void updateBookmark(WebViewActivity activity, String url) {
-        WebNestView webView = activity.mWebView;
+        WebNestView webView = activity.webView;
         if (webView == null) {
             return;
         }
@@ -450,7 +450,7 @@ public class WebViewActivity extends MainActivity
         if (activity.bookmarked != isMark) {
             // The flag is set through the view's message queue, while the bookmark state is read
             // when this method runs.
-            activity.mWebView.post(() -> {
+            activity.webView.post(() -> {
                 activity.bookmarked = isMark;
             });
         }
@@ -464,7 +464,7 @@ public class WebViewActivity extends MainActivity
         // Nothing happens unless zoom is enabled in settings and both the zoom view and web view
         // exist.
         if (!PrefZtri.showZoom || activity.zoomView == null
-            || activity.mWebView == null) {
+            || activity.webView == null) {
             return;
         }
 
@@ -478,16 +478,16 @@ public class WebViewActivity extends MainActivity
     }
 
     public static void dismissBottomDialog(WebViewActivity activity) {
-        Dialog dialog = activity.mBottomDialog;
+        Dialog dialog = activity.bottomDialog;
         if (dialog != null && dialog.isShowing()) {
-            activity.mBottomDialog.dismiss();
+            activity.bottomDialog.dismiss();
         }
         // The field is cleared even when the dialog was not showing.
-        activity.mBottomDialog = null;
+        activity.bottomDialog = null;
     }
 
     public static void applyPageMode(WebViewActivity activity, boolean enable) {
-        MainUtil.applyWebMode(activity.currentTabIndex, activity.mWebView, activity.currentUrl, activity.pageHost, enable);
+        MainUtil.applyWebMode(activity.currentTabIndex, activity.webView, activity.currentUrl, activity.pageHost, enable);
         activity.updateBarState();
         String host = activity.pageHost;
         // The bar state is refreshed now and again after the page settles: 800 ms on namu.wiki

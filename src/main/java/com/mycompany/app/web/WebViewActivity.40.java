@@ -74,7 +74,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isAudioOnly;
     public int clickCount;
     public boolean dragState;
-    public boolean isFullscreenMode2;
+    public boolean fullscreenMode2;
     public boolean isAdNativeShown;
     public Handler handler;
     public boolean initDone;
@@ -165,7 +165,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (!activity.isFullscreenMode2) {
+                    if (!activity.fullscreenMode2) {
                         return;
                     }
                     new Thread() {
@@ -181,14 +181,14 @@ public class WebViewActivity extends MainActivity {
                                     // The fullscreen flag is checked again on the main thread
                                     // because another stop may have run between the broadcast and
                                     // this post.
-                                    if (!activity.isFullscreenMode2) {
+                                    if (!activity.fullscreenMode2) {
                                         return;
                                     }
                                     // The audio-only flag is captured before it is cleared,
                                     // because the reload decision below needs the value from
                                     // before the stop.
                                     final boolean audioOnly = activity.isAudioOnly;
-                                    activity.isFullscreenMode2 = false;
+                                    activity.fullscreenMode2 = false;
                                     activity.isAudioOnly = false;
                                     activity.currentUrl2 = null;
                                     MainUtil.stopBackPlay(activity.appContext);
@@ -248,7 +248,7 @@ public class WebViewActivity extends MainActivity {
                     // The action is ignored unless a video frame, a picture-in-picture builder or
                     // fullscreen web video exists. The handler below prefers them in that same
                     // order.
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isFullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
                         return;
                     }
                     new Thread() {
@@ -269,7 +269,7 @@ public class WebViewActivity extends MainActivity {
                                         // The fullscreen state and the view are checked again on
                                         // the main thread, since either may have changed after the
                                         // broadcast.
-                                        if (!activity.isFullscreenMode2 || activity.webView == null) {
+                                        if (!activity.fullscreenMode2 || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds ahead and clamps to the end. For
@@ -294,7 +294,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isFullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
                         return;
                     }
                     new Thread() {
@@ -312,7 +312,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipRewind(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.isFullscreenMode2 || activity.webView == null) {
+                                        if (!activity.fullscreenMode2 || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds back and clamps to the start. For
@@ -336,7 +336,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isFullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
                         return;
                     }
                     new Thread() {
@@ -354,7 +354,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipPlay(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.isFullscreenMode2 || activity.webView == null) {
+                                        if (!activity.fullscreenMode2 || activity.webView == null) {
                                             return;
                                         }
                                         // Toggles between play and pause based on the element's

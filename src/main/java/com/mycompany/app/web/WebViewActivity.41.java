@@ -85,7 +85,7 @@ public class WebViewActivity extends MainActivity {
     public boolean blockRequested;
     public WebNestView cachedView;
     public boolean actionConsumed;
-    public boolean isFullscreenMode;
+    public boolean fullscreenMode;
     public int currentTabIndex;
     public DialogDownPage downPageDialog;
     public MyGesNoti gestureNoti;
@@ -145,7 +145,7 @@ public class WebViewActivity extends MainActivity {
                     return false;
                 }
                 actionConsumed = false;
-                isFullscreenMode = false;
+                fullscreenMode = false;
                 // Any earlier popup is destroyed first, so fullNestView never holds more than one
                 // window.
                 if (fullNestView != null) {

@@ -50,22 +50,22 @@ public class WebViewActivity extends MainActivity
 	public Context appContext;
 	public MyEditAuto addrEdit;
 	public boolean isBarsHidden;
-	public boolean mIsAdblockOn;
-	public boolean mIsAnchorPending;
-	public WebSearchAdapter mSearchAdapter;
+	public boolean isAdblockOn;
+	public boolean isAnchorPending;
+	public WebSearchAdapter searchAdapter;
 	public String mPageUrl;
-	public SearchTask mSearchTask;
+	public SearchTask searchTask;
 	public String mPageImage;
 	public String mPageTitle;
-	public WebNestView mWebView;
+	public WebNestView webView;
 	public boolean mIsCreated;
-	public boolean mHasPageLoadError;
+	public boolean hasPageLoadError;
 	public boolean mIsStarted;
 	public String mSavedText;
 	public boolean mIsResumed;
 	public DialogViewRead mDialogViewRead;
 	public boolean mIsStopped;
-	public String mCachedUrl;
+	public String cachedUrl;
 	public boolean mIsShown;
 	public String mCachedTitle;
 	public boolean mIsLoading;
@@ -73,13 +73,13 @@ public class WebViewActivity extends MainActivity
 	public String mCachedOrigin;
 	public boolean mIsLoaded;
 	public boolean mIsChanged;
-	public MyAdNative mAdNative;
+	public MyAdNative adNative;
 	public MyBrightRelative mBrightRelative;
 	public String currentUrl;
 	public String pageHost;
 	public WebVideoFrame videoFrame;
 	public MyBarFrame mBarFrame;
-	public WebNestFrame mNestFrame;
+	public WebNestFrame nestFrame;
 	public int mSavedIndex;
 	public PopupMenu mPopupMenu;
 	public DialogPassInfo mDialogPassInfo;
@@ -429,7 +429,7 @@ public class WebViewActivity extends MainActivity
 		{
 			final WebViewActivity activity;
 			if (mActivityRef == null || (activity = mActivityRef.get()) == null) return;
-			activity.mSearchTask = null;
+			activity.searchTask = null;
 		}
 
 		@Override
@@ -437,7 +437,7 @@ public class WebViewActivity extends MainActivity
 		{
 			final WebViewActivity activity;
 			if (mActivityRef == null || (activity = mActivityRef.get()) == null) return;
-			activity.mSearchTask = null;
+			activity.searchTask = null;
 			if (!activity.isBarsHidden) return;
 			ArrayList<WebSearchAdapter.SearchItem> searchList = mSearchList;
 			ArrayList<String> autoList = mAutoList;
@@ -445,12 +445,12 @@ public class WebViewActivity extends MainActivity
 			if (addrEdit == null) return;
 			if (PrefZtwo.useAutoList)
 				addrEdit.setAutoList(autoList);
-			activity.mSearchAdapter = new WebSearchAdapter(activity.appContext, searchList,
+			activity.searchAdapter = new WebSearchAdapter(activity.appContext, searchList,
 					!activity.isSingleTab(), () -> {
 						if (activity.addrEdit != null)
 							activity.addrEdit.dismissDropDown();
 					});
-			activity.addrEdit.setAdapter(activity.mSearchAdapter);
+			activity.addrEdit.setAdapter(activity.searchAdapter);
 		}
 	}
 
@@ -459,8 +459,8 @@ public class WebViewActivity extends MainActivity
 		@JavascriptInterface
 		public void onPassResult(String url, String src)
 		{
-			mHasPageLoadError = true;
-			mCachedUrl = pageHost;
+			hasPageLoadError = true;
+			cachedUrl = pageHost;
 			mCachedTitle = url;
 			mCachedSrc = src;
 			mCachedOrigin = currentUrl;
@@ -469,15 +469,15 @@ public class WebViewActivity extends MainActivity
 		@JavascriptInterface
 		public void onLongPressed(final String html)
 		{
-			mIsAnchorPending = !TextUtils.isEmpty(html);
-			if (mIsAdblockOn || videoFrame != null)
+			isAnchorPending = !TextUtils.isEmpty(html);
+			if (isAdblockOn || videoFrame != null)
 				return;
 			new Thread()
 			{
 				@Override
 				public void run()
 				{
-					if (mIsAdblockOn || videoFrame != null || isDialogShowing())
+					if (isAdblockOn || videoFrame != null || isDialogShowing())
 						return;
 					String url = null;
 					String origin = currentUrl;
@@ -647,7 +647,7 @@ public class WebViewActivity extends MainActivity
 						@Override
 						public void run()
 						{
-							mIsAdblockOn = true;
+							isAdblockOn = true;
 							if (!TextUtils.isEmpty(finalUrl))
 								showUrlLink(WebViewActivity.this, mPageUrl, finalUrl, mPageTitle, true);
 							else if (!TextUtils.isEmpty(mPageUrl) ||
@@ -662,16 +662,16 @@ public class WebViewActivity extends MainActivity
 		@JavascriptInterface
 		public void onPhPstDet(final String tag, final String url, final String html)
 		{
-			if (mWebView == null) return;
+			if (webView == null) return;
 			new Thread()
 			{
 				@Override
 				public void run()
 				{
-					if (mWebView == null) return;
+					if (webView == null) return;
 					if (URLUtil.isNetworkUrl(url))
 					{
-						mWebView.setPhotoUrl(tag, url, null);
+						webView.setPhotoUrl(tag, url, null);
 						return;
 					}
 
@@ -681,7 +681,7 @@ public class WebViewActivity extends MainActivity
 					if (pos1 <= 0) return;
 					int pos2 = html.indexOf("\"", pos1 + 4);
 					if (pos2 > pos1 + 4)
-						mWebView.setPhotoUrl(tag, html.substring(pos1, pos2), null);
+						webView.setPhotoUrl(tag, html.substring(pos1, pos2), null);
 				}
 			}.start();
 		}
@@ -698,10 +698,10 @@ public class WebViewActivity extends MainActivity
 			if (end <= start || end > src.length()) return;
 			src = src.substring(start, end);
 			if (!URLUtil.isNetworkUrl(src)) return;
-			if (mWebView == null) return;
+			if (webView == null) return;
 
 			final String finalSrc = src;
-			mWebView.post(new Runnable()
+			webView.post(new Runnable()
 			{
 				@Override
 				public void run()

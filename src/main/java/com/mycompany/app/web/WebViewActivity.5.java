@@ -65,7 +65,7 @@ public class WebViewActivity extends MainActivity {
     public DialogQuickEdit quickEditDialog;
     public int pendingCount;
     public boolean isDestroyed;
-    public boolean isFullscreenMode;
+    public boolean fullscreenMode;
     public boolean isPipMode;
     public int currentMode;
     public String pendingPath;

@@ -135,7 +135,7 @@ public class WebViewActivity extends MainActivity
     public int webScrollY;
     public MyDialogBottom bottomDialog3;
     public String currentUrl;
-    public boolean ttsReady;
+    public boolean isSpeechReady;
     public MyWebCoord webCoord;
     public String pageHost;
     public AppBarLayout appBar;
@@ -481,7 +481,7 @@ public class WebViewActivity extends MainActivity
     public final void releaseTts()
     {
         ttsReleasing = true;
-        ttsReady = false;
+        isSpeechReady = false;
         ttsText = null;
         removeTtsView();
         if (tts == null) {

@@ -80,7 +80,7 @@ public class WebViewActivity extends MainActivity
     public boolean mBarShown;
     public boolean mBarLocked;
     public int mBarHeight;
-    public MyScrollBar mScrollBar;
+    public MyScrollBar scrollBar;
     public int mToolHeight;
     public MyFadeFrame mFadeMiddle;
     public boolean mTopShown;
@@ -95,7 +95,7 @@ public class WebViewActivity extends MainActivity
     public int mBarColor;
     public WebLoadView mLoadView;
     public boolean mLoadDone;
-    public MyDialogBottom mBottomDialog;
+    public MyDialogBottom bottomDialog;
     public DialogAdNative mAdDialog;
     public String mDialogUrl;
     public MyAddrView mAddrView;
@@ -106,41 +106,41 @@ public class WebViewActivity extends MainActivity
     public int mCurrentColor;
     public boolean mIsMenuOpen;
     public DialogWebBookList webBookListDialog;
-    public boolean mPageLoading;
+    public boolean pageLoading;
     public boolean mSkipVideo;
     public QuickSearch quickSearch;
     public int mTabCount;
-    public DialogListBook mListBookDialog;
+    public DialogListBook listBookDialog;
     public boolean mHideBars;
-    public boolean mCastPending;
+    public boolean castPending;
     public boolean mFullPending;
     public DialogLoadImg mLoadImgDialog;
     public boolean mHideBarsLocked;
-    public int mCastState;
+    public int castState;
     public int mDragToPos;
-    public boolean mCastInFrame;
+    public boolean castInFrame;
     public MyTextFast mTitleText;
     public boolean mIsDeskMode;
-    public WebCastView mCastView;
+    public WebCastView castView;
     public int mDragState;
     public MyDialogBottom mBottomTabView;
-    public DialogLoadBmg mLoadBmgDialog;
-    public MediaRouteButton mMediaRouteButton;
+    public DialogLoadBmg loadBmgDialog;
+    public MediaRouteButton mediaRouteButton;
     public WebGridDialog gridDialog;
-    public FrameLayout mCastContainer;
+    public FrameLayout castContainer;
     public WebEmgDialog emgDialog;
-    public View mCastMiniView;
+    public View castMiniView;
     public DialogSetDown mDownDialog;
     public WebHmgDialog hmgDialog;
     public boolean mIsListShown;
-    public MyProgressBar mProgressBar;
+    public MyProgressBar progressBar;
     public MyDialogBottom mBottomMenu;
-    public WebNestFrame mNestFrame;
+    public WebNestFrame nestFrame;
     public boolean mHideTop;
-    public WebNestView mWebView;
+    public WebNestView webView;
     public List<WebTabAdapter.WebTabItem> tabItems;
     public DialogSeekWebText mSeekTextDialog;
-    public boolean mFrameReplaced;
+    public boolean frameReplaced;
     public int mCurIndex;
     public DialogSetFull mFullDialog;
     public boolean isAdShown;
@@ -148,10 +148,10 @@ public class WebViewActivity extends MainActivity
     public boolean mAddrOnNew;
     public DialogSetUseTts mTtsDialog;
     public WebHandView handView;
-    public boolean isDarkMode;
+    public boolean darkMode;
     public int mTabIndex;
     public RelativeLayout mGuideLayout;
-    public WebNestFrame mBackNestFrame;
+    public WebNestFrame backNestFrame;
     public DialogSetGesture mGestureDialog;
     public View mGuideView;
     public boolean mTabSwipeSet;
@@ -169,10 +169,10 @@ public class WebViewActivity extends MainActivity
     public boolean mAddrFocused;
     public boolean mAlpha;
     public int mTabTotal;
-    public DialogWebView mWebDialog;
+    public DialogWebView webDialog;
     public PopupMenu menuPopup;
     public DialogAllowPopup mAllowDialog;
-    public MyDialogBottom mBottomDialog2;
+    public MyDialogBottom bottomDialog2;
     public MyBrightRelative brightView2;
     public String currentUrl3;
     public MyWebCoord webCoord;
@@ -184,10 +184,10 @@ public class WebViewActivity extends MainActivity
     public WebNestFrame mSubFrame;
     public int mSubIndex;
     public View mCustomView;
-    public WebNestView mPageSwipeView;
+    public WebNestView swipePageView;
     public MyPopupMenu mTabPopup2Menu;
-    public WebTtsView mTtsView;
-    public int mDragState2;
+    public WebTtsView ttsView;
+    public int dragState2;
     public WebNestView mPageSwipePrev;
     public Handler handler;
     public int mViewState;
@@ -208,8 +208,8 @@ public class WebViewActivity extends MainActivity
             if (listView != null) {
                 listView.removeCast();
             }
-        } else if (mListBookDialog != null) {
-            MainListView listView = mListBookDialog.mListView;
+        } else if (listBookDialog != null) {
+            MainListView listView = listBookDialog.mListView;
             if (listView != null) {
                 listView.removeCast();
             }
@@ -228,35 +228,35 @@ public class WebViewActivity extends MainActivity
         }
         // Cast flags are cleared before the views are detached, so the state reads as idle even if
         // a removal below throws.
-        mCastPending = false;
-        mCastState = 0;
-        mCastInFrame = false;
+        castPending = false;
+        castState = 0;
+        castInFrame = false;
         // cast view
-        if (mCastView != null) {
+        if (castView != null) {
             try {
                 // Removal errors are caught and logged so the view and container references are
                 // still dropped and the mini controller is still handled.
-                ViewParent parent = mCastView.getParent();
+                ViewParent parent = castView.getParent();
                 if (parent != null && parent instanceof ViewGroup) {
-                    ((ViewGroup)parent).removeView(mCastView);
+                    ((ViewGroup)parent).removeView(castView);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mCastView = null;
+            castView = null;
         }
         // 컨테이너가 있으면 삭제
-        if (mCastContainer != null) {
+        if (castContainer != null) {
             try {
-                mCastContainer.removeAllViewsInLayout();
+                castContainer.removeAllViewsInLayout();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mCastContainer.setVisibility(View.GONE);
-            mCastContainer = null;
+            castContainer.setVisibility(View.GONE);
+            castContainer = null;
         }
-        mMediaRouteButton = null;
-        mCastMiniView = null;
+        mediaRouteButton = null;
+        castMiniView = null;
         try {
             // The mini controller fragment may not be in the layout, so a null lookup just skips
             // the transaction.
@@ -273,7 +273,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void updateNestView(boolean isDarkNow) {
-        if (mWebView == null) {
+        if (webView == null) {
             return;
         }
         // Both values are set before either update path runs, so the update calls below see them.
@@ -283,8 +283,8 @@ public class WebViewActivity extends MainActivity
         // path updates the background alone.
         if (isDarkNow) {
             updateBackgroundAll(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
-            if (mWebView.mQuickView != null) {
-                mWebView.mQuickView.setColor(true);
+            if (webView.mQuickView != null) {
+                webView.mQuickView.setColor(true);
             }
         } else {
             updateBackground(getPendingViewState(), getScrollOffsetY());
@@ -306,7 +306,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void finishPageSwipe(int mode, boolean isPrev) {
-        if (mNestFrame == null || mWebView == null) {
+        if (nestFrame == null || webView == null) {
             return;
         }
         // Swipe state is cleared first, so every exit below, including a cancelled swipe, leaves
@@ -315,70 +315,70 @@ public class WebViewActivity extends MainActivity
             mPageSwipePrev.release();
             mPageSwipePrev = null;
         }
-        mDragState2 = 0;
+        dragState2 = 0;
         mPageSwipeSet = false;
-        mPageSwipeView = null;
-        if (mWebView == null) {
+        swipePageView = null;
+        if (webView == null) {
             return;
         }
-        if (Float.compare(mWebView.mDragOffset, 0.0f) != 0) {
-            mWebView.mDragOffset = 0.0f;
-            mWebView.invalidate();
+        if (Float.compare(webView.mDragOffset, 0.0f) != 0) {
+            webView.mDragOffset = 0.0f;
+            webView.invalidate();
         }
         // 4 이외에는 이동 없이 원위치
         if (mode != 4) {
-            mNestFrame.resetPages();
+            nestFrame.resetPages();
             return;
         }
         int index;
         if (isPrev) {
-            index = mNestFrame.getPageIndex() - 1;
+            index = nestFrame.getPageIndex() - 1;
         } else {
-            index = mNestFrame.getPageIndex() + 1;
+            index = nestFrame.getPageIndex() + 1;
         }
-        WebNestView nextView = mNestFrame.getPageView(index);
+        WebNestView nextView = nestFrame.getPageView(index);
         // With no neighbouring page in the frame, the swipe falls back to the WebView's own back
         // or forward history.
         if (nextView == null) {
-            mNestFrame.resetPages();
-            mPageLoading = false;
+            nestFrame.resetPages();
+            pageLoading = false;
             if (isPrev) {
-                mWebView.goBack();
+                webView.goBack();
             } else {
-                mWebView.goForward();
+                webView.goForward();
             }
             return;
         }
         prepareSwitch();
         // Desktop mode is read from the outgoing view before it is replaced, so the incoming page
         // can inherit it.
-        boolean isDesk = mWebView.mDeskMode;
+        boolean isDesk = webView.mDeskMode;
         // The outgoing view's clients are detached before it is paused, so the hidden page no
         // longer calls this activity's client, chrome client or download handler.
-        mWebView.setWebViewClient(null);
-        mWebView.setWebChromeClient(null);
-        mWebView.setDownloadListener(null);
-        mWebView.onPause();
-        mWebView.setVisibility(View.GONE);
+        webView.setWebViewClient(null);
+        webView.setWebChromeClient(null);
+        webView.setDownloadListener(null);
+        webView.onPause();
+        webView.setVisibility(View.GONE);
         // Forces an unfinished progress bar to 100 so it does not stay part-filled after the view
         // changes.
-        if (!mProgressBar.isFinished) {
+        if (!progressBar.isFinished) {
             updateProgress(100);
         }
-        mNestFrame.setPageIndex(index);
-        mWebView = nextView;
+        nestFrame.setPageIndex(index);
+        webView = nextView;
         if (mClearOffset && Float.compare(nextView.mDragOffset, 0.0f) != 0) {
             nextView.mDragOffset = 0.0f;
             nextView.invalidate();
         }
         // A page that was never set up goes through full init; one that was already set up only
         // gets its clients back.
-        if (mWebView.needsInit()) {
-            initNestView(mNestFrame, mWebView, 0);
+        if (webView.needsInit()) {
+            initNestView(nestFrame, webView, 0);
         } else {
-            mWebView.setWebViewClient(new LocalWebViewClient());
-            mWebView.setWebChromeClient(new LocalChromeClient());
-            mWebView.setDownloadListener(new DownloadListener() {
+            webView.setWebViewClient(new LocalWebViewClient());
+            webView.setWebChromeClient(new LocalChromeClient());
+            webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                             String mimetype, long contentLength) {
@@ -387,21 +387,21 @@ public class WebViewActivity extends MainActivity
                 }
             });
         }
-        mWebView.onResume();
-        mWebView.setVisibility(View.VISIBLE);
+        webView.onResume();
+        webView.setVisibility(View.VISIBLE);
         // 이전 페이지의 데스크톱 모드를 유지
-        if (mWebView.mDeskMode != isDesk) {
-            mWebView.mDeskMode = isDesk;
+        if (webView.mDeskMode != isDesk) {
+            webView.mDeskMode = isDesk;
             if (isDesk) {
-                String curUrl = mWebView.getUrl();
-                mWebView.getSettings().setUserAgentString(MainUtil.getDesktopAgent(mWebView.getContext()));
-                MainUtil.loadPageUrl(mWebView, curUrl, false);
+                String curUrl = webView.getUrl();
+                webView.getSettings().setUserAgentString(MainUtil.getDesktopAgent(webView.getContext()));
+                MainUtil.loadPageUrl(webView, curUrl, false);
             } else {
-                mWebView.setMobileAgent(mWebView.getContext(), PrefZtwo.mUserAgent);
+                webView.setMobileAgent(webView.getContext(), PrefZtwo.mUserAgent);
             }
-            mWebView.applyDeskMode();
+            webView.applyDeskMode();
         }
-        String url = mWebView.getUrl();
+        String url = webView.getUrl();
         // With no URL on the new view, the address shows the saved tab's URL; otherwise the tab
         // item and its database row are updated to the new page.
         if (TextUtils.isEmpty(url)) {
@@ -413,13 +413,13 @@ public class WebViewActivity extends MainActivity
             WebTabAdapter.WebTabItem item = getTabItem(mCurIndex);
             if (item != null) {
                 item.url = url;
-                String title = item.title = getDisplayTitle(mWebView, url);
+                String title = item.title = getDisplayTitle(webView, url);
                 item.deskMode = isDesk;
                 DbBookTab.updateTab(appContext, item.tabId, item.url, title, isDesk, null, PrefSync.secretMode);
             }
         }
         changeUrl(url, true);
-        mPageLoading = false;
+        pageLoading = false;
         updateOverView();
     }
 
@@ -437,10 +437,10 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void dismissWebDialog() {
-        if (mWebDialog != null && mWebDialog.isShowing()) {
-            mWebDialog.dismiss();
+        if (webDialog != null && webDialog.isShowing()) {
+            webDialog.dismiss();
         }
-        mWebDialog = null;
+        webDialog = null;
     }
 
     public final void removeGuideLayout() {
@@ -464,18 +464,18 @@ public class WebViewActivity extends MainActivity
 
     @SuppressLint("RtlHardcoded")
     public final void updateScrollBar() {
-        if (mScrollBar == null) {
+        if (scrollBar == null) {
             return;
         }
         // Visibility is reset on every call, even when the position has not changed; a set
         // position leaves the bar INVISIBLE rather than GONE.
         if (PrefZone.scrollPos != 0) {
-            mScrollBar.setVisibility(View.INVISIBLE);
+            scrollBar.setVisibility(View.INVISIBLE);
         } else {
-            mScrollBar.setVisibility(View.GONE);
+            scrollBar.setVisibility(View.GONE);
         }
-        if (mWebView != null) {
-            mWebView.setScrollPos(PrefZone.scrollPos);
+        if (webView != null) {
+            webView.setScrollPos(PrefZone.scrollPos);
         }
         int pos = PrefZone.scrollPos;
         // Layout params are touched only when the position changes; position 0 keeps the old
@@ -488,17 +488,17 @@ public class WebViewActivity extends MainActivity
             return;
         }
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams)
-                mScrollBar.getLayoutParams();
+                scrollBar.getLayoutParams();
         if (params == null) {
             return;
         }
         // Position 1 puts the bar on the left; any other nonzero value puts it on the right.
         if (mScrollPos == 1) {
             params.gravity = Gravity.LEFT;
-            mScrollBar.setPosLeft(true);
+            scrollBar.setPosLeft(true);
         } else {
             params.gravity = Gravity.RIGHT;
-            mScrollBar.setPosLeft(false);
+            scrollBar.setPosLeft(false);
         }
     }
 
@@ -543,9 +543,9 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void finishTabSwipe(int mode, boolean isPrev) {
-        if (mBackNestFrame != null) {
-            mBackNestFrame.destroyFrame();
-            mBackNestFrame = null;
+        if (backNestFrame != null) {
+            backNestFrame.destroyFrame();
+            backNestFrame = null;
         }
         if (webCoord != null) {
             webCoord.resetTabMove();
@@ -563,8 +563,8 @@ public class WebViewActivity extends MainActivity
         if (mode == 1) {
             switchToFrame(null, null, false, false);
             if (addrFocus) {
-                isDarkMode = "file:///android_asset/shortcut.html".equals(null);
-                if (mWebView != null) {
+                darkMode = "file:///android_asset/shortcut.html".equals(null);
+                if (webView != null) {
                     int state = getPendingViewState();
                     if (state != mViewState) {
                         applyViewState(state, getScrollOffsetY());
@@ -582,24 +582,24 @@ public class WebViewActivity extends MainActivity
             }
         } else if (mode == 2) {
             // 현재 탭 닫기
-            if (mWebView != null) {
+            if (webView != null) {
                 WebTabAdapter.WebTabItem item = getTabItem(mCurIndex);
                 if (item != null) {
                     prepareSwitch();
-                    mWebView.onPause();
-                    mNestFrame.setExternal(false);
-                    webCoord.removeView(mNestFrame);
+                    webView.onPause();
+                    nestFrame.setExternal(false);
+                    webCoord.removeView(nestFrame);
                     WebNestFrame backFrame;
                     // With undo enabled, the removed frame is kept with its tab item so the
                     // snackbar can restore it; otherwise it is released at once.
                     if (PrefWeb.mTabUndo) {
-                        backFrame = mNestFrame;
+                        backFrame = nestFrame;
                         backFrame.setBackItem(item);
                     } else {
-                        mNestFrame.releaseAll(null);
+                        nestFrame.releaseAll(null);
                         backFrame = null;
                     }
-                    if (!mProgressBar.isFinished) {
+                    if (!progressBar.isFinished) {
                         updateProgress(100);
                     }
                     // The database row is deleted before the list entry, using the item taken from
@@ -675,10 +675,10 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void dismissBottomSheet() {
-        if (mBottomDialog2 != null && mBottomDialog2.isShowing()) {
-            mBottomDialog2.dismiss();
+        if (bottomDialog2 != null && bottomDialog2.isShowing()) {
+            bottomDialog2.dismiss();
         }
-        mBottomDialog2 = null;
+        bottomDialog2 = null;
     }
 
     public final void closeAllPopups() {
@@ -694,14 +694,14 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void resetNestFrame() {
-        if (mNestFrame == null) {
+        if (nestFrame == null) {
             return;
         }
         // Runs only when the frame is idle and no tab swipe or page swipe is in progress.
-        if (!mNestFrame.isBusy() && mTabIndex == 0 && mDragState2 == 0) {
+        if (!nestFrame.isBusy() && mTabIndex == 0 && dragState2 == 0) {
             // isAdShown is true only while handleBackPress runs, so that call sees it set and
             // nothing after it does.
-            mFrameReplaced = PrefWeb.mTabUndo;
+            frameReplaced = PrefWeb.mTabUndo;
             isAdShown = true;
             handleBackPress();
             isAdShown = false;
@@ -821,10 +821,10 @@ public class WebViewActivity extends MainActivity
     public final void dismissListBook() {
         // The flag is cleared even when no dialog is showing.
         mIsListShown = false;
-        if (mListBookDialog != null && mListBookDialog.isShowing()) {
-            mListBookDialog.dismiss();
+        if (listBookDialog != null && listBookDialog.isShowing()) {
+            listBookDialog.dismiss();
         }
-        mListBookDialog = null;
+        listBookDialog = null;
     }
 
     public final void dismissTabPopup() {
@@ -835,17 +835,17 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void removeTtsView() {
-        if (mTtsView != null && handler != null) {
+        if (ttsView != null && handler != null) {
             // Removal is posted to the handler, and the view is checked again when the post runs,
             // so a second call in the meantime does nothing.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (mTtsView != null) {
+                    if (ttsView != null) {
                         if (brightView2 != null) {
-                            brightView2.removeView(mTtsView);
+                            brightView2.removeView(ttsView);
                         }
-                        mTtsView = null;
+                        ttsView = null;
                     }
                 }
             });
@@ -864,7 +864,7 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void updateManaView() {
-        if (managerView == null || mWebView == null) {
+        if (managerView == null || webView == null) {
             return;
         }
         // Hidden while an overlay is open or there is no current URL.
@@ -888,10 +888,10 @@ public class WebViewActivity extends MainActivity
     }
 
     public final void dismissLoadBmg() {
-        if (mLoadBmgDialog != null && mLoadBmgDialog.isShowing()) {
-            mLoadBmgDialog.dismiss();
+        if (loadBmgDialog != null && loadBmgDialog.isShowing()) {
+            loadBmgDialog.dismiss();
         }
-        mLoadBmgDialog = null;
+        loadBmgDialog = null;
     }
 
     public final void dismissMenuPopup() {
