@@ -130,6 +130,11 @@ public class MyBarView extends LinearLayout {
             R.drawable.outline_chrome_reader_mode_black_24  // 69 reader dialog
     };
 
+    /** The icon of an item type (a menu action number); 0 for the spacer and unknown types. */
+    public static int getItemIcon(int type) {
+        return type > 0 && type < ICONS.length ? ICONS[type] : 0;
+    }
+
     /** Item types of the bar, in order; a new array here is built by refreshBar. */
     public int[] itemTypes;
     /** Item views paired with itemTypes by position; null for the empty type and spacers. */

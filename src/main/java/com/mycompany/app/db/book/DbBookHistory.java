@@ -79,6 +79,16 @@ public class DbBookHistory extends SQLiteOpenHelper {
         }
     }
 
+    /** Deletes the history entry with this row id. */
+    public static void deleteItem(Context context, long id) {
+        try {
+            getInstance(context).getWritableDatabase().delete(TABLE, "_id=?",
+                    new String[]{Long.toString(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     /** Deletes the whole history of one mode (secret or normal). */
     public static void deleteAll(Context context, boolean secret) {
         try {

@@ -13,8 +13,9 @@ import com.mycompany.app.pref.PrefSync;
 
 /**
  * SQLite store of the bookmarks: one row per bookmark or folder in DbBookWeb_table with its
- * address (_path), title (_title), whether it is a folder (_isdir, 1 or 0), mode (_secret, 1 or 0)
- * and icon (_icon, PNG). Lookups by address use the current mode (PrefSync.secretMode).
+ * address (_path), title (_title), whether it is a folder (_isdir, 1 or 0), mode (_secret, 1 or 0),
+ * icon (_icon, PNG) and the row id of the folder holding it (_parent, 0 at the top). Lookups by
+ * address and new rows use the current mode (PrefSync.secretMode).
  */
 public class DbBookWeb extends SQLiteOpenHelper {
 
@@ -36,7 +37,8 @@ public class DbBookWeb extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL("CREATE TABLE " + TABLE + " (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
-                + " _isdir INTEGER, _path TEXT, _title TEXT, _secret INTEGER, _icon BLOB)");
+                + " _isdir INTEGER, _path TEXT, _title TEXT, _secret INTEGER, _icon BLOB,"
+                + " _parent INTEGER DEFAULT 0)");
     }
 
     @Override
@@ -75,14 +77,83 @@ public class DbBookWeb extends SQLiteOpenHelper {
         return getBookId(context, url) > 0L;
     }
 
-    /** Deletes the bookmark with this row id. */
+    /** Deletes the bookmark or folder with this row id; a folder goes with everything in it. */
     public static void deleteBook(Context context, long id) {
         try {
-            getInstance(context).getWritableDatabase().delete(TABLE, "_id=?",
-                    new String[]{Long.toString(id)});
+            deleteRow(getInstance(context).getWritableDatabase(), id);
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private static void deleteRow(SQLiteDatabase db, long id) {
+        String[] args = {Long.toString(id)};
+        Cursor cursor = DbUtil.query(db, TABLE, new String[]{"_id"}, "_parent=?", args, null);
+        if (cursor != null) {
+            try {
+                while (cursor.moveToNext()) {
+                    deleteRow(db, cursor.getLong(0));
+                }
+            } finally {
+                cursor.close();
+            }
+        }
+        db.delete(TABLE, "_id=?", args);
+    }
+
+    /**
+     * Adds a bookmark (or, with isDir, a folder named title) to the folder parent (0 for the top)
+     * in the current mode, with the icon when given. Returns the new row id, or -1 on failure.
+     */
+    public static long addBook(Context context, long parent, boolean isDir, String url, String title,
+            Bitmap icon) {
+        if (context == null) {
+            return -1L;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_isdir", isDir ? 1 : 0);
+        values.put("_path", isDir ? "" : url);
+        values.put("_title", title);
+        values.put("_secret", PrefSync.secretMode ? 1 : 0);
+        values.put("_parent", parent);
+        byte[] bytes = DbBookConst.toBytes(icon);
+        if (bytes != null) {
+            values.put("_icon", bytes);
+        }
+        try {
+            return DbUtil.insert(getInstance(context).getWritableDatabase(), TABLE, values);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return -1L;
+    }
+
+    /**
+     * Changes the row with this id: its folder, title and (for a bookmark, when not null) its
+     * address and icon. False when nothing was written.
+     */
+    public static boolean updateBook(Context context, long id, long parent, String url, String title,
+            Bitmap icon) {
+        if (context == null || id <= 0L) {
+            return false;
+        }
+        ContentValues values = new ContentValues();
+        values.put("_title", title);
+        values.put("_parent", parent);
+        if (url != null) {
+            values.put("_path", url);
+        }
+        byte[] bytes = DbBookConst.toBytes(icon);
+        if (bytes != null) {
+            values.put("_icon", bytes);
+        }
+        try {
+            return DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, "_id=?",
+                    new String[]{Long.toString(id)}) > 0;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**

@@ -1,0 +1,152 @@
+package com.mycompany.app.dialog;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.soulbrowses.R;
+import com.mycompany.app.view.MyDialogBottom;
+import com.mycompany.app.view.MyEditText;
+import com.mycompany.app.view.MyLineText;
+
+/**
+ * Bottom sheet asking for one line of text: a title, a field (with the given text and hint) and
+ * Cancel / OK. OK hands the trimmed text to the listener, which closes the sheet; Cancel, Back
+ * and a tap outside close it and tell the listener nothing was entered.
+ */
+public class DialogEditText extends MyDialogBottom {
+
+    /** Told what the user entered, or that the sheet was cancelled. */
+    public interface EditTextListener {
+        void onCancel();
+
+        void onTextEntered(String text);
+    }
+
+    private Context context;
+    private EditTextListener listener;
+    private final boolean allowEmpty;
+    private MyEditText editText;
+    private MyLineText cancelView;
+    private MyLineText applyView;
+
+    /**
+     * titleId is the title text, text the field's starting text and hint its hint (either may be
+     * null); without allowEmpty an empty entry is refused with a toast.
+     */
+    public DialogEditText(Activity activity, int titleId, String text, String hint, boolean allowEmpty,
+            EditTextListener listener) {
+        super(activity);
+        context = getContext();
+        this.listener = listener;
+        this.allowEmpty = allowEmpty;
+
+        View layoutView = View.inflate(context, R.layout.dialog_edit_text, null);
+        TextView titleView = layoutView.findViewById(R.id.title_view);
+        editText = layoutView.findViewById(R.id.edit_text);
+        cancelView = layoutView.findViewById(R.id.cancel_view);
+        applyView = layoutView.findViewById(R.id.apply_view);
+
+        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
+        titleView.setTextColor(textColor);
+        editText.setTextColor(textColor);
+        editText.setHintTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
+        int background = MainApp.isDarkTheme
+                ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
+        int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
+        cancelView.setBackgroundResource(background);
+        cancelView.setTextColor(accent);
+        applyView.setBackgroundResource(background);
+        applyView.setTextColor(accent);
+
+        if (titleId != 0) {
+            titleView.setText(titleId);
+        }
+        if (!TextUtils.isEmpty(hint)) {
+            editText.setHint(hint);
+        }
+        if (!TextUtils.isEmpty(text)) {
+            editText.setText(text);
+            editText.setSelection(editText.length());
+        }
+        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
+                    applyText();
+                    return true;
+                }
+                return false;
+            }
+        });
+        cancelView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                cancel();
+            }
+        });
+        applyView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                applyText();
+            }
+        });
+
+        setContentView(layoutView);
+        if (getWindow() != null) {
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
+                    | WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
+        }
+        editText.requestFocus();
+    }
+
+    private void applyText() {
+        if (editText == null || listener == null) {
+            return;
+        }
+        String text = MainUtil.getEditText(editText, true);
+        if (!allowEmpty && TextUtils.isEmpty(text)) {
+            MainUtil.showToast(context, R.string.edit_text_empty);
+            return;
+        }
+        listener.onTextEntered(text);
+    }
+
+    /** Back, a tap outside and Cancel. */
+    @Override
+    public void cancel() {
+        EditTextListener cancelListener = listener;
+        dismiss();
+        if (cancelListener != null) {
+            cancelListener.onCancel();
+        }
+    }
+
+    @Override
+    public void dismiss() {
+        // A null context means dismiss already ran.
+        if (context == null) {
+            return;
+        }
+        context = null;
+        listener = null;
+        editText = null;
+        if (cancelView != null) {
+            cancelView.release();
+            cancelView = null;
+        }
+        if (applyView != null) {
+            applyView.release();
+            applyView = null;
+        }
+        super.dismiss();
+    }
+}
