@@ -13,7 +13,7 @@ implements DialogUrlLink.UrlLinkListener {
 
     /**
      * Forwards dialog events with their arguments unchanged. An add goes to runMenuAction and an
-     * update goes to updateUrlLink.
+     * update goes to runPageAction.
      */
     @Override
     public final void onUrlLinkAdded(int type, String title, String url) {
@@ -22,6 +22,6 @@ implements DialogUrlLink.UrlLinkListener {
 
     @Override
     public final void onUrlLinkUpdated(int type, String title, String url, String extra) {
-        this.activity.updateUrlLink(type, title, url, extra);
+        this.activity.runPageAction(type, title, url, extra);
     }
 }

@@ -748,7 +748,7 @@ public class WebViewActivity extends MainActivity {
             castState = 0;
             MainListView listView = listBookDialog.listView;
             if (listView != null) {
-                listView.initCastView(castNew, castButton, castControl);
+                listView.setCastViews(castNew, castButton, castControl);
             }
             showCastIntro();
             return;

@@ -660,7 +660,7 @@ public class WebViewActivity extends MainActivity {
                     isSharedFile = true;
                     albumUrl = fileUrl;
                 } else {
-                    WebLoadTask.getInstance().addLoad(this.webView);
+                    WebLoadTask.getInstance().setView(this.webView);
                     loadType = 2;
                 }
             }

@@ -624,19 +624,19 @@ public class WebViewActivity extends MainActivity {
         }
         this.loadBmgDialog = new DialogLoadBmg(this, targetView, temp, isBmg, isAlbum, new DialogLoadImg.LoadImgListener() {
             @Override
-            public boolean onImageUrls(String url, List<String> list) {
+            public boolean shouldHandleImageList(String url, List<String> list) {
                 return false;
             }
 
             @Override
-            public void onOpenPage(String url) {
+            public void onImageSelected(String url) {
                 closeBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
                 switchToFrame(null, url, true, PrefTts.tabBackground);
             }
 
             @Override
-            public void onLoadDone() {
+            public void onImageCancelled() {
                 closeBmgLoad(WebViewActivity.this);
                 dismissLoadBmg();
                 dataChanged = true;

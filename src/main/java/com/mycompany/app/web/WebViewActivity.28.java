@@ -312,14 +312,9 @@ public class WebViewActivity extends MainActivity {
                             null, 0));
                     list.add(new SettingListAdapter.SettingItem(1, com.mycompany.app.soulbrowses.R.string.scroll_mode,
                             null, 0));
-                    LinearLayoutManager manager = new LinearLayoutManager(1);
-                    // Picking either mode closes the dialog, the same as dismissing it.
-                    settingAdapter = new SettingListAdapter(list, true, manager, new SettingListAdapter.SettingListener() {
-                        @Override
-                        public void onSettingClick(int position) {
-                            dismissSettingDialog();
-                        }
-                    });
+                    LinearLayoutManager manager = new LinearLayoutManager(this);
+                    // Item 0 takes a screenshot, item 1 a scroll capture; either closes the dialog.
+                    settingAdapter = new SettingListAdapter(list, true, manager, new PageCoverSettingListener(this));
                     RecyclerView listView = (RecyclerView) dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
                     listView.setLayoutManager(manager);
                     listView.setAdapter(settingAdapter);
@@ -348,9 +343,7 @@ public class WebViewActivity extends MainActivity {
                 (setTransDialog = new DialogSetTrans(this, getCurrentUrl(false), new DialogSetTrans.TransDialogListener() {
                     @Override
                     public void onApply(String sl, String tl) {
-                        if (webView != null) {
-                            webView.reloadPage();
-                        }
+                        new TranslateApplyListener(WebViewActivity.this).onApply();
                     }
                 }))
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -446,12 +439,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     dismissPrintDialog();
                     (printDialog = new DialogPrintPage(this, getDisplayTitle(webView, currentUrl3), webView.getFavicon(),
-                            new DialogPrintPage.PrintPathListener() {
-                                @Override
-                                public void onSelect(String path) {
-                                    dismissPrintDialog();
-                                }
-                            }))
+                            new PrintPathListener(this)))
                             .setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
@@ -911,6 +899,7 @@ public class WebViewActivity extends MainActivity {
                                 dismissPrivacyDialog();
                             }
                         });
+                privacyDialog.tabDeletedListener = new WebViewActivity$301(this);
                 privacyDialog.show();
                 break;
             case 41:
@@ -1202,6 +1191,7 @@ public class WebViewActivity extends MainActivity {
                 (ttsDialog = new DialogSetUseTts(this, new DialogSetUseTts.UseTtsDialogListener() {
                     @Override
                     public void onApply(int size) {
+                        new WebViewActivity$286(WebViewActivity.this).onApply();
                     }
                 }))
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {

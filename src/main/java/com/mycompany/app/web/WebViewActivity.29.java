@@ -243,8 +243,8 @@ public class WebViewActivity extends MainActivity {
                         WebView target = load != null ? load.webView : webView;
                         if (target != null) {
                             loadEmgDialog = new DialogLoadEmg(this, target, emgUrl, cache, newTab,
-                                    new EmgLoadListener(this));
-                            loadEmgDialog.setOnDismissListener(new EmgDismissListener(this));
+                                    new WebViewLoadImgListener(this));
+                            loadEmgDialog.setOnDismissListener(new WebViewDismissListener(this));
                             loadEmgDialog.show();
                         }
                     }
@@ -293,8 +293,8 @@ public class WebViewActivity extends MainActivity {
                         WebView target = load != null ? load.webView : webView;
                         if (target != null) {
                             loadHmgDialog = new DialogLoadHmg(this, target, hmgUrl, cache, newTab,
-                                    new HmgLoadListener(this));
-                            loadHmgDialog.setOnDismissListener(new HmgDismissListener(this));
+                                    new WebViewFileLoadImgListener(this));
+                            loadHmgDialog.setOnDismissListener(new WebViewFileDismissListener(this));
                             loadHmgDialog.show();
                         }
                     }
@@ -497,14 +497,14 @@ public class WebViewActivity extends MainActivity {
         loadImgDialog = new DialogLoadImg(this, imageUrl, fromCache, newTab, mode,
                 new DialogLoadImg.LoadImgListener() {
                     @Override
-                    public final void onOpenFrame(String url) {
+                    public final void onImageSelected(String url) {
                         dismissWebLoad(WebViewActivity.this);
                         dismissLoadImgDialog();
                         switchToFrame(null, url, true, PrefTts.tabBackground);
                     }
 
                     @Override
-                    public final void onViewed() {
+                    public final void onImageCancelled() {
                         dismissWebLoad(WebViewActivity.this);
                         dismissLoadImgDialog();
                         dataChanged = true;
@@ -517,7 +517,7 @@ public class WebViewActivity extends MainActivity {
                     }
 
                     @Override
-                    public final boolean onCast(String path, List<String> headers) {
+                    public final boolean shouldHandleImageList(String path, List<String> headers) {
                         Session session = castSession;
                         if (session != null && session.c()) {
                             CastSession session1 = castSession;

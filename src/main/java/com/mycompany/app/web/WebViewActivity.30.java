@@ -233,7 +233,7 @@ public class WebViewActivity extends MainActivity {
                                                                         viewRead.isDark = dark;
                                                                         viewRead.updateTheme();
                                                                     }
-                                                                    RecyclerView.Adapter adapter = viewRead.listAdapter;
+                                                                    RecyclerView.Adapter adapter = viewRead.readAdapter;
                                                                     if (adapter != null) {
                                                                         // All rows are rebound so each one is redrawn with
                                                                         // the current theme and layout.

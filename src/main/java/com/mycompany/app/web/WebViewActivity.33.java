@@ -384,7 +384,7 @@ public class WebViewActivity extends MainActivity {
         boolean finishing = mIsFinishing;
         DialogWebBookList list = webBookListDialog;
         if (list != null) {
-            MainListView2 listView = list.mListView;
+            MainListView2 listView = list.listView;
             if (listView != null) {
                 listView.pauseList(finishing);
             }
@@ -396,7 +396,7 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetTrans trans = setTransDialog;
         if (trans != null) {
-            DialogListBook book1 = trans.mListBook;
+            DialogListBook book1 = trans.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
@@ -410,14 +410,14 @@ public class WebViewActivity extends MainActivity {
         }
         DialogAllowPopup allowPopup = this.allowPopupDialog;
         if (allowPopup != null) {
-            DialogListBook book1 = allowPopup.mListBook;
+            DialogListBook book1 = allowPopup.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
         DialogBlockImage blockImage = this.blockImageDialog;
         if (blockImage != null) {
-            DialogListBook book1 = blockImage.mListBook;
+            DialogListBook book1 = blockImage.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
@@ -447,39 +447,39 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetUseTts tts = ttsDialog;
         if (tts != null) {
-            DialogSetTts setTts = tts.mSetTts;
+            DialogSetTts setTts = tts.setTtsDialog;
             if (setTts != null) {
                 setTts.stopSpeak();
             }
         }
         DialogSetAdblock adblock = this.adblockDialog;
         if (adblock != null) {
-            DialogListBook book1 = adblock.mListBook;
+            DialogListBook book1 = adblock.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
         DialogSetGesture gesture = this.gestureDialog;
         if (gesture != null) {
-            DialogListBook book1 = gesture.mListBook;
+            DialogListBook book1 = gesture.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
         DialogSetJava java = this.javaDialog;
         if (java != null) {
-            DialogListBook book1 = java.mListBook;
+            DialogListBook book1 = java.listBook;
             if (book1 != null) {
                 book1.pauseList(finishing);
             }
         }
         DialogViewRead viewRead = this.viewReadDialog;
         if (viewRead != null) {
-            DialogSetTts setTts = viewRead.mSetTts;
+            DialogSetTts setTts = viewRead.setTtsDialog;
             if (setTts != null) {
                 setTts.stopSpeak();
             }
-            MainReadAdapter adapter = viewRead.mReadAdapter;
+            MainReadAdapter adapter = viewRead.readAdapter;
             if (adapter != null) {
                 adapter.pauseRead();
             }
@@ -522,7 +522,7 @@ public class WebViewActivity extends MainActivity {
             // PackageManager.PERMISSION_GRANTED.
             if (requestCode == 29) {
                 if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                    edit.mCaptureUri = MainUtil.openCamera(edit.mActivity, false, 9);
+                    edit.pickUri = MainUtil.openCamera(edit.activity, false, 9);
                 }
                 handled = 1;
             } else {

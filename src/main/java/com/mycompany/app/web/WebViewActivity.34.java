@@ -1053,7 +1053,7 @@ public class WebViewActivity extends MainActivity {
             }
             DialogViewRead viewRead = this.viewReadDialog;
             if (viewRead != null) {
-                MainReadAdapter adapter = viewRead.adapter;
+                MainReadAdapter adapter = viewRead.readAdapter;
                 if (adapter != null) {
                     // The reading font is validated against what the open reader dialog's adapter
                     // accepts.

@@ -288,7 +288,7 @@ public class WebViewActivity extends MainActivity
 			@Override
 			public final void onItemClick(View view, int position) {
 				WebViewActivity activity = WebViewActivity.this;
-				activity.runMenuItem(position, view);
+				activity.handleMenuAction(position, view);
 			}
 
 			@Override
@@ -362,7 +362,7 @@ public class WebViewActivity extends MainActivity
 				// menu stays open.
 				if (adNative != null && adNative.isLoaded()) {
 					WebViewActivity.this.dismissMenuDialog2();
-					WebViewActivity.this.showAdNativeDialog(false);
+					WebViewActivity.this.showAdDialog(false);
 					return;
 				}
 				MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.ads_retry);

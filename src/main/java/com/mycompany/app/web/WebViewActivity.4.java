@@ -149,7 +149,7 @@ public class WebViewActivity extends MainActivity
         }
 
         activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, favicon, index, isEdit, subList,
-                () -> activity.dismissQuickEditDialog());
+                new WebViewActivity$215(activity));
         activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEditDialog());
         activity.quickEditDialog.show();
     }
@@ -196,7 +196,7 @@ public class WebViewActivity extends MainActivity
             }
         }
         activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl, mode,
-                () -> activity.dismissUrlLinkDialog());
+                new WebViewActivity$155(activity));
         activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLinkDialog());
         activity.urlLinkDialog.show();
     }

@@ -593,23 +593,15 @@ public class WebViewActivity extends MainActivity {
                 return true;
             }
             dismissSelectDialog();
-            // desktopMode2 records whether the user picked an item. A dismissal without a pick
-            // clears the pending chooser.
+            // The listener starts the picked source; a dismissal without a pick clears the
+            // pending chooser through its onCancel.
             desktopMode2 = false;
             selectDialog = new DialogWebSelect(WebViewActivity.this, mediaValue,
-                    new DialogWebSelect.SelectListener() {
-                        @Override
-                        public void apply(int item) {
-                            desktopMode2 = true;
-                        }
-                    });
+                    new WebViewActivity$244(WebViewActivity.this));
             selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
                     selectDialog = null;
-                    if (!desktopMode2) {
-                        clearFileChooser();
-                    }
                 }
             });
             selectDialog.show();

@@ -204,12 +204,12 @@ public class WebViewActivity extends MainActivity
      */
     public final void releaseCastView() {
         if (webBookListDialog != null) {
-            MainListView2 listView = webBookListDialog.mListView;
+            MainListView2 listView = webBookListDialog.listView;
             if (listView != null) {
                 listView.removeCast();
             }
         } else if (listBookDialog != null) {
-            MainListView listView = listBookDialog.mListView;
+            MainListView listView = listBookDialog.listView;
             if (listView != null) {
                 listView.removeCast();
             }

@@ -64,7 +64,7 @@ public class WebViewActivity extends MainActivity
     public DialogMenuList menuListDialog;
     public boolean desktopMode;
     public MyEditAuto addrEdit;
-    public boolean hasPendingLoad3;
+    public boolean menuListShown;
     public int viewMode;
     public int gestureStage;
     public int gestureZone;
@@ -278,10 +278,10 @@ public class WebViewActivity extends MainActivity
             this.menuDialog = null;
         } else if (this.menuListDialog != null)
         {
-            // Once hasPendingLoad3 is true it stays true here, and closeList is not called again.
-            if (!this.hasPendingLoad3)
+            // menuListShown stays true while the list fades out; its onDismiss clears it again.
+            if (!this.menuListShown)
             {
-                this.hasPendingLoad3 = this.menuListDialog.closeList();
+                this.menuListShown = this.menuListDialog.closeList();
             }
             this.menuListDialog = null;
         }
