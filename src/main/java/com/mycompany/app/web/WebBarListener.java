@@ -19,13 +19,13 @@ class WebBarListener implements MyBarView.BarListener {
         // All three floating views are hidden first, so none stays over whatever the menu action
         // opens.
         if (this.activity.floatView != null) {
-            this.activity.floatView.hideView(false);
+            this.activity.floatView.hide(false);
         }
         if (this.activity.floatViewB != null) {
-            this.activity.floatViewB.hideView(false);
+            this.activity.floatViewB.hide(false);
         }
         if (this.activity.floatViewC != null) {
-            this.activity.floatViewC.hideView(false);
+            this.activity.floatViewC.hide(false);
         }
         this.activity.handleMenuAction(type, view);
     }

@@ -613,7 +613,7 @@ public class WebViewActivity extends MainActivity {
       if (handView == null && brightView2 != null) {
          try {
             handView = new WebHandView(appContext);
-            handView.init();
+            handView.initView();
             handView.setVisibility(View.GONE);
             handView.setHandListener(new WebTtsView.TtsListener() {
                @Override
@@ -765,7 +765,7 @@ public class WebViewActivity extends MainActivity {
       if (managerView == null && brightView2 != null) {
          try {
             managerView = new WebManaView(appContext);
-            managerView.init();
+            managerView.initView();
             managerView.setVisibility(View.GONE);
             managerView.setManaListener(new WebTtsView.TtsListener() {
                @Override

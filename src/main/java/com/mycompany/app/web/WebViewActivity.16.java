@@ -703,7 +703,7 @@ public class WebViewActivity extends MainActivity {
                         passView.setVisibility(View.VISIBLE);
                         passView.setPassListener(new WebTtsView.TtsListener() {
                             @Override
-                            public void onPassClick() {
+                            public void onClick() {
                                 if (passView == null) return;
                                 // A second tap while the popup is open does nothing.
                                 if (menuPopup != null) return;

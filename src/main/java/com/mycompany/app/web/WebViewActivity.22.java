@@ -471,7 +471,7 @@ public class WebViewActivity extends MainActivity {
                     if (PrefZone.downCheck && !skipBottomZone
                             && gestureZone != 1
                             && gestureZone != 2) {
-                        if (downView != null && downView.isBarVisible() && !downView.isExpanded()) {
+                        if (downView != null && downView.isDownVisible() && !downView.isExpanded()) {
                             isDoubleTapped = true;
                         }
                     }

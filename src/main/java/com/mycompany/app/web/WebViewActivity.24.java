@@ -447,8 +447,8 @@ public class WebViewActivity extends MainActivity {
             zoomView.setVisibility(View.GONE);
             zoomView.setZoomListener(new WebTtsView.TtsListener() {
                 @Override
-                public void onAction() {
-                    applyTextZoom();
+                public void onClick() {
+                    resetTextZoom();
                 }
             });
             brightView2.addView(zoomView, MainApp.iconSize, MainApp.iconSize);

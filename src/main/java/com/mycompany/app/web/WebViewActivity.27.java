@@ -702,13 +702,13 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             if (this.floatView != null) {
-                this.floatView.updateDark();
+                this.floatView.updateColor();
             }
             if (this.floatViewB != null) {
-                this.floatViewB.updateDark();
+                this.floatViewB.updateColor();
             }
             if (this.floatViewC != null) {
-                this.floatViewC.updateDark();
+                this.floatViewC.updateColor();
             }
             if (this.newsView != null) {
                 // Set when either drawable changed, so the news view redraws once at most.

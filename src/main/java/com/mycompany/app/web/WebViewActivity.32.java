@@ -383,20 +383,17 @@ public class WebViewActivity extends MainActivity
 		}
 		if (downView != null)
 		{
-			downView.isActive = false;
-			if (downView.cancelButton != null)
+			if (downView.downButton != null)
 			{
-				downView.cancelButton.release();
-				downView.cancelButton = null;
+				downView.downButton.release();
+				downView.downButton = null;
 			}
-			if (downView.openButton != null)
+			if (downView.playButton != null)
 			{
-				downView.openButton.release();
-				downView.openButton = null;
+				downView.playButton.release();
+				downView.playButton = null;
 			}
-			downView.appContext = null;
 			downView.listener = null;
-			downView.downItem = null;
 			downView = null;
 		}
 		if (leftNavi != null)

@@ -553,9 +553,9 @@ public class WebViewActivity extends MainActivity {
                         // network URL recorded for the current page URL. Otherwise the download
                         // view is hidden.
                         if (URLUtil.isNetworkUrl(downVideo) && MainUtil.isEqualString(webView.getDownUrl(), url)) {
-                            downView.setDownInfo(pageHost, false);
+                            downView.showVideo(pageHost, false);
                             if (canShowFull(url, downVideo)) {
-                                downView.setFullInfo(pageHost, false);
+                                downView.showMedia(pageHost, false);
                             }
                             shown = true;
                         } else {
@@ -585,7 +585,7 @@ public class WebViewActivity extends MainActivity {
                         // The full-screen button is requested only while the download button is
                         // visible and canShowFull accepts the current URL and video.
                         if (view1 != null && view1.isDownVisible() && canShowFull(webView.getUrl(), webView.getDownVideo())) {
-                            downView.setFullNeedShow(true);
+                            downView.showMedia(pageHost, false);
                         }
                     } else {
                         WebDownView view1 = downView;
@@ -600,7 +600,7 @@ public class WebViewActivity extends MainActivity {
                     downColor = newDownColor;
                     WebDownView view1 = downView;
                     if (view1 != null) {
-                        MyButtonImage full = view1.fullButton;
+                        MyButtonImage full = view1.playButton;
                         if (full != null) {
                             full.setBgColor(newDownColor, newDownColor);
                         }
@@ -700,7 +700,7 @@ public class WebViewActivity extends MainActivity {
                     handOn = newHand;
                     if (newHand) {
                         addHandView();
-                        showHandView(false);
+                        updateHandView(false);
                     } else {
                         WebHandView view1 = handView;
                         if (view1 != null) {

@@ -288,7 +288,7 @@ public class WebViewActivity extends MainActivity {
                     WebDownView view = downView;
                     MyButtonImage button = view.downButton;
                     if (button != null && button.isActive) {
-                        view.updateButton(pageHost, anim);
+                        view.updateDown(pageHost, anim);
                     }
                 }
             }

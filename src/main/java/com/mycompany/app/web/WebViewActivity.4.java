@@ -470,11 +470,11 @@ public class WebViewActivity extends MainActivity
 
         // 다른 오버레이 있으면 돋보기 숨김
         if (activity.isOverlayShowing()) {
-            activity.zoomView.setZoomEnabled(false);
+            activity.zoomView.hide(false);
             return;
         }
 
-        activity.zoomView.updateZoom(newZoom);
+        activity.zoomView.show(newZoom);
     }
 
     public static void dismissBottomDialog(WebViewActivity activity) {

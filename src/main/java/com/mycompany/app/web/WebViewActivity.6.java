@@ -596,27 +596,27 @@ public class WebViewActivity extends MainActivity
                 if (found && PrefZone.downButton && activity.downView != null && !activity.isOverlayShowing()) {
                     WebDownView view = activity.downView;
                     String host = activity.pageHost;
-                    if (view.videoButton != null) {
+                    if (view.downButton != null) {
                         // For hosts ending in tiktok.com, the button's animation is cancelled and
                         // showButton is called with false instead of true.
                         if (!TextUtils.isEmpty(host) && host.endsWith("tiktok.com")) {
-                            view.videoButton.cancelAnim();
-                            view.videoButton.showButton(false);
+                            view.downButton.cancelAnim();
+                            view.downButton.showButton(false);
                         } else {
-                            view.videoButton.showButton(true);
+                            view.downButton.showButton(true);
                         }
                     }
-                    // The download button is updated only when the last URL counts as media for
-                    // the current page. The video button does not depend on this.
+                    // The play button is updated only when the last URL counts as media for
+                    // the current page. The download button does not depend on this.
                     if (activity.isMediaUrl(activity.currentUrl, url)) {
                         WebDownView view1 = activity.downView;
                         String host1 = activity.pageHost;
-                        if (view1.downButton != null) {
+                        if (view1.playButton != null) {
                             if (!TextUtils.isEmpty(host1) && host1.endsWith("tiktok.com")) {
-                                view1.downButton.cancelAnim();
-                                view1.downButton.showButton(false);
+                                view1.playButton.cancelAnim();
+                                view1.playButton.showButton(false);
                             } else {
-                                view1.downButton.showButton(true);
+                                view1.playButton.showButton(true);
                             }
                         }
                     }
@@ -781,13 +781,13 @@ public class WebViewActivity extends MainActivity
         // every other case they are hidden at once, without animation.
         if (show && !gridOpened && !isFullscreen && videoFrame == null && pipBuilder == null) {
             if (floatView != null) {
-                floatView.showView(animate);
+                floatView.show(animate);
             }
             if (floatViewB != null) {
-                floatViewB.showView(animate);
+                floatViewB.show(animate);
             }
             if (floatViewC != null) {
-                floatViewC.showView(animate);
+                floatViewC.show(animate);
             }
         } else {
             if (floatView != null) {

@@ -879,9 +879,9 @@ public class WebViewActivity extends MainActivity
         }
         // Shown for recognised manga pages and for any URL containing "/comic/" or "/origin/".
         if (MainUtil.isMangaPage(url, pageHost)) {
-            managerView.show();
+            managerView.show(false);
         } else if (url.contains("/comic/") || url.contains("/origin/")) {
-            managerView.show();
+            managerView.show(false);
         } else {
             managerView.hide(false);
         }
