@@ -38,7 +38,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
         }
         final QuickSearch quickSearch = this.activity.quickSearch;
         if (quickSearch != null) {
-            final QuickAdapter adapter = quickSearch.adapter;
+            final QuickAdapter adapter = quickSearch.quickAdapter;
             if (adapter != null) {
                 adapter.addItem(s, s2, n, n2);
             }
@@ -68,7 +68,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
         if (quickEdit != null) {
             final QuickView quickView = quickEdit.quickView;
             if (quickView != null) {
-                final QuickAdapter adapter = quickView.adapter;
+                final QuickAdapter adapter = quickView.listAdapter;
                 if (adapter != null) {
                     adapter.updateItem(s, s2, s3, n, list);
                     quickView.updateView();
@@ -79,7 +79,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
         if (webView != null) {
             final QuickView quickView = webView.quickView;
             if (quickView != null) {
-                final QuickAdapter webAdapter = quickView.adapter;
+                final QuickAdapter webAdapter = quickView.listAdapter;
                 if (webAdapter != null) {
                     webAdapter.updateItem(s, s2, s3, n, list);
                     quickView.updateView();
@@ -88,7 +88,7 @@ class WebViewActivity$215 implements DialogQuickEdit.QuickEditListener {
         }
         final QuickSearch quickSearch = this.activity.quickSearch;
         if (quickSearch != null) {
-            final QuickAdapter adapter = quickSearch.adapter;
+            final QuickAdapter adapter = quickSearch.quickAdapter;
             if (adapter != null) {
                 adapter.updateItem(s, s2, s3, n, list);
             }

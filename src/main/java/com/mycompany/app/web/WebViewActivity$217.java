@@ -19,7 +19,7 @@ class WebViewActivity$217 implements DialogQuickSub.QuickSubListener {
     
     @Override
     public final void onSubItemAction(final QuickAdapter.QuickItem quickItem, final int n) {
-        WebViewActivity.showDeleteDialog(this.activity, quickItem, n);
+        WebViewActivity.showQuickDelete(this.activity, quickItem, n);
     }
     
     @Override
@@ -50,7 +50,7 @@ class WebViewActivity$217 implements DialogQuickSub.QuickSubListener {
     
     @Override
     public final void onSubShowChanged(final boolean b) {
-        WebViewActivity.updateViewState(this.activity, b);
+        WebViewActivity.setQuickSubHide(this.activity, b);
         // News is hidden while the sub view is shown, and shown again when it hides.
         this.activity.setNewsVisible(!b);
     }

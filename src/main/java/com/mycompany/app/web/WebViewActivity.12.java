@@ -659,7 +659,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     QuickSearch quickSearch2 = this.quickSearch;
                     if (quickSearch2 != null) {
-                        quickSearch2.reload();
+                        quickSearch2.refreshList();
                     }
                 }
             }

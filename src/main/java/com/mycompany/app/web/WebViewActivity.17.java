@@ -490,7 +490,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onEditMode(boolean isEdit) {
-                WebViewActivity.updateViewState(WebViewActivity.this, isEdit);
+                WebViewActivity.setQuickSubHide(WebViewActivity.this, isEdit);
                 WebViewActivity activity = WebViewActivity.this;
                 if (activity.webCoord != null) {
                     if (isEdit) {
@@ -498,10 +498,10 @@ public class WebViewActivity extends MainActivity {
                         if (control == null) {
                             activity.mQuickControl = (QuickControl) View.inflate(activity,
                                     com.mycompany.app.soulbrowses.R.layout.quick_control, null);
-                            activity.mQuickControl.setQuickMode(activity.mQuickMode);
+                            activity.mQuickControl.setColor(activity.mQuickMode);
                             activity.webCoord.addView(activity.mQuickControl, -1, -1);
                         } else {
-                            control.setQuickMode(activity.mQuickMode);
+                            control.setColor(activity.mQuickMode);
                         }
                         activity.webView.setQuickControl(activity.mQuickControl);
                     } else {
@@ -521,7 +521,7 @@ public class WebViewActivity extends MainActivity {
             public final void onSearchClear() {
                 QuickSearch search = WebViewActivity.this.quickSearch;
                 if (search != null) {
-                    search.clearSearch();
+                    search.hide();
                 }
             }
 
@@ -539,7 +539,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onItemDelete(QuickAdapter.QuickItem item, int index) {
-                WebViewActivity.showDeleteDialog(WebViewActivity.this, item, index);
+                WebViewActivity.showQuickDelete(WebViewActivity.this, item, index);
             }
 
             @Override
@@ -649,7 +649,7 @@ public class WebViewActivity extends MainActivity {
                                 QuickView quickView = view.mQuickView;
                                 if (quickView != null && PrefZtwo.mAutoRefresh && quickView.mUseNews
                                         && quickView.mLoadTime != 0L && !quickView.mIsLoading) {
-                                    QuickAdapter adapter = quickView.mAdapter;
+                                    QuickAdapter adapter = quickView.listAdapter;
                                     if (adapter != null && quickView.mNewsList != null && !adapter.mEditMode
                                             && quickView.getVisibility() == 0
                                             && System.currentTimeMillis() > quickView.mLoadTime + 1800000L) {

@@ -562,17 +562,7 @@ public class WebViewActivity extends MainActivity {
             if (activity.webView != null) {
                 int statusColor = activity.getStatusColor();
                 (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
-                        new DialogQuickSub.QuickSubListener() {
-                            @Override
-                            public void onBarHide(boolean hide) {
-                                setQuickSubHide(activity, hide);
-                            }
-
-                            @Override
-                            public void onDeleteItem(QuickAdapter.QuickItem item, int count) {
-                                showQuickDelete(activity, item, count);
-                            }
-                        })).setOnDismissListener(dialog -> {
+                        new WebViewActivity$217(activity))).setOnDismissListener(dialog -> {
                     activity.quickSubDialog = null;
                     setQuickSubHide(activity, false);
                 });

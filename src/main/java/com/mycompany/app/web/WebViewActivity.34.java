@@ -984,7 +984,7 @@ public class WebViewActivity extends MainActivity {
             }
             QuickSearch search = quickSearch;
             if (search != null) {
-                search.refresh();
+                search.refreshList();
             }
             DialogWebBookList bookList = webBookListDialog;
             if (bookList != null) {

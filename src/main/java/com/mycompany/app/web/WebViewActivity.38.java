@@ -671,7 +671,7 @@ public class WebViewActivity extends MainActivity {
                         if (quickView == null) {
                             return;
                         }
-                        RecyclerView.Adapter adapter = quickView.mAdapter;
+                        RecyclerView.Adapter adapter = quickView.listAdapter;
                         if (adapter != null) {
                             adapter.notifyDataSetChanged();
                         }

@@ -593,7 +593,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         QuickSearch search = quickSearch;
                         if (search != null) {
-                            search.clearInput();
+                            search.hide();
                         }
                     }
 
