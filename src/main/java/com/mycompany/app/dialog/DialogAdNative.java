@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -45,16 +44,9 @@ public class DialogAdNative extends MyDialogBottom {
         adFrame = layoutView.findViewById(R.id.ad_frame);
         closeView = layoutView.findViewById(R.id.close_view);
 
-        titleView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK);
-        closeView.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_normal_dark
-                : R.drawable.selector_normal);
-        closeView.setTextColor(MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent);
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogUtil.setBlack(titleView);
+        DialogUtil.setButtons(closeView);
+        closeView.setOnClickListener(v -> dismiss());
 
         if (fullScreen) {
             // The ad slot takes the height left between the title and the button.
@@ -68,7 +60,7 @@ public class DialogAdNative extends MyDialogBottom {
                         ? MainApp.darkBgColor : Color.WHITE));
             }
         }
-        attachAd(adFrame, adNative, fullScreen ? Gravity.CENTER : Gravity.TOP);
+        DialogUtil.attachAd(adFrame, adNative, fullScreen ? Gravity.CENTER : Gravity.TOP);
         setContentView(layoutView);
     }
 
@@ -76,10 +68,7 @@ public class DialogAdNative extends MyDialogBottom {
     protected void onStart() {
         super.onStart();
         if (fullScreen) {
-            Window window = getWindow();
-            if (window != null) {
-                window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            }
+            DialogUtil.fillScreen(this);
         }
     }
 
@@ -93,37 +82,7 @@ public class DialogAdNative extends MyDialogBottom {
             adFrame.removeAllViews();
             adFrame = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (closeView != null) {
-            closeView.release();
-            closeView = null;
-        }
+        DialogUtil.release(titleFrame, closeView);
         super.dismiss();
-    }
-
-    /**
-     * Moves a loaded ad slot into frame (out of the frame it was in before) and shows the frame;
-     * without a loaded ad the frame is emptied and hidden.
-     */
-    static void attachAd(FrameLayout frame, MyAdNative adNative, int gravity) {
-        if (adNative == null || !adNative.isLoaded()) {
-            frame.removeAllViews();
-            frame.setVisibility(View.GONE);
-            return;
-        }
-        ViewParent parent = adNative.getParent();
-        if (parent != frame) {
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(adNative);
-            }
-            frame.removeAllViews();
-            frame.addView(adNative, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, gravity));
-        }
-        adNative.setDarkMode(MainApp.isDarkTheme);
-        frame.setVisibility(View.VISIBLE);
     }
 }

@@ -2,26 +2,18 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.GlideApp;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditText;
 import com.mycompany.app.view.MyLineRelative;
@@ -45,10 +37,6 @@ public class DialogBlockImage extends MyDialogBottom {
     public interface BlockImageListener {
         void onApply(String filter);
     }
-
-    // The broadcast on which the browser reloads its filter lists (as MainApp sends it).
-    private static final String ACTION_FILTER_UPDATED =
-            "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED";
 
     private static final int ITEM_BLOCK = 0;
     private static final int ITEM_SITE = 1;
@@ -92,53 +80,24 @@ public class DialogBlockImage extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        editText.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        infoView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        for (MyLineText button : new MyLineText[] {cancelView, applyView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
+        DialogUtil.setBlack(titleView, editText);
+        DialogUtil.setGray(infoView);
+        DialogUtil.setButtons(cancelView, applyView);
 
-        Object model = imageUrl;
-        // Many image hosts serve only to their own pages.
-        if (URLUtil.isNetworkUrl(imageUrl) && URLUtil.isNetworkUrl(pageUrl)) {
-            model = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Referer", pageUrl).build());
-        }
-        GlideApp.with(activity).load(model).into(imageView);
+        DialogUtil.loadImage(activity, imageView, imageUrl, pageUrl);
         editText.setText(toPattern(imageUrl));
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getItems(), true, manager,
-                new SettingListAdapter.SettingListener() {
-                    @Override
-                    public void onItemClick(SettingListAdapter.ViewHolder holder, int pos,
-                            boolean isChecked, int value) {
-                        if (pos == ITEM_BLOCK) {
-                            PrefWeb.blockAds = isChecked;
-                            PrefSet.putBoolean(context, PrefSet.WEB, "mBlockAds", isChecked);
-                            isChanged = true;
-                        } else if (pos == ITEM_SITE) {
-                            siteOnly = isChecked;
-                        }
-                    }
-                });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
-
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        listAdapter = DialogUtil.setRows(listView, getItems(), true, (holder, pos, isChecked, value) -> {
+            if (pos == ITEM_BLOCK) {
+                PrefWeb.blockAds = isChecked;
+                PrefSet.putBoolean(context, PrefSet.WEB, "mBlockAds", isChecked);
+                isChanged = true;
+            } else if (pos == ITEM_SITE) {
+                siteOnly = isChecked;
             }
         });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                block();
-            }
-        });
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> block());
 
         setContentView(layoutView);
     }
@@ -146,8 +105,7 @@ public class DialogBlockImage extends MyDialogBottom {
     /** Redraws the ad blocking row, which a settings screen may have changed meanwhile. */
     public void refresh(boolean resume) {
         if (listAdapter != null) {
-            listAdapter.updateItem(new SettingListAdapter.SettingItem(ITEM_BLOCK, R.string.block_ads,
-                    R.string.block_ads_info, PrefWeb.blockAds, true, 0));
+            listAdapter.updateItem(blockItem());
         }
     }
 
@@ -162,24 +120,12 @@ public class DialogBlockImage extends MyDialogBottom {
             listAdapter.release();
             listAdapter = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView);
         editText = null;
         super.dismiss();
 
         if (needFilter) {
-            released.sendBroadcast(new Intent(ACTION_FILTER_UPDATED)
-                    .setPackage(released.getPackageName()));
+            DialogSetSite.sendFilterUpdated(released);
         }
         BlockImageListener applyListener = listener;
         listener = null;
@@ -188,13 +134,16 @@ public class DialogBlockImage extends MyDialogBottom {
         }
     }
 
+    private static SettingListAdapter.SettingItem blockItem() {
+        return DialogSetList.checkItem(ITEM_BLOCK, R.string.block_ads, R.string.block_ads_info,
+                PrefWeb.blockAds);
+    }
+
     private List<SettingListAdapter.SettingItem> getItems() {
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_BLOCK, R.string.block_ads,
-                R.string.block_ads_info, PrefWeb.blockAds, true, 0));
+        items.add(blockItem());
         if (siteHost != null) {
-            items.add(new SettingListAdapter.SettingItem(ITEM_SITE, R.string.block_img_site, 0,
-                    siteOnly, true, 0));
+            items.add(DialogSetList.checkItem(ITEM_SITE, R.string.block_img_site, 0, siteOnly));
         }
         return items;
     }

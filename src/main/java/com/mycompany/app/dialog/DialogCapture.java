@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -79,49 +78,30 @@ public class DialogCapture extends Dialog {
         loadView = layoutView.findViewById(R.id.load_view);
 
         int back = MainApp.isDarkTheme ? MainApp.darkBgColor : MainApp.bgColorLight;
-        int text = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
-        int selector = MainApp.isDarkTheme ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
         mainLayout.setBackgroundColor(back);
         titleFrame.setBackgroundColor(MainApp.isDarkTheme ? MainApp.darkBgColor : Color.WHITE);
-        titleView.setTextColor(text);
-        for (ImageView icon : new ImageView[] {closeView, shareView, saveView}) {
-            icon.setBackgroundResource(selector);
-            icon.setColorFilter(text, PorterDuff.Mode.SRC_IN);
-        }
+        titleView.setTextColor(DialogUtil.textColor());
+        DialogUtil.setIcons(DialogUtil.textColor(), closeView, shareView, saveView);
         titleView.setText(title);
         imageView.setImageBitmap(bitmap);
         setImageLayout();
 
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        closeView.setOnClickListener(v -> dismiss());
+        saveView.setOnClickListener(v -> pickSaveFile());
+        shareView.setOnClickListener(v -> {
+            String dir = MainUtil.getTempDir(context, "capture");
+            if (dir == null) {
+                MainUtil.showToast(context, R.string.capture_fail);
+                return;
             }
-        });
-        saveView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                pickSaveFile();
-            }
-        });
-        shareView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String dir = MainUtil.getTempDir(context, "capture");
-                if (dir == null) {
-                    MainUtil.showToast(context, R.string.capture_fail);
-                    return;
-                }
-                startWrite(new File(dir, getFileName()).getPath(), true);
-            }
+            startWrite(new File(dir, getFileName()).getPath(), true);
         });
 
         setContentView(layoutView);
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(back));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        if (getWindow() != null) {
+            getWindow().setBackgroundDrawable(new ColorDrawable(back));
         }
+        DialogUtil.fillScreen(this);
         updateBars();
     }
 
@@ -135,12 +115,7 @@ public class DialogCapture extends Dialog {
             task = null;
         }
         capturing = false;
-        if (titleFrame != null) {
-            titleFrame.release();
-        }
-        if (loadView != null) {
-            loadView.release();
-        }
+        DialogUtil.release(titleFrame, loadView);
         if (imageView != null) {
             imageView.setImageDrawable(null);
         }
@@ -152,10 +127,7 @@ public class DialogCapture extends Dialog {
 
     /** Lays the image out again for the new orientation. */
     public void setConfig(boolean landscape) {
-        Window window = getWindow();
-        if (window != null) {
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
+        DialogUtil.fillScreen(this);
         setImageLayout();
         updateBars();
     }

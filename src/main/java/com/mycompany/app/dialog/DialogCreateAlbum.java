@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.app.Activity;
 
 import com.mycompany.app.async.MyAsyncTask;
@@ -45,15 +44,11 @@ public class DialogCreateAlbum extends DownAlbumSheet {
     /** title: the album's name; referer: its page; urlList: the addresses of its items. */
     public DialogCreateAlbum(Activity activity, String title, String referer, List<String> urlList) {
         super(activity, R.string.album_title, R.string.album_name, R.string.down_save,
-                getAlbumName(title), referer, urlList);
-    }
-
-    private static String getAlbumName(String title) {
-        String name = MainUtil.getSafeName(title);
-        return TextUtils.isEmpty(name) ? "Album" : name;
+                nameOf(title, null, "Album"), referer, urlList, false);
     }
 
     /** Takes the folder picked for this album (the download folder stays); false for other results. */
+    @Override
     public boolean handleResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != DownFolder.CODE_PICK) {
             return false;

@@ -2,8 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.text.TextUtils;
 import android.webkit.URLUtil;
 
 import com.mycompany.app.async.MyAsyncTask;
@@ -29,35 +27,7 @@ public class DialogDownList extends DownAlbumSheet {
     /** title: the album's name; referer: its page; urlList: the addresses of its items. */
     public DialogDownList(Activity activity, String title, String referer, List<String> urlList) {
         super(activity, R.string.down_list_title, R.string.down_list_name, R.string.download,
-                getFolderName(title), referer, urlList);
-    }
-
-    private static String getFolderName(String title) {
-        String name = MainUtil.getSafeName(title);
-        return TextUtils.isEmpty(name) ? "album" : name;
-    }
-
-    /** Takes the folder picked for the download folder; false for other results. */
-    public boolean handleResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != DownFolder.CODE_PICK) {
-            return false;
-        }
-        String picked = DownFolder.takeResult(context, resultCode, data);
-        if (picked != null) {
-            DownFolder.setDownRoot(context, picked);
-            refreshPath();
-        }
-        return true;
-    }
-
-    @Override
-    String getRoot() {
-        return PrefPath.getDownPath(context);
-    }
-
-    @Override
-    void onApply(String name) {
-        startSave(name);
+                nameOf(title, null, "album"), referer, urlList, false);
     }
 
     @Override

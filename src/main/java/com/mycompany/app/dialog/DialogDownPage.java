@@ -3,12 +3,10 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
@@ -73,25 +71,15 @@ public class DialogDownPage extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int grayColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        urlView.setTextColor(grayColor);
-        nameTitle.setTextColor(grayColor);
-        nameEdit.setTextColor(textColor);
-        pathTitle.setTextColor(grayColor);
-        pathView.setTextColor(textColor);
-        pathFrame.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        cancelView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        cancelView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        applyView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        applyView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView, nameEdit, pathView);
+        DialogUtil.setGray(urlView, nameTitle, pathTitle);
+        pathFrame.setBackgroundResource(DialogUtil.selector());
+        DialogUtil.setButtons(cancelView, applyView);
 
         if (MainUtil.isValidBitmap(icon)) {
             iconView.setImageBitmap(icon);
         } else {
-            iconView.setIconWithName(dark ? MainApp.colorGrayDark : MainApp.colorGray,
+            iconView.setIconWithName(DialogUtil.grayColor(),
                     R.drawable.outline_public_black_24, title);
         }
         titleView.setText(TextUtils.isEmpty(title) ? pageUrl : title);
@@ -108,24 +96,9 @@ public class DialogDownPage extends MyDialogBottom {
         nameEdit.setText(name + EXT);
         refreshPath(null);
 
-        pathFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DownFolder.pick(DialogDownPage.this.activity);
-            }
-        });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
+        pathFrame.setOnClickListener(v -> DownFolder.pick(this.activity));
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> save());
 
         setContentView(layoutView);
     }
@@ -163,18 +136,7 @@ public class DialogDownPage extends MyDialogBottom {
             return;
         }
         closed = true;
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView);
         pathView = null;
         listener = null;
         activity = null;

@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Handler;
@@ -11,7 +10,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
+import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.URLUtil;
@@ -23,7 +22,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUri;
@@ -209,22 +207,10 @@ public class DialogDownUrl extends MyDialogBottom {
         moreView = layoutView.findViewById(R.id.more_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int grayColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        sizeView.setTextColor(grayColor);
-        urlView.setTextColor(grayColor);
-        nameTitle.setTextColor(grayColor);
-        nameEdit.setTextColor(textColor);
-        pathTitle.setTextColor(grayColor);
-        pathView.setTextColor(textColor);
-        choiceTitle.setTextColor(grayColor);
-        pathFrame.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        for (MyLineText button : new MyLineText[] {previewView, appView, moreView, applyView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
+        DialogUtil.setBlack(titleView, nameEdit, pathView);
+        DialogUtil.setGray(sizeView, urlView, nameTitle, pathTitle, choiceTitle);
+        pathFrame.setBackgroundResource(DialogUtil.selector());
+        DialogUtil.setButtons(previewView, appView, moreView, applyView);
 
         int icon;
         if (downType == ACTION_IMAGE) {
@@ -237,7 +223,7 @@ public class DialogDownUrl extends MyDialogBottom {
             icon = R.drawable.outline_file_download_black_24;
         }
         iconView.setImageResource(icon);
-        iconView.setColorFilter(grayColor, PorterDuff.Mode.SRC_IN);
+        iconView.setColorFilter(DialogUtil.grayColor(), PorterDuff.Mode.SRC_IN);
 
         // The versions: a social video's qualities, else the videos the page names.
         if (faceList != null) {
@@ -283,49 +269,30 @@ public class DialogDownUrl extends MyDialogBottom {
         nameEdit.setText(TextUtils.isEmpty(name) ? makeName(url) : name);
         refreshPath();
 
-        pathFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DownFolder.pick(DialogDownUrl.this.activity);
+        pathFrame.setOnClickListener(v -> DownFolder.pick(this.activity));
+        previewView.setOnClickListener(v -> {
+            if (this.listener != null) {
+                this.listener.onDownloadFile(downUrl, getName(), getMime(),
+                        MainUtil.isYoutubeUrl(downUrl));
             }
         });
-        previewView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (DialogDownUrl.this.listener != null) {
-                    DialogDownUrl.this.listener.onDownloadFile(downUrl, getName(), getMime(),
-                            MainUtil.isYoutubeUrl(downUrl));
-                }
+        appView.setOnClickListener(v -> {
+            DownUrlListener target = this.listener;
+            if (target == null) {
+                return;
+            }
+            if (MainUtil.isYoutubeUrl(downUrl)) {
+                target.onOpenWithApp(downUrl, getYoutubeId(downUrl));
+            } else {
+                target.onSaveAlbum(downUrl, getMime());
             }
         });
-        appView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DownUrlListener target = DialogDownUrl.this.listener;
-                if (target == null) {
-                    return;
-                }
-                if (MainUtil.isYoutubeUrl(downUrl)) {
-                    target.onOpenWithApp(downUrl, getYoutubeId(downUrl));
-                } else {
-                    target.onSaveAlbum(downUrl, getMime());
-                }
+        moreView.setOnClickListener(v -> {
+            if (this.listener != null) {
+                this.listener.onSetDownload(downUrl, getMime(), getName());
             }
         });
-        moreView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (DialogDownUrl.this.listener != null) {
-                    DialogDownUrl.this.listener.onSetDownload(downUrl, getMime(), getName());
-                }
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startDown();
-            }
-        });
+        applyView.setOnClickListener(v -> startDown());
 
         setAdView(adNative);
         refresh(false);
@@ -354,19 +321,8 @@ public class DialogDownUrl extends MyDialogBottom {
         if (closed || adFrame == null) {
             return;
         }
-        if (adView != null && adView != adNative) {
-            adFrame.removeView(adView);
-        }
         adView = adNative;
-        if (adNative != null && adNative.getParent() != adFrame) {
-            ViewParent parent = adNative.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(adNative);
-            }
-            adNative.setDarkMode(MainApp.isDarkTheme);
-            adFrame.addView(adNative, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        DialogUtil.putAd(adFrame, adNative, Gravity.TOP);
         updateAdVisibility();
     }
 
@@ -674,30 +630,24 @@ public class DialogDownUrl extends MyDialogBottom {
     private void loadVariants(final String url) {
         final Context appContext = context.getApplicationContext();
         final Handler handler = new Handler(Looper.getMainLooper());
-        new Thread() {
-            @Override
-            public void run() {
-                final List<MainDownSvc.M3u8Item> items = new ArrayList<>();
-                final List<String> labels = new ArrayList<>();
-                readVariants(appContext, url, referer, items, labels);
-                if (items.size() < 2) {
+        new Thread(() -> {
+            final List<MainDownSvc.M3u8Item> items = new ArrayList<>();
+            final List<String> labels = new ArrayList<>();
+            readVariants(appContext, url, referer, items, labels);
+            if (items.size() < 2) {
+                return;
+            }
+            handler.post(() -> {
+                if (closed) {
                     return;
                 }
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (closed) {
-                            return;
-                        }
-                        for (int i = 0; i < items.size(); i++) {
-                            addChoice(labels.get(i), "MP4", items.get(i).url, items.get(i));
-                        }
-                        choiceAdapter.notifyDataSetChanged();
-                        refresh(false);
-                    }
-                });
-            }
-        }.start();
+                for (int i = 0; i < items.size(); i++) {
+                    addChoice(labels.get(i), "MP4", items.get(i).url, items.get(i));
+                }
+                choiceAdapter.notifyDataSetChanged();
+                refresh(false);
+            });
+        }).start();
     }
 
     private static void readVariants(Context context, String url, String referer,
@@ -859,15 +809,7 @@ public class DialogDownUrl extends MyDialogBottom {
         if (choiceAdapter != null) {
             choiceAdapter.release();
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        for (MyLineText button : new MyLineText[] {previewView, appView, moreView, applyView}) {
-            if (button != null) {
-                button.release();
-            }
-        }
+        DialogUtil.release(titleFrame, previewView, appView, moreView, applyView);
         listener = null;
         activity = null;
         super.dismiss();

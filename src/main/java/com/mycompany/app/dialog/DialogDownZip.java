@@ -2,8 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
-import android.text.TextUtils;
 
 import com.mycompany.app.async.MyAsyncTask;
 import com.mycompany.app.db.book.DbBookDown;
@@ -33,30 +31,7 @@ public class DialogDownZip extends DownAlbumSheet {
     /** title: the album's name; referer: its page; urlList: the addresses of its items. */
     public DialogDownZip(Activity activity, String title, String referer, List<String> urlList) {
         super(activity, R.string.down_zip_title, R.string.down_name, R.string.down_save,
-                getZipName(title), referer, urlList);
-    }
-
-    private static String getZipName(String title) {
-        String name = MainUtil.getSafeName(title);
-        return (TextUtils.isEmpty(name) ? "album" : name) + EXT;
-    }
-
-    /** Takes the folder picked for the download folder; false for other results. */
-    public boolean handleResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != DownFolder.CODE_PICK) {
-            return false;
-        }
-        String picked = DownFolder.takeResult(context, resultCode, data);
-        if (picked != null) {
-            DownFolder.setDownRoot(context, picked);
-            refreshPath();
-        }
-        return true;
-    }
-
-    @Override
-    String getRoot() {
-        return PrefPath.getDownPath(context);
+                nameOf(title, null, "album") + EXT, referer, urlList, false);
     }
 
     @Override

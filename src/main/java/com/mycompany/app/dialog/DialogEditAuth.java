@@ -2,14 +2,10 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.webkit.HttpAuthHandler;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditText;
@@ -45,38 +41,12 @@ public class DialogEditAuth extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        infoView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        userEdit.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        passEdit.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        for (MyLineText button : new MyLineText[] {cancelView, applyView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
-
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn();
-            }
-        });
-        passEdit.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    signIn();
-                    return true;
-                }
-                return false;
-            }
-        });
+        DialogUtil.setBlack(titleView, userEdit, passEdit);
+        DialogUtil.setGray(infoView);
+        DialogUtil.setButtons(cancelView, applyView);
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> signIn());
+        DialogUtil.onAction(passEdit, this::signIn);
 
         setContentView(layoutView);
     }
@@ -92,18 +62,7 @@ public class DialogEditAuth extends MyDialogBottom {
             handler.cancel();
             handler = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView);
         userEdit = null;
         passEdit = null;
         super.dismiss();

@@ -6,12 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -87,20 +84,10 @@ public class DialogEditShort extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int hintColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        nameEdit.setTextColor(textColor);
-        nameEdit.setHintTextColor(hintColor);
-        urlEdit.setTextColor(textColor);
-        urlEdit.setHintTextColor(hintColor);
-        int background = dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = dark ? MainApp.colorAccentDark : MainApp.colorAccent;
-        cancelView.setBackgroundResource(background);
-        cancelView.setTextColor(accent);
-        applyView.setBackgroundResource(background);
-        applyView.setTextColor(accent);
+        DialogUtil.setBlack(titleView, nameEdit, urlEdit);
+        nameEdit.setHintTextColor(DialogUtil.grayColor());
+        urlEdit.setHintTextColor(DialogUtil.grayColor());
+        DialogUtil.setButtons(cancelView, applyView);
 
         nameEdit.setText(title);
         urlEdit.setText(url);
@@ -112,24 +99,9 @@ public class DialogEditShort extends MyDialogBottom {
             setLetterIcon();
         }
 
-        iconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showIconMenu(v);
-            }
-        });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                addShortcut();
-            }
-        });
+        iconView.setOnClickListener(v -> showIconMenu(v));
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> addShortcut());
 
         setContentView(layoutView);
     }
@@ -151,8 +123,7 @@ public class DialogEditShort extends MyDialogBottom {
         if (activity == null || iconPopup != null) {
             return;
         }
-        iconPopup = new PopupMenu(new ContextThemeWrapper(activity, MainApp.isDarkTheme
-                ? android.R.style.Theme_DeviceDefault : android.R.style.Theme_DeviceDefault_Light), anchor);
+        iconPopup = DialogUtil.popupMenu(activity, anchor);
         Menu menu = iconPopup.getMenu();
         final Bitmap pageIcon = listener != null ? listener.getIcon() : null;
         if (MainUtil.isValidBitmap(pageIcon)) {
@@ -161,41 +132,33 @@ public class DialogEditShort extends MyDialogBottom {
         menu.add(0, 1, 0, R.string.short_icon_letter);
         menu.add(0, 2, 0, R.string.short_icon_gallery);
         menu.add(0, 3, 0, R.string.short_icon_camera);
-        iconPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case 0:
-                        if (iconView != null) {
-                            iconEnabled = true;
-                            defaultIcon = false;
-                            iconView.setImageBitmap(pageIcon);
-                        }
-                        break;
-                    case 1:
-                        // The user chose the letter: page icons no longer replace it.
-                        iconEnabled = false;
-                        setLetterIcon();
-                        break;
-                    case 2:
-                        MainUtil.pickImageFromGallery(activity, false, CODE_IMAGE);
-                        break;
-                    default:
-                        // Without the permission the camera opens once it is granted.
-                        if (!MainUtil.requestCameraPermission(activity, CODE_CAMERA)) {
-                            captureUri = MainUtil.openCamera(activity, false, CODE_IMAGE);
-                        }
-                        break;
-                }
-                return true;
+        iconPopup.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case 0:
+                    if (iconView != null) {
+                        iconEnabled = true;
+                        defaultIcon = false;
+                        iconView.setImageBitmap(pageIcon);
+                    }
+                    break;
+                case 1:
+                    // The user chose the letter: page icons no longer replace it.
+                    iconEnabled = false;
+                    setLetterIcon();
+                    break;
+                case 2:
+                    MainUtil.pickImageFromGallery(activity, false, CODE_IMAGE);
+                    break;
+                default:
+                    // Without the permission the camera opens once it is granted.
+                    if (!MainUtil.requestCameraPermission(activity, CODE_CAMERA)) {
+                        captureUri = MainUtil.openCamera(activity, false, CODE_IMAGE);
+                    }
+                    break;
             }
+            return true;
         });
-        iconPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                iconPopup = null;
-            }
-        });
+        iconPopup.setOnDismissListener(popup -> iconPopup = null);
         iconPopup.show();
     }
 
@@ -221,31 +184,25 @@ public class DialogEditShort extends MyDialogBottom {
         }
         final Uri imageUri = uri;
         final Context appContext = context.getApplicationContext();
-        new Thread() {
-            @Override
-            public void run() {
-                final Bitmap bitmap = loadIcon(appContext, imageUri, ICON_SIZE);
-                MyRoundImage view = iconView;
-                if (view == null) {
+        new Thread(() -> {
+            final Bitmap bitmap = loadIcon(appContext, imageUri, ICON_SIZE);
+            MyRoundImage view = iconView;
+            if (view == null) {
+                return;
+            }
+            view.post(() -> {
+                if (iconView == null) {
                     return;
                 }
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (iconView == null) {
-                            return;
-                        }
-                        if (!MainUtil.isValidBitmap(bitmap)) {
-                            MainUtil.showToast(context, R.string.invalid_path);
-                            return;
-                        }
-                        iconEnabled = false;
-                        defaultIcon = false;
-                        iconView.setImageBitmap(bitmap);
-                    }
-                });
-            }
-        }.start();
+                if (!MainUtil.isValidBitmap(bitmap)) {
+                    MainUtil.showToast(context, R.string.invalid_path);
+                    return;
+                }
+                iconEnabled = false;
+                defaultIcon = false;
+                iconView.setImageBitmap(bitmap);
+            });
+        }).start();
         return true;
     }
 
@@ -393,18 +350,8 @@ public class DialogEditShort extends MyDialogBottom {
         context = null;
         activity = null;
         listener = null;
-        if (iconView != null) {
-            iconView.release();
-            iconView = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(iconView, cancelView, applyView);
+        iconView = null;
         nameEdit = null;
         urlEdit = null;
         super.dismiss();

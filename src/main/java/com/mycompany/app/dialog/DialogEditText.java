@@ -2,15 +2,11 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -34,6 +30,7 @@ public class DialogEditText extends MyDialogBottom {
     private Context context;
     private EditTextListener listener;
     private final boolean allowEmpty;
+    private final int emptyId;
     private MyEditText editText;
     private MyLineText cancelView;
     private MyLineText applyView;
@@ -44,10 +41,20 @@ public class DialogEditText extends MyDialogBottom {
      */
     public DialogEditText(Activity activity, int titleId, String text, String hint, boolean allowEmpty,
             EditTextListener listener) {
+        this(activity, titleId, text, hint, allowEmpty, 0, 0, listener);
+    }
+
+    /**
+     * As above; applyId (0 for OK) is the text of the apply button and emptyId the toast of an
+     * empty entry, which also makes the field a search field.
+     */
+    DialogEditText(Activity activity, int titleId, String text, String hint, boolean allowEmpty,
+            int applyId, int emptyId, EditTextListener listener) {
         super(activity);
         context = getContext();
         this.listener = listener;
         this.allowEmpty = allowEmpty;
+        this.emptyId = emptyId != 0 ? emptyId : R.string.edit_text_empty;
 
         View layoutView = View.inflate(context, R.layout.dialog_edit_text, null);
         TextView titleView = layoutView.findViewById(R.id.title_view);
@@ -55,20 +62,18 @@ public class DialogEditText extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
-        titleView.setTextColor(textColor);
-        editText.setTextColor(textColor);
-        editText.setHintTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-        int background = MainApp.isDarkTheme
-                ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
-        cancelView.setBackgroundResource(background);
-        cancelView.setTextColor(accent);
-        applyView.setBackgroundResource(background);
-        applyView.setTextColor(accent);
+        DialogUtil.setBlack(titleView, editText);
+        editText.setHintTextColor(DialogUtil.grayColor());
+        DialogUtil.setButtons(cancelView, applyView);
 
         if (titleId != 0) {
             titleView.setText(titleId);
+        }
+        if (applyId != 0) {
+            applyView.setText(applyId);
+        }
+        if (emptyId != 0) {
+            editText.setImeOptions(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         }
         if (!TextUtils.isEmpty(hint)) {
             editText.setHint(hint);
@@ -77,28 +82,9 @@ public class DialogEditText extends MyDialogBottom {
             editText.setText(text);
             editText.setSelection(editText.length());
         }
-        editText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    applyText();
-                    return true;
-                }
-                return false;
-            }
-        });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                applyText();
-            }
-        });
+        DialogUtil.onAction(editText, this::applyText);
+        cancelView.setOnClickListener(v -> cancel());
+        applyView.setOnClickListener(v -> applyText());
 
         setContentView(layoutView);
         if (getWindow() != null) {
@@ -114,7 +100,7 @@ public class DialogEditText extends MyDialogBottom {
         }
         String text = MainUtil.getEditText(editText, true);
         if (!allowEmpty && TextUtils.isEmpty(text)) {
-            MainUtil.showToast(context, R.string.edit_text_empty);
+            MainUtil.showToast(context, emptyId);
             return;
         }
         listener.onTextEntered(text);
@@ -139,14 +125,7 @@ public class DialogEditText extends MyDialogBottom {
         context = null;
         listener = null;
         editText = null;
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(cancelView, applyView);
         super.dismiss();
     }
 }

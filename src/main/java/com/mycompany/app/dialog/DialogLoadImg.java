@@ -2,14 +2,12 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.ValueCallback;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -161,26 +159,14 @@ public class DialogLoadImg extends MyDialogBottom {
         listView = layoutView.findViewById(R.id.list_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
-        titleView.setTextColor(textColor);
-        countView.setTextColor(textColor);
-        progressTitle.setTextColor(textColor);
-        progressText.setTextColor(textColor);
-        emptyView.setTextColor(textColor);
-        applyView.setBackgroundResource(MainApp.isDarkTheme
-                ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView, countView, progressTitle, progressText, emptyView);
+        DialogUtil.setButtons(applyView);
 
         progressBar.setMax(100);
         progressBar.setProgress(0f);
         listView.setLayoutManager(new GridLayoutManager(context, GRID_COLUMNS));
 
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                cancel();
-            }
-        });
+        applyView.setOnClickListener(v -> cancel());
 
         setContentView(layoutView);
         startLoad();
@@ -213,15 +199,7 @@ public class DialogLoadImg extends MyDialogBottom {
         if (listView != null) {
             listView.setAdapter(null);
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-        }
-        if (progressBar != null) {
-            progressBar.release();
-        }
-        if (applyView != null) {
-            applyView.release();
-        }
+        DialogUtil.release(titleFrame, progressBar, applyView);
         context = null;
         webView = null;
         super.dismiss();
@@ -304,12 +282,7 @@ public class DialogLoadImg extends MyDialogBottom {
         progressBar.setProgress(100f);
         progressText.setText("");
         progressTitle.setText(R.string.load_img_collect);
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                collectImages();
-            }
-        }, SETTLE_TIME);
+        handler.postDelayed(() -> collectImages(), SETTLE_TIME);
     }
 
     private void collectImages() {
@@ -318,12 +291,7 @@ public class DialogLoadImg extends MyDialogBottom {
             return;
         }
         try {
-            view.evaluateJavascript(IMAGE_SCRIPT, new ValueCallback<String>() {
-                @Override
-                public void onReceiveValue(String value) {
-                    onImagesCollected(parseList(value));
-                }
-            });
+            view.evaluateJavascript(IMAGE_SCRIPT, value -> onImagesCollected(parseList(value)));
         } catch (Exception e) {
             e.printStackTrace();
             showEmpty(R.string.load_img_error);
@@ -424,12 +392,9 @@ public class DialogLoadImg extends MyDialogBottom {
             final String url = list.get(position);
             holder.imageView.setBackgroundColor(MainApp.isDarkTheme
                     ? MainApp.darkPressColor : MainApp.pressColor);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onImageSelected(url);
-                    }
+            holder.itemView.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onImageSelected(url);
                 }
             });
             if (activity == null || activity.isFinishing() || activity.isDestroyed()) {

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -161,12 +160,7 @@ public class DialogMenuList {
         closing = true;
         mainFrame.animate().cancel();
         mainFrame.animate().alpha(0f).scaleX(0.9f).scaleY(0.9f).setDuration(ANIM_TIME)
-                .withEndAction(new Runnable() {
-                    @Override
-                    public void run() {
-                        removeList();
-                    }
-                }).start();
+                .withEndAction(() -> removeList()).start();
         return true;
     }
 
@@ -230,18 +224,14 @@ public class DialogMenuList {
             DialogMenuMain.setIcon(row.findViewById(R.id.icon_view), MyBarView.getItemIcon(type));
             TextView textView = row.findViewById(R.id.text_view);
             textView.setText(context.getString(DialogMenuMain.getItemText(type)));
-            textView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
-            row.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_normal_dark
-                    : R.drawable.selector_normal);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // A drag over the list is no tap.
-                    if (isDragged || listener == null) {
-                        return;
-                    }
-                    listener.onItemClick(v, type);
+            textView.setTextColor(DialogUtil.textColor());
+            row.setBackgroundResource(DialogUtil.selector());
+            row.setOnClickListener(v -> {
+                // A drag over the list is no tap.
+                if (isDragged || listener == null) {
+                    return;
                 }
+                listener.onItemClick(v, type);
             });
             itemView.addView(row, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

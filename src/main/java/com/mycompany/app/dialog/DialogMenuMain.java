@@ -6,14 +6,12 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,8 +59,8 @@ public class DialogMenuMain extends Dialog {
     }
 
     // Items shown while the user has not arranged the menu
-    static final int[] DEFAULT_ITEMS = {5, 3, 29, 7, 14, 67, 15, 17, 11, 21, 22, 62, 18, 19, 20, 25};
-    static final int[] DEFAULT_EXTRAS = {26, 27, 35, 28};
+    public static final int[] DEFAULT_ITEMS = {5, 3, 29, 7, 14, 67, 15, 17, 11, 21, 22, 62, 18, 19, 20, 25};
+    public static final int[] DEFAULT_EXTRAS = {26, 27, 35, 28};
 
     // The spacer type: an empty cell in the grid, left out of the list
     static final int TYPE_SPACE = 68;
@@ -196,35 +194,16 @@ public class DialogMenuMain extends Dialog {
         rootView.addView(sheetView, params);
         if (expand) {
             // The window covers the screen: a tap beside the sheet closes the menu.
-            rootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cancel();
-                }
-            });
+            rootView.setOnClickListener(v -> cancel());
         }
-
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            if (!expand) {
-                window.setWindowAnimations(android.R.style.Animation_InputMethod);
-            }
-        }
-        setCanceledOnTouchOutside(true);
+        DialogUtil.setSheetWindow(this, expand);
         setContentView(rootView);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Set after the content is in place, as installing the decor resets the window size.
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                    expand ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        DialogUtil.layoutSheet(this, expand);
     }
 
     @Override
@@ -301,15 +280,11 @@ public class DialogMenuMain extends Dialog {
             setIcon(cell.findViewById(R.id.icon_view), MyBarView.getItemIcon(type));
             TextView textView = cell.findViewById(R.id.text_view);
             textView.setText(TEXTS[type]);
-            textView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
-            cell.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_normal_dark
-                    : R.drawable.selector_normal);
-            cell.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (listener != null) {
-                        listener.onItemClick(v, type);
-                    }
+            textView.setTextColor(DialogUtil.textColor());
+            cell.setBackgroundResource(DialogUtil.selector());
+            cell.setOnClickListener(v -> {
+                if (listener != null) {
+                    listener.onItemClick(v, type);
                 }
             });
         }
@@ -320,7 +295,7 @@ public class DialogMenuMain extends Dialog {
     }
 
     /** The valid items of a user's list (types 1 to 69), or the defaults when none is set. */
-    static int[] getItems(int[] items, int[] defaults) {
+    public static int[] getItems(int[] items, int[] defaults) {
         if (items == null) {
             return defaults;
         }
@@ -338,7 +313,7 @@ public class DialogMenuMain extends Dialog {
     }
 
     /** The name of an item type; 0 for the spacer. */
-    static int getItemText(int type) {
+    public static int getItemText(int type) {
         return type > 0 && type < TEXTS.length ? TEXTS[type] : 0;
     }
 
@@ -347,8 +322,7 @@ public class DialogMenuMain extends Dialog {
         if (res != 0) {
             view.setImageResource(res);
         }
-        view.setColorFilter(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText,
-                PorterDuff.Mode.SRC_IN);
+        view.setColorFilter(DialogUtil.textColor(), PorterDuff.Mode.SRC_IN);
     }
 
     /** The extra items as a row of icons of equal width; a spacer leaves its place empty. */
@@ -362,14 +336,8 @@ public class DialogMenuMain extends Dialog {
             iconView.setScaleType(ImageView.ScaleType.CENTER);
             setIcon(iconView, MyBarView.getItemIcon(type));
             iconView.setContentDescription(context.getString(TEXTS[type]));
-            iconView.setBackgroundResource(MainApp.isDarkTheme ? R.drawable.selector_normal_dark
-                    : R.drawable.selector_normal);
-            iconView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onItemClick(v, type);
-                }
-            });
+            iconView.setBackgroundResource(DialogUtil.selector());
+            iconView.setOnClickListener(v -> listener.onItemClick(v, type));
         }
     }
 
@@ -407,7 +375,7 @@ public class DialogMenuMain extends Dialog {
             ImageView editView = parent.findViewById(R.id.edit_view);
             ImageView settingView = parent.findViewById(R.id.setting_view);
 
-            int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
+            int accent = DialogUtil.accentColor();
             int stroke = Math.max(1, Math.round(context.getResources().getDisplayMetrics().density));
             for (TextView badge : new TextView[] {adView, premiumView, secretView, blockView}) {
                 GradientDrawable back = new GradientDrawable();
@@ -421,41 +389,17 @@ public class DialogMenuMain extends Dialog {
                 premiumView.setVisibility(View.VISIBLE);
             } else {
                 adView.setVisibility(View.VISIBLE);
-                adView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        listener.onAdClick();
-                    }
-                });
+                adView.setOnClickListener(v -> listener.onAdClick());
             }
             if (secretMode) {
                 secretView.setVisibility(View.VISIBLE);
             }
             setBlockCount(blockedCount);
 
-            int press = MainApp.isDarkTheme ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-            for (ImageView icon : new ImageView[] {cleanView, editView, settingView}) {
-                setIcon(icon, 0);
-                icon.setBackgroundResource(press);
-            }
-            cleanView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onCleanClick();
-                }
-            });
-            editView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onEditClick();
-                }
-            });
-            settingView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    listener.onSettingClick();
-                }
-            });
+            DialogUtil.setIcons(DialogUtil.textColor(), cleanView, editView, settingView);
+            cleanView.setOnClickListener(v -> listener.onCleanClick());
+            editView.setOnClickListener(v -> listener.onEditClick());
+            settingView.setOnClickListener(v -> listener.onSettingClick());
         }
 
         void setBlockCount(int count) {
@@ -471,10 +415,8 @@ public class DialogMenuMain extends Dialog {
         }
 
         void release() {
-            if (headFrame != null) {
-                headFrame.release();
-                headFrame = null;
-            }
+            DialogUtil.release(headFrame);
+            headFrame = null;
             blockView = null;
         }
     }

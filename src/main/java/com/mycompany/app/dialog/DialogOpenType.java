@@ -2,12 +2,10 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -45,23 +43,17 @@ public class DialogOpenType extends MyDialogBottom {
         TextView titleView = layoutView.findViewById(R.id.title_view);
         TextView nameView = layoutView.findViewById(R.id.name_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        nameView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
+        DialogUtil.setBlack(titleView);
+        DialogUtil.setGray(nameView);
         nameView.setText(getFileName(path));
 
         rowViews = new MyLineText[ROW_IDS.length];
         for (int i = 0; i < ROW_IDS.length; i++) {
             MyLineText row = layoutView.findViewById(ROW_IDS[i]);
-            row.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            row.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
+            row.setBackgroundResource(DialogUtil.selector());
+            DialogUtil.setBlack(row);
             final String type = ROW_TYPES[i];
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    openAs(type);
-                }
-            });
+            row.setOnClickListener(v -> openAs(type));
             rowViews[i] = row;
         }
 
@@ -96,18 +88,8 @@ public class DialogOpenType extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (rowViews != null) {
-            for (MyLineText row : rowViews) {
-                if (row != null) {
-                    row.release();
-                }
-            }
-            rowViews = null;
-        }
+        DialogUtil.release(titleFrame);
+        DialogUtil.release(rowViews);
         activity = null;
         context = null;
         super.dismiss();

@@ -2,13 +2,11 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -50,21 +48,9 @@ public class DialogPassInfo extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
-        int grayColor = MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        hostView.setTextColor(grayColor);
-        userTitle.setTextColor(grayColor);
-        userView.setTextColor(textColor);
-        passTitle.setTextColor(grayColor);
-        passView.setTextColor(textColor);
-        int background = MainApp.isDarkTheme
-                ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
-        cancelView.setBackgroundResource(background);
-        cancelView.setTextColor(accent);
-        applyView.setBackgroundResource(background);
-        applyView.setTextColor(accent);
+        DialogUtil.setBlack(titleView, userView, passView);
+        DialogUtil.setGray(hostView, userTitle, passTitle);
+        DialogUtil.setButtons(cancelView, applyView);
 
         // The site shows as its host where it has one.
         String host = MainUtil.getHost(path, false);
@@ -73,19 +59,11 @@ public class DialogPassInfo extends MyDialogBottom {
         passView.setText(passVal);
         passView.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The listener stores the login and closes the sheet.
-                if (DialogPassInfo.this.listener != null) {
-                    DialogPassInfo.this.listener.savePassInfo(id, path, userVal, passVal, extraVal);
-                }
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> {
+            // The listener stores the login and closes the sheet.
+            if (this.listener != null) {
+                this.listener.savePassInfo(id, path, userVal, passVal, extraVal);
             }
         });
 
@@ -100,14 +78,7 @@ public class DialogPassInfo extends MyDialogBottom {
         }
         context = null;
         listener = null;
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(cancelView, applyView);
         super.dismiss();
     }
 }

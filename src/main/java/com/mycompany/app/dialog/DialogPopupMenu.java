@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -52,10 +51,9 @@ public class DialogPopupMenu extends MyDialogBottom {
         TextView noticeView = layoutView.findViewById(R.id.notice_view);
         adFrame = layoutView.findViewById(R.id.ad_frame);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        urlView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        noticeView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView);
+        DialogUtil.setGray(urlView);
+        noticeView.setTextColor(DialogUtil.accentColor());
         urlView.setText(url);
         titleFrame.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         noticeView.setVisibility(showNotice ? View.VISIBLE : View.GONE);
@@ -64,14 +62,11 @@ public class DialogPopupMenu extends MyDialogBottom {
         for (int i = 0; i < ids.length; i++) {
             final int item = i + 1;
             TextView itemView = layoutView.findViewById(ids[i]);
-            itemView.setTextColor(dark ? MainApp.colorTextDark : MainApp.colorText);
-            itemView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (DialogPopupMenu.this.listener != null) {
-                        DialogPopupMenu.this.listener.onSelect(item);
-                    }
+            itemView.setTextColor(DialogUtil.textColor());
+            itemView.setBackgroundResource(DialogUtil.selector());
+            itemView.setOnClickListener(v -> {
+                if (this.listener != null) {
+                    this.listener.onSelect(item);
                 }
             });
         }
@@ -91,10 +86,7 @@ public class DialogPopupMenu extends MyDialogBottom {
             adFrame.removeAllViews();
             adFrame = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
+        DialogUtil.release(titleFrame);
         super.dismiss();
     }
 
@@ -103,19 +95,13 @@ public class DialogPopupMenu extends MyDialogBottom {
         if (adFrame == null) {
             return;
         }
-        DialogAdNative.attachAd(adFrame, adNative, Gravity.TOP);
-        showAd();
+        DialogUtil.attachAd(adFrame, adNative, Gravity.TOP);
+        DialogUtil.showAd(adFrame, landscape);
     }
 
     /** The screen turned: the ad shows in portrait only. */
     public void setConfig(boolean landscape) {
         this.landscape = landscape;
-        showAd();
-    }
-
-    private void showAd() {
-        if (adFrame != null) {
-            adFrame.setVisibility(!landscape && adFrame.getChildCount() != 0 ? View.VISIBLE : View.GONE);
-        }
+        DialogUtil.showAd(adFrame, landscape);
     }
 }

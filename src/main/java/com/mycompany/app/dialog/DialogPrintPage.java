@@ -4,13 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -53,16 +50,10 @@ public class DialogPrintPage extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
-        int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
-        int selector = MainApp.isDarkTheme ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
+        int textColor = DialogUtil.textColor();
         titleIcon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-        titleView.setTextColor(textColor);
-        nameText.setTextColor(textColor);
-        cancelView.setBackgroundResource(selector);
-        cancelView.setTextColor(accent);
-        applyView.setBackgroundResource(selector);
-        applyView.setTextColor(accent);
+        DialogUtil.setColor(textColor, titleView, nameText);
+        DialogUtil.setButtons(cancelView, applyView);
 
         if (MainUtil.isValidBitmap(icon)) {
             iconView.setImageBitmap(icon);
@@ -75,28 +66,9 @@ public class DialogPrintPage extends MyDialogBottom {
         if (name != null) {
             nameText.setSelection(name.length());
         }
-        nameText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_DONE) {
-                    applyName();
-                    return true;
-                }
-                return false;
-            }
-        });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                applyName();
-            }
-        });
+        DialogUtil.onAction(nameText, this::applyName);
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> applyName());
 
         setContentView(layoutView);
     }
@@ -106,18 +78,7 @@ public class DialogPrintPage extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView);
         listener = null;
         iconView = null;
         nameText = null;

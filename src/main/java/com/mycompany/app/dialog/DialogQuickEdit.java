@@ -7,13 +7,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.ContextThemeWrapper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
@@ -143,20 +140,10 @@ public class DialogQuickEdit extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int hintColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        nameEdit.setTextColor(textColor);
-        nameEdit.setHintTextColor(hintColor);
-        urlEdit.setTextColor(textColor);
-        urlEdit.setHintTextColor(hintColor);
-        int background = dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = dark ? MainApp.colorAccentDark : MainApp.colorAccent;
-        cancelView.setBackgroundResource(background);
-        cancelView.setTextColor(accent);
-        applyView.setBackgroundResource(background);
-        applyView.setTextColor(accent);
+        DialogUtil.setBlack(titleView, nameEdit, urlEdit);
+        nameEdit.setHintTextColor(DialogUtil.grayColor());
+        urlEdit.setHintTextColor(DialogUtil.grayColor());
+        DialogUtil.setButtons(cancelView, applyView);
 
         nameEdit.setText(title);
         if (isFolder) {
@@ -177,26 +164,11 @@ public class DialogQuickEdit extends MyDialogBottom {
                 setIcon(null, MainUtil.getHost(url, true), favicon, 0, 0);
             }
             addColors(colorFrame);
-            iconView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    showIconMenu(v);
-                }
-            });
+            iconView.setOnClickListener(v -> showIconMenu(v));
         }
 
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                save();
-            }
-        });
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> save());
 
         setContentView(layoutView);
     }
@@ -296,16 +268,13 @@ public class DialogQuickEdit extends MyDialogBottom {
             swatch.setBackground(circle);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, size, 1);
             swatch.setLayoutParams(params);
-            swatch.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (iconView == null || isSaving) {
-                        return;
-                    }
-                    iconChanged = false;
-                    iconPath = null;
-                    setIcon(null, null, null, color, 0);
+            swatch.setOnClickListener(v -> {
+                if (iconView == null || isSaving) {
+                    return;
                 }
+                iconChanged = false;
+                iconPath = null;
+                setIcon(null, null, null, color, 0);
             });
             // The swatch keeps its round shape in the weighted slot.
             LinearLayout slot = new LinearLayout(context);
@@ -319,8 +288,7 @@ public class DialogQuickEdit extends MyDialogBottom {
         if (iconPopup != null || isSaving) {
             return;
         }
-        iconPopup = new PopupMenu(new ContextThemeWrapper(context, MainApp.isDarkTheme
-                ? android.R.style.Theme_DeviceDefault : android.R.style.Theme_DeviceDefault_Light), anchor);
+        iconPopup = DialogUtil.popupMenu(context, anchor);
         Menu menu = iconPopup.getMenu();
         final String host = MainUtil.getHost(MainUtil.getEditText(urlEdit, true), true);
         final Bitmap siteIcon = MainListLoader.getCachedIcon(MainUtil.getHostKey(host), MainApp.iconSize);
@@ -331,35 +299,27 @@ public class DialogQuickEdit extends MyDialogBottom {
             menu.add(0, 1, 0, R.string.short_icon_gallery);
             menu.add(0, 2, 0, R.string.short_icon_camera);
         }
-        iconPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case 0:
-                        iconChanged = false;
-                        iconPath = null;
-                        setIcon(null, host, siteIcon, 0, 0);
-                        break;
-                    case 1:
-                        pickUri = null;
-                        MainUtil.pickImageFromGallery(activity, false, CODE_IMAGE);
-                        break;
-                    default:
-                        // Without the permission the activity opens the camera once it is granted.
-                        if (!MainUtil.requestCameraPermission(activity, CODE_CAMERA)) {
-                            pickUri = MainUtil.openCamera(activity, false, CODE_IMAGE);
-                        }
-                        break;
-                }
-                return true;
+        iconPopup.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case 0:
+                    iconChanged = false;
+                    iconPath = null;
+                    setIcon(null, host, siteIcon, 0, 0);
+                    break;
+                case 1:
+                    pickUri = null;
+                    MainUtil.pickImageFromGallery(activity, false, CODE_IMAGE);
+                    break;
+                default:
+                    // Without the permission the activity opens the camera once it is granted.
+                    if (!MainUtil.requestCameraPermission(activity, CODE_CAMERA)) {
+                        pickUri = MainUtil.openCamera(activity, false, CODE_IMAGE);
+                    }
+                    break;
             }
+            return true;
         });
-        iconPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                iconPopup = null;
-            }
-        });
+        iconPopup.setOnDismissListener(popup -> iconPopup = null);
         iconPopup.show();
     }
 
@@ -404,42 +364,36 @@ public class DialogQuickEdit extends MyDialogBottom {
 
         isSaving = true;
         mainLayout.setLoading(true);
-        new Thread() {
-            @Override
-            public void run() {
-                final int result = isFolder ? index : write(appContext, newUrl, title, iconBytes, iconValue, secret);
-                View view = mainLayout;
-                if (view == null) {
+        new Thread(() -> {
+            final int result = isFolder ? index : write(appContext, newUrl, title, iconBytes, iconValue, secret);
+            View view = mainLayout;
+            if (view == null) {
+                return;
+            }
+            view.post(() -> {
+                isSaving = false;
+                if (mainLayout == null) {
                     return;
                 }
-                view.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        isSaving = false;
-                        if (mainLayout == null) {
-                            return;
-                        }
-                        mainLayout.setLoading(false);
-                        if (result == RESULT_EXISTS) {
-                            MainUtil.showToast(context, R.string.quick_exists);
-                            return;
-                        }
-                        if (result < 0) {
-                            MainUtil.showToast(context, R.string.quick_save_fail);
-                            return;
-                        }
-                        QuickEditListener editListener = listener;
-                        if (editListener == null) {
-                            dismiss();
-                        } else if (isEdit) {
-                            editListener.onQuickEdited(newUrl, title, newIconPath, index, subList);
-                        } else {
-                            editListener.onQuickAdded(newUrl, title, iconValue, result);
-                        }
-                    }
-                });
-            }
-        }.start();
+                mainLayout.setLoading(false);
+                if (result == RESULT_EXISTS) {
+                    MainUtil.showToast(context, R.string.quick_exists);
+                    return;
+                }
+                if (result < 0) {
+                    MainUtil.showToast(context, R.string.quick_save_fail);
+                    return;
+                }
+                QuickEditListener editListener = listener;
+                if (editListener == null) {
+                    dismiss();
+                } else if (isEdit) {
+                    editListener.onQuickEdited(newUrl, title, newIconPath, index, subList);
+                } else {
+                    editListener.onQuickAdded(newUrl, title, iconValue, result);
+                }
+            });
+        }).start();
     }
 
     /**
@@ -505,18 +459,8 @@ public class DialogQuickEdit extends MyDialogBottom {
         listener = null;
         subList = null;
         mainLayout = null;
-        if (iconView != null) {
-            iconView.release();
-            iconView = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(iconView, cancelView, applyView);
+        iconView = null;
         nameEdit = null;
         urlEdit = null;
         iconBitmap = null;

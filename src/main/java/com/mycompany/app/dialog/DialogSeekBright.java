@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.provider.Settings;
 import android.view.View;
 import android.view.Window;
@@ -10,10 +9,8 @@ import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonText;
@@ -81,57 +78,22 @@ public class DialogSeekBright extends MyDialogBottom {
         plusView = layoutView.findViewById(R.id.plus_view);
         listView = layoutView.findViewById(R.id.list_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
-        titleView.setTextColor(textColor);
-        valueView.setTextColor(textColor);
-        minusView.setTextColor(textColor);
-        plusView.setTextColor(textColor);
+        DialogUtil.setBlack(titleView, valueView, minusView, plusView);
 
         seekBar.setMax(MAX_BRIGHT - MIN_BRIGHT);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    setBright(MIN_BRIGHT + progress);
-                }
-            }
+        DialogUtil.onSeek(seekBar, progress -> setBright(MIN_BRIGHT + progress), null);
+        minusView.setOnClickListener(v -> setBright(this.bright - 1));
+        plusView.setOnClickListener(v -> setBright(this.bright + 1));
 
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-            }
-        });
-        minusView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setBright(DialogSeekBright.this.bright - 1);
-            }
-        });
-        plusView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setBright(DialogSeekBright.this.bright + 1);
-            }
-        });
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(0, R.string.bright_system, 0, useSystem, true, 0));
-        listAdapter = new SettingListAdapter(items, true, manager, new SettingListAdapter.SettingListener() {
-            @Override
-            public void onItemClick(SettingListAdapter.ViewHolder holder, int pos, boolean isChecked, int value) {
-                if (isChecked) {
-                    useSystemBright();
-                } else {
-                    setBright(DialogSeekBright.this.bright);
-                }
+        items.add(DialogSetList.checkItem(0, R.string.bright_system, 0, useSystem));
+        listAdapter = DialogUtil.setRows(listView, items, true, (holder, pos, isChecked, value) -> {
+            if (isChecked) {
+                useSystemBright();
+            } else {
+                setBright(this.bright);
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
 
         // A level passed in is applied at once; otherwise the window keeps what it has.
         if (bright > 0) {
@@ -201,8 +163,7 @@ public class DialogSeekBright extends MyDialogBottom {
 
     private void updateSystemRow() {
         if (listAdapter != null) {
-            listAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.bright_system, 0,
-                    useSystem, true, 0));
+            listAdapter.updateItem(DialogSetList.checkItem(0, R.string.bright_system, 0, useSystem));
         }
     }
 
@@ -218,22 +179,12 @@ public class DialogSeekBright extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
+        DialogUtil.release(titleFrame);
         if (listAdapter != null) {
             listAdapter.release();
             listAdapter = null;
         }
-        if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(null);
-            seekBar = null;
-        }
-        valueView = null;
-        minusView = null;
-        plusView = null;
-        listView = null;
+        seekBar.setOnSeekBarChangeListener(null);
         window = null;
         listener = null;
         context = null;

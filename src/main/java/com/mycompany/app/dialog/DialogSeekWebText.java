@@ -2,11 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.SeekBar;
@@ -71,50 +67,14 @@ public class DialogSeekWebText extends MyDialogBottom {
         plusView = layoutView.findViewById(R.id.plus_view);
         resetView = layoutView.findViewById(R.id.reset_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        titleView.setTextColor(textColor);
-        valueView.setTextColor(textColor);
-        minusView.setTextColor(textColor);
-        plusView.setTextColor(textColor);
-        resetView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        resetView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView, valueView, minusView, plusView);
+        DialogUtil.setButtons(resetView);
 
         seekBar.setMax((MAX_ZOOM - MIN_ZOOM) / STEP);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    setZoom(MIN_ZOOM + progress * STEP);
-                }
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-            }
-        });
-        minusView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setZoom(textZoom - STEP);
-            }
-        });
-        plusView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setZoom(textZoom + STEP);
-            }
-        });
-        resetView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setZoom(MainApp.defaultSize);
-            }
-        });
+        DialogUtil.onSeek(seekBar, progress -> setZoom(MIN_ZOOM + progress * STEP), null);
+        minusView.setOnClickListener(v -> setZoom(textZoom - STEP));
+        plusView.setOnClickListener(v -> setZoom(textZoom + STEP));
+        resetView.setOnClickListener(v -> setZoom(MainApp.defaultSize));
 
         showZoom();
         setContentView(layoutView);
@@ -146,21 +106,11 @@ public class DialogSeekWebText extends MyDialogBottom {
         plusView.setEnabled(textZoom < MAX_ZOOM);
     }
 
-    /**
-     * Fits the sheet to the orientation: full width in portrait; in landscape no wider than the
-     * screen's short side.
-     */
+    /** Fits the sheet to the orientation (no wider than the screen's short side in landscape). */
     public void setConfig(boolean landscape) {
-        Window window = getWindow();
-        if (window == null || context == null) {
-            return;
+        if (context != null) {
+            DialogUtil.fitWidth(this, landscape);
         }
-        int width = WindowManager.LayoutParams.MATCH_PARENT;
-        if (landscape) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            width = Math.min(dm.widthPixels, dm.heightPixels);
-        }
-        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -181,21 +131,8 @@ public class DialogSeekWebText extends MyDialogBottom {
         }
         SeekTextListener applyListener = listener;
 
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (resetView != null) {
-            resetView.release();
-            resetView = null;
-        }
-        if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(null);
-            seekBar = null;
-        }
-        valueView = null;
-        minusView = null;
-        plusView = null;
+        DialogUtil.release(titleFrame, resetView);
+        seekBar.setOnSeekBarChangeListener(null);
         webView = null;
         listener = null;
         context = null;

@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 
 import com.mycompany.app.data.book.DataBookAds;
 import com.mycompany.app.db.book.DbBookAds;
@@ -28,74 +27,31 @@ public class DialogSetAdblock extends DialogSetSite {
         void onApply();
     }
 
-    // The broadcast on which the browser reloads its filter lists (as MainApp sends it).
-    private static final String ACTION_FILTER_UPDATED =
-            "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED";
-
-    private static final int ITEM_BLOCK = 0;
-    private static final int ITEM_SITE = 1;
-    private static final int ITEM_LIST = 2;
-
     /** A filter list was changed (set by the filter settings screen's result). */
     public boolean needFilter;
 
-    private AdblockDialogListener listener;
-
     public DialogSetAdblock(Activity activity, String url, AdblockDialogListener listener) {
         super(activity, url, DbBookAds.getInstance(activity), "DbBookAds_table",
-                DataBookAds.getInstance(), MainListView.LIST_ADS, R.string.ads_site_list);
-        this.listener = listener;
+                DataBookAds.getInstance(), MainListView.LIST_ADS, R.string.ads_site_list,
+                R.string.ads_site);
+        applyTask = listener != null ? listener::onApply : null;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_BLOCK, R.string.block_ads,
-                R.string.block_ads_info, PrefWeb.blockAds, true, 0));
-        if (host != null) {
-            items.add(siteItem());
-        }
-        items.add(new SettingListAdapter.SettingItem(ITEM_LIST, R.string.ads_site_list, null, 0));
-        setList(R.string.adblock, items);
-    }
-
-    private SettingListAdapter.SettingItem siteItem() {
-        return new SettingListAdapter.SettingItem(ITEM_SITE, R.string.ads_site, host,
-                isSiteOn(), true, 0);
+        items.add(checkItem(0, R.string.block_ads, R.string.block_ads_info, PrefWeb.blockAds));
+        setSiteList(R.string.adblock, items);
     }
 
     @Override
-    void onItemClick(int pos, boolean isChecked) {
-        switch (pos) {
-            case ITEM_BLOCK:
-                PrefWeb.blockAds = isChecked;
-                PrefSet.putBoolean(context, PrefSet.WEB, "mBlockAds", isChecked);
-                isChanged = true;
-                break;
-            case ITEM_SITE:
-                setSiteOn(isChecked);
-                break;
-            case ITEM_LIST:
-                showSiteList();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    void onSitesReloaded() {
-        if (host != null) {
-            updateRow(siteItem());
-        }
+    void onSetClick(int pos, boolean isChecked) {
+        PrefWeb.blockAds = isChecked;
+        PrefSet.putBoolean(context, PrefSet.WEB, "mBlockAds", isChecked);
+        isChanged = true;
     }
 
     @Override
     void onRelease(Context context) {
-        super.onRelease(context);
         if (needFilter) {
-            context.sendBroadcast(new Intent(ACTION_FILTER_UPDATED)
-                    .setPackage(context.getPackageName()));
+            sendFilterUpdated(context);
         }
-        if (isChanged && listener != null) {
-            listener.onApply();
-        }
-        listener = null;
+        super.onRelease(context);
     }
 }

@@ -36,12 +36,11 @@ public class DialogSetCookie extends DialogSetList {
         super(activity);
         this.listener = listener;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_ACCEPT, R.string.cookie_accept,
-                R.string.cookie_accept_info, PrefWeb.mEnableCookie, true, 0));
-        items.add(new SettingListAdapter.SettingItem(ITEM_THIRD, R.string.cookie_third,
-                R.string.cookie_third_info, PrefWeb.mThirdCookie, true, 0));
-        items.add(new SettingListAdapter.SettingItem(ITEM_DELETE, R.string.cookie_delete, 0,
-                false, false, 0));
+        items.add(checkItem(ITEM_ACCEPT, R.string.cookie_accept, R.string.cookie_accept_info,
+                PrefWeb.mEnableCookie));
+        items.add(checkItem(ITEM_THIRD, R.string.cookie_third, R.string.cookie_third_info,
+                PrefWeb.mThirdCookie));
+        items.add(linkItem(ITEM_DELETE, R.string.cookie_delete));
         setList(R.string.cookie, items);
     }
 

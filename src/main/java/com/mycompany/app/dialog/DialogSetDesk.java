@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainSelectAdapter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.main.list.MainListAgent;
@@ -40,6 +37,15 @@ public class DialogSetDesk extends MyDialogBottom {
      */
     public interface DeskDialogListener {
         void onApply(boolean forceDesk, boolean deskMode);
+    }
+
+    /** The activity's desktop-mode switch (DeskModeListener) and a flag holder share this type. */
+    public interface SetDeskListener {
+        default void onSetDesk(boolean deskMode) {
+        }
+
+        default void onDeskChanged(boolean enabled) {
+        }
     }
 
     /** Request code of the agent list; its result comes back with EXTRA_TYPE TYPE_AGENT. */
@@ -86,54 +92,29 @@ public class DialogSetDesk extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        agentTitle.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        for (MyLineText button : new MyLineText[] {cancelView, applyView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
+        DialogUtil.setBlack(titleView);
+        agentTitle.setTextColor(DialogUtil.accentColor());
+        DialogUtil.setButtons(cancelView, applyView);
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_DESK, R.string.desk_page, 0, deskMode, true, 0));
-        items.add(new SettingListAdapter.SettingItem(ITEM_FORCE, R.string.desk_always, 0, forceDesk, true, 0));
-        listAdapter = new SettingListAdapter(items, false, manager, new SettingListAdapter.SettingListener() {
-            @Override
-            public void onItemClick(SettingListAdapter.ViewHolder holder, int pos, boolean isChecked, int value) {
-                if (pos == ITEM_DESK) {
-                    DialogSetDesk.this.deskMode = isChecked;
-                } else if (pos == ITEM_FORCE) {
-                    DialogSetDesk.this.forceDesk = isChecked;
-                }
+        items.add(DialogSetList.checkItem(ITEM_DESK, R.string.desk_page, 0, deskMode));
+        items.add(DialogSetList.checkItem(ITEM_FORCE, R.string.desk_always, 0, forceDesk));
+        listAdapter = DialogUtil.setRows(listView, items, false, (holder, pos, isChecked, value) -> {
+            if (pos == ITEM_DESK) {
+                this.deskMode = isChecked;
+            } else if (pos == ITEM_FORCE) {
+                this.forceDesk = isChecked;
             }
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
 
         List<MainSelectAdapter.MainSelectItem> agents = new ArrayList<>();
         agents.add(new MainSelectAdapter.MainSelectItem(startAgent));
-        selectAdapter = new MainSelectAdapter(agents, new MainSelectAdapter.SelectListener() {
-            @Override
-            public void onSelect(int position) {
-                openAgentList();
-            }
-        });
+        selectAdapter = new MainSelectAdapter(agents, position -> openAgentList());
         agentView.setLayoutManager(new LinearLayoutManager(context));
         agentView.setAdapter(selectAdapter);
 
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                apply();
-            }
-        });
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> apply());
 
         setContentView(layoutView);
     }
@@ -145,11 +126,7 @@ public class DialogSetDesk extends MyDialogBottom {
         }
         Intent intent = new Intent(context, MainListAgent.class);
         intent.putExtra("EXTRA_TYPE", TYPE_AGENT);
-        if (activity instanceof MainActivity) {
-            ((MainActivity) activity).startSubActivity(intent, CODE_AGENT);
-        } else {
-            activity.startActivityForResult(intent, CODE_AGENT);
-        }
+        DialogUtil.startForResult(activity, intent, CODE_AGENT);
     }
 
     private void apply() {
@@ -179,18 +156,7 @@ public class DialogSetDesk extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView);
         if (listAdapter != null) {
             listAdapter.release();
             listAdapter = null;

@@ -2,15 +2,10 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
@@ -67,20 +62,9 @@ public class DialogSetDown extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         downView = layoutView.findViewById(R.id.down_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int grayColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        urlView.setTextColor(grayColor);
-        nameTitle.setTextColor(grayColor);
-        nameEdit.setTextColor(textColor);
-        pathTitle.setTextColor(grayColor);
-        pathView.setTextColor(textColor);
-        secretView.setTextColor(grayColor);
-        for (MyLineText button : new MyLineText[] {cancelView, downView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
+        DialogUtil.setBlack(titleView, nameEdit, pathView);
+        DialogUtil.setGray(urlView, nameTitle, pathTitle, secretView);
+        DialogUtil.setButtons(cancelView, downView);
 
         urlView.setText(url);
         String name = !TextUtils.isEmpty(fileName) ? fileName : MainUtil.getFileName(url, null, null);
@@ -92,18 +76,8 @@ public class DialogSetDown extends MyDialogBottom {
             layoutView.setPadding(0, 0, 0, bottomInset);
         }
 
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        downView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startDownload();
-            }
-        });
+        cancelView.setOnClickListener(v -> dismiss());
+        downView.setOnClickListener(v -> startDownload());
 
         setContentView(layoutView);
     }
@@ -129,11 +103,8 @@ public class DialogSetDown extends MyDialogBottom {
     protected void onStart() {
         super.onStart();
         // In landscape the sheet is no wider than the screen's short side.
-        Window window = getWindow();
-        if (landscape && window != null && context != null) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            window.setLayout(Math.min(dm.widthPixels, dm.heightPixels),
-                    WindowManager.LayoutParams.WRAP_CONTENT);
+        if (landscape && context != null) {
+            DialogUtil.fitWidth(this, true);
         }
     }
 
@@ -142,18 +113,7 @@ public class DialogSetDown extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (downView != null) {
-            downView.release();
-            downView = null;
-        }
+        DialogUtil.release(titleFrame, cancelView, downView);
         nameEdit = null;
         listener = null;
         context = null;

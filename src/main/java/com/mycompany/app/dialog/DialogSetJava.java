@@ -1,7 +1,6 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.mycompany.app.data.book.DataBookJava;
 import com.mycompany.app.db.book.DbBookJava;
@@ -26,63 +25,20 @@ public class DialogSetJava extends DialogSetSite {
         void onApply();
     }
 
-    private static final int ITEM_JAVA = 0;
-    private static final int ITEM_SITE = 1;
-    private static final int ITEM_LIST = 2;
-
-    private JavaDialogListener listener;
-
     public DialogSetJava(Activity activity, String url, JavaDialogListener listener) {
         super(activity, url, DbBookJava.getInstance(activity), "DbBookJava_table",
-                DataBookJava.getInstance(), MainListView.LIST_JAVA, R.string.java_site_list);
-        this.listener = listener;
+                DataBookJava.getInstance(), MainListView.LIST_JAVA, R.string.java_site_list,
+                R.string.java_site_off);
+        applyTask = listener != null ? listener::onApply : null;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_JAVA, R.string.java_enable,
-                R.string.java_enable_info, PrefWeb.mEnableJs, true, 0));
-        if (host != null) {
-            items.add(siteItem());
-        }
-        items.add(new SettingListAdapter.SettingItem(ITEM_LIST, R.string.java_site_list, null, 0));
-        setList(R.string.javascript, items);
-    }
-
-    private SettingListAdapter.SettingItem siteItem() {
-        return new SettingListAdapter.SettingItem(ITEM_SITE, R.string.java_site_off, host,
-                isSiteOn(), true, 0);
+        items.add(checkItem(0, R.string.java_enable, R.string.java_enable_info, PrefWeb.mEnableJs));
+        setSiteList(R.string.javascript, items);
     }
 
     @Override
-    void onItemClick(int pos, boolean isChecked) {
-        switch (pos) {
-            case ITEM_JAVA:
-                PrefWeb.mEnableJs = isChecked;
-                PrefSet.putBoolean(context, PrefSet.WEB, "mEnableJs", isChecked);
-                isChanged = true;
-                break;
-            case ITEM_SITE:
-                setSiteOn(isChecked);
-                break;
-            case ITEM_LIST:
-                showSiteList();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    void onSitesReloaded() {
-        if (host != null) {
-            updateRow(siteItem());
-        }
-    }
-
-    @Override
-    void onRelease(Context context) {
-        super.onRelease(context);
-        if (isChanged && listener != null) {
-            listener.onApply();
-        }
-        listener = null;
+    void onSetClick(int pos, boolean isChecked) {
+        PrefWeb.mEnableJs = isChecked;
+        PrefSet.putBoolean(context, PrefSet.WEB, "mEnableJs", isChecked);
+        isChanged = true;
     }
 }

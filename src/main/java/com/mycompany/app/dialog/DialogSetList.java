@@ -2,14 +2,12 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -48,21 +46,16 @@ public abstract class DialogSetList extends MyDialogBottom {
     /** Shows the title titleId and the rows items. */
     final void setList(int titleId, List<SettingListAdapter.SettingItem> items) {
         TextView titleView = titleFrame.findViewById(R.id.title_view);
-        titleView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK);
+        DialogUtil.setBlack(titleView);
         titleView.setText(titleId);
         titleFrame.setVisibility(View.VISIBLE);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(items, true, manager,
-                new SettingListAdapter.SettingListener() {
-                    @Override
-                    public void onItemClick(SettingListAdapter.ViewHolder holder, int pos,
-                            boolean isChecked, int value) {
-                        if (context != null) {
-                            DialogSetList.this.onItemClick(pos, isChecked);
-                        }
-                    }
-                });
+        listAdapter = new SettingListAdapter(items, true, manager, (holder, pos, isChecked, value) -> {
+            if (context != null) {
+                onItemClick(pos, isChecked);
+            }
+        });
         listView.setLayoutManager(manager);
         listView.setAdapter(listAdapter);
     }
@@ -70,22 +63,23 @@ public abstract class DialogSetList extends MyDialogBottom {
     /** Shows the bottom button with the text textId; a tap runs onApplyClick. */
     final void setApply(int textId) {
         applyView.setText(textId);
-        if (MainApp.isDarkTheme) {
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.colorAccentDark);
-        } else {
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.colorAccent);
-        }
+        DialogUtil.setButtons(applyView);
         applyView.setVisibility(View.VISIBLE);
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (context != null) {
-                    onApplyClick();
-                }
+        applyView.setOnClickListener(v -> {
+            if (context != null) {
+                onApplyClick();
             }
         });
+    }
+
+    /** A row with a check box and a summary (0 for none). */
+    static SettingListAdapter.SettingItem checkItem(int pos, int titleId, int summaryId, boolean on) {
+        return new SettingListAdapter.SettingItem(pos, titleId, summaryId, on, true, 0);
+    }
+
+    /** A row that only acts when tapped. */
+    static SettingListAdapter.SettingItem linkItem(int pos, int titleId) {
+        return new SettingListAdapter.SettingItem(pos, titleId, null, 0);
     }
 
     /** The row with id pos was tapped; isChecked is the new state of a check row. */
@@ -116,14 +110,7 @@ public abstract class DialogSetList extends MyDialogBottom {
         if (released == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, applyView);
         if (listAdapter != null) {
             listAdapter.release();
             listAdapter = null;

@@ -8,7 +8,6 @@ import android.os.Looper;
 
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.db.book.DbBookTab;
-import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
@@ -80,14 +79,12 @@ public class DialogSetPrivacy extends DialogSetList {
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         int flags = PrefWeb.flagPrivacy;
         for (int i = 0; i < BITS.length; i++) {
-            items.add(new SettingListAdapter.SettingItem(i, TITLES[i], 0,
-                    (flags & BITS[i]) == BITS[i], true, 0));
+            items.add(checkItem(i, TITLES[i], 0, (flags & BITS[i]) == BITS[i]));
         }
-        items.add(new SettingListAdapter.SettingItem(ITEM_NOTIFY, R.string.privacy_notify,
-                R.string.privacy_notify_info, PrefWeb.exitNotify, true, 0));
+        items.add(checkItem(ITEM_NOTIFY, R.string.privacy_notify, R.string.privacy_notify_info,
+                PrefWeb.exitNotify));
         if (!isSetting) {
-            items.add(new SettingListAdapter.SettingItem(ITEM_MORE, R.string.privacy_more, null,
-                    0));
+            items.add(linkItem(ITEM_MORE, R.string.privacy_more));
         }
         return items;
     }
@@ -111,11 +108,7 @@ public class DialogSetPrivacy extends DialogSetList {
         } else if (pos == ITEM_MORE) {
             Intent intent = new Intent(context, SettingPrivacy.class);
             intent.putExtra("EXTRA_TYPE", TYPE_PRIVACY);
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).startSubActivity(intent, REQUEST_SETTING);
-            } else {
-                activity.startActivityForResult(intent, REQUEST_SETTING);
-            }
+            DialogUtil.startForResult(activity, intent, REQUEST_SETTING);
         }
     }
 
@@ -141,35 +134,29 @@ public class DialogSetPrivacy extends DialogSetList {
             // Web storage and cookies are cleared from the main thread.
             MainUtil.clearWebStorage(appContext);
         }
-        new Thread() {
-            @Override
-            public void run() {
-                if ((flags & 0x2) == 0x2) {
-                    DbBookHistory.deleteAll(appContext, false);
-                }
-                if ((flags & 0x8) == 0x8) {
-                    MainUtil.clearCacheFiles(appContext);
-                }
-                if (otherTabs) {
-                    DbBookTab.deleteAll(appContext, !secret);
-                    if (secret) {
-                        PrefSync.normalIndex = 0;
-                    } else {
-                        PrefSync.secretIndex = 0;
-                    }
-                    PrefSync.setDataWebTab(appContext, false);
-                }
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        MainUtil.showToast(appContext, R.string.privacy_cleared);
-                        if (ownTabs && tabListener != null) {
-                            tabListener.onTabDeleted();
-                        }
-                    }
-                });
+        new Thread(() -> {
+            if ((flags & 0x2) == 0x2) {
+                DbBookHistory.deleteAll(appContext, false);
             }
-        }.start();
+            if ((flags & 0x8) == 0x8) {
+                MainUtil.clearCacheFiles(appContext);
+            }
+            if (otherTabs) {
+                DbBookTab.deleteAll(appContext, !secret);
+                if (secret) {
+                    PrefSync.normalIndex = 0;
+                } else {
+                    PrefSync.secretIndex = 0;
+                }
+                PrefSync.setDataWebTab(appContext, false);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                MainUtil.showToast(appContext, R.string.privacy_cleared);
+                if (ownTabs && tabListener != null) {
+                    tabListener.onTabDeleted();
+                }
+            });
+        }).start();
         dismiss();
     }
 

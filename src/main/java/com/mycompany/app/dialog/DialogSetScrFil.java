@@ -3,17 +3,14 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -84,49 +81,25 @@ public class DialogSetScrFil extends MyDialogBottom {
         seekBar = layoutView.findViewById(R.id.seek_bar);
         alphaView = layoutView.findViewById(R.id.alpha_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK;
-        titleView.setTextColor(textColor);
-        colorTitle.setTextColor(textColor);
-        alphaTitle.setTextColor(textColor);
-        alphaView.setTextColor(textColor);
+        DialogUtil.setBlack(titleView, colorTitle, alphaTitle, alphaView);
 
-        LinearLayoutManager manager = new LinearLayoutManager(context);
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(0, R.string.filter_on, 0, filterOn, true, 0));
-        listAdapter = new SettingListAdapter(items, false, manager, new SettingListAdapter.SettingListener() {
-            @Override
-            public void onItemClick(SettingListAdapter.ViewHolder holder, int pos, boolean isChecked, int value) {
-                filterOn = isChecked;
-                updateControls();
-                applyFilter();
-            }
+        items.add(DialogSetList.checkItem(0, R.string.filter_on, 0, filterOn));
+        listAdapter = DialogUtil.setRows(listView, items, false, (holder, pos, isChecked, value) -> {
+            filterOn = isChecked;
+            updateControls();
+            applyFilter();
         });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
 
         addColorViews();
 
         seekBar.setMax(MAX_ALPHA - MIN_ALPHA);
         seekBar.setProgress(filterAlpha - MIN_ALPHA);
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-            @Override
-            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
-                if (!fromUser) {
-                    return;
-                }
-                filterAlpha = progress + MIN_ALPHA;
-                updateControls();
-                applyFilter();
-            }
-
-            @Override
-            public void onStartTrackingTouch(SeekBar bar) {
-            }
-
-            @Override
-            public void onStopTrackingTouch(SeekBar bar) {
-            }
-        });
+        DialogUtil.onSeek(seekBar, progress -> {
+            filterAlpha = progress + MIN_ALPHA;
+            updateControls();
+            applyFilter();
+        }, null);
 
         updateControls();
         setContentView(layoutView);
@@ -140,20 +113,16 @@ public class DialogSetScrFil extends MyDialogBottom {
             View swatch = new View(context);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
             params.setMargins(margin, margin, margin, margin);
-            swatch.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    filterColor = color;
-                    if (!filterOn) {
-                        filterOn = true;
-                        if (listAdapter != null) {
-                            listAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.filter_on,
-                                    0, true, true, 0));
-                        }
+            swatch.setOnClickListener(v -> {
+                filterColor = color;
+                if (!filterOn) {
+                    filterOn = true;
+                    if (listAdapter != null) {
+                        listAdapter.updateItem(DialogSetList.checkItem(0, R.string.filter_on, 0, true));
                     }
-                    updateControls();
-                    applyFilter();
                 }
+                updateControls();
+                applyFilter();
             });
             colorsView.addView(swatch, params);
         }
@@ -165,8 +134,8 @@ public class DialogSetScrFil extends MyDialogBottom {
             return;
         }
         int stroke = Math.max(1, Math.round(3 * context.getResources().getDisplayMetrics().density));
-        int ring = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
-        int border = MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray;
+        int ring = DialogUtil.accentColor();
+        int border = DialogUtil.grayColor();
         for (int i = 0; i < colorsView.getChildCount() && i < COLORS.length; i++) {
             GradientDrawable circle = new GradientDrawable();
             circle.setShape(GradientDrawable.OVAL);
@@ -210,21 +179,13 @@ public class DialogSetScrFil extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
+        DialogUtil.release(titleFrame);
         if (listAdapter != null) {
             listAdapter.release();
             listAdapter = null;
         }
-        if (seekBar != null) {
-            seekBar.setOnSeekBarChangeListener(null);
-            seekBar = null;
-        }
-        listView = null;
+        seekBar.setOnSeekBarChangeListener(null);
         colorsView = null;
-        alphaView = null;
         listener = null;
         context = null;
         super.dismiss();

@@ -35,42 +35,30 @@ public class DialogSetTrans extends DialogSetSite {
             R.string.trans_bing, R.string.trans_app
     };
     private static final int ITEM_AUTO = 5;
-    private static final int ITEM_SITE = 6;
-    private static final int ITEM_LIST = 7;
 
     private TransDialogListener listener;
 
     public DialogSetTrans(Activity activity, String url, TransDialogListener listener) {
         super(activity, url, DbBookTrans.getInstance(activity), "DbBookTrans_table",
-                DataBookTrans.getInstance(), MainListView.LIST_TRANS, R.string.trans_site_list);
+                DataBookTrans.getInstance(), MainListView.LIST_TRANS, R.string.trans_site_list,
+                R.string.trans_site);
         this.listener = listener;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         for (int i = 0; i < TYPE_TITLES.length; i++) {
             items.add(typeItem(i));
         }
-        items.add(new SettingListAdapter.SettingItem(ITEM_AUTO, R.string.trans_auto,
-                R.string.trans_auto_info, PrefAlbum.autoTrans, true, 0));
-        if (host != null) {
-            items.add(siteItem());
-        }
-        items.add(new SettingListAdapter.SettingItem(ITEM_LIST, R.string.trans_site_list, null,
-                0));
-        setList(R.string.translate, items);
+        items.add(checkItem(ITEM_AUTO, R.string.trans_auto, R.string.trans_auto_info,
+                PrefAlbum.autoTrans));
+        setSiteList(R.string.translate, items);
         setApply(R.string.translate);
     }
 
     private static SettingListAdapter.SettingItem typeItem(int type) {
-        return new SettingListAdapter.SettingItem(type, TYPE_TITLES[type], 0,
-                type == PrefAlbum.transType, true, 0);
-    }
-
-    private SettingListAdapter.SettingItem siteItem() {
-        return new SettingListAdapter.SettingItem(ITEM_SITE, R.string.trans_site, host,
-                isSiteOn(), true, 0);
+        return checkItem(type, TYPE_TITLES[type], 0, type == PrefAlbum.transType);
     }
 
     @Override
-    void onItemClick(int pos, boolean isChecked) {
+    void onSetClick(int pos, boolean isChecked) {
         if (pos >= 0 && pos < TYPE_TITLES.length) {
             // One service is always chosen: the tapped row ends checked and the others cleared.
             PrefAlbum.transType = pos;
@@ -80,26 +68,9 @@ public class DialogSetTrans extends DialogSetSite {
             }
             return;
         }
-        switch (pos) {
-            case ITEM_AUTO:
-                PrefAlbum.autoTrans = isChecked;
-                PrefSet.putBoolean(context, PrefSet.ALBUM, "mAutoTrans", isChecked);
-                break;
-            case ITEM_SITE:
-                setSiteOn(isChecked);
-                break;
-            case ITEM_LIST:
-                showSiteList();
-                break;
-            default:
-                break;
-        }
-    }
-
-    @Override
-    void onSitesReloaded() {
-        if (host != null) {
-            updateRow(siteItem());
+        if (pos == ITEM_AUTO) {
+            PrefAlbum.autoTrans = isChecked;
+            PrefSet.putBoolean(context, PrefSet.ALBUM, "mAutoTrans", isChecked);
         }
     }
 

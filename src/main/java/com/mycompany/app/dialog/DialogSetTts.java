@@ -3,18 +3,13 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.graphics.Color;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
@@ -70,86 +65,44 @@ public class DialogSetTts extends MyDialogBottom {
         resetView = layoutView.findViewById(R.id.reset_view);
         playView = layoutView.findViewById(R.id.play_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int valueColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        rateTitle.setTextColor(textColor);
-        pitchTitle.setTextColor(textColor);
-        langTitle.setTextColor(textColor);
-        rateText.setTextColor(valueColor);
-        pitchText.setTextColor(valueColor);
-        int selector = dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = dark ? MainApp.colorAccentDark : MainApp.colorAccent;
-        langFrame.setBackgroundResource(selector);
-        resetView.setBackgroundResource(selector);
-        resetView.setTextColor(accent);
-        playView.setBackgroundResource(selector);
-        playView.setTextColor(accent);
+        DialogUtil.setBlack(titleView, rateTitle, pitchTitle, langTitle);
+        DialogUtil.setGray(rateText, pitchText);
+        langFrame.setBackgroundResource(DialogUtil.selector());
+        DialogUtil.setButtons(resetView, playView);
 
         showValues();
         langCheck.setChecked(PrefTts.autoLang, false);
 
-        rateSeek.setOnSeekBarChangeListener(new SeekListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    PrefTts.speechRate = toValue(progress);
-                    rateText.setText(format(PrefTts.speechRate));
-                }
-            }
+        // A value is saved once the finger lets go of its slider.
+        DialogUtil.onSeek(rateSeek, progress -> {
+            PrefTts.speechRate = toValue(progress);
+            rateText.setText(format(PrefTts.speechRate));
+        }, this::saveValues);
+        DialogUtil.onSeek(pitchSeek, progress -> {
+            PrefTts.speechPitch = toValue(progress);
+            pitchText.setText(format(PrefTts.speechPitch));
+        }, this::saveValues);
+        langFrame.setOnClickListener(v -> {
+            boolean checked = !langCheck.checked;
+            langCheck.setChecked(checked, true);
+            PrefTts.autoLang = checked;
+            PrefSet.putBoolean(context, PrefSet.TTS, "mAutoLang", checked);
         });
-        pitchSeek.setOnSeekBarChangeListener(new SeekListener() {
-            @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if (fromUser) {
-                    PrefTts.speechPitch = toValue(progress);
-                    pitchText.setText(format(PrefTts.speechPitch));
-                }
-            }
+        resetView.setOnClickListener(v -> {
+            PrefTts.speechRate = 1.0F;
+            PrefTts.speechPitch = 1.0F;
+            showValues();
+            saveValues();
         });
-        langFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean checked = !langCheck.checked;
-                langCheck.setChecked(checked, true);
-                PrefTts.autoLang = checked;
-                PrefSet.putBoolean(context, PrefSet.TTS, "mAutoLang", checked);
-            }
-        });
-        resetView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PrefTts.speechRate = 1.0F;
-                PrefTts.speechPitch = 1.0F;
-                showValues();
-                saveValues();
-            }
-        });
-        playView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (speaking) {
-                    stopSpeak();
-                } else {
-                    speakSample();
-                }
+        playView.setOnClickListener(v -> {
+            if (speaking) {
+                stopSpeak();
+            } else {
+                speakSample();
             }
         });
 
         setContentView(layoutView);
-    }
-
-    /** Saves a value once the finger lets go of its slider. */
-    private abstract class SeekListener implements SeekBar.OnSeekBarChangeListener {
-        @Override
-        public void onStartTrackingTouch(SeekBar seekBar) {
-        }
-
-        @Override
-        public void onStopTrackingTouch(SeekBar seekBar) {
-            saveValues();
-        }
     }
 
     private static float toValue(int progress) {
@@ -184,18 +137,15 @@ public class DialogSetTts extends MyDialogBottom {
     /** Speaks the sample with the current values, starting the engine on first use. */
     private void speakSample() {
         if (tts == null) {
-            tts = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(int status) {
-                    if (context == null) {
-                        return;
-                    }
-                    if (status == TextToSpeech.SUCCESS) {
-                        ttsReady = true;
-                        speak();
-                    } else {
-                        MainUtil.showToast(context, R.string.tts_fail);
-                    }
+            tts = new TextToSpeech(context, status -> {
+                if (context == null) {
+                    return;
+                }
+                if (status == TextToSpeech.SUCCESS) {
+                    ttsReady = true;
+                    speak();
+                } else {
+                    MainUtil.showToast(context, R.string.tts_fail);
                 }
             });
             tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
@@ -247,13 +197,10 @@ public class DialogSetTts extends MyDialogBottom {
         if (view == null) {
             return;
         }
-        view.post(new Runnable() {
-            @Override
-            public void run() {
-                speaking = false;
-                if (playView != null) {
-                    playView.setText(R.string.tts_play);
-                }
+        view.post(() -> {
+            speaking = false;
+            if (playView != null) {
+                playView.setText(R.string.tts_play);
             }
         });
     }
@@ -269,21 +216,11 @@ public class DialogSetTts extends MyDialogBottom {
         }
     }
 
-    /**
-     * Fits the sheet to the orientation: full width in portrait; in landscape no wider than the
-     * screen's short side.
-     */
+    /** Fits the sheet to the orientation (no wider than the screen's short side in landscape). */
     public void setConfig(boolean landscape) {
-        Window window = getWindow();
-        if (window == null || context == null) {
-            return;
+        if (context != null) {
+            DialogUtil.fitWidth(this, landscape);
         }
-        int width = WindowManager.LayoutParams.MATCH_PARENT;
-        if (landscape) {
-            DisplayMetrics dm = context.getResources().getDisplayMetrics();
-            width = Math.min(dm.widthPixels, dm.heightPixels);
-        }
-        window.setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -303,18 +240,8 @@ public class DialogSetTts extends MyDialogBottom {
             tts.shutdown();
             tts = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (resetView != null) {
-            resetView.release();
-            resetView = null;
-        }
-        if (playView != null) {
-            playView.release();
-            playView = null;
-        }
+        DialogUtil.release(titleFrame, resetView, playView);
+        playView = null;
         context = null;
         super.dismiss();
     }

@@ -2,7 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
@@ -46,10 +45,8 @@ public class DialogSetUseTts extends DialogSetList {
         super(activity);
         this.listener = listener;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
-        items.add(new SettingListAdapter.SettingItem(ITEM_USE, R.string.tts_on, R.string.tts_info_1,
-                PrefTts.useTts, true, 0));
-        items.add(new SettingListAdapter.SettingItem(ITEM_VIEW, R.string.tts_view,
-                R.string.tts_view_info, PrefTts.showTtsView, true, 0));
+        items.add(checkItem(ITEM_USE, R.string.tts_on, R.string.tts_info_1, PrefTts.useTts));
+        items.add(checkItem(ITEM_VIEW, R.string.tts_view, R.string.tts_view_info, PrefTts.showTtsView));
         items.add(new SettingListAdapter.SettingItem(ITEM_SETTING, R.string.tts_setting,
                 R.string.tts_setting_info, false, false, 0));
         setList(R.string.tts_title, items);
@@ -85,12 +82,9 @@ public class DialogSetUseTts extends DialogSetList {
         voicePitch = PrefTts.speechPitch;
         voiceAuto = PrefTts.autoLang;
         setTtsDialog = new DialogSetTts(activity);
-        setTtsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                checkVoice();
-                setTtsDialog = null;
-            }
+        setTtsDialog.setOnDismissListener(dialog -> {
+            checkVoice();
+            setTtsDialog = null;
         });
         setTtsDialog.show();
     }

@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkCapabilities;
@@ -12,8 +11,6 @@ import android.os.Build;
 import android.view.View;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainActivity;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -60,27 +57,11 @@ public class DialogSetVpn extends MyDialogBottom {
         closeView = layoutView.findViewById(R.id.close_view);
         settingView = layoutView.findViewById(R.id.setting_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        stateView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        infoView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        for (MyLineText button : new MyLineText[] {closeView, settingView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
-
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        settingView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                openVpnSettings();
-            }
-        });
+        DialogUtil.setBlack(titleView, stateView);
+        DialogUtil.setGray(infoView);
+        DialogUtil.setButtons(closeView, settingView);
+        closeView.setOnClickListener(v -> dismiss());
+        settingView.setOnClickListener(v -> openVpnSettings());
 
         vpnOn = isVpnOn(context);
         updateState();
@@ -116,11 +97,7 @@ public class DialogSetVpn extends MyDialogBottom {
         Intent intent = new Intent(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                 ? android.provider.Settings.ACTION_VPN_SETTINGS : ACTION_VPN_OLD);
         try {
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).startSubActivity(intent, CODE_VPN);
-            } else {
-                activity.startActivityForResult(intent, CODE_VPN);
-            }
+            DialogUtil.startForResult(activity, intent, CODE_VPN);
         } catch (Exception e) {
             // No settings screen takes the action on this device.
             MainUtil.showToast(context, R.string.not_supported);
@@ -160,18 +137,7 @@ public class DialogSetVpn extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (closeView != null) {
-            closeView.release();
-            closeView = null;
-        }
-        if (settingView != null) {
-            settingView.release();
-            settingView = null;
-        }
+        DialogUtil.release(titleFrame, closeView, settingView);
         stateView = null;
         listener = null;
         activity = null;

@@ -17,7 +17,6 @@ import android.util.LruCache;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -29,13 +28,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.db.DbUtil;
 import com.mycompany.app.db.book.DbBookTab;
-import com.mycompany.app.main.MainActivity;
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainListLoader;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.setting.SettingMain;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyRoundImage;
 import com.mycompany.app.web.WebTabAdapter;
@@ -144,32 +143,14 @@ abstract class DialogTabBase extends Dialog {
         menuView.setColorFilter(headText, PorterDuff.Mode.SRC_IN);
         emptyView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
 
-        normalView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSet(false);
+        normalView.setOnClickListener(v -> showSet(false));
+        secretView.setOnClickListener(v -> showSet(true));
+        addView.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onTabAdd(showSecret);
             }
         });
-        secretView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSet(true);
-            }
-        });
-        addView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onTabAdd(showSecret);
-                }
-            }
-        });
-        menuView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMenu(v);
-            }
-        });
+        menuView.setOnClickListener(v -> showMenu(v));
 
         adapter = new TabAdapter(this, grid);
         listView.setAdapter(adapter);
@@ -261,47 +242,41 @@ abstract class DialogTabBase extends Dialog {
         }
         final boolean secret = !secretMode;
         final Context appContext = context.getApplicationContext();
-        new Thread() {
-            @Override
-            public void run() {
-                final List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
-                Cursor cursor = null;
-                try {
-                    cursor = DbUtil.query(DbBookTab.getInstance(appContext).getWritableDatabase(),
-                            TabImages.TABLE, new String[]{"_rsv4", "_url", "_title"}, "_secret=?",
-                            new String[]{secret ? "1" : "0"}, "_position ASC, _id ASC");
-                    if (cursor != null && cursor.moveToFirst()) {
-                        do {
-                            WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
-                            item.tabId = cursor.getLong(0);
-                            item.url = cursor.getString(1);
-                            item.title = cursor.getString(2);
-                            item.position = list.size();
-                            list.add(item);
-                        } while (cursor.moveToNext());
-                    }
-                } catch (Exception e) {
-                    e.printStackTrace();
+        new Thread(() -> {
+            final List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
+            Cursor cursor = null;
+            try {
+                cursor = DbUtil.query(DbBookTab.getInstance(appContext).getWritableDatabase(),
+                        TabImages.TABLE, new String[]{"_rsv4", "_url", "_title"}, "_secret=?",
+                        new String[]{secret ? "1" : "0"}, "_position ASC, _id ASC");
+                if (cursor != null && cursor.moveToFirst()) {
+                    do {
+                        WebTabAdapter.WebTabItem item = new WebTabAdapter.WebTabItem();
+                        item.tabId = cursor.getLong(0);
+                        item.url = cursor.getString(1);
+                        item.title = cursor.getString(2);
+                        item.position = list.size();
+                        list.add(item);
+                    } while (cursor.moveToNext());
                 }
-                if (cursor != null) {
-                    cursor.close();
-                }
-                images.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (context == null) {
-                            return;
-                        }
-                        otherList = list;
-                        if (showSecret == secret) {
-                            showSet(secret);
-                        } else {
-                            updateButtons();
-                        }
-                    }
-                });
+            } catch (Exception e) {
+                e.printStackTrace();
             }
-        }.start();
+            if (cursor != null) {
+                cursor.close();
+            }
+            images.handler.post(() -> {
+                if (context == null) {
+                    return;
+                }
+                otherList = list;
+                if (showSecret == secret) {
+                    showSet(secret);
+                } else {
+                    updateButtons();
+                }
+            });
+        }).start();
     }
 
     /** A tab was tapped: the listener opens it (switching modes for the other set). */
@@ -355,12 +330,7 @@ abstract class DialogTabBase extends Dialog {
             }
             if (list.isEmpty()) {
                 // Closed after the touch handling that may have started this has ended.
-                images.handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismiss();
-                    }
-                });
+                images.handler.post(() -> dismiss());
                 return;
             }
         } else {
@@ -383,15 +353,12 @@ abstract class DialogTabBase extends Dialog {
     private void writeTabs(final List<WebTabAdapter.WebTabItem> removed, List<WebTabAdapter.WebTabItem> list) {
         final Context appContext = context.getApplicationContext();
         final List<WebTabAdapter.WebTabItem> rest = new ArrayList<>(list);
-        new Thread() {
-            @Override
-            public void run() {
-                if (removed != null) {
-                    DbBookTab.deleteTabs(appContext, removed);
-                }
-                DbBookTab.updatePositions(appContext, rest);
+        new Thread(() -> {
+            if (removed != null) {
+                DbBookTab.deleteTabs(appContext, removed);
             }
-        }.start();
+            DbBookTab.updatePositions(appContext, rest);
+        }).start();
     }
 
     /**
@@ -437,38 +404,30 @@ abstract class DialogTabBase extends Dialog {
         menu.add(0, 1, 0, R.string.menu_close_tabs).setEnabled(hasTabs);
         menu.add(0, 2, 0, PrefZone.mTabMini ? R.string.tab_style_full : R.string.tab_style_mini);
         menu.add(0, 3, 0, R.string.menu_setting);
-        menuPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case 0:
-                        showEditDialog();
-                        break;
-                    case 1:
-                        List<WebTabAdapter.WebTabItem> all = getList(showSecret);
-                        if (all != null) {
-                            closeTabs(showSecret, new ArrayList<>(all));
-                        }
-                        break;
-                    case 2:
-                        // The activity opens the list of the other style when this one closes.
-                        PrefZone.mTabMini = !PrefZone.mTabMini;
-                        PrefSet.putBoolean(context, PrefSet.ZONE, "mTabMini", PrefZone.mTabMini);
-                        dismiss();
-                        break;
-                    default:
-                        openSettings();
-                        break;
-                }
-                return true;
+        menuPopup.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case 0:
+                    showEditDialog();
+                    break;
+                case 1:
+                    List<WebTabAdapter.WebTabItem> all = getList(showSecret);
+                    if (all != null) {
+                        closeTabs(showSecret, new ArrayList<>(all));
+                    }
+                    break;
+                case 2:
+                    // The activity opens the list of the other style when this one closes.
+                    PrefZone.mTabMini = !PrefZone.mTabMini;
+                    PrefSet.putBoolean(context, PrefSet.ZONE, "mTabMini", PrefZone.mTabMini);
+                    dismiss();
+                    break;
+                default:
+                    openSettings();
+                    break;
             }
+            return true;
         });
-        menuPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-            @Override
-            public void onDismiss(PopupMenu menu) {
-                menuPopup = null;
-            }
-        });
+        menuPopup.setOnDismissListener(popup -> menuPopup = null);
         menuPopup.show();
     }
 
@@ -482,18 +441,8 @@ abstract class DialogTabBase extends Dialog {
         if (list == null || list.isEmpty()) {
             return;
         }
-        editDialog = new DialogTabEdit(activity, list, new DialogTabEdit.TabEditListener() {
-            @Override
-            public void onTabsClosed(List<WebTabAdapter.WebTabItem> closed) {
-                closeTabs(secret, closed);
-            }
-        });
-        editDialog.setOnDismissListener(new OnDismissListener() {
-            @Override
-            public void onDismiss(android.content.DialogInterface dialog) {
-                editDialog = null;
-            }
-        });
+        editDialog = new DialogTabEdit(activity, list, closed -> closeTabs(secret, closed));
+        editDialog.setOnDismissListener(dialog -> editDialog = null);
         editDialog.show();
     }
 
@@ -502,13 +451,9 @@ abstract class DialogTabBase extends Dialog {
         if (activity == null) {
             return;
         }
-        Intent intent = new Intent().setClassName(context, "com.mycompany.app.setting.SettingMain");
+        Intent intent = new Intent(context, SettingMain.class);
         try {
-            if (activity instanceof MainActivity) {
-                ((MainActivity) activity).startSubActivity(intent, CODE_SETTING);
-            } else {
-                activity.startActivityForResult(intent, CODE_SETTING);
-            }
+            DialogUtil.startForResult(activity, intent, CODE_SETTING);
         } catch (Exception e) {
             e.printStackTrace();
             MainUtil.showToast(context, R.string.not_supported);
@@ -686,13 +631,8 @@ abstract class DialogTabBase extends Dialog {
             }
             holder.itemFrame.setBackground(back);
 
-            Bitmap cached = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.url), MainApp.iconSize);
-            if (MainUtil.isValidBitmap(cached)) {
-                holder.iconView.setBackColor(0);
-                holder.iconView.setImageBitmap(cached);
-            } else {
-                holder.iconView.setIconWithName(MainApp.defaultIconColor, R.drawable.outline_public_black_24,
-                        TextUtils.isEmpty(item.title) ? MainUtil.getHost(item.url, true) : item.title);
+            if (!MainListView.setSiteIcon(holder.iconView, item.url,
+                    TextUtils.isEmpty(item.title) ? MainUtil.getHost(item.url, true) : item.title)) {
                 dialog.images.loadIcon(item.tabId, holder.iconView);
             }
             if (holder.thumbView != null) {
@@ -700,22 +640,16 @@ abstract class DialogTabBase extends Dialog {
                 dialog.images.loadThumb(item.tabId, holder.thumbView);
             }
 
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos >= 0) {
-                        dialog.openTab(pos);
-                    }
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (pos >= 0) {
+                    dialog.openTab(pos);
                 }
             });
-            holder.closeView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (list != null && pos >= 0 && pos < list.size()) {
-                        dialog.closeTabs(dialog.showSecret, Collections.singletonList(list.get(pos)));
-                    }
+            holder.closeView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (list != null && pos >= 0 && pos < list.size()) {
+                    dialog.closeTabs(dialog.showSecret, Collections.singletonList(list.get(pos)));
                 }
             });
         }
@@ -784,26 +718,20 @@ abstract class DialogTabBase extends Dialog {
             if (executor == null || tabId <= 0) {
                 return;
             }
-            executor.execute(new Runnable() {
-                @Override
-                public void run() {
-                    final Bitmap read = read(column, tabId);
-                    if (read == null) {
+            executor.execute(() -> {
+                final Bitmap read = read(column, tabId);
+                if (read == null) {
+                    return;
+                }
+                handler.post(() -> {
+                    if (executor == null) {
                         return;
                     }
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (executor == null) {
-                                return;
-                            }
-                            cache.put(key, read);
-                            if (key.equals(view.getTag())) {
-                                show(view, read);
-                            }
-                        }
-                    });
-                }
+                    cache.put(key, read);
+                    if (key.equals(view.getTag())) {
+                        show(view, read);
+                    }
+                });
             });
         }
 

@@ -2,8 +2,6 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.main.MainApp;
-import com.mycompany.app.main.MainListLoader;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyButtonCheck;
@@ -68,12 +66,8 @@ public class DialogTabEdit extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        int background = dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        cancelView.setBackgroundResource(background);
-        cancelView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        applyView.setBackgroundResource(background);
+        DialogUtil.setBlack(titleView);
+        DialogUtil.setButtons(cancelView, applyView);
 
         float density = context.getResources().getDisplayMetrics().density;
         int max = Math.round(context.getResources().getDisplayMetrics().heightPixels * MAX_PART);
@@ -81,45 +75,34 @@ public class DialogTabEdit extends MyDialogBottom {
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(new EditAdapter());
 
-        allView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checked.size() == items.size()) {
-                    checked.clear();
-                } else {
-                    checked.addAll(items);
-                }
-                RecyclerView.Adapter<?> adapter = listView != null ? listView.getAdapter() : null;
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
-                updateState(true);
+        allView.setOnClickListener(v -> {
+            if (checked.size() == items.size()) {
+                checked.clear();
+            } else {
+                checked.addAll(items);
             }
-        });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+            RecyclerView.Adapter<?> adapter = listView != null ? listView.getAdapter() : null;
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
             }
+            updateState(true);
         });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (checked.isEmpty()) {
-                    return;
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> {
+            if (checked.isEmpty()) {
+                return;
+            }
+            // In list order, as the tab list closes them.
+            List<WebTabAdapter.WebTabItem> closed = new ArrayList<>();
+            for (WebTabAdapter.WebTabItem item : items) {
+                if (checked.contains(item)) {
+                    closed.add(item);
                 }
-                // In list order, as the tab list closes them.
-                List<WebTabAdapter.WebTabItem> closed = new ArrayList<>();
-                for (WebTabAdapter.WebTabItem item : items) {
-                    if (checked.contains(item)) {
-                        closed.add(item);
-                    }
-                }
-                TabEditListener editListener = DialogTabEdit.this.listener;
-                dismiss();
-                if (editListener != null) {
-                    editListener.onTabsClosed(closed);
-                }
+            }
+            TabEditListener editListener = this.listener;
+            dismiss();
+            if (editListener != null) {
+                editListener.onTabsClosed(closed);
             }
         });
 
@@ -152,14 +135,8 @@ public class DialogTabEdit extends MyDialogBottom {
             listView.setAdapter(null);
             listView = null;
         }
-        if (cancelView != null) {
-            cancelView.release();
-            cancelView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(cancelView, applyView);
+        applyView = null;
         titleView = null;
         allView = null;
         super.dismiss();
@@ -182,34 +159,24 @@ public class DialogTabEdit extends MyDialogBottom {
         @Override
         public void onBindViewHolder(final EditHolder holder, int position) {
             WebTabAdapter.WebTabItem item = items.get(position);
-            boolean dark = MainApp.isDarkTheme;
             holder.titleView.setText(TextUtils.isEmpty(item.title) ? item.url : item.title);
-            holder.titleView.setTextColor(dark ? MainApp.colorTextDark : MainApp.colorText);
+            holder.titleView.setTextColor(DialogUtil.textColor());
             holder.urlView.setText(item.url);
-            holder.urlView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-            Bitmap icon = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.url), MainApp.iconSize);
-            if (MainUtil.isValidBitmap(icon)) {
-                holder.iconView.setBackColor(0);
-                holder.iconView.setImageBitmap(icon);
-            } else {
-                holder.iconView.setIconWithName(MainApp.defaultIconColor, R.drawable.outline_public_black_24,
-                        TextUtils.isEmpty(item.title) ? MainUtil.getHost(item.url, true) : item.title);
-            }
+            DialogUtil.setGray(holder.urlView);
+            MainListView.setSiteIcon(holder.iconView, item.url,
+                    TextUtils.isEmpty(item.title) ? MainUtil.getHost(item.url, true) : item.title);
             holder.checkView.setChecked(checked.contains(item), false);
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    int pos = holder.getAdapterPosition();
-                    if (pos < 0 || pos >= items.size()) {
-                        return;
-                    }
-                    WebTabAdapter.WebTabItem tab = items.get(pos);
-                    if (!checked.remove(tab)) {
-                        checked.add(tab);
-                    }
-                    holder.checkView.setChecked(checked.contains(tab), true);
-                    updateState(true);
+            holder.itemView.setOnClickListener(v -> {
+                int pos = holder.getAdapterPosition();
+                if (pos < 0 || pos >= items.size()) {
+                    return;
                 }
+                WebTabAdapter.WebTabItem tab = items.get(pos);
+                if (!checked.remove(tab)) {
+                    checked.add(tab);
+                }
+                holder.checkView.setChecked(checked.contains(tab), true);
+                updateState(true);
             });
         }
 

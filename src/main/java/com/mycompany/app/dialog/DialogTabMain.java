@@ -3,8 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
 import android.view.Window;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -13,6 +11,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.web.WebTabAdapter;
@@ -48,8 +47,6 @@ public class DialogTabMain extends DialogTabBase {
 
     private FrameLayout castFrame;
     private FrameLayout controlFrame;
-    private WebCastView castView;
-    private View castControl;
     private GridLayoutManager layoutManager;
 
     /**
@@ -70,12 +67,7 @@ public class DialogTabMain extends DialogTabBase {
         controlFrame = root.findViewById(R.id.control_frame);
         ImageView closeView = root.findViewById(R.id.close_view);
         closeView.setColorFilter(headText, android.graphics.PorterDuff.Mode.SRC_IN);
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        closeView.setOnClickListener(v -> dismiss());
 
         layoutManager = new GridLayoutManager(context, getSpanCount());
         ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.list_view))
@@ -114,45 +106,14 @@ public class DialogTabMain extends DialogTabBase {
      */
     public void setCastView(WebCastView castView, MediaRouteButton button, View control) {
         removeCast();
-        if (context == null || castView == null || control == null) {
-            return;
+        if (context != null && castView != null && control != null) {
+            MainListView.putCast(castFrame, controlFrame, castView, button, control, headText);
         }
-        detach(castView);
-        detach(control);
-        castView.setMovable(false);
-        MainUtil.setRouteColor(context, button, headText);
-        castFrame.addView(castView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
-        castFrame.setVisibility(View.VISIBLE);
-        controlFrame.addView(control, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        controlFrame.setVisibility(View.VISIBLE);
-        this.castView = castView;
-        this.castControl = control;
     }
 
     /** Gives the cast button and controls back (they leave the list). */
     public void removeCast() {
-        if (castFrame == null) {
-            return;
-        }
-        if (castView != null) {
-            castFrame.removeView(castView);
-            castView = null;
-        }
-        castFrame.setVisibility(View.GONE);
-        if (castControl != null) {
-            controlFrame.removeView(castControl);
-            castControl = null;
-        }
-        controlFrame.setVisibility(View.GONE);
-    }
-
-    private static void detach(View view) {
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
+        MainListView.clearCast(castFrame, controlFrame);
     }
 
     @Override

@@ -2,12 +2,10 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -64,37 +62,19 @@ public class DialogTabMini extends DialogTabBase {
             rootView.addView(sheetView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
             // A tap beside the sheet closes the list; the sheet keeps its own taps.
-            rootView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cancel();
-                }
-            });
+            rootView.setOnClickListener(v -> cancel());
             sheetView.setClickable(true);
             content = rootView;
         }
 
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            if (!expand) {
-                window.setWindowAnimations(android.R.style.Animation_InputMethod);
-            }
-        }
-        setCanceledOnTouchOutside(true);
+        DialogUtil.setSheetWindow(this, expand);
         setContentView(content);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        // Set after the content is in place, as installing the decor resets the window size.
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                    expand ? ViewGroup.LayoutParams.MATCH_PARENT : ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        DialogUtil.layoutSheet(this, expand);
     }
 
     /** The rows take the height they need, up to MAX_PART of the screen. */

@@ -7,11 +7,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,8 +19,6 @@ import com.mycompany.app.view.MyCoverView;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineRelative;
 import com.mycompany.app.view.MyLineText;
-
-import org.json.JSONArray;
 
 import java.util.Locale;
 
@@ -50,7 +44,7 @@ public class DialogTranslate extends MyDialogBottom {
     public DialogTranslate(Activity activity, String text, String targetLang, boolean fromScript) {
         super(activity);
         context = getContext();
-        this.text = fromScript ? decodeScriptString(text) : text;
+        this.text = fromScript ? DialogUtil.decodeScript(text) : text;
         if (this.text == null) {
             this.text = "";
         }
@@ -65,50 +59,16 @@ public class DialogTranslate extends MyDialogBottom {
         copyView = layoutView.findViewById(R.id.copy_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
-        iconView.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-        titleView.setTextColor(textColor);
-        textView.setTextColor(textColor);
-        int selector = MainApp.isDarkTheme ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        int accent = MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent;
-        copyView.setBackgroundResource(selector);
-        copyView.setTextColor(accent);
-        applyView.setBackgroundResource(selector);
-        applyView.setTextColor(accent);
+        iconView.setColorFilter(DialogUtil.textColor(), PorterDuff.Mode.SRC_IN);
+        DialogUtil.setColor(DialogUtil.textColor(), titleView, textView);
+        DialogUtil.setButtons(copyView, applyView);
 
         textView.setText(this.text);
         textView.setMovementMethod(new ScrollingMovementMethod());
 
-        webView = new WebView(context);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        if (MainApp.useWebForceDark) {
-            MainUtil.setForceDark(settings, MainApp.isDarkTheme);
-        }
-        webView.setWebViewClient(new WebViewClient() {
-            @Override
-            public void onPageFinished(WebView view, String url) {
-                if (loadView != null) {
-                    loadView.show(false);
-                }
-            }
-        });
-        webFrame.addView(webView, 0, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-
-        copyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                MainUtil.copyText(context, "Copied Text", DialogTranslate.this.text);
-            }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        webView = DialogUtil.addWebView(webFrame, true, false, MainApp.isDarkTheme, loadView);
+        copyView.setOnClickListener(v -> MainUtil.copyText(context, "Copied Text", this.text));
+        applyView.setOnClickListener(v -> dismiss());
 
         setContentView(layoutView);
 
@@ -125,30 +85,9 @@ public class DialogTranslate extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (webView != null) {
-            ViewParent parent = webView.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(webView);
-            }
-            webView.destroy();
-            webView = null;
-        }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (loadView != null) {
-            loadView.release();
-            loadView = null;
-        }
-        if (copyView != null) {
-            copyView.release();
-            copyView = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.destroy(webView);
+        webView = null;
+        DialogUtil.release(titleFrame, loadView, copyView, applyView);
         context = null;
         super.dismiss();
     }
@@ -168,17 +107,5 @@ public class DialogTranslate extends MyDialogBottom {
         }
         return "https://translate.google.com/?sl=auto&tl=" + Uri.encode(lang) + "&text="
                 + Uri.encode(text) + "&op=translate";
-    }
-
-    /** The text of a string that evaluateJavascript returned as a JSON literal. */
-    private static String decodeScriptString(String value) {
-        if (TextUtils.isEmpty(value) || "null".equals(value)) {
-            return null;
-        }
-        try {
-            return new JSONArray("[" + value + "]").getString(0);
-        } catch (Exception e) {
-            return MainUtil.trimQuote(value);
-        }
     }
 }

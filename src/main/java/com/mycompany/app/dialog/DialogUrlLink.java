@@ -2,23 +2,17 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.model.LazyHeaders;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.GlideApp;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineRelative;
 
@@ -81,7 +75,6 @@ public class DialogUrlLink extends MyDialogBottom {
         final String text = linkText;
         boolean hasImage = !TextUtils.isEmpty(imageUrl);
         boolean hasLink = !TextUtils.isEmpty(linkUrl);
-        boolean dark = MainApp.isDarkTheme;
 
         View layoutView = View.inflate(context, R.layout.dialog_url_link, null);
         titleFrame = layoutView.findViewById(R.id.title_frame);
@@ -92,29 +85,21 @@ public class DialogUrlLink extends MyDialogBottom {
 
         String address = hasLink ? linkUrl : imageUrl;
         titleView.setText(!TextUtils.isEmpty(linkText) ? linkText : address);
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
+        DialogUtil.setBlack(titleView);
         urlView.setText(address);
-        urlView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
+        DialogUtil.setGray(urlView);
 
         if (hasImage) {
             imageView.setVisibility(View.VISIBLE);
-            Object model = imageUrl;
-            // Many image hosts serve only to their own pages.
-            if (URLUtil.isNetworkUrl(imageUrl) && URLUtil.isNetworkUrl(pageUrl)) {
-                model = new GlideUrl(imageUrl, new LazyHeaders.Builder().addHeader("Referer", pageUrl).build());
-            }
-            GlideApp.with(activity).load(model).into(imageView);
+            DialogUtil.loadImage(activity, imageView, imageUrl, pageUrl);
 
             addHead(itemView, R.string.link_head_image, hasLink);
             final String mime = MainUtil.getMimeType(imageUrl);
             for (int i = 0; i < IMAGE_TYPES.length; i++) {
                 final int type = IMAGE_TYPES[i];
-                addRow(itemView, IMAGE_TEXTS[i], false, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (DialogUrlLink.this.listener != null) {
-                            DialogUrlLink.this.listener.onUrlLinkUpdated(type, image, text, mime);
-                        }
+                addRow(itemView, IMAGE_TEXTS[i], false, v -> {
+                    if (this.listener != null) {
+                        this.listener.onUrlLinkUpdated(type, image, text, mime);
                     }
                 });
             }
@@ -123,12 +108,9 @@ public class DialogUrlLink extends MyDialogBottom {
         if (hasLink) {
             addHead(itemView, R.string.link_head_link, hasImage);
             for (final int type : LINK_TYPES) {
-                addRow(itemView, getLinkText(type), type == mode, new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (DialogUrlLink.this.listener != null) {
-                            DialogUrlLink.this.listener.onUrlLinkAdded(type, link, text);
-                        }
+                addRow(itemView, getLinkText(type), type == mode, v -> {
+                    if (this.listener != null) {
+                        this.listener.onUrlLinkAdded(type, link, text);
                     }
                 });
             }
@@ -191,22 +173,21 @@ public class DialogUrlLink extends MyDialogBottom {
         }
         TextView headView = (TextView) View.inflate(context, R.layout.dialog_url_link_head, null);
         headView.setText(textId);
-        headView.setTextColor(MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent);
+        headView.setTextColor(DialogUtil.accentColor());
         itemView.addView(headView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
     private void addRow(LinearLayout itemView, int textId, boolean marked, View.OnClickListener click) {
-        boolean dark = MainApp.isDarkTheme;
         TextView rowView = (TextView) View.inflate(context, R.layout.dialog_url_link_item, null);
         rowView.setText(textId);
         if (marked) {
-            rowView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+            rowView.setTextColor(DialogUtil.accentColor());
             rowView.setTypeface(Typeface.DEFAULT_BOLD);
         } else {
-            rowView.setTextColor(dark ? MainApp.colorTextDark : MainApp.colorText);
+            rowView.setTextColor(DialogUtil.textColor());
         }
-        rowView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
+        rowView.setBackgroundResource(DialogUtil.selector());
         rowView.setOnClickListener(click);
         itemView.addView(rowView, new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -2,18 +2,16 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainDownAdapter;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
@@ -75,12 +73,9 @@ public class DialogVideoList extends MyDialogBottom {
         listView = layoutView.findViewById(R.id.list_view);
         closeView = layoutView.findViewById(R.id.close_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        titleView.setTextColor(dark ? MainApp.colorTextDark : Color.BLACK);
-        countView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        urlView.setTextColor(dark ? MainApp.colorGrayDark : MainApp.colorGray);
-        closeView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        closeView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView);
+        DialogUtil.setGray(countView, urlView);
+        DialogUtil.setButtons(closeView);
 
         // Image sites list pictures, the others media files.
         titleView.setText(downType == TYPE_GIF || downType == TYPE_IMAGE
@@ -119,12 +114,7 @@ public class DialogVideoList extends MyDialogBottom {
                 });
         listView.setAdapter(listAdapter);
 
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        closeView.setOnClickListener(v -> dismiss());
 
         setAdView(adNative);
         setListHeight();
@@ -136,19 +126,8 @@ public class DialogVideoList extends MyDialogBottom {
         if (context == null || adFrame == null) {
             return;
         }
-        if (adView != null && adView != adNative) {
-            adFrame.removeView(adView);
-        }
         adView = adNative;
-        if (adNative != null && adNative.getParent() != adFrame) {
-            ViewParent parent = adNative.getParent();
-            if (parent instanceof ViewGroup) {
-                ((ViewGroup) parent).removeView(adNative);
-            }
-            adNative.setDarkMode(MainApp.isDarkTheme);
-            adFrame.addView(adNative, new FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        DialogUtil.putAd(adFrame, adNative, Gravity.TOP);
         updateAdVisibility();
     }
 
@@ -201,14 +180,7 @@ public class DialogVideoList extends MyDialogBottom {
             listAdapter.release();
             listAdapter = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (closeView != null) {
-            closeView.release();
-            closeView = null;
-        }
+        DialogUtil.release(titleFrame, closeView);
         listener = null;
         itemList = null;
         context = null;

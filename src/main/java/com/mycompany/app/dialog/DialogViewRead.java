@@ -1,20 +1,11 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.DialogInterface;
-import android.graphics.Color;
-import android.graphics.PorterDuff;
-import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.view.Window;
-import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -22,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import androidx.mediarouter.app.MediaRouteButton;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,12 +25,8 @@ import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.quick.QuickAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyAdNative;
-import com.mycompany.app.view.MyCoverView;
-import com.mycompany.app.view.MyLineRelative;
 import com.mycompany.app.view.MyLineText;
-import com.mycompany.app.wview.WebCastView;
 
-import org.json.JSONArray;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
@@ -65,7 +51,7 @@ import java.util.regex.Pattern;
  * article saved, and the original page opened. An ad (when passed) and the cast controls have
  * slots of their own.
  */
-public class DialogViewRead extends Dialog {
+public class DialogViewRead extends DialogFullBase {
 
     /** Told when the reader changed the quick item it was opened with, or wants a page opened. */
     public interface DialogReadListener {
@@ -85,87 +71,53 @@ public class DialogViewRead extends Dialog {
     private static final Pattern POSITIVE = Pattern.compile(
             "article|content|post|entry|story|text|body|main", Pattern.CASE_INSENSITIVE);
 
-    public Context context;
-    public boolean isDark;
     public MainReadAdapter readAdapter;
     public DialogSetTts setTtsDialog;
-    public DialogSaveSource saveSourceDialog;
 
-    private Activity activity;
     private DialogReadListener listener;
     private WebView webView;
-    private String url;
-    private String title;
     private QuickAdapter.QuickItem quickItem;
-    private boolean isList;
+    private final boolean isList;
     private MyAdNative adView;
     private ReadTask task;
 
-    private LinearLayout mainLayout;
-    private MyLineRelative titleFrame;
-    private ImageView backView;
-    private TextView titleView;
-    private FrameLayout castFrame;
-    private ImageView fontIcon;
-    private ImageView playIcon;
-    private ImageView ttsIcon;
-    private ImageView moreIcon;
-    private RecyclerView listView;
-    private TextView emptyView;
-    private MyCoverView loadView;
-    private LinearLayout fontFrame;
-    private MyLineText fontDown;
-    private TextView fontText;
-    private MyLineText fontUp;
-    private FrameLayout castControl;
-    private FrameLayout adFrame;
-    private View castNew;
-    private View castControlView;
+    private final ImageView fontIcon;
+    private final ImageView playIcon;
+    private final ImageView ttsIcon;
+    private final ImageView moreIcon;
+    private final RecyclerView listView;
+    private final TextView emptyView;
+    private final LinearLayout fontFrame;
+    private final MyLineText fontDown;
+    private final TextView fontText;
+    private final MyLineText fontUp;
 
     public DialogViewRead(Activity activity, WebView webView, String url, String title,
             QuickAdapter.QuickItem quickItem, boolean isList, MyAdNative adView,
             DialogReadListener listener) {
-        super(activity, MainApp.isDarkTheme ? android.R.style.Theme_DeviceDefault_NoActionBar
-                : android.R.style.Theme_DeviceDefault_Light_NoActionBar);
-        this.activity = activity;
-        this.context = getContext();
+        super(activity, R.layout.dialog_view_read, url, title);
         this.webView = webView;
-        this.url = url;
-        this.title = title;
         this.quickItem = quickItem;
         this.isList = isList;
         this.adView = adView;
         this.listener = listener;
-        isDark = MainApp.isDarkTheme;
 
-        View layoutView = View.inflate(context, R.layout.dialog_view_read, null);
-        mainLayout = layoutView.findViewById(R.id.main_layout);
-        titleFrame = layoutView.findViewById(R.id.title_frame);
-        backView = layoutView.findViewById(R.id.icon_back);
-        titleView = layoutView.findViewById(R.id.title_text);
-        castFrame = layoutView.findViewById(R.id.cast_frame);
         fontIcon = layoutView.findViewById(R.id.icon_font);
         playIcon = layoutView.findViewById(R.id.icon_play);
         ttsIcon = layoutView.findViewById(R.id.icon_tts);
         moreIcon = layoutView.findViewById(R.id.icon_more);
         listView = layoutView.findViewById(R.id.list_view);
         emptyView = layoutView.findViewById(R.id.empty_view);
-        loadView = layoutView.findViewById(R.id.load_view);
         fontFrame = layoutView.findViewById(R.id.font_frame);
         fontDown = layoutView.findViewById(R.id.font_down);
         fontText = layoutView.findViewById(R.id.font_text);
         fontUp = layoutView.findViewById(R.id.font_up);
-        castControl = layoutView.findViewById(R.id.cast_control);
-        adFrame = layoutView.findViewById(R.id.ad_frame);
-
-        titleView.setText(TextUtils.isEmpty(title) ? url : title);
+        FrameLayout adFrame = layoutView.findViewById(R.id.ad_frame);
 
         readAdapter = new MainReadAdapter(activity, new MainReadAdapter.ReadListener() {
             @Override
             public void onReadIndex(int index) {
-                if (listView != null) {
-                    listView.smoothScrollToPosition(index);
-                }
+                listView.smoothScrollToPosition(index);
             }
 
             @Override
@@ -174,89 +126,47 @@ public class DialogViewRead extends Dialog {
             }
         });
         // The saved size is checked once, so an out-of-range value is stored corrected.
-        int size = readAdapter.checkFont(PrefRead.mReadFont);
-        if (size != PrefRead.mReadFont) {
-            PrefRead.mReadFont = size;
-            PrefSet.putInt(context, PrefSet.READ, "mReadFont", size);
-        }
+        saveFont(readAdapter.checkFont(PrefRead.mReadFont));
         listView.setLayoutManager(new LinearLayoutManager(context));
         listView.setAdapter(readAdapter);
 
-        backView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        fontIcon.setOnClickListener(v -> {
+            boolean show = fontFrame.getVisibility() != View.VISIBLE;
+            fontFrame.setVisibility(show ? View.VISIBLE : View.GONE);
+            updateFontText();
+        });
+        fontDown.setOnClickListener(v -> changeFont(-1));
+        fontUp.setOnClickListener(v -> changeFont(1));
+        playIcon.setOnClickListener(v -> {
+            if (readAdapter == null || readAdapter.getItemCount() == 0) {
+                return;
+            }
+            if (readAdapter.isReading()) {
+                readAdapter.pauseRead();
+            } else {
+                readAdapter.resumeRead();
             }
         });
-        fontIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean show = fontFrame.getVisibility() != View.VISIBLE;
-                fontFrame.setVisibility(show ? View.VISIBLE : View.GONE);
-                updateFontText();
-            }
-        });
-        fontDown.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeFont(-1);
-            }
-        });
-        fontUp.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                changeFont(1);
-            }
-        });
-        playIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (readAdapter == null || readAdapter.getItemCount() == 0) {
-                    return;
-                }
-                if (readAdapter.isReading()) {
-                    readAdapter.pauseRead();
-                } else {
-                    readAdapter.resumeRead();
-                }
-            }
-        });
-        ttsIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showSetTtsDialog();
-            }
-        });
-        moreIcon.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMoreMenu(v);
-            }
-        });
+        ttsIcon.setOnClickListener(v -> showSetTtsDialog());
+        moreIcon.setOnClickListener(this::showMoreMenu);
 
         // The ad slot is the activity's; it is only shown here and handed back on dismiss.
         if (adView != null) {
-            detachView(adView);
-            adFrame.addView(adView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            DialogUtil.putAd(adFrame, adView, Gravity.NO_GRAVITY);
             adFrame.setVisibility(View.VISIBLE);
         }
 
-        updateTheme();
-        setContentView(layoutView);
-        Window window = getWindow();
-        if (window != null) {
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        }
-
+        showContent();
         startLoad();
     }
 
     @Override
-    public void dismiss() {
-        if (context == null) {
-            return;
-        }
+    ImageView[] getIcons() {
+        return new ImageView[] {fontIcon, ttsIcon, moreIcon};
+    }
+
+    @Override
+    void onRelease() {
         if (task != null) {
             task.cancel(true);
             task = null;
@@ -269,58 +179,26 @@ public class DialogViewRead extends Dialog {
             setTtsDialog.dismiss();
             setTtsDialog = null;
         }
-        if (saveSourceDialog != null) {
-            saveSourceDialog.dismiss();
-            saveSourceDialog = null;
-        }
-        removeCast();
-        if (adView != null) {
-            detachView(adView);
-            adView = null;
-        }
-        if (titleFrame != null) {
-            titleFrame.release();
-        }
-        if (loadView != null) {
-            loadView.release();
-        }
-        if (fontDown != null) {
-            fontDown.release();
-            fontUp.release();
-        }
+        DialogUtil.detach(adView);
+        adView = null;
+        DialogUtil.release(fontDown, fontUp);
         listener = null;
         webView = null;
         quickItem = null;
-        activity = null;
-        context = null;
-        super.dismiss();
     }
 
     /** Applies isDark to the dialog's colours and redraws the article rows. */
+    @Override
     public void updateTheme() {
-        if (mainLayout == null) {
-            return;
-        }
-        int back = isDark ? MainApp.darkBgColor : Color.WHITE;
+        super.updateTheme();
         int text = isDark ? MainApp.colorTextDark : MainApp.colorText;
-        Window window = getWindow();
-        if (window != null) {
-            window.setBackgroundDrawable(new ColorDrawable(back));
-        }
-        mainLayout.setBackgroundColor(back);
-        titleView.setTextColor(text);
-        emptyView.setTextColor(text);
-        fontText.setTextColor(text);
+        int accent = isDark ? MainApp.colorAccentDark : MainApp.colorAccent;
         int selector = isDark ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        for (ImageView icon : new ImageView[] {backView, fontIcon, ttsIcon, moreIcon}) {
-            icon.setBackgroundResource(selector);
-            icon.setColorFilter(text, PorterDuff.Mode.SRC_IN);
-        }
+        DialogUtil.setColor(text, emptyView, fontText);
         playIcon.setBackgroundResource(selector);
         fontDown.setBackgroundResource(selector);
         fontUp.setBackgroundResource(selector);
-        fontDown.setTextColor(isDark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        fontUp.setTextColor(isDark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setColor(accent, fontDown, fontUp);
         if (adView != null) {
             adView.setDarkMode(isDark);
         }
@@ -330,54 +208,7 @@ public class DialogViewRead extends Dialog {
         }
     }
 
-    /** Takes the cast button (castNew, holding castButton) and the mini controls into the dialog. */
-    public void setCastView(WebCastView castNew, MediaRouteButton castButton, View castControl) {
-        if (castFrame == null || castNew == null || castControl == null) {
-            return;
-        }
-        removeCast();
-        detachView(castNew);
-        detachView(castControl);
-        castNew.setMovable(false);
-        MainUtil.setRouteColor(context, castButton, isDark ? MainApp.colorTextDark : MainApp.colorText);
-        castFrame.addView(castNew);
-        castFrame.setVisibility(View.VISIBLE);
-        this.castControl.addView(castControl, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        this.castControl.setVisibility(View.VISIBLE);
-        this.castNew = castNew;
-        this.castControlView = castControl;
-    }
-
-    /** Gives the cast views back (takes them out of the dialog). */
-    public void removeCast() {
-        if (castNew != null) {
-            detachView(castNew);
-            castNew = null;
-        }
-        if (castControlView != null) {
-            detachView(castControlView);
-            castControlView = null;
-        }
-        if (castFrame != null) {
-            castFrame.setVisibility(View.GONE);
-        }
-        if (castControl != null) {
-            castControl.setVisibility(View.GONE);
-        }
-    }
-
-    private static void detachView(View view) {
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
-    }
-
     private void updatePlayIcon() {
-        if (playIcon == null) {
-            return;
-        }
         boolean reading = readAdapter != null && readAdapter.isReading();
         int color;
         if (reading) {
@@ -385,12 +216,19 @@ public class DialogViewRead extends Dialog {
         } else {
             color = isDark ? MainApp.colorTextDark : MainApp.colorText;
         }
-        playIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+        playIcon.setColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN);
     }
 
     private void updateFontText() {
-        if (fontText != null && readAdapter != null) {
+        if (readAdapter != null) {
             fontText.setText(String.valueOf(readAdapter.getFontSize()));
+        }
+    }
+
+    private void saveFont(int size) {
+        if (size != PrefRead.mReadFont) {
+            PrefRead.mReadFont = size;
+            PrefSet.putInt(context, PrefSet.READ, "mReadFont", size);
         }
     }
 
@@ -398,11 +236,7 @@ public class DialogViewRead extends Dialog {
         if (readAdapter == null) {
             return;
         }
-        int size = readAdapter.checkFont(readAdapter.getFontSize() + step);
-        if (size != PrefRead.mReadFont) {
-            PrefRead.mReadFont = size;
-            PrefSet.putInt(context, PrefSet.READ, "mReadFont", size);
-        }
+        saveFont(readAdapter.checkFont(readAdapter.getFontSize() + step));
         updateFontText();
     }
 
@@ -413,12 +247,7 @@ public class DialogViewRead extends Dialog {
         // The adapter takes rate, pitch and language anew for each row, so a changed setting is
         // heard from the next row on.
         setTtsDialog = new DialogSetTts(activity);
-        setTtsDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                setTtsDialog = null;
-            }
-        });
+        setTtsDialog.setOnDismissListener(dialog -> setTtsDialog = null);
         setTtsDialog.show();
     }
 
@@ -429,52 +258,34 @@ public class DialogViewRead extends Dialog {
         menu.add(0, 1, 1, R.string.read_copy_url);
         menu.add(0, 2, 2, R.string.share);
         menu.add(0, 3, 3, R.string.read_save);
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                switch (item.getItemId()) {
-                    case 0:
-                        if (listener != null) {
-                            listener.onOpenUrl(url);
-                        }
-                        break;
-                    case 1:
-                        MainUtil.copyText(context, "Copied URL", url);
-                        break;
-                    case 2:
-                        if (activity != null) {
-                            MainUtil.shareUrl(activity, url, title);
-                        }
-                        break;
-                    case 3:
-                        showSaveDialog();
-                        break;
-                    default:
-                        break;
-                }
-                return true;
+        popup.setOnMenuItemClickListener(item -> {
+            switch (item.getItemId()) {
+                case 0:
+                    if (listener != null) {
+                        listener.onOpenUrl(url);
+                    }
+                    break;
+                case 1:
+                    MainUtil.copyText(context, "Copied URL", url);
+                    break;
+                case 2:
+                    if (activity != null) {
+                        MainUtil.shareUrl(activity, url, title);
+                    }
+                    break;
+                case 3:
+                    if (readAdapter != null) {
+                        List<MainReadAdapter.ReadItem> items = readAdapter.getItems();
+                        showSaveDialog(items.isEmpty() ? null : getReadHtml(title, items),
+                                R.string.read_empty);
+                    }
+                    break;
+                default:
+                    break;
             }
+            return true;
         });
         popup.show();
-    }
-
-    private void showSaveDialog() {
-        if (activity == null || saveSourceDialog != null || readAdapter == null) {
-            return;
-        }
-        List<MainReadAdapter.ReadItem> items = readAdapter.getItems();
-        if (items.isEmpty()) {
-            MainUtil.showToast(context, R.string.read_empty);
-            return;
-        }
-        saveSourceDialog = new DialogSaveSource(activity, url, title, getReadHtml(title, items), true);
-        saveSourceDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                saveSourceDialog = null;
-            }
-        });
-        saveSourceDialog.show();
     }
 
     /**
@@ -486,16 +297,7 @@ public class DialogViewRead extends Dialog {
         emptyView.setVisibility(View.GONE);
         if (quickItem == null && webView != null && MainUtil.isSameUrl(url, webView.getUrl())) {
             try {
-                webView.evaluateJavascript("document.documentElement.outerHTML",
-                        new ValueCallback<String>() {
-                            @Override
-                            public void onReceiveValue(String value) {
-                                if (context == null) {
-                                    return;
-                                }
-                                runTask(decodeScriptString(value));
-                            }
-                        });
+                readPage(webView, this::runTask);
                 return;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -552,18 +354,6 @@ public class DialogViewRead extends Dialog {
         }
         if (changed && listener != null) {
             listener.onQuickChanged();
-        }
-    }
-
-    /** The text of a string that evaluateJavascript returned as a JSON literal. */
-    private static String decodeScriptString(String value) {
-        if (TextUtils.isEmpty(value) || "null".equals(value)) {
-            return null;
-        }
-        try {
-            return new JSONArray("[" + value + "]").getString(0);
-        } catch (Exception e) {
-            return MainUtil.trimQuote(value);
         }
     }
 

@@ -3,7 +3,6 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
@@ -92,21 +91,10 @@ public class DialogWebBookEdit extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int hintColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        folderTitle.setTextColor(textColor);
-        nameEdit.setTextColor(textColor);
-        nameEdit.setHintTextColor(hintColor);
-        urlEdit.setTextColor(textColor);
-        urlEdit.setHintTextColor(hintColor);
-        folderView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        folderView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        cancelView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        cancelView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        applyView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        applyView.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
+        DialogUtil.setBlack(titleView, folderTitle, nameEdit, urlEdit);
+        nameEdit.setHintTextColor(DialogUtil.grayColor());
+        urlEdit.setHintTextColor(DialogUtil.grayColor());
+        DialogUtil.setButtons(folderView, cancelView, applyView);
 
         boolean isNew = item.id <= 0L;
         if (item.isDir) {

@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -42,7 +41,7 @@ public class DialogWebCerti extends MyDialogBottom {
     public DialogWebCerti(Activity activity, WebView webView) {
         super(activity);
         context = getContext();
-        textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
+        textColor = DialogUtil.textColor();
 
         View layoutView = View.inflate(context, R.layout.dialog_web_certi, null);
         titleFrame = layoutView.findViewById(R.id.title_frame);
@@ -53,19 +52,8 @@ public class DialogWebCerti extends MyDialogBottom {
 
         iconView.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
         titleView.setTextColor(textColor);
-        if (MainApp.isDarkTheme) {
-            applyView.setBackgroundResource(R.drawable.selector_normal_dark);
-            applyView.setTextColor(MainApp.colorAccentDark);
-        } else {
-            applyView.setBackgroundResource(R.drawable.selector_normal);
-            applyView.setTextColor(MainApp.colorAccent);
-        }
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        DialogUtil.setButtons(applyView);
+        applyView.setOnClickListener(v -> dismiss());
 
         String url = webView != null ? webView.getUrl() : null;
         SslCertificate certificate = webView != null ? webView.getCertificate() : null;
@@ -85,14 +73,7 @@ public class DialogWebCerti extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (applyView != null) {
-            applyView.release();
-            applyView = null;
-        }
+        DialogUtil.release(titleFrame, applyView);
         infoFrame = null;
         context = null;
         super.dismiss();
@@ -148,7 +129,7 @@ public class DialogWebCerti extends MyDialogBottom {
         view.setText(textId);
         view.setTextSize(14);
         view.setTypeface(Typeface.DEFAULT_BOLD);
-        view.setTextColor(MainApp.isDarkTheme ? MainApp.colorAccentDark : MainApp.colorAccent);
+        view.setTextColor(DialogUtil.accentColor());
         int pad = Math.round(12 * context.getResources().getDisplayMetrics().density);
         view.setPadding(0, pad, 0, 0);
         infoFrame.addView(view);

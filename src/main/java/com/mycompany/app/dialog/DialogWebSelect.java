@@ -2,18 +2,9 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
-import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
-import com.mycompany.app.view.MyDialogBottom;
-import com.mycompany.app.view.MyLineRelative;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +16,7 @@ import java.util.List;
  * (4) or audio (8), and a picker of any file (1). The chosen source goes to the listener; closing
  * the sheet without a choice tells it onCancel.
  */
-public class DialogWebSelect extends MyDialogBottom {
+public class DialogWebSelect extends DialogSetList {
 
     /** Told the chosen source, or that there was none. */
     public interface WebSelectListener {
@@ -34,61 +25,17 @@ public class DialogWebSelect extends MyDialogBottom {
         void onCancel();
     }
 
-    private Context context;
     private WebSelectListener listener;
-    private MyLineRelative titleFrame;
-    private SettingListAdapter listAdapter;
     private boolean selected;
 
     public DialogWebSelect(Activity activity, int mediaValue, WebSelectListener listener) {
         super(activity);
-        this.context = getContext();
         this.listener = listener;
-
-        View layoutView = View.inflate(context, R.layout.dialog_web_select, null);
-        titleFrame = layoutView.findViewById(R.id.title_frame);
-        TextView titleView = layoutView.findViewById(R.id.title_view);
-        RecyclerView listView = layoutView.findViewById(R.id.list_view);
-        titleView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : Color.BLACK);
-
-        LinearLayoutManager manager = new LinearLayoutManager(context);
-        listAdapter = new SettingListAdapter(getItems(mediaValue), true, manager,
-                new SettingListAdapter.SettingListener() {
-                    @Override
-                    public void onItemClick(SettingListAdapter.ViewHolder holder, int pos,
-                            boolean isChecked, int value) {
-                        select(pos);
-                    }
-                });
-        listView.setLayoutManager(manager);
-        listView.setAdapter(listAdapter);
-
-        setContentView(layoutView);
+        setList(R.string.web_select_title, getItems(mediaValue));
     }
 
     @Override
-    public void dismiss() {
-        if (context == null) {
-            return;
-        }
-        context = null;
-        WebSelectListener selectListener = listener;
-        listener = null;
-        if (listAdapter != null) {
-            listAdapter.release();
-            listAdapter = null;
-        }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        super.dismiss();
-        if (!selected && selectListener != null) {
-            selectListener.onCancel();
-        }
-    }
-
-    private void select(int type) {
+    void onItemClick(int type, boolean isChecked) {
         if (selected || listener == null) {
             return;
         }
@@ -96,6 +43,15 @@ public class DialogWebSelect extends MyDialogBottom {
         selected = true;
         listener.onItemSelected(type);
         dismiss();
+    }
+
+    @Override
+    void onRelease(Context context) {
+        WebSelectListener selectListener = listener;
+        listener = null;
+        if (!selected && selectListener != null) {
+            selectListener.onCancel();
+        }
     }
 
     /** The sources for the accepted kinds; a field that names no kind, or another kind, gets all. */
@@ -106,21 +62,21 @@ public class DialogWebSelect extends MyDialogBottom {
         boolean audio = any || (mediaValue & 8) != 0;
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         if (image) {
-            items.add(new SettingListAdapter.SettingItem(10, R.string.web_select_camera, null, 0));
+            items.add(linkItem(10, R.string.web_select_camera));
         }
         if (video) {
-            items.add(new SettingListAdapter.SettingItem(11, R.string.web_select_record, null, 0));
+            items.add(linkItem(11, R.string.web_select_record));
         }
         if (image) {
-            items.add(new SettingListAdapter.SettingItem(2, R.string.web_select_image, null, 0));
+            items.add(linkItem(2, R.string.web_select_image));
         }
         if (video) {
-            items.add(new SettingListAdapter.SettingItem(4, R.string.web_select_video, null, 0));
+            items.add(linkItem(4, R.string.web_select_video));
         }
         if (audio) {
-            items.add(new SettingListAdapter.SettingItem(8, R.string.web_select_audio, null, 0));
+            items.add(linkItem(8, R.string.web_select_audio));
         }
-        items.add(new SettingListAdapter.SettingItem(1, R.string.web_select_file, null, 0));
+        items.add(linkItem(1, R.string.web_select_file));
         return items;
     }
 }

@@ -3,17 +3,12 @@ package com.mycompany.app.dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.PorterDuff;
 import android.text.TextUtils;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.ViewParent;
-import android.webkit.DownloadListener;
 import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -28,9 +23,6 @@ import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineRelative;
 import com.mycompany.app.view.MyProgressBar;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Bottom sheet that opens a link in a web view of its own, over the current page, with referer
@@ -97,15 +89,10 @@ public class DialogWebView extends MyDialogBottom {
         progressBar = layoutView.findViewById(R.id.progress_bar);
         FrameLayout webFrame = layoutView.findViewById(R.id.web_frame);
 
-        int textColor = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
-        int selector = MainApp.isDarkTheme ? R.drawable.selector_normal_dark : R.drawable.selector_normal;
-        titleView.setTextColor(textColor);
-        urlView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-        textFrame.setBackgroundResource(selector);
-        for (ImageView icon : new ImageView[] {closeView, tabView, bookView, moreView}) {
-            icon.setBackgroundResource(selector);
-            icon.setColorFilter(textColor, PorterDuff.Mode.SRC_IN);
-        }
+        titleView.setTextColor(DialogUtil.textColor());
+        DialogUtil.setGray(urlView);
+        textFrame.setBackgroundResource(DialogUtil.selector());
+        DialogUtil.setIcons(DialogUtil.textColor(), closeView, tabView, bookView, moreView);
         updateTitle(null, url);
 
         // The sheet takes most of the screen height.
@@ -113,18 +100,8 @@ public class DialogWebView extends MyDialogBottom {
         params.height = Math.round(context.getResources().getDisplayMetrics().heightPixels * 0.8F);
         webFrame.setLayoutParams(params);
 
-        webView = new WebView(context);
-        WebSettings settings = webView.getSettings();
-        settings.setJavaScriptEnabled(true);
-        settings.setDomStorageEnabled(true);
-        settings.setBuiltInZoomControls(true);
-        settings.setDisplayZoomControls(false);
-        settings.setLoadWithOverviewMode(true);
-        settings.setUseWideViewPort(true);
-        settings.setSupportMultipleWindows(false);
-        if (MainApp.useWebForceDark) {
-            MainUtil.setForceDark(settings, MainApp.isDarkWeb);
-        }
+        webView = DialogUtil.addWebView(webFrame, true, true, MainApp.isDarkWeb, null);
+        webView.getSettings().setSupportMultipleWindows(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String link) {
@@ -171,61 +148,29 @@ public class DialogWebView extends MyDialogBottom {
                 }
             }
         });
-        webView.setDownloadListener(new DownloadListener() {
-            @Override
-            public void onDownloadStart(String link, String userAgent, String contentDisposition,
-                    String mimetype, long contentLength) {
-                if (DialogWebView.this.listener != null) {
-                    DialogWebView.this.listener.onDownload(link,
-                            MainUtil.getFileName(link, contentDisposition, mimetype), mimetype, contentLength);
-                }
+        webView.setDownloadListener((link, userAgent, disposition, mimetype, length) -> {
+            if (this.listener != null) {
+                this.listener.onDownload(link, MainUtil.getFileName(link, disposition, mimetype), mimetype,
+                        length);
             }
         });
-        webFrame.addView(webView, new FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        closeView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        closeView.setOnClickListener(v -> dismiss());
+        textFrame.setOnClickListener(v -> {
+            if (this.listener != null) {
+                this.listener.onOpenUrl();
             }
         });
-        textFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (DialogWebView.this.listener != null) {
-                    DialogWebView.this.listener.onOpenUrl();
-                }
+        tabView.setOnClickListener(v -> moveToTab());
+        bookView.setOnClickListener(v -> {
+            if (this.listener != null) {
+                this.listener.onBookmark();
             }
         });
-        tabView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                moveToTab();
-            }
-        });
-        bookView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (DialogWebView.this.listener != null) {
-                    DialogWebView.this.listener.onBookmark();
-                }
-            }
-        });
-        moreView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                showMenu(v);
-            }
-        });
+        moreView.setOnClickListener(this::showMenu);
 
         setContentView(layoutView);
-
-        Map<String, String> headers = new HashMap<>();
-        if (!TextUtils.isEmpty(referer)) {
-            headers.put("Referer", referer);
-        }
-        webView.loadUrl(url, headers);
+        DialogUtil.loadUrl(webView, url, referer);
     }
 
     @Override
@@ -233,31 +178,15 @@ public class DialogWebView extends MyDialogBottom {
         if (context == null) {
             return;
         }
-        if (webView != null) {
-            detachWebView();
-            webView.destroy();
-            webView = null;
-        }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (progressBar != null) {
-            progressBar.release();
-            progressBar = null;
-        }
+        DialogUtil.destroy(webView);
+        webView = null;
+        DialogUtil.release(titleFrame, progressBar);
+        progressBar = null;
         listener = null;
         titleView = null;
         urlView = null;
         context = null;
         super.dismiss();
-    }
-
-    private void detachWebView() {
-        ViewParent parent = webView.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(webView);
-        }
     }
 
     private void updateTitle(String title, String pageUrl) {
@@ -285,10 +214,7 @@ public class DialogWebView extends MyDialogBottom {
         String pageUrl = TextUtils.isEmpty(view.getUrl()) ? url : view.getUrl();
         // The view is no longer the dialog's: dismiss must not destroy it.
         webView = null;
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
-        }
+        DialogUtil.detach(view);
         view.setWebViewClient(new WebViewClient());
         view.setWebChromeClient(null);
         view.setDownloadListener(null);
@@ -306,14 +232,11 @@ public class DialogWebView extends MyDialogBottom {
         menu.add(0, MENU_SHARE, 5, R.string.share);
         menu.add(0, MENU_COPY_TITLE, 6, R.string.web_copy_title);
         menu.add(0, MENU_OPEN_APP, 7, R.string.open_with);
-        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-            @Override
-            public boolean onMenuItemClick(MenuItem item) {
-                if (listener != null) {
-                    listener.onMenu(item.getItemId(), url, getPageTitle());
-                }
-                return true;
+        popup.setOnMenuItemClickListener(item -> {
+            if (listener != null) {
+                listener.onMenu(item.getItemId(), url, getPageTitle());
             }
+            return true;
         });
         popup.show();
     }

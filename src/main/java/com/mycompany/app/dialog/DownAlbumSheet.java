@@ -2,7 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
-import android.graphics.Color;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -10,8 +10,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mycompany.app.async.MyAsyncTask;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyEditText;
@@ -20,13 +20,15 @@ import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The sheet the album saves share (download all, save as ZIP, create album): the title with the
- * item count, a name, the save folder row and, once started, the progress over the items, which
- * are saved one by one in the background through the hooks of the subclass. Cancel stops a save
- * under way and closes the sheet.
+ * The sheet the saves to a folder share (download all, save as ZIP, create album, save a page's
+ * text): the title with the item count, a name, the save folder row (the download folder, picked
+ * through handleResult) and, once started, the progress over the items, which are saved one by
+ * one in the background through the hooks of the subclass. A single save (no urlList) has no
+ * count or progress. Cancel stops a save under way and closes the sheet.
  */
 abstract class DownAlbumSheet extends MyDialogBottom {
 
@@ -34,6 +36,7 @@ abstract class DownAlbumSheet extends MyDialogBottom {
     Context context;
     final String referer;
     final List<String> urlList;
+    private final boolean single;
     boolean closed;
 
     private MyLineRelative titleFrame;
@@ -50,15 +53,17 @@ abstract class DownAlbumSheet extends MyDialogBottom {
     /**
      * titleRes, nameRes, applyRes: the texts of the title, of the name field and of the start
      * button; name: the name offered; referer: the album's page; urlList: its items (web
-     * addresses, content uris or file paths).
+     * addresses, content uris or file paths). With single, one item (the referer) is saved.
      */
     DownAlbumSheet(Activity activity, int titleRes, int nameRes, int applyRes, String name,
-            String referer, List<String> urlList) {
+            String referer, List<String> urlList, boolean single) {
         super(activity);
         this.activity = activity;
         context = getContext();
         this.referer = referer;
-        this.urlList = urlList == null ? new ArrayList<String>() : new ArrayList<>(urlList);
+        this.single = single;
+        this.urlList = single ? Collections.singletonList(referer)
+                : urlList == null ? new ArrayList<String>() : new ArrayList<>(urlList);
 
         View layoutView = View.inflate(context, R.layout.dialog_down_list, null);
         titleFrame = layoutView.findViewById(R.id.title_frame);
@@ -75,70 +80,75 @@ abstract class DownAlbumSheet extends MyDialogBottom {
         cancelView = layoutView.findViewById(R.id.cancel_view);
         applyView = layoutView.findViewById(R.id.apply_view);
 
-        boolean dark = MainApp.isDarkTheme;
-        int textColor = dark ? MainApp.colorTextDark : Color.BLACK;
-        int grayColor = dark ? MainApp.colorGrayDark : MainApp.colorGray;
-        titleView.setTextColor(textColor);
-        countView.setTextColor(grayColor);
-        nameTitle.setTextColor(grayColor);
-        nameEdit.setTextColor(textColor);
-        pathTitle.setTextColor(grayColor);
-        pathView.setTextColor(textColor);
-        progressText.setTextColor(grayColor);
-        pathFrame.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        for (MyLineText button : new MyLineText[] {cancelView, applyView}) {
-            button.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-            button.setTextColor(dark ? MainApp.colorAccentDark : MainApp.colorAccent);
-        }
+        DialogUtil.setBlack(titleView, nameEdit, pathView);
+        DialogUtil.setGray(countView, nameTitle, pathTitle, progressText);
+        pathFrame.setBackgroundResource(DialogUtil.selector());
+        DialogUtil.setButtons(cancelView, applyView);
 
         titleView.setText(titleRes);
         countView.setText(String.valueOf(this.urlList.size()));
+        countView.setVisibility(single ? View.GONE : View.VISIBLE);
         nameTitle.setText(nameRes);
         applyView.setText(applyRes);
         nameEdit.setText(name);
         refreshPath();
 
-        pathFrame.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (task == null) {
-                    DownFolder.pick(DownAlbumSheet.this.activity);
-                }
+        pathFrame.setOnClickListener(v -> {
+            if (task == null) {
+                DownFolder.pick(this.activity);
             }
         });
-        cancelView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        cancelView.setOnClickListener(v -> dismiss());
+        applyView.setOnClickListener(v -> {
+            if (task != null) {
+                return;
             }
-        });
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (task != null) {
-                    return;
-                }
-                String value = MainUtil.getSafeName(MainUtil.getEditText(nameEdit, true));
-                if (TextUtils.isEmpty(value)) {
-                    MainUtil.showToast(context, R.string.down_name_empty);
-                    return;
-                }
-                if (DownAlbumSheet.this.urlList.isEmpty()) {
-                    MainUtil.showToast(context, R.string.album_empty);
-                    return;
-                }
-                onApply(value);
+            String value = MainUtil.getSafeName(MainUtil.getEditText(nameEdit, true));
+            if (TextUtils.isEmpty(value)) {
+                MainUtil.showToast(context, R.string.down_name_empty);
+                return;
             }
+            if (this.urlList.isEmpty()) {
+                MainUtil.showToast(context, R.string.album_empty);
+                return;
+            }
+            onApply(value);
         });
 
         setContentView(layoutView);
     }
 
-    /** The folder the items go to, as its save root. */
-    abstract String getRoot();
+    /** The file-safe form of title, else of other (may be null), else fallback. */
+    static String nameOf(String title, String other, String fallback) {
+        String name = MainUtil.getSafeName(title);
+        if (TextUtils.isEmpty(name) && other != null) {
+            name = MainUtil.getSafeName(other);
+        }
+        return TextUtils.isEmpty(name) ? fallback : name;
+    }
 
-    /** The start button was pressed with the (safe) name; the subclass calls startSave. */
-    abstract void onApply(String name);
+    /** Takes the folder picked for the download folder; false for other results. */
+    public boolean handleResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode != DownFolder.CODE_PICK) {
+            return false;
+        }
+        String picked = DownFolder.takeResult(context, resultCode, data);
+        if (picked != null) {
+            DownFolder.setDownRoot(context, picked);
+            refreshPath();
+        }
+        return true;
+    }
+
+    /** The folder the items go to, as its save root: the download folder. */
+    String getRoot() {
+        return PrefPath.getDownPath(context);
+    }
+
+    /** The start button was pressed with the (safe) name; the save starts. */
+    void onApply(String name) {
+        startSave(name);
+    }
 
     /** Background: prepares the save; false when it can't be made. */
     abstract boolean openSave(Context appContext, String name);
@@ -170,8 +180,12 @@ abstract class DownAlbumSheet extends MyDialogBottom {
         }
         nameEdit.setEnabled(false);
         pathFrame.setEnabled(false);
-        applyView.setVisibility(View.GONE);
-        progressFrame.setVisibility(View.VISIBLE);
+        if (single) {
+            applyView.setEnabled(false);
+        } else {
+            applyView.setVisibility(View.GONE);
+            progressFrame.setVisibility(View.VISIBLE);
+        }
         progressBar.setMax(urlList.size());
         setProgress(0);
         task = new SaveTask(this, name);
@@ -197,19 +211,7 @@ abstract class DownAlbumSheet extends MyDialogBottom {
             task.cancel(false);
             task = null;
         }
-        if (titleFrame != null) {
-            titleFrame.release();
-            titleFrame = null;
-        }
-        if (cancelView != null) {
-            cancelView.release();
-        }
-        if (applyView != null) {
-            applyView.release();
-        }
-        if (progressBar != null) {
-            progressBar.release();
-        }
+        DialogUtil.release(titleFrame, cancelView, applyView, progressBar);
         activity = null;
         super.dismiss();
     }
@@ -244,12 +246,7 @@ abstract class DownAlbumSheet extends MyDialogBottom {
                     e.printStackTrace();
                 }
                 final int done = i + 1;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        sheet.setProgress(done);
-                    }
-                });
+                handler.post(() -> sheet.setProgress(done));
             }
             return sheet.closeSave(appContext, saved, cancelled);
         }

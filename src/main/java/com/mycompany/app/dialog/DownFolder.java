@@ -30,7 +30,7 @@ import java.net.HttpURLConnection;
  * folder as the download folder; the folder as text for the row), and the reading and writing of
  * the files the sheets save themselves.
  */
-final class DownFolder {
+public final class DownFolder {
 
     /** Request code of the folder picker, as the activity routes it. */
     static final int CODE_PICK = 18;
@@ -121,7 +121,7 @@ final class DownFolder {
      * Opens the file at url for reading: a web address (requested with referer, when it is one),
      * a content uri or a file path. Null when it can't be read.
      */
-    static InputStream openInput(Context context, String url, String referer) {
+    public static InputStream openInput(Context context, String url, String referer) {
         if (TextUtils.isEmpty(url)) {
             return null;
         }

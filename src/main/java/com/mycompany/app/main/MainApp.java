@@ -62,7 +62,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
     private static final String CHANNEL_BACK = "back_play";
     private static final int NOTI_BACK = 1001;
     private static final String ACTION_BACK_STOP = "com.mycompany.app.soulbrowser.ACTION_BACK_STOP";
-    private static final String ACTION_FILTER_UPDATED = "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED";
+    public static final String ACTION_FILTER_UPDATED = "com.mycompany.app.soulbrowser.ACTION_FILTER_UPDATED";
     /** Language tags by app language mode; 0 follows the system. */
     private static final String[] LANG_TAGS = {"", "en", "ko"};
 
@@ -255,7 +255,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         return premium;
     }
 
-    /** For the billing flow to record a verified (or lost) purchase; only the tests call it so far. */
+    /** For the billing flow (help.PayHelper) to record a verified (or lost) purchase. */
     public static void setPremium(boolean paid) {
         premium = paid;
     }

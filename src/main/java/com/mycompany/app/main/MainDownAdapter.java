@@ -154,34 +154,25 @@ public class MainDownAdapter extends RecyclerView.Adapter<MainDownAdapter.DownHo
         holder.iconView.setImageResource(iconRes);
         holder.iconView.setColorFilter(grayColor, PorterDuff.Mode.SRC_IN);
         holder.iconView.setBackgroundResource(dark ? R.drawable.selector_normal_dark : R.drawable.selector_normal);
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DownListListener target = listener;
-                if (target != null) {
-                    target.onItemClick(item);
-                }
+        holder.itemView.setOnClickListener(v -> {
+            DownListListener target = listener;
+            if (target != null) {
+                target.onItemClick(item);
             }
         });
-        holder.iconView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                DownListListener target = listener;
-                if (target != null) {
-                    target.onIconClick(item);
-                }
+        holder.iconView.setOnClickListener(v -> {
+            DownListListener target = listener;
+            if (target != null) {
+                target.onIconClick(item);
             }
         });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                DownListListener target = listener;
-                if (target == null) {
-                    return false;
-                }
-                target.onItemLongClick(item);
-                return true;
+        holder.itemView.setOnLongClickListener(v -> {
+            DownListListener target = listener;
+            if (target == null) {
+                return false;
             }
+            target.onItemLongClick(item);
+            return true;
         });
     }
 

@@ -3,6 +3,7 @@ package com.mycompany.app.main;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
@@ -244,26 +245,10 @@ public class MainListLoader {
                 time = PrefSecret.secretTime;
             }
         }
-        Cursor cursor = null;
-        try {
-            SQLiteDatabase db = DbBookHistory.getInstance(context).getWritableDatabase();
-            cursor = DbUtil.query(db, "DbBookHistory_table", new String[]{"_id", "_path", "_title"},
-                    "_secret=? AND _time>?", new String[]{secret ? "1" : "0", Long.toString(time)},
-                    "_time DESC");
-            while (cursor != null && cursor.moveToNext()) {
-                MainListView.ListItem item = new MainListView.ListItem();
-                item.id = cursor.getLong(0);
-                item.path = cursor.getString(1);
-                item.title = cursor.getString(2);
-                items.add(item);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        if (cursor != null) {
-            cursor.close();
-        }
-        return items;
+        // history rows are never folders and have no parent
+        return readRows(DbBookHistory.getInstance(context), "DbBookHistory_table",
+                new String[]{"_id", "0", "_path", "_title", "0"}, "_secret=? AND _time>?",
+                new String[]{secret ? "1" : "0", Long.toString(time)}, "_time DESC");
     }
 
     /** The folders, then the bookmarks, in a bookmark folder of the current mode (0 for the top). */
@@ -303,12 +288,17 @@ public class MainListLoader {
     }
 
     private static List<MainListView.ListItem> readBooks(Context context, String selection, String[] args) {
+        return readRows(DbBookWeb.getInstance(context), "DbBookWeb_table",
+                new String[]{"_id", "_isdir", "_path", "_title", "_parent"}, selection, args, "_isdir DESC, _id");
+    }
+
+    /** The rows of a query whose columns are id, folder flag, path, title and parent, as list rows. */
+    private static List<MainListView.ListItem> readRows(SQLiteOpenHelper store, String table, String[] columns,
+            String selection, String[] args, String order) {
         List<MainListView.ListItem> items = new ArrayList<>();
         Cursor cursor = null;
         try {
-            SQLiteDatabase db = DbBookWeb.getInstance(context).getWritableDatabase();
-            cursor = DbUtil.query(db, "DbBookWeb_table", new String[]{"_id", "_isdir", "_path", "_title", "_parent"},
-                    selection, args, "_isdir DESC, _id");
+            cursor = DbUtil.query(store.getWritableDatabase(), table, columns, selection, args, order);
             while (cursor != null && cursor.moveToNext()) {
                 MainListView.ListItem item = new MainListView.ListItem();
                 item.id = cursor.getLong(0);

@@ -234,36 +234,47 @@ public class MainListView extends FrameLayout implements MainListLoader.LoadList
         if (castView == null || control == null) {
             return;
         }
-        detach(castView);
-        detach(control);
-        castView.setMovable(false);
-        MainUtil.setRouteColor(context, button, MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
-        castFrame.addView(castView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        castFrame.setVisibility(View.VISIBLE);
-        controlFrame.addView(control, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        controlFrame.setVisibility(View.VISIBLE);
+        putCast(castFrame, controlFrame, castView, button, control,
+                MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
         this.castView = castView;
         this.castControl = control;
     }
 
     /** Gives the cast button and controls back (they leave the sheet). */
     public void removeCast() {
-        if (castView != null) {
-            castFrame.removeView(castView);
-            castView = null;
-        }
-        castFrame.setVisibility(View.GONE);
-        if (castControl != null) {
-            controlFrame.removeView(castControl);
-            castControl = null;
-        }
-        controlFrame.setVisibility(View.GONE);
+        clearCast(castFrame, controlFrame);
+        castView = null;
+        castControl = null;
     }
 
-    private static void detach(View view) {
-        ViewParent parent = view.getParent();
-        if (parent instanceof ViewGroup) {
-            ((ViewGroup) parent).removeView(view);
+    /**
+     * Takes the cast button (castView, holding the route button, tinted tint) into castFrame and
+     * the cast controls into controlFrame, out of wherever they were, and shows both frames. The
+     * dialogs with a cast slot use it too.
+     */
+    public static void putCast(FrameLayout castFrame, FrameLayout controlFrame, WebCastView castView,
+            MediaRouteButton button, View control, int tint) {
+        for (View view : new View[] {castView, control}) {
+            ViewParent parent = view.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(view);
+            }
+        }
+        castView.setMovable(false);
+        MainUtil.setRouteColor(castFrame.getContext(), button, tint);
+        castFrame.addView(castView, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        castFrame.setVisibility(View.VISIBLE);
+        controlFrame.addView(control, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        controlFrame.setVisibility(View.VISIBLE);
+    }
+
+    /** Gives the cast views back: the frames (null ones are skipped) are emptied and hidden. */
+    public static void clearCast(FrameLayout... frames) {
+        for (FrameLayout frame : frames) {
+            if (frame != null) {
+                frame.removeAllViews();
+                frame.setVisibility(View.GONE);
+            }
         }
     }
 
@@ -355,6 +366,18 @@ public class MainListView extends FrameLayout implements MainListLoader.LoadList
         popup.show();
     }
 
+    /** A site's cached icon on view, else the first letter of name; false when there was no icon. */
+    public static boolean setSiteIcon(MyRoundImage view, String url, String name) {
+        Bitmap icon = MainListLoader.getCachedIcon(MainUtil.getHostKey(url), MainApp.iconSize);
+        if (MainUtil.isValidBitmap(icon)) {
+            view.setBackColor(0);
+            view.setImageBitmap(icon);
+            return true;
+        }
+        view.setIconWithName(MainApp.defaultIconColor, R.drawable.outline_public_black_24, name);
+        return false;
+    }
+
     /** Tints an icon of the title row for the theme. */
     static void setIconTint(ImageView view) {
         if (MainApp.isDarkTheme) {
@@ -432,16 +455,9 @@ public class MainListView extends FrameLayout implements MainListLoader.LoadList
                 holder.nameView.setText(TextUtils.isEmpty(item.title) ? item.path : item.title);
                 holder.infoView.setText(MainUtil.getDisplayUrl(item.path));
                 holder.infoView.setVisibility(View.VISIBLE);
-                Bitmap icon = MainListLoader.getCachedIcon(MainUtil.getHostKey(item.path), MainApp.iconSize);
-                if (icon != null) {
-                    holder.iconView.setBackColor(0);
-                    holder.iconView.setImageBitmap(icon);
-                } else {
-                    holder.iconView.setIconWithName(MainApp.defaultIconColor, R.drawable.outline_public_black_24,
-                            TextUtils.isEmpty(item.title) ? item.path : item.title);
-                    if (owner.loader != null) {
-                        owner.loader.loadIcon(item);
-                    }
+                if (!setSiteIcon(holder.iconView, item.path, TextUtils.isEmpty(item.title) ? item.path : item.title)
+                        && owner.loader != null) {
+                    owner.loader.loadIcon(item);
                 }
             } else {
                 holder.nameView.setText(item.path);

@@ -187,25 +187,19 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
         } else {
             text.setBackgroundColor(Color.TRANSPARENT);
         }
-        text.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // While reading, a tap moves the reading to the tapped row.
-                int index = holder.getAdapterPosition();
-                if (reading && index != RecyclerView.NO_POSITION) {
-                    startRead(index);
-                }
+        text.setOnClickListener(v -> {
+            // While reading, a tap moves the reading to the tapped row.
+            int index = holder.getAdapterPosition();
+            if (reading && index != RecyclerView.NO_POSITION) {
+                startRead(index);
             }
         });
-        text.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                int index = holder.getAdapterPosition();
-                if (index != RecyclerView.NO_POSITION) {
-                    MainUtil.copyText(context, "Copied Text", items.get(index).text);
-                }
-                return true;
+        text.setOnLongClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            if (index != RecyclerView.NO_POSITION) {
+                MainUtil.copyText(context, "Copied Text", items.get(index).text);
             }
+            return true;
         });
     }
 
@@ -238,16 +232,8 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
         setReading(true);
         if (tts == null) {
             ttsReady = false;
-            tts = new TextToSpeech(context.getApplicationContext(), new TextToSpeech.OnInitListener() {
-                @Override
-                public void onInit(final int status) {
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            onTtsInit(status);
-                        }
-                    });
-                }
+            tts = new TextToSpeech(context.getApplicationContext(), status -> {
+                handler.post(() -> onTtsInit(status));
             });
             return;
         }
@@ -314,22 +300,12 @@ public class MainReadAdapter extends RecyclerView.Adapter<MainReadAdapter.ReadHo
 
             @Override
             public void onDone(final String utteranceId) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        onItemDone(utteranceId);
-                    }
-                });
+                handler.post(() -> onItemDone(utteranceId));
             }
 
             @Override
             public void onError(String utteranceId) {
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        setReading(false);
-                    }
-                });
+                handler.post(() -> setReading(false));
             }
         });
         if (reading) {

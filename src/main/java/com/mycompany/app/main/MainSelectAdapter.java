@@ -94,13 +94,10 @@ public class MainSelectAdapter extends RecyclerView.Adapter<MainSelectAdapter.Se
         } else {
             holder.checkView.setVisibility(View.GONE);
         }
-        holder.itemView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int index = holder.getAdapterPosition();
-                if (listener != null && index != RecyclerView.NO_POSITION) {
-                    listener.onSelect(index);
-                }
+        holder.itemView.setOnClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            if (listener != null && index != RecyclerView.NO_POSITION) {
+                listener.onSelect(index);
             }
         });
     }

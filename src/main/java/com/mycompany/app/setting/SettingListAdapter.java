@@ -164,21 +164,18 @@ public class SettingListAdapter extends RecyclerView.Adapter<SettingListAdapter.
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         final ViewHolder holder = new ViewHolder(view);
         view.setTag(holder);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                int index = holder.getAdapterPosition();
-                if (items == null || index < 0 || index >= items.size()) {
-                    return;
-                }
-                SettingItem item = items.get(index);
-                if (item.useCheck) {
-                    item.isChecked = !item.isChecked;
-                    holder.checkView.setChecked(item.isChecked, true);
-                }
-                if (listener != null) {
-                    listener.onItemClick(holder, item.pos, item.isChecked, item.value);
-                }
+        view.setOnClickListener(v -> {
+            int index = holder.getAdapterPosition();
+            if (items == null || index < 0 || index >= items.size()) {
+                return;
+            }
+            SettingItem item = items.get(index);
+            if (item.useCheck) {
+                item.isChecked = !item.isChecked;
+                holder.checkView.setChecked(item.isChecked, true);
+            }
+            if (listener != null) {
+                listener.onItemClick(holder, item.pos, item.isChecked, item.value);
             }
         });
         return holder;

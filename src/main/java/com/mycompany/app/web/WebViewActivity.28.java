@@ -461,9 +461,7 @@ public class WebViewActivity extends MainActivity {
                 (deskDialog = new DialogSetDesk(this, webView.deskMode, new DialogSetDesk.DeskDialogListener() {
                     @Override
                     public void onApply(boolean bottomBar, boolean deskMode) {
-                        if (webView != null) {
-                            webView.reloadPage();
-                        }
+                        new DeskModeListener(WebViewActivity.this).onSetDesk(deskMode);
                     }
                 }))
                         .setOnDismissListener(new DialogInterface.OnDismissListener() {

@@ -5,6 +5,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainListView;
+
+import java.util.List;
 
 /**
  * SQLite store of the user's own user-agent strings: one row per agent in DbBookAgent_table,
@@ -35,6 +38,20 @@ public class DbBookAgent extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Only version 1 of the schema exists.
+    }
+
+    /** Every agent in the order they were added: its _id as id, the string as title. */
+    public static List<MainListView.ListItem> getAgents(Context context) {
+        return DbBookConst.readRows(getInstance(context), TABLE, "_agent", "_id");
+    }
+
+    /** Stores agent as the row with this _id, or as a new row when id is 0. */
+    public static void setAgent(Context context, long id, String agent) {
+        DbBookConst.writeRow(getInstance(context), TABLE, "_agent", id, agent);
+    }
+
+    public static void deleteAgent(Context context, long id) {
+        DbBookConst.deleteRow(getInstance(context), TABLE, id);
     }
 
     /**

@@ -1,12 +1,18 @@
 package com.mycompany.app.db.book;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 
-import java.io.ByteArrayOutputStream;
-
+import com.mycompany.app.db.DbUtil;
+import com.mycompany.app.main.MainListView;
 import com.mycompany.app.main.MainUri;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Types shared by the DbBook* stores: an entry queued for a background save and the listener
@@ -85,6 +91,47 @@ public class DbBookConst {
             cursor.close();
         }
         return done;
+    }
+
+    /** Every row of a table of texts as items with its _id and the text of column as title. */
+    static List<MainListView.ListItem> readRows(SQLiteOpenHelper store, String table, String column,
+            String orderBy) {
+        List<MainListView.ListItem> list = new ArrayList<>();
+        read(() -> DbUtil.query(store.getWritableDatabase(), table, new String[]{"_id", column}, null,
+                null, orderBy), cursor -> {
+            do {
+                MainListView.ListItem item = new MainListView.ListItem();
+                item.id = cursor.getLong(0);
+                item.title = cursor.getString(1);
+                list.add(item);
+            } while (cursor.moveToNext());
+        });
+        return list;
+    }
+
+    /** Writes text into column of the row with that _id, or of a new row when id is 0. */
+    static void writeRow(SQLiteOpenHelper store, String table, String column, long id, String text) {
+        ContentValues values = new ContentValues();
+        values.put(column, text);
+        try {
+            if (id == 0) {
+                DbUtil.insert(store.getWritableDatabase(), table, values);
+            } else {
+                DbUtil.update(store.getWritableDatabase(), table, values, "_id=?",
+                        new String[]{Long.toString(id)});
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Removes the row with that _id. */
+    static void deleteRow(SQLiteOpenHelper store, String table, long id) {
+        try {
+            store.getWritableDatabase().delete(table, "_id=?", new String[]{Long.toString(id)});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /** The text in column of the source's first row, or null. */

@@ -178,6 +178,11 @@ public class DbBookDown extends SQLiteOpenHelper {
         return readItems(context, "_status!=? AND _status!=? AND _status!=?", new String[]{"3", "4", "5"});
     }
 
+    /** The saved downloads (status 3), oldest first. */
+    public static ArrayList<MainDownSvc.DownItem> getSavedItems(Context context) {
+        return readItems(context, "_status=?", new String[]{"3"});
+    }
+
     /** The download with that id as an item for the service, or null. */
     public static MainDownSvc.DownItem getDownItem(Context context, long id) {
         ArrayList<MainDownSvc.DownItem> list = readItems(context, "_id=?", new String[]{Long.toString(id)});

@@ -1,0 +1,155 @@
+package com.mycompany.app.setting;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Advanced settings of the pages and tabs: scripts, ad and pop-up blocking, images, desktop
+ * mode, zoom, pull to refresh, volume key scrolling, where new tabs open and how many tabs stay
+ * open. Each change is saved at once; turning ad blocking on asks the browser to load the
+ * filters (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
+ */
+public class SettingAdvanced extends SettingActivity {
+
+    /** Row id of the tab limit, the row a notice about too many tabs leads to. */
+    public static final int ROW_TAB_MAX = 14;
+
+    private static final int ROW_JS = 0;
+    private static final int ROW_ADS = 1;
+    private static final int ROW_POPUP = 2;
+    private static final int ROW_IMAGE = 3;
+    private static final int ROW_DESK = 4;
+    private static final int ROW_ZOOM = 5;
+    private static final int ROW_REFRESH = 6;
+    private static final int ROW_VOLUME = 7;
+    private static final int ROW_LINK_TAB = 8;
+    private static final int ROW_TAB_BACK = 9;
+
+    /** Choices of the tab limit; below 3 keeps all tabs. */
+    private static final int[] TAB_MAX = {0, 10, 20, 50};
+
+    /** The pop-up blocking mode that turning blocking on restores. */
+    private final int popupMode = PrefWeb.popupBlock != 0 ? PrefWeb.popupBlock : 1;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        List<SettingListAdapter.SettingItem> items = new ArrayList<>();
+        items.add(check(ROW_JS, R.string.java_enable, R.string.java_enable_info, PrefWeb.mEnableJs));
+        items.add(check(ROW_ADS, R.string.block_ads, R.string.block_ads_info, PrefWeb.blockAds));
+        items.add(check(ROW_POPUP, R.string.allow_pop_block, R.string.allow_pop_block_info,
+                PrefWeb.popupBlock != 0));
+        items.add(check(ROW_IMAGE, R.string.menu_show_image, 0, PrefZone.showImage));
+        items.add(check(ROW_DESK, R.string.desk_always, 0, PrefWeb.forceDesk));
+        items.add(check(ROW_ZOOM, R.string.setting_zoom, 0, PrefWeb.webZoom));
+        items.add(check(ROW_REFRESH, R.string.setting_refresh, 0, PrefZone.swipeRefresh));
+        items.add(check(ROW_VOLUME, R.string.setting_volume, 0, PrefZone.volumeScroll));
+        items.add(check(ROW_LINK_TAB, R.string.setting_link_tab, 0, PrefZtwo.newTabLink));
+        items.add(check(ROW_TAB_BACK, R.string.setting_tab_back, 0, PrefTts.tabBackground));
+        items.add(tabMaxItem());
+        initList(R.string.setting_area_advanced, items);
+
+        Intent intent = getIntent();
+        if (intent.getBooleanExtra("EXTRA_NOTI", false)) {
+            scrollToRow(intent.getIntExtra("EXTRA_INDEX", -1));
+        }
+    }
+
+    private static SettingListAdapter.SettingItem check(int pos, int titleId, int summaryId,
+            boolean isChecked) {
+        return new SettingListAdapter.SettingItem(pos, titleId, summaryId, isChecked, true, 0);
+    }
+
+    private SettingListAdapter.SettingItem tabMaxItem() {
+        return new SettingListAdapter.SettingItem(ROW_TAB_MAX, R.string.setting_tab_max,
+                tabMaxLabel(PrefZtwo.maxTabCount), 0);
+    }
+
+    private String tabMaxLabel(int count) {
+        return count < 3 ? getString(R.string.setting_no_limit)
+                : getString(R.string.setting_tab_count, count);
+    }
+
+    @Override
+    protected void onItemClick(int pos, boolean isChecked, int value) {
+        switch (pos) {
+            case ROW_JS:
+                PrefWeb.mEnableJs = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mEnableJs", isChecked);
+                break;
+            case ROW_ADS:
+                PrefWeb.blockAds = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mBlockAds", isChecked);
+                if (isChecked) {
+                    putResult("EXTRA_PRELOAD", true);
+                }
+                break;
+            case ROW_POPUP:
+                PrefWeb.popupBlock = isChecked ? popupMode : 0;
+                PrefSet.putInt(this, PrefSet.WEB, "mPopupBlock", PrefWeb.popupBlock);
+                break;
+            case ROW_IMAGE:
+                PrefZone.showImage = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZONE, "mShowImage", isChecked);
+                break;
+            case ROW_DESK:
+                PrefWeb.forceDesk = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mForceDesk", isChecked);
+                break;
+            case ROW_ZOOM:
+                PrefWeb.webZoom = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mWebZoom", isChecked);
+                break;
+            case ROW_REFRESH:
+                PrefZone.swipeRefresh = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZONE, "mSwipeRefresh", isChecked);
+                break;
+            case ROW_VOLUME:
+                PrefZone.volumeScroll = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZONE, "mVolumeScroll", isChecked);
+                break;
+            case ROW_LINK_TAB:
+                PrefZtwo.newTabLink = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTWO, "mNewTabLink", isChecked);
+                break;
+            case ROW_TAB_BACK:
+                PrefTts.tabBackground = isChecked;
+                PrefSet.putBoolean(this, PrefSet.TTS, "mTabBackground", isChecked);
+                break;
+            case ROW_TAB_MAX:
+                chooseTabMax();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void chooseTabMax() {
+        String[] labels = new String[TAB_MAX.length];
+        int checked = 0;
+        for (int i = 0; i < TAB_MAX.length; i++) {
+            labels[i] = tabMaxLabel(TAB_MAX[i]);
+            if (TAB_MAX[i] == PrefZtwo.maxTabCount) {
+                checked = i;
+            }
+        }
+        showChoice(R.string.setting_tab_max, labels, checked, new ChoiceListener() {
+            @Override
+            public void onChoice(int index) {
+                PrefZtwo.maxTabCount = TAB_MAX[index];
+                PrefSet.putInt(SettingAdvanced.this, PrefSet.ZTWO, "mMaxTabCount", TAB_MAX[index]);
+                updateRow(tabMaxItem());
+            }
+        });
+    }
+}
