@@ -180,7 +180,7 @@ public class WebViewActivity extends MainActivity {
                 showCastControl();
             } else {
                 releaseCastView();
-                CastLocal.getInstance().release();
+                CastLocal.getInstance().stopServer();
             }
         }
     }
@@ -241,7 +241,7 @@ public class WebViewActivity extends MainActivity {
         } else {
             // In state 1 the control still shows when a session exists and its c() check passes.
             Session session = castSession;
-            if (session != null && session.c()) {
+            if (session != null && session.isConnected()) {
                 showCastControl();
             }
         }

@@ -725,7 +725,7 @@ public class WebViewActivity extends MainActivity {
                     if (downVideo.endsWith(".gif")) {
                         openImagePreview(downVideo, false);
                     } else {
-                        playVideoPopup(WebViewActivity.this, downVideo, 0);
+                        playVideo(WebViewActivity.this, downVideo, 0);
                     }
                 }
             });

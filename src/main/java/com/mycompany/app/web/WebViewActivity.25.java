@@ -515,7 +515,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         } else if (!TextUtils.isEmpty(fileName) && fileName.startsWith("text")) {
                             openTextFile(fileType, fileHeader);
-                        } else if (castSession == null || !castSession.c()) {
+                        } else if (castSession == null || !castSession.isConnected()) {
                             WebViewActivity.showPreviewDialog(WebViewActivity.this,
                                     fileType, fileName, false);
                         } else {

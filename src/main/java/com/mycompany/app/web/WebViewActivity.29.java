@@ -519,11 +519,11 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final boolean shouldHandleImageList(String path, List<String> headers) {
                         Session session = castSession;
-                        if (session != null && session.c()) {
+                        if (session != null && session.isConnected()) {
                             CastSession session1 = castSession;
                             if (session1 != null) {
                                 if (CastUtil.castMedia(appContext, pageHost, headers, 0, path,
-                                        session1.l())) {
+                                        session1.getRemoteMediaClient())) {
                                     isCastConnected = true;
                                     Intent intent = new Intent(
                                             appContext, ExpandedControlsActivity.class);

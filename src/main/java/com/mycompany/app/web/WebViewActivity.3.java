@@ -331,7 +331,7 @@ public class WebViewActivity extends MainActivity {
                             int startIndex = indexOf < 0 ? 0 : indexOf;
                             int repeatMode = PrefMain.castRepeat ? 1 : 0;
                             try {
-                                client.r(items, startIndex, repeatMode, position);
+                                client.queueLoad(items, startIndex, repeatMode, position, null);
                                 started = 1;
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -24,17 +24,17 @@ public class WebViewActivity extends MainActivity {
     public class MySessionListener implements SessionManagerListener {
         // SessionManagerListener
         @Override
-        public final void d(final Session session, final int suspendReason) {
+        public final void onSessionSuspended(final Session session, final int suspendReason) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void e(final Session session, final String sessionId) {
+        public final void onSessionResuming(final Session session, final String sessionId) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void f(final Session session, final int error) {
+        public final void onSessionEnded(final Session session, final int error) {
             CastSession castSession = (CastSession) session;
             // Clear the field only when the ending session is the one held, so a late callback
             // from an older session cannot drop a newer one.
@@ -44,7 +44,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void h(final Session session, final String sessionId) {
+        public final void onSessionStarted(final Session session, final String sessionId) {
             CastSession castSession = (CastSession) session;
             // Both this handler and onSessionResumed store the session and then show the control,
             // so showCastControl always runs with the field already set.
@@ -53,7 +53,7 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void j(final Session session, final int error) {
+        public final void onSessionStartFailed(final Session session, final int error) {
             CastSession castSession = (CastSession) session;
         }
 
@@ -65,17 +65,17 @@ public class WebViewActivity extends MainActivity {
         }
 
         @Override
-        public final void m(final Session session, final int reason) {
+        public final void onSessionResumeFailed(final Session session, final int reason) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void n(final Session session) {
+        public final void onSessionStarting(final Session session) {
             CastSession castSession = (CastSession) session;
         }
 
         @Override
-        public final void o(final Session session) {
+        public final void onSessionEnding(final Session session) {
             CastSession castSession = (CastSession) session;
         }
     }
@@ -92,7 +92,7 @@ public class WebViewActivity extends MainActivity {
                 // Drops the cast views and the shared CastLocal state together when no device is
                 // left.
                 releaseCastView();
-                CastLocal.getInstance().reset();
+                CastLocal.getInstance().stopServer();
             }
         }
     }

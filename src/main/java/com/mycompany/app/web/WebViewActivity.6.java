@@ -670,7 +670,7 @@ public class WebViewActivity extends MainActivity
         MyStateListener listener = stateListener;
         if (listener != null) {
             try {
-                context.g(listener);
+                context.removeCastStateListener(listener);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -678,7 +678,7 @@ public class WebViewActivity extends MainActivity
         }
         if (sessionListener != null) {
             try {
-                castContext.e().e(sessionListener);
+                castContext.getSessionManager().removeSessionManagerListener(sessionListener);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -176,7 +176,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 // The cast views are released before CastLocal is stopped.
                 WebViewActivity.this.releaseCastView();
-                CastLocal.getInstance().stop();
+                CastLocal.getInstance().stopServer();
             }
         }
     }

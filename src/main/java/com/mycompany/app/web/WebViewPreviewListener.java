@@ -31,7 +31,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
         activity.dismissPreviewDialog2();
         activity.resetAllState();
         Session castSession = activity.castSession;
-        if (castSession != null && castSession.c()) {
+        if (castSession != null && castSession.isConnected()) {
             WebViewActivity.castDownloadList(activity, url, offset, length);
             return;
         }
@@ -40,7 +40,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
         if (check) {
             activity.openImagePreview(url, false);
         } else {
-            WebViewActivity.playVideoPopup(activity, url, length);
+            WebViewActivity.playVideo(activity, url, length);
         }
     }
 

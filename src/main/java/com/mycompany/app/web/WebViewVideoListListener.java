@@ -38,7 +38,7 @@ class WebViewVideoListListener implements DialogVideoList.VideoListListener
             activity.openTextFile(url, name);
         } else {
             Session castSession = activity.castSession;
-            if (castSession != null && castSession.c()) {
+            if (castSession != null && castSession.isConnected()) {
                 // Casting from the list always starts with offset and length 0.
                 WebViewActivity.castDownloadList(activity, url, 0L, 0L);
             } else {
