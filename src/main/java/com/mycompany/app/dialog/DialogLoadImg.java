@@ -69,7 +69,7 @@ public class DialogLoadImg extends MyDialogBottom {
      * Returns the absolute http(s) addresses of the page's images, each once, in page order:
      * img elements (the source shown, else a lazy-load data-src) and links to image files.
      */
-    private static final String IMAGE_SCRIPT = "(function(){var r=[],s={};"
+    public static final String IMAGE_SCRIPT = "(function(){var r=[],s={};"
             + "function a(u){if(!u)return;try{u=new URL(u,document.baseURI).href;}catch(e){return;}"
             + "if(!/^https?:/i.test(u)||s[u])return;s[u]=1;r.push(u);}"
             + "var i,l=document.images;for(i=0;i<l.length;i++){var m=l[i];"
@@ -299,7 +299,7 @@ public class DialogLoadImg extends MyDialogBottom {
     }
 
     /** The script's result is a JSON array of strings; anything else gives an empty list. */
-    private static List<String> parseList(String value) {
+    public static List<String> parseList(String value) {
         List<String> list = new ArrayList<>();
         if (TextUtils.isEmpty(value) || !value.startsWith("[")) {
             return list;

@@ -64,11 +64,11 @@ public class WebViewActivity extends MainActivity {
     public WebLoadView loadView;
     public MyButtonImage forwardButton;
     public MyAddrView addrView;
-    public WebEmgLoad emgLoadView;
+    public WebEmgLoad emgLoad;
     public DialogEditText editDialog;
     public int dragState2;
     public CastSession castSession;
-    public WebHmgLoad hmgLoadView;
+    public WebHmgLoad hmgLoad;
     public int gestureZone;
     public WebBmgLoad bmgLoad;
     public QuickSearch quickSearch;
@@ -212,8 +212,8 @@ public class WebViewActivity extends MainActivity {
                         // A new tab loads the given URL fresh. Otherwise the current page's file
                         // URL is used, read from cache, and must be a network URL.
                         if (newTab) {
-                            if (emgLoadView == null) {
-                                emgLoadView = new WebEmgLoad(this, webCoord, emgUrl);
+                            if (emgLoad == null) {
+                                emgLoad = new WebEmgLoad(this, webCoord, emgUrl);
                             }
                             cache = false;
                         } else if (!TextUtils.isEmpty(webView.getFileUrl())) {
@@ -228,8 +228,8 @@ public class WebViewActivity extends MainActivity {
                                 MainUtil.showToast(appContext, R.string.invalid_url);
                                 return;
                             }
-                            if (emgLoadView == null) {
-                                emgLoadView = new WebEmgLoad(this, webCoord, emgUrl);
+                            if (emgLoad == null) {
+                                emgLoad = new WebEmgLoad(this, webCoord, emgUrl);
                             }
                             cache = true;
                         } else {
@@ -237,7 +237,7 @@ public class WebViewActivity extends MainActivity {
                             // cache.
                             cache = false;
                         }
-                        WebEmgLoad load = emgLoadView;
+                        WebEmgLoad load = emgLoad;
                         // Loads into the helper's own WebView when one exists, falling back to the
                         // page view.
                         WebView target = load != null ? load.webView : webView;
@@ -264,8 +264,8 @@ public class WebViewActivity extends MainActivity {
                         String hmgUrl;
                         boolean cache;
                         if (newTab) {
-                            if (hmgLoadView == null) {
-                                hmgLoadView = new WebHmgLoad(this, webCoord, url);
+                            if (hmgLoad == null) {
+                                hmgLoad = new WebHmgLoad(this, webCoord, url);
                             }
                             hmgUrl = url;
                             cache = false;
@@ -281,15 +281,15 @@ public class WebViewActivity extends MainActivity {
                                 MainUtil.showToast(appContext, R.string.invalid_url);
                                 return;
                             }
-                            if (hmgLoadView == null) {
-                                hmgLoadView = new WebHmgLoad(this, webCoord, hmgUrl);
+                            if (hmgLoad == null) {
+                                hmgLoad = new WebHmgLoad(this, webCoord, hmgUrl);
                             }
                             cache = true;
                         } else {
                             hmgUrl = url;
                             cache = false;
                         }
-                        WebHmgLoad load = hmgLoadView;
+                        WebHmgLoad load = hmgLoad;
                         WebView target = load != null ? load.webView : webView;
                         if (target != null) {
                             loadHmgDialog = new DialogLoadHmg(this, target, hmgUrl, cache, newTab,

@@ -121,8 +121,8 @@ public class WebViewActivity extends MainActivity
 	public MyAdNative adView2;
 
 	public WebLoadView loadView;
-	public WebEmgLoad emgLoadView;
-	public WebHmgLoad hmgLoadView;
+	public WebEmgLoad emgLoad;
+	public WebHmgLoad hmgLoad;
 	public WebBmgLoad bmgLoad;
 	public MyGLView glView;
 	public KeyHelper keyHelper;
@@ -228,15 +228,15 @@ public class WebViewActivity extends MainActivity
 			loadView.release();
 			loadView = null;
 		}
-		if (emgLoadView != null)
+		if (emgLoad != null)
 		{
-			emgLoadView.release();
-			emgLoadView = null;
+			emgLoad.release();
+			emgLoad = null;
 		}
-		if (hmgLoadView != null)
+		if (hmgLoad != null)
 		{
-			hmgLoadView.release();
-			hmgLoadView = null;
+			hmgLoad.release();
+			hmgLoad = null;
 		}
 		if (bmgLoad != null)
 		{

@@ -538,7 +538,7 @@ public class WebViewActivity extends MainActivity {
         }
         WebGridDialog dialog = gridDialog;
         if (dialog != null) {
-            DialogCreateAlbum album = dialog.mCreateAlbum;
+            DialogCreateAlbum album = dialog.createAlbumDialog;
             // Each album dialog gets the result only if it exists, and it stops the chain only
             // when it reports the code as handled.
             if ((album != null && album.onPermissionResult(requestCode, permissions, grantResults) ? 1 : 0) != 0) {
@@ -547,14 +547,14 @@ public class WebViewActivity extends MainActivity {
         }
         WebEmgDialog dialog1 = emgDialog;
         if (dialog1 != null) {
-            DialogCreateAlbum album = dialog1.mCreateAlbum;
+            DialogCreateAlbum album = dialog1.createAlbumDialog;
             if ((album != null && album.onPermissionResult(requestCode, permissions, grantResults) ? 1 : 0) != 0) {
                 return;
             }
         }
         WebHmgDialog dialog2 = hmgDialog;
         if (dialog2 != null) {
-            DialogCreateAlbum album = dialog2.mCreateAlbum;
+            DialogCreateAlbum album = dialog2.createAlbumDialog;
             if ((album != null && album.onPermissionResult(requestCode, permissions, grantResults) ? 1 : 0) != 0) {
                 return;
             }

@@ -724,7 +724,7 @@ public class WebViewActivity extends MainActivity
 						WebViewActivity activity = WebViewActivity.this;
 						activity.dismissPopupMenuDialog();
 						WebViewActivity activity1 = WebViewActivity.this;
-						activity1.showUrlDialog(activity1.popupUrl, 1);
+						activity1.showUrlDialog(activity1.popupUrl, true);
 					}
 				}
 			})).setOnDismissListener(new DialogInterface.OnDismissListener() {
