@@ -1,0 +1,16 @@
+package com.mycompany.app.web;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * The hidden load view of the page-image sheet for Bmg pages and albums (DialogLoadBmg); the
+ * sheet gets its view directly.
+ */
+public class WebBmgLoad extends WebLoadView {
+
+    /** Adds the view to parent; url is the page the sheet loads into it. */
+    public WebBmgLoad(Activity activity, ViewGroup parent, String url) {
+        super(activity, parent, false);
+    }
+}
