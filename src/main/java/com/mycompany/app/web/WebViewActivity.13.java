@@ -523,7 +523,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     return;
                 }
-                String url = searchAdapter.getUrl(item.data);
+                String url = searchAdapter.getUrl(item.path);
                 // Without a URL, the item text is handled as typed input.
                 if (TextUtils.isEmpty(url)) {
                     loadUrlFromText(item.text);

@@ -746,6 +746,7 @@ public class WebViewActivity extends MainActivity {
                                     readTask = null;
                                 }
                             });
+                            task.readListener = new WebViewActivity$298(this);
                             readTask = task;
                             String title = getDisplayTitle(webView, url);
                             task.url = url;

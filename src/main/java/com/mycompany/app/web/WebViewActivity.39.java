@@ -558,7 +558,7 @@ public class WebViewActivity extends MainActivity {
             if (tabBarAdapter == null) {
                 return;
             }
-            tabBarAdapter.selectedPos = -1;
+            tabBarAdapter.openIndex = -1;
             tabBarAdapter.notifyDataSetChanged();
             if (menuButton != null) {
                 menuButton.setAlpha(density);

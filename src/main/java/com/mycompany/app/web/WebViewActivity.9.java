@@ -691,7 +691,6 @@ public class WebViewActivity extends MainActivity
                     if (adapter.selected != index || adapter.color != MainApp.themeColor
                             || adapter.darkBar != (PrefWeb.tabBarDark && dark) || adapter.barColor != a)
                     {
-                        adapter.selectedItem = adapter.getItem(index);
                         adapter.selected = index;
                         adapter.color = MainApp.themeColor;
                         adapter.darkBar = PrefWeb.tabBarDark && dark;
@@ -699,9 +698,14 @@ public class WebViewActivity extends MainActivity
                         // The secondary color applies only when a bar color is set.
                         adapter.subColor = a != 0 ? b : 0;
                         adapter.colorMode = MainUtil.getBarColor(dark, a);
-                        adapter.updateView();
+                        adapter.notifyDataSetChanged();
                         if (frame != null) {
-                            frame.post(new WebTabBarAdapter$2(adapter));
+                            frame.post(() -> {
+                                int pos = adapter.getPosition(adapter.selected);
+                                if (pos != -1 && adapter.layoutManager != null) {
+                                    adapter.layoutManager.scrollToPosition(pos);
+                                }
+                            });
                         }
                     }
                 }
@@ -981,8 +985,8 @@ public class WebViewActivity extends MainActivity
                                                 // even when the list entry is not.
                                                 list.add(subView.selectedPos = subView.undoPos, item);
                                                 subView.refreshList();
-                                                subView.tabAdapter.setList(subView.tabList, subView.selectedPos, subView.barMode, subView.barColor, subView.subColor, true);
-                                                subView.listView.postDelayed(new WebTabBarSubView$10(subView), 300L);
+                                                subView.tabAdapter.setTabList(subView.tabList, subView.selectedPos, subView.barMode, subView.barColor, subView.subColor, true);
+                                                subView.listView.postDelayed(() -> subView.listView.scrollToPosition(subView.selectedPos), 300L);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
