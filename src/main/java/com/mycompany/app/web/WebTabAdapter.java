@@ -39,5 +39,7 @@ public class WebTabAdapter {
         public List<WebTabItem> subItems;
         /** Tab bar entry moved into or out of a group and not yet committed. */
         public boolean changed;
+        /** The frame that shows the tab's pages; null until the tab is first shown. */
+        public WebNestFrame frame;
     }
 }
