@@ -44,7 +44,7 @@ class DeskModeListener implements DialogSetDesk.SetDeskListener {
             activity.webView.applyDeskMode();
         }
         else {
-            activity.webView.applyUserAgent(activity.appContext, PrefZtwo.mUserAgent);
+            activity.webView.setUserAgent(activity.appContext, PrefZtwo.mUserAgent);
         }
         // The page is reloaded so it is fetched with the new user agent, and speech is stopped.
         activity.webView.reloadPage();

@@ -20,8 +20,8 @@ class UrlLoadTask implements Runnable {
         }
         // Title and URL text are set before loadUrl, so they are already in place when loading
         // starts.
-        this.task.activity.webView.titleText = this.task.title;
-        this.task.activity.webView.urlText = this.url;
+        this.task.activity.webView.pendingTitle = this.task.title;
+        this.task.activity.webView.pendingUrl = this.url;
         this.task.activity.loadUrl(this.url, null);
     }
 }

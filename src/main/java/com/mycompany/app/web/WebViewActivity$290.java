@@ -13,7 +13,7 @@ class WebViewActivity$290 extends Thread {
       // reference.
       WebNestView view = this.activity.webView;
       if (view != null) {
-         view.updateBlockState(this.activity.currentUrl3, this.activity.pageHost, true);
+         view.checkAds(this.activity.currentUrl3, this.activity.pageHost, true);
       }
 
    }

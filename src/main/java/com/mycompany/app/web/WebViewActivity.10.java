@@ -782,7 +782,7 @@ public class WebViewActivity extends MainActivity {
                             int thumbWidth = Math.round(width * 0.2F);
                             int thumbHeight = Math.round(height * 0.2F);
                             if (thumbWidth != 0 && thumbHeight > 0) {
-                                frame.prepareDraw();
+                                frame.resetForCapture();
                                 Bitmap scaled = Bitmap.createBitmap(thumbWidth, thumbHeight, Bitmap.Config.RGB_565);
                                 Canvas canvas = new Canvas(scaled);
                                 // RGB_565 has no alpha, so the background is filled first: opaque

@@ -320,7 +320,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     case 1:
                         if (nestFrame == null
-                                || nestFrame.isLocked()) {
+                                || nestFrame.isAnimating()) {
                             return;
                         }
                         if (activeTabIndex != 0 || dragState2 != 0

@@ -371,7 +371,7 @@ public class WebViewActivity extends MainActivity {
         }
         webView = new WebNestView(this);
         webView.setDeskMode(desk);
-        webView.setViewState(viewState, scrollOffset);
+        webView.setThemeColor(viewState, scrollOffset);
         // The new page goes one position above the frame's current page index.
         this.addPageView(this.nestFrame, this.webView, this.nestFrame.getPageIndex() + 1);
         CoordinatorLayout.LayoutParams layoutParams = (CoordinatorLayout.LayoutParams) this.nestFrame.getLayoutParams();
@@ -390,7 +390,7 @@ public class WebViewActivity extends MainActivity {
         String loadUrl = this.webView.checkUrl(url, false);
         this.changeUrl(loadUrl, false);
         this.lastUrl4 = extra;
-        this.webView.loadPage(loadUrl, extra);
+        this.webView.loadUrlWithReferer(loadUrl, extra);
         if (tabBarAdapter != null && tabItems != null) {
             tabBarAdapter.setTabList(tabItems, this.currentTabIndex, darkMode, viewState, scrollOffset, true);
             this.updateAddButton(viewState, scrollOffset);
@@ -611,7 +611,7 @@ public class WebViewActivity extends MainActivity {
                 if (parent != null && parent instanceof ViewGroup) {
                     ((ViewGroup) parent).removeView(prevItem.frame);
                 }
-                if (prevItem.frame.needsLayoutParams()) {
+                if (prevItem.frame.needsLayout()) {
                     prevItem.frame.setLayoutParams(createFrameLayoutParams(prevItem.frame));
                 }
                 // Child order becomes previous at 1, then current, then next, each placed right
@@ -637,7 +637,7 @@ public class WebViewActivity extends MainActivity {
                         insertIdx = prevIdx + 1;
                     }
                 }
-                if (currentItem.frame.needsLayoutParams()) {
+                if (currentItem.frame.needsLayout()) {
                     currentItem.frame.setLayoutParams(createFrameLayoutParams(currentItem.frame));
                 }
                 webCoord.addView(currentItem.frame, insertIdx);
@@ -661,7 +661,7 @@ public class WebViewActivity extends MainActivity {
                         insertIdx = currIdx + 1;
                     }
                 }
-                if (nextItem.frame.needsLayoutParams()) {
+                if (nextItem.frame.needsLayout()) {
                     nextItem.frame.setLayoutParams(createFrameLayoutParams(nextItem.frame));
                 }
                 webCoord.addView(nextItem.frame, insertIdx);

@@ -309,7 +309,7 @@ public class WebViewActivity extends MainActivity {
         if (zoom < 50 || zoom > 500) {
             PrefZone.mTextZoom = 100;
         }
-        if (!view.mJsAdded) {
+        if (!view.jsAdded) {
             view.setJsAdded(true);
             view.addJavascriptInterface(new WebAppInterface(), "android");
         }
@@ -342,7 +342,7 @@ public class WebViewActivity extends MainActivity {
                 PrefSet.putString(appContext, 16, "mUserAgent2", agent);
             }
         }
-        if (view.mDeskMode) {
+        if (view.deskMode) {
             settings.setUserAgentString(MainUtil.getDesktopAgent(appContext));
         } else {
             view.setUserAgent(appContext, PrefZtwo.mUserAgent);
@@ -452,7 +452,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     view.setLoad(true);
-                    WebViewActivity.this.webView.refreshNews();
+                    WebViewActivity.this.webView.reloadNews();
                     return;
                 }
                 WebViewActivity.this.startActivity(new Intent(WebViewActivity.this.appContext, SettingNews.class));
@@ -646,7 +646,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             WebNestView view = activity.webView;
                             if (view != null) {
-                                QuickView quickView = view.mQuickView;
+                                QuickView quickView = view.quickView;
                                 if (quickView != null && PrefZtwo.mAutoRefresh && quickView.mUseNews
                                         && quickView.mLoadTime != 0L && !quickView.mIsLoading) {
                                     QuickAdapter adapter = quickView.listAdapter;

@@ -227,9 +227,9 @@ public class WebViewActivity extends MainActivity {
             // The new view takes the previous view's desk mode, page color and scroll offset.
             // These stay false, 0 and 0 when there was none.
             webView.setDeskMode(prevDeskMode);
-            webView.restoreState(prevView, prevScroll);
+            webView.setThemeColor(prevView, prevScroll);
             nestFrame = new WebNestFrame(appContext);
-            nestFrame.setInitPage("file:///android_asset/shortcut.html".equals(url));
+            nestFrame.setQuickMode("file:///android_asset/shortcut.html".equals(url));
             addPageView(nestFrame, webView, 0);
         }
         // The cached view is cleared when reused, so this only destroys one left unused by the
@@ -269,7 +269,7 @@ public class WebViewActivity extends MainActivity {
             url = webView.checkUrl(url, false);
             changeUrl(url, false);
             lastUrl4 = oldUrl;
-            webView.loadUrlReferer(url, oldUrl);
+            webView.loadUrlWithReferer(url, oldUrl);
         }
 
         // 이전 화면 이동 애니메이션
@@ -396,7 +396,7 @@ public class WebViewActivity extends MainActivity {
                 coordParams.topMargin = newFlag;
                 coordParams.bottomMargin = newMargin;
                 nestFrame.requestLayout();
-                nestFrame.refreshLayout();
+                nestFrame.updateLayout();
             }
         }
 

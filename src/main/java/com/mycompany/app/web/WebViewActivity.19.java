@@ -176,7 +176,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         WebNestFrame webNestFrame = WebViewActivity.this.nestFrame;
-                        if (webNestFrame == null || webNestFrame.isScrolling()) {
+                        if (webNestFrame == null || webNestFrame.isAnimating()) {
                             return;
                         }
                         WebViewActivity webViewActivity = WebViewActivity.this;
@@ -644,7 +644,7 @@ public class WebViewActivity extends MainActivity {
 
         WebNestView webNestView2 = new WebNestView(this);
         webNestView2.setDeskMode(desk);
-        webNestView2.setColors(pageColor, viewThemeColor);
+        webNestView2.setThemeColor(pageColor, viewThemeColor);
 
         // A background tab is rebuilt blank with its URL, restored scroll position, hidden and
         // paused, so nothing loads until it is shown.
@@ -667,13 +667,13 @@ public class WebViewActivity extends MainActivity {
             // WebViewActivity$62 instead of loading.
             if (z || "file:///android_asset/shortcut.html".equals(url)) {
                 this.findText = null;
-                webNestView2.loadPage(url, null);
+                webNestView2.loadUrlWithReferer(url, null);
             } else if (MainUtil.isSameUrl(this.findText, url)) {
                 this.findText = null;
                 new WebViewActivity$62(this).start();
             } else {
                 this.findText = url;
-                webNestView2.loadPage(url, null);
+                webNestView2.loadUrlWithReferer(url, null);
             }
         } else {
             this.findText = null;

@@ -293,13 +293,13 @@ public class WebViewActivity extends MainActivity {
       dialogShowing = false;
       dialogUrl = null;
       currentUrl2 = null;
-      webView.setUrlChanged(currentUrl3);
+      webView.setPageUrl(currentUrl3);
       onUrlUpdated();
       // Bar icons are refreshed either way. Only a host change expands the app bar, and on the
       // shortcut page it also scrolls to the top.
       if (!MainUtil.isEqualString(pageHost2, pageHost)) {
         if (darkMode) {
-          webView.setScrollPos(0, 0);
+          webView.scrollTo(0, 0);
         }
         appBar.setExpanded(true);
         updateBarIcons(getLoadUrl());
@@ -566,7 +566,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Clicks are ignored while the frame is being touched or while a slide or swipe is not
         // idle (0).
-        if (!frame.isTouching()) {
+        if (!frame.isAnimating()) {
           if (slideState == 0 && swipeState == 0) {
             boolean opened = openUrl(null, getStartUrl(currentUrl3), true, false);
             updateInitialTabState(opened);

@@ -319,7 +319,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (view == null) {
             return 0;
-        } else if (view.hasCustomTheme) {
+        } else if (view.useBarColor) {
             return barIndexAlt;
         } else {
             return view.getThemeLight();
@@ -431,7 +431,7 @@ public class WebViewActivity extends MainActivity {
         // Dark mode is passed to the frame on every call, even when the color is unchanged, unless
         // it is locked.
         if (!darkModeLocked && nestFrame != null) {
-            nestFrame.setDarkMode(darkMode);
+            nestFrame.setQuickMode(darkMode);
         }
     }
 

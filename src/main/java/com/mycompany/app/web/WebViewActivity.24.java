@@ -611,7 +611,7 @@ public class WebViewActivity extends MainActivity {
 
         final WebNestFrame newFrame = new WebNestFrame(appContext);
         // Only the bundled shortcut page marks the frame as a shortcut.
-        newFrame.setShortcut("file:///android_asset/shortcut.html".equals(url));
+        newFrame.setQuickMode("file:///android_asset/shortcut.html".equals(url));
 
         // The frame is attached before its layout params are set, because createFrameLayoutParams
         // receives the frame itself.
@@ -639,7 +639,7 @@ public class WebViewActivity extends MainActivity {
 
         newView.setWebChromeClient(new WebViewActivity$55(this, position, newView));
 
-        newView.loadUrlRef(url, currentUrl3);
+        newView.loadUrlWithReferer(url, currentUrl3);
 
         // 현재 프레임에 전환 애니메이션 시작 (크기가 잡힌 경우만)
         WebNestFrame curFrame = nestFrame;

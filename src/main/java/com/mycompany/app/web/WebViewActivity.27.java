@@ -303,7 +303,7 @@ public class WebViewActivity extends MainActivity {
         if (this.webView == null) {
             return;
         }
-        String url = this.webView.getReferer(filePath);
+        String url = this.webView.getRefererUrl(filePath);
         if (TextUtils.isEmpty(url)) {
             url = this.currentUrl3;
         }
@@ -674,7 +674,7 @@ public class WebViewActivity extends MainActivity {
         }
         if (darkWeb != MainApp.isDarkWeb) {
             if (!darkModeLocked && this.nestFrame != null) {
-                this.nestFrame.setDarkMode(this.darkMode);
+                this.nestFrame.setQuickMode(this.darkMode);
             }
             webView.setDarkWeb(MainApp.isDarkWeb);
             if (this.ttsView != null) {

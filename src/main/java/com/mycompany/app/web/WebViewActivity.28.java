@@ -269,7 +269,7 @@ public class WebViewActivity extends MainActivity {
                         dismissMenuDialog2();
                         // The menu closes, but the bookmark is skipped while the frame is moving,
                         // another tab index is active or a drag is in progress.
-                        if (!nestFrame.isMoving() && activeTabIndex == 0 && dragState2 == 0) {
+                        if (!nestFrame.isAnimating() && activeTabIndex == 0 && dragState2 == 0) {
                             addBookmark(url, false);
                         }
                         break;
@@ -289,7 +289,7 @@ public class WebViewActivity extends MainActivity {
                         dismissMenuDialog2();
                         // The same guard as bookmarking keeps the URL dialog from opening during a
                         // tab move or drag.
-                        if (!nestFrame.isMoving() && activeTabIndex == 0 && dragState2 == 0) {
+                        if (!nestFrame.isAnimating() && activeTabIndex == 0 && dragState2 == 0) {
                             showUrlDialog(url, false);
                         }
                         break;
@@ -641,7 +641,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                if (!nestFrame.isMoving() && activeTabIndex == 0 && dragState2 == 0) {
+                if (!nestFrame.isAnimating() && activeTabIndex == 0 && dragState2 == 0) {
                     handleBackPress();
                 }
                 break;
@@ -650,7 +650,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                if (!nestFrame.isMoving() && activeTabIndex == 0 && dragState2 == 0) {
+                if (!nestFrame.isAnimating() && activeTabIndex == 0 && dragState2 == 0) {
                     goForwardOrNext();
                 }
                 break;
@@ -710,7 +710,7 @@ public class WebViewActivity extends MainActivity {
                 dismissMenuDialog2();
                 // Tab dialogs need a tab bar and an idle frame. tabMini picks the small dialog
                 // over the full one.
-                if (!hasTabBar || nestFrame.isMoving() || activeTabIndex != 0 || dragState2 != 0) {
+                if (!hasTabBar || nestFrame.isAnimating() || activeTabIndex != 0 || dragState2 != 0) {
                     break;
                 }
                 if (PrefZone.mTabMini) {

@@ -684,7 +684,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             boolean consumed = false;
-            if (nestView.popupShown) {
+            if (nestView.isInSelect()) {
                 nestView.hidePopup();
                 consumed = true;
             } else {

@@ -332,7 +332,7 @@ public class WebViewActivity extends MainActivity
 		}
 		if (nestFrame != null)
 		{
-			nestFrame.setListener(null);
+			nestFrame.setAnimListener(null);
 			nestFrame = null;
 		}
 		webView = null;
@@ -348,12 +348,12 @@ public class WebViewActivity extends MainActivity
 		}
 		if (tabFrame != null)
 		{
-			tabFrame.setListener(null);
+			tabFrame.setAnimListener(null);
 			tabFrame = null;
 		}
 		if (backNestFrame != null)
 		{
-			backNestFrame.setListener(null);
+			backNestFrame.setAnimListener(null);
 			backNestFrame = null;
 		}
 		if (menuButton != null)
@@ -458,7 +458,7 @@ public class WebViewActivity extends MainActivity
 				for (WebTabAdapter.WebTabItem item : tabItems)
 				{
 					if (item == null || item.frame == null) continue;
-					item.frame.setListener(null);
+					item.frame.setAnimListener(null);
 				}
 				tabItems = null;
 			}

@@ -319,7 +319,7 @@ public class WebViewActivity extends MainActivity {
             view.clearFocus();
             // Tab state is saved only while the activity stays alive, the page is not blank and a
             // tab item exists at mTabIndex.
-            if (!mIsFinishing && !webView.mIsBlank) {
+            if (!mIsFinishing && !webView.skipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem(mTabIndex);
                 if (item != null) {
                     webView.saveState(mWebFrame, item.tabId, item.url, null);

@@ -708,7 +708,7 @@ public class WebViewActivity extends MainActivity
 							WebViewActivity activity = WebViewActivity.this;
 							WebNestView view = activity.linkWebView;
 							if (view != null) {
-								view.loadLink(activity.popupUrl, activity.pageUrl);
+								view.loadUrlWithReferer(activity.popupUrl, activity.pageUrl);
 								// popupHandled is set before the dialog is dismissed, so the
 								// dismiss listener leaves the bars as the link frame set them.
 								WebViewActivity.this.popupHandled = true;

@@ -493,7 +493,7 @@ public class WebViewActivity extends MainActivity {
         }
         boolean isForward = webView.canGoForward();
         if (PrefZtwo.forwardNextPage && !isForward) {
-            if (nestFrame.hasNext()) {
+            if (nestFrame.hasNextPage()) {
                 isLoading = false;
                 switchNestPage(4, false);
                 return true;

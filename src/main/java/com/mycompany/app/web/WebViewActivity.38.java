@@ -667,7 +667,7 @@ public class WebViewActivity extends MainActivity {
                         if (webView == null) {
                             return;
                         }
-                        QuickView quickView = webView.mQuickView;
+                        QuickView quickView = webView.quickView;
                         if (quickView == null) {
                             return;
                         }

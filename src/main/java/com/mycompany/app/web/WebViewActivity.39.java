@@ -362,7 +362,7 @@ public class WebViewActivity extends MainActivity {
         // With nestBack on, the nested back page is used only when the page has no history. If
         // neither applies, the code falls through to the steps below.
         if (PrefZtwo.nestBack && !canBack) {
-            if (nestFrame.hasBackPage()) {
+            if (nestFrame.hasPrevPage()) {
                 isLoading = false;
                 switchNestPage(4, true);
                 return true;
@@ -376,7 +376,7 @@ public class WebViewActivity extends MainActivity {
         // skips this block and goes on to close the tab. Going back clears isLoading again.
         if (PrefMain.lastPageNoti && !isLoading) {
             if (PrefMain.lastPageCheck) {
-                if (nestFrame.isExternal) {
+                if (nestFrame.isExternal()) {
                     focusOnLoad = true;
                     return false;
                 }
@@ -388,7 +388,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.last_page_noti);
             return true;
         }
-        if (nestFrame.isExternal) {
+        if (nestFrame.isExternal()) {
             focusOnLoad = true;
             return false;
         }
@@ -486,7 +486,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity.this.dismissWebDialog();
                 WebNestFrame frame = new WebNestFrame(WebViewActivity.this.appContext);
                 // The new frame is marked as a shortcut page only for the bundled shortcut asset.
-                frame.setShortcut("file:///android_asset/shortcut.html".equals(url));
+                frame.setQuickMode("file:///android_asset/shortcut.html".equals(url));
                 WebViewActivity.this.addPageView(frame, view, 0);
                 WebViewActivity.this.switchToFrame(frame, url, true, PrefTts.tabBackground);
             }

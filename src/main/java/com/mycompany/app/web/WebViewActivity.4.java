@@ -215,7 +215,7 @@ public class WebViewActivity extends MainActivity
                 if (PrefZtwo.mMultiWeb) {
                     int childCount = frame.getChildCount();
                     for (int i = 0; i < childCount; i++) {
-                        if (i == frame.mCurIndex) {
+                        if (i == frame.getPageIndex()) {
                             continue;
                         }
                         View child = frame.getChildAt(i);
@@ -246,7 +246,7 @@ public class WebViewActivity extends MainActivity
                     }
                 }
                 // Dark mode is applied again after the other views are hidden.
-                activity.mWebFrame.setDarkMode(activity.darkMode);
+                activity.mWebFrame.setQuickMode(activity.darkMode);
             }
         }
     }

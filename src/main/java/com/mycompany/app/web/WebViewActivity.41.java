@@ -168,7 +168,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 fullNestView = new WebNestView(WebViewActivity.this);
                 fullNestView.setDeskMode(deskMode);
-                fullNestView.setInitState(viewState, scrollY);
+                fullNestView.setThemeColor(viewState, scrollY);
                 // The popup starts invisible and goes in at child index 0 of brightView2, below
                 // the existing children. The -1 sizes are MATCH_PARENT in both directions.
                 fullNestView.setVisibility(View.INVISIBLE);

@@ -537,7 +537,7 @@ public class WebViewActivity extends MainActivity {
                             @Override
                             public void run() {
                                 if (activity.cachedView != null) {
-                                    activity.cachedView.setLinkInfo(foundUrl, activity.currentUrl3);
+                                    activity.cachedView.loadUrlWithReferer(foundUrl, activity.currentUrl3);
                                 }
                                 // If switchToFrame refuses the URL, the temporary view is
                                 // destroyed so it is not left behind in cachedView.
@@ -551,7 +551,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 WebNestView nestView = activity.cachedView;
                 if (nestView != null) {
-                    nestView.setLinkInfo(url, activity.currentUrl3);
+                    nestView.loadUrlWithReferer(url, activity.currentUrl3);
                 }
                 if (!activity.switchToFrame(null, url, true, PrefTts.tabBackground)) {
                     activity.destroyTempNestView();

@@ -283,8 +283,8 @@ public class WebViewActivity extends MainActivity
         // path updates the background alone.
         if (isDarkNow) {
             updateBackgroundAll(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
-            if (webView.mQuickView != null) {
-                webView.mQuickView.setColor(true);
+            if (webView.quickView != null) {
+                webView.quickView.setColor(true);
             }
         } else {
             updateBackground(getPendingViewState(), getScrollOffsetY());
@@ -352,7 +352,7 @@ public class WebViewActivity extends MainActivity
         prepareSwitch();
         // Desktop mode is read from the outgoing view before it is replaced, so the incoming page
         // can inherit it.
-        boolean isDesk = webView.mDeskMode;
+        boolean isDesk = webView.deskMode;
         // The outgoing view's clients are detached before it is paused, so the hidden page no
         // longer calls this activity's client, chrome client or download handler.
         webView.setWebViewClient(null);
@@ -390,14 +390,14 @@ public class WebViewActivity extends MainActivity
         webView.onResume();
         webView.setVisibility(View.VISIBLE);
         // 이전 페이지의 데스크톱 모드를 유지
-        if (webView.mDeskMode != isDesk) {
-            webView.mDeskMode = isDesk;
+        if (webView.deskMode != isDesk) {
+            webView.deskMode = isDesk;
             if (isDesk) {
                 String curUrl = webView.getUrl();
                 webView.getSettings().setUserAgentString(MainUtil.getDesktopAgent(webView.getContext()));
                 MainUtil.loadPageUrl(webView, curUrl, false);
             } else {
-                webView.setMobileAgent(webView.getContext(), PrefZtwo.mUserAgent);
+                webView.setUserAgent(webView.getContext(), PrefZtwo.mUserAgent);
             }
             webView.applyDeskMode();
         }
@@ -698,7 +698,7 @@ public class WebViewActivity extends MainActivity
             return;
         }
         // Runs only when the frame is idle and no tab swipe or page swipe is in progress.
-        if (!nestFrame.isBusy() && mTabIndex == 0 && dragState2 == 0) {
+        if (!nestFrame.isAnimating() && mTabIndex == 0 && dragState2 == 0) {
             // isAdShown is true only while handleBackPress runs, so that call sees it set and
             // nothing after it does.
             frameReplaced = PrefWeb.mTabUndo;

@@ -306,7 +306,7 @@ public class WebViewActivity extends MainActivity {
                     int itemIndex = webCoord.indexOfChild(item.frame);
                     int curIndex = webCoord.indexOfChild(nestFrame);
                     if (itemIndex == -1) {
-                        if (item.frame.isLayoutChanged()) {
+                        if (item.frame.needsLayout()) {
                             WebNestFrame frame = item.frame;
                             frame.setLayoutParams(createFrameLayoutParams(frame));
                         }
@@ -318,7 +318,7 @@ public class WebViewActivity extends MainActivity {
                         // Removing a later child leaves curIndex unchanged, so the frame lands
                         // just below the current one.
                         webCoord.removeViewAt(itemIndex);
-                        if (item.frame.isLayoutChanged()) {
+                        if (item.frame.needsLayout()) {
                             WebNestFrame frame = item.frame;
                             frame.setLayoutParams(createFrameLayoutParams(frame));
                         }
@@ -429,7 +429,7 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public void onMainAction() {
                             if (cachedView != null) {
-                                cachedView.loadPopup(fileName, currentUrl);
+                                cachedView.loadUrlWithReferer(fileName, currentUrl);
                                 // hasPendingLoad tells onHide that the temporary nest view is in
                                 // use and must not be destroyed.
                                 hasPendingLoad = true;
@@ -531,7 +531,7 @@ public class WebViewActivity extends MainActivity {
                     placed = true;
                 }
                 view.setVisibility(View.VISIBLE);
-                if (view.needAnim()) {
+                if (view.needsAnim()) {
                     view.setBackgroundColor(0);
                     view.setAnimListener(new WebNestView.AnimListener() {
                         @Override
@@ -774,7 +774,7 @@ public class WebViewActivity extends MainActivity {
                 int itemIndex = webCoord.indexOfChild(item.frame);
                 int curIndex = webCoord.indexOfChild(nestFrame);
                 if (itemIndex == -1) {
-                    if (item.frame.isLayoutChanged()) {
+                    if (item.frame.needsLayout()) {
                         WebNestFrame frame = item.frame;
                         frame.setLayoutParams(createFrameLayoutParams(frame));
                     }
@@ -787,7 +787,7 @@ public class WebViewActivity extends MainActivity {
                     // curIndex puts the item just above it. Example: item at 1 and current at 3;
                     // after removal the current frame sits at 2 and the item goes in at 3.
                     webCoord.removeViewAt(itemIndex);
-                    if (item.frame.isLayoutChanged()) {
+                    if (item.frame.needsLayout()) {
                         WebNestFrame frame = item.frame;
                         frame.setLayoutParams(createFrameLayoutParams(frame));
                     }

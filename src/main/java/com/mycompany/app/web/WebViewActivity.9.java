@@ -507,7 +507,7 @@ public class WebViewActivity extends MainActivity
                 public void run() {
                     WebNestView current = webView;
                     if (current != null) {
-                        current.applyDark(darkMode);
+                        current.showQuick(darkMode);
                     }
                     setNewsVisible(darkMode);
                 }
@@ -531,7 +531,7 @@ public class WebViewActivity extends MainActivity
         // The bundled shortcut page is flagged so the frame can treat it differently from web
         // content.
         boolean isShortcut = "file:///android_asset/shortcut.html".equals(url);
-        frame.setShortcut(isShortcut);
+        frame.setQuickMode(isShortcut);
         addPageView(frame, webView, 0);
         frame.setLayoutParams(createFrameLayoutParams(frame));
         webView.setScrollPos(PrefZone.scrollPos);
@@ -567,7 +567,7 @@ public class WebViewActivity extends MainActivity
             }
             // The current view is paused only when the swipe completes onto the other tab. Either
             // way the swipe state is reset.
-            boolean clickView = this.tabFrame.finishTabSwipe(index, true);
+            boolean clickView = this.tabFrame.finishSwipeX(index, true);
             if (clickView)
             {
                 if (this.webView != null) {
@@ -618,7 +618,7 @@ public class WebViewActivity extends MainActivity
             WebNestView targetView = item.frame.getWebView();
             if (targetView != null && targetView.isNewTab)
             {
-                targetView.applyViewState(this.getPendingViewState(), this.getScrollOffsetY());
+                targetView.setThemeColor(this.getPendingViewState(), this.getScrollOffsetY());
             }
             // A hidden target frame is placed at the current frame's child index, so it sits
             // directly beneath the current frame. The current frame can then be dragged off to

@@ -40,7 +40,7 @@ class WebViewInitTask extends Thread
                 activity.nestFrame = new WebNestFrame(activity.appContext);
                 // Shortcut mode is on only when currentUrl3 is exactly the bundled shortcut asset
                 // page.
-                activity.nestFrame.setShortcutPage("file:///android_asset/shortcut.html".equals(activity.currentUrl3));
+                activity.nestFrame.setQuickMode("file:///android_asset/shortcut.html".equals(activity.currentUrl3));
                 activity.addPageView(activity.nestFrame, activity.webView, 0);
                 activity.nestFrame.setLayoutParams(activity.createFrameLayoutParams(activity.nestFrame));
                 activity.updateScrollBar();
@@ -58,7 +58,7 @@ class WebViewInitTask extends Thread
                 }
                 // currentUrl3 is resolved before the next line clears it; swapping the two would
                 // resolve null.
-                String pendingUrl = activity.webView.resolveUrl(activity.currentUrl3, false);
+                String pendingUrl = activity.webView.checkUrl(activity.currentUrl3, false);
                 activity.currentUrl3 = null;
                 activity.darkMode = false;
                 activity.changeUrl(pendingUrl, false);
@@ -71,7 +71,7 @@ class WebViewInitTask extends Thread
                     new WebNestLoadTask(view).start();
                 } else {
                     activity.lastUrl4 = pendingGeoAlt;
-                    activity.webView.loadPage(pendingUrl, pendingGeoAlt);
+                    activity.webView.loadUrlWithReferer(pendingUrl, pendingGeoAlt);
                 }
                 activity.currentTitle = null;
                 activity.updateBarIcons(activity.getLoadUrl());
