@@ -73,7 +73,7 @@ class WebViewActivity$219 implements View.OnClickListener {
                                 // the item is removed from the list.
                                 if (webTabItem.frame != null) {
                                     activity.webCoord.removeView(webTabItem.frame);
-                                    webTabItem.frame.setWebView(null);
+                                    webTabItem.frame.release(null);
                                 }
                                 list.add(webTabItem);
                             }

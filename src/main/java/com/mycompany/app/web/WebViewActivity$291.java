@@ -12,6 +12,6 @@ class WebViewActivity$291 extends Thread {
    @Override
    public final void run() {
       // Rules reload off the calling thread. The enabled value is fixed when the thread is built.
-      WebClean.getInstance().reloadRules(this.activity.appContext, this.enabled, false);
+      WebClean.getInstance().loadFilter(this.activity.appContext, this.enabled, false);
    }
 }

@@ -989,7 +989,7 @@ public class WebViewActivity extends MainActivity {
             if (!WebViewActivity.this.darkMode && PrefWeb.cleanReload && WebViewActivity.this.webView != null
                     && WebViewActivity.this.progressBar != null) {
                 WebViewActivity.this.webView
-                        .reloadClean(WebViewActivity.this.currentUrl, WebViewActivity.this.pageUrl, WebViewActivity.this.progressBar.progress);
+                        .reloadPage();
             }
         }
 
@@ -1710,12 +1710,12 @@ public class WebViewActivity extends MainActivity {
                 WebNestView view = (WebNestView) web;
                 if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
                     if (view.jsAdded) {
-                        view.setJsAdded(false);
+                        view.jsAdded = false;
                         activity.jsWebView = view;
                         view.post(new JsRemoveTask(activity));
                     }
                 } else if (!view.jsAdded) {
-                    view.setJsAdded(true);
+                    view.jsAdded = true;
                     activity.jsWebView = view;
                     view.post(new JsAddTask(activity));
                 }
@@ -2096,7 +2096,7 @@ public class WebViewActivity extends MainActivity {
                 WebNestView view = activity.webView;
                 int i = -1;
                 try {
-                    ArrayList list = view.videoList;
+                    ArrayList list = view.getDownList();
                     if (list != null && !list.isEmpty()) {
                         i = list.indexOf(url);
                     }
@@ -2123,7 +2123,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 WebNestView view2 = activity.webView;
                 try {
-                    ArrayList list = view2.thumbList;
+                    ArrayList list = view2.getDownPoster();
                     if (list != null && !list.isEmpty() && i >= 0 && i < list.size()) {
                         thumb = (String) list.get(i);
                     }
@@ -4529,10 +4529,7 @@ public class WebViewActivity extends MainActivity {
         if (webView == null) {
             return;
         }
-        if (Float.compare(webView.mDragOffset, 0.0f) != 0) {
-            webView.mDragOffset = 0.0f;
-            webView.invalidate();
-        }
+        webView.setPageX(0.0f);
         // 4 이외에는 이동 없이 원위치
         if (mode != 4) {
             nestFrame.resetPages();
@@ -4575,9 +4572,8 @@ public class WebViewActivity extends MainActivity {
         }
         nestFrame.setPageIndex(index);
         webView = nextView;
-        if (mClearOffset && Float.compare(nextView.mDragOffset, 0.0f) != 0) {
-            nextView.mDragOffset = 0.0f;
-            nextView.invalidate();
+        if (mClearOffset) {
+            nextView.setPageX(0.0f);
         }
         // A page that was never set up goes through full init; one that was already set up only
         // gets its clients back.
@@ -4752,7 +4748,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void finishTabSwipe(int mode, boolean isPrev) {
         if (backNestFrame != null) {
-            backNestFrame.destroyFrame();
+            backNestFrame.restore();
             backNestFrame = null;
         }
         if (webCoord != null) {
@@ -4804,7 +4800,7 @@ public class WebViewActivity extends MainActivity {
                         backFrame = nestFrame;
                         backFrame.setBackItem(item);
                     } else {
-                        nestFrame.releaseAll(null);
+                        nestFrame.release(null);
                         backFrame = null;
                     }
                     if (!progressBar.isFinished) {
@@ -5340,7 +5336,7 @@ public class WebViewActivity extends MainActivity {
                         }
                         webCoord.addView(item.frame, curIndex);
                     }
-                    item.frame.resetTab(false);
+                    item.frame.restore();
                     item.frame.setVisibility(View.VISIBLE);
                 }
             }
@@ -5549,9 +5545,9 @@ public class WebViewActivity extends MainActivity {
                 view.setVisibility(View.VISIBLE);
                 if (view.needsAnim()) {
                     view.setBackgroundColor(0);
-                    view.setAnimListener(new WebNestView.AnimListener() {
+                    view.setAnimListener(new WebNestView.WebAnimListener() {
                         @Override
-                        public void onAnimEnd() {
+                        public void onAnimEnd(int type, boolean z) {
                         }
                     });
                 }
@@ -5785,7 +5781,7 @@ public class WebViewActivity extends MainActivity {
                     item.frame.setTabX(0.0F);
                     placed = true;
                 }
-                item.frame.resetTab(false);
+                item.frame.restore();
                 item.frame.setVisibility(View.VISIBLE);
                 int itemIndex = webCoord.indexOfChild(item.frame);
                 int curIndex = webCoord.indexOfChild(nestFrame);
@@ -6248,11 +6244,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Clears any horizontal offset left by an interrupted swipe so the frame is drawn in
         // place.
-        if (Float.compare(nestFrame.offsetX, 0.0F) != 0)
-        {
-            nestFrame.offsetX = 0.0F;
-            nestFrame.invalidate();
-        }
+        nestFrame.setTabX(0.0F);
         this.webView.setWebViewClient(new LocalWebViewClient());
         this.webView.setWebChromeClient(new LocalChromeClient());
         DownloadListener downloadListener = new DownloadListener()
@@ -7417,14 +7409,14 @@ public class WebViewActivity extends MainActivity {
     public final void saveTabThumb(boolean keepInMemory) {
         if (nestFrame != null) {
             WebNestView view = webView;
-            if (view != null && !view.isDestroyed) {
+            if (view != null && !view.isReleased) {
                 WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
                 if (item == null) {
                     return;
                 }
                 // The key includes the secret mode flag, so one tab gets different keys in secret
                 // and normal mode.
-                String key = MemoryCacheUtils.a(thumbKeyPrefix + webView.tabKey + PrefSync.secretMode, 2);
+                String key = thumbKeyPrefix + webView.tabKey + PrefSync.secretMode;
                 Bitmap bitmap = null;
                 if (!keepInMemory) {
                     // Skip when the stored thumbnail already has this key
@@ -8706,7 +8698,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabItem == null) {
                         openMainScreen();
                     } else {
-                        this.webView.loadTab(this.nestFrame, tabItem.url, tabItem.tabId, new WebViewActivity$247(this));
+                        this.webView.saveTab(this.nestFrame, tabItem.tabId, tabItem.url, new WebViewActivity$247(this));
                     }
                 }
             } else {
@@ -10046,7 +10038,7 @@ public class WebViewActivity extends MainActivity {
                     // on.
                     if (PrefWeb.blockAds && !DataBookAds.getInstance().isAllowed(currentUrl, url)) {
                         WebResourceResponse response =
-                                WebClean.filterRequest(view, request, currentUrl, url, requestUrl, false);
+                                WebClean.getCleanResponse(view, request, currentUrl, url, requestUrl, false);
                         if (response != null) {
                             return response;
                         }
@@ -11892,7 +11884,7 @@ public class WebViewActivity extends MainActivity {
             PrefZone.mTextZoom = 100;
         }
         if (!view.jsAdded) {
-            view.setJsAdded(true);
+            view.jsAdded = true;
             view.addJavascriptInterface(new WebAppInterface(), "android");
         }
         WebSettings settings = view.getSettings();
@@ -12453,7 +12445,7 @@ public class WebViewActivity extends MainActivity {
 
         nestFrame.setLayoutParams(createFrameLayoutParams(nestFrame));
 
-        nestFrame.setFadeNeed(fadeNeed);
+        nestFrame.mFading = fadeNeed;
         updateScrollBar();
 
         setupWebView(nestFrame, webView, 0);
@@ -15716,9 +15708,9 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             // restart the activity once the current tab state is saved
-            webView.saveBundle(webFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
+            webView.saveTab(webFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
                 @Override
-                public void onSaved() {
+                public void onBundleLoaded() {
                     if (webCoord == null) {
                         return;
                     }
@@ -16382,7 +16374,7 @@ public class WebViewActivity extends MainActivity {
                             if (webCoord != null) {
                                 webCoord.removeView(item.frame);
                             }
-                            item.frame.setNestView(null);
+                            item.frame.release(null);
                         }
                         if (removeList == null) {
                             removeList = new ArrayList<>();
@@ -17194,7 +17186,7 @@ public class WebViewActivity extends MainActivity {
 		this.reopenFlag = flag;
 		this.reopenExtra = extra;
 		// Reopen only after the tab's bundle has been loaded
-		this.webView.loadWebBundle(this.nestFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
+		this.webView.saveTab(this.nestFrame, item.tabId, item.url, new WebNestView.WebBundleListener() {
 			@Override
 			public void onBundleLoaded() {
 				View coord = WebViewActivity.this.webCoord;
@@ -17680,7 +17672,7 @@ public class WebViewActivity extends MainActivity {
                         if (item != null) {
                             if (item.frame != null) {
                                 this.webCoord.removeView(item.frame);
-                                item.frame.setView(null);
+                                item.frame.release(null);
                             }
                         }
                     }
@@ -22213,7 +22205,6 @@ public class WebViewActivity extends MainActivity {
                 boolean newAddPage = PrefZtwo.mAddPage;
                 if (oldAddPage != newAddPage) {
                     addPage = newAddPage;
-                    webView.setAddPage(newAddPage);
                     WebNestFrame frame = nestFrame;
                     if (frame != null) {
                         frame.setAddPage(PrefZtwo.mAddPage);
@@ -24865,7 +24856,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // 탭 바로 제거
                 else {
-                    tabItem.frame.destroyFrame(null);
+                    tabItem.frame.release(null);
                 }
             }
 
@@ -24934,7 +24925,7 @@ public class WebViewActivity extends MainActivity {
                 WebNestFrame nestFrame = tabItem.frame;
                 if (nestFrame != null) {
                     webCoord.removeView(nestFrame);
-                    tabItem.frame.destroyFrame(null);
+                    tabItem.frame.release(null);
                 }
             }
         }
@@ -27061,11 +27052,11 @@ public class WebViewActivity extends MainActivity {
                 }
             }
             // 북마크 아이콘 갱신
-            String bookUrl = webView.getBookUrl();
+            String bookUrl = webView.mBookUrl;
             // bookUrl is one-shot. It is cleared before the icon is stored, so later icons for the
             // same URL don't rewrite the bookmark.
             if (!TextUtils.isEmpty(bookUrl) && bookUrl.equals(url)) {
-                webView.setBookUrl(null);
+                webView.mBookUrl = null;
                 DbBookWeb.updateIcon(appContext, url, icon, () -> {
                 });
             }
@@ -28145,7 +28136,7 @@ public class WebViewActivity extends MainActivity {
                             if (!dialogShowing) {
                                 dialogShowing = true;
                                 if (webView != null) {
-                                    ArrayList<String> videos = webView.mediaList;
+                                    ArrayList<String> videos = webView.getDownList();
                                     boolean hasM3u8 = false;
                                     if (videos != null) {
                                         // The catch keeps any exception from the iteration, such

@@ -69,7 +69,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
         MainDownAdapter.DownListItem downItem = downDialog.waitDownItem;
         if (downItem != null) {
             downDialog.waitDownItem = null;
-            downDialog.downUrl = downItem.url;
+            downDialog.downUrl = downItem.downUrl;
             downDialog.setDownName(downItem.name);
             downDialog.refresh(false);
             return;
