@@ -32,7 +32,8 @@ public class DialogDownPage extends MyDialogBottom {
         void onDownPage(String title, String fileName);
 
         /** The sheet is done (the save was handed over). */
-        void onComplete();
+        default void onComplete() {
+        }
     }
 
     private static final String EXT = ".mht";

@@ -23,8 +23,13 @@ import com.mycompany.app.view.MyLineText;
 public class DialogPrintPage extends MyDialogBottom {
 
     /** Gets the document name to print under when the user taps print. */
+    /** Told the document name (onPathChange); the activity's page opener uses onPathChanged. */
     public interface PathChangeListener {
-        void onPathChange(String path);
+        default void onPathChange(String path) {
+        }
+
+        default void onPathChanged(String path) {
+        }
     }
 
     public ImageView iconView;

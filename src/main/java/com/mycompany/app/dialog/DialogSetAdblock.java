@@ -27,6 +27,15 @@ public class DialogSetAdblock extends DialogSetSite {
         void onApply();
     }
 
+    /** The activity's ad-block state listeners: the changed flags of the sheet's settings. */
+    public interface DialogAdsListener {
+        default void onAdblockApplied(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
+        }
+
+        default void onAdsChanged(boolean b1, boolean b2, boolean b3, boolean b4, boolean b5) {
+        }
+    }
+
     /** A filter list was changed (set by the filter settings screen's result). */
     public boolean needFilter;
 

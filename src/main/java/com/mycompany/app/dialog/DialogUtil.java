@@ -203,7 +203,12 @@ final class DialogUtil {
      */
     static WebView addWebView(FrameLayout frame, boolean script, boolean zoom, Boolean dark,
             final MyCoverView loadView) {
-        WebView webView = new WebView(frame.getContext());
+        return addWebView(frame, new WebView(frame.getContext()), script, zoom, dark, loadView);
+    }
+
+    /** The same for a given web view (e.g. a tab's WebNestView that may become a tab). */
+    static <T extends WebView> T addWebView(FrameLayout frame, T webView, boolean script,
+            boolean zoom, Boolean dark, final MyCoverView loadView) {
         WebSettings settings = webView.getSettings();
         if (script) {
             settings.setJavaScriptEnabled(true);

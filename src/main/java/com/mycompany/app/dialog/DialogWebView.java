@@ -23,6 +23,7 @@ import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
 import com.mycompany.app.view.MyLineRelative;
 import com.mycompany.app.view.MyProgressBar;
+import com.mycompany.app.web.WebNestView;
 
 /**
  * Bottom sheet that opens a link in a web view of its own, over the current page, with referer
@@ -53,7 +54,7 @@ public class DialogWebView extends MyDialogBottom {
         void onDownload(String url, String title, String src, long time);
 
         /** The page moves into a new tab: view is handed over and no longer the dialog's. */
-        void onNewTab(WebView view, String url);
+        void onNewTab(WebNestView view, String url);
 
         void onBookmark();
 
@@ -61,7 +62,7 @@ public class DialogWebView extends MyDialogBottom {
         void onOpenUrl();
     }
 
-    public WebView webView;
+    public WebNestView webView;
 
     private Context context;
     private DialogWebListener listener;
@@ -100,7 +101,8 @@ public class DialogWebView extends MyDialogBottom {
         params.height = Math.round(context.getResources().getDisplayMetrics().heightPixels * 0.8F);
         webFrame.setLayoutParams(params);
 
-        webView = DialogUtil.addWebView(webFrame, true, true, MainApp.isDarkWeb, null);
+        webView = DialogUtil.addWebView(webFrame, new WebNestView(context), true, true,
+                MainApp.isDarkWeb, null);
         webView.getSettings().setSupportMultipleWindows(false);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -210,7 +212,7 @@ public class DialogWebView extends MyDialogBottom {
         if (webView == null || listener == null) {
             return;
         }
-        WebView view = webView;
+        WebNestView view = webView;
         String pageUrl = TextUtils.isEmpty(view.getUrl()) ? url : view.getUrl();
         // The view is no longer the dialog's: dismiss must not destroy it.
         webView = null;

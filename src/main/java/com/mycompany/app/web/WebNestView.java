@@ -1110,4 +1110,20 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
         stopLoading();
         super.destroy();
     }
+
+    // The activity reads the page's scroll extent, offset and range (protected in WebView).
+    @Override
+    public int computeVerticalScrollRange() {
+        return super.computeVerticalScrollRange();
+    }
+
+    @Override
+    public int computeVerticalScrollOffset() {
+        return super.computeVerticalScrollOffset();
+    }
+
+    @Override
+    public int computeVerticalScrollExtent() {
+        return super.computeVerticalScrollExtent();
+    }
 }

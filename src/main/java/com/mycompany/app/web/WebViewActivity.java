@@ -64,6 +64,7 @@ import android.view.ViewParent;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AccelerateInterpolator;
+import android.view.animation.DecelerateInterpolator;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.ConsoleMessage;
@@ -169,6 +170,7 @@ import com.mycompany.app.dialog.DialogCreateAlbum;
 import com.mycompany.app.dialog.DialogDownList;
 import com.mycompany.app.dialog.DialogDownPage;
 import com.mycompany.app.dialog.DialogDownUrl;
+import com.mycompany.app.dialog.DialogDownUrl.FaceItem;
 import com.mycompany.app.dialog.DialogDownZip;
 import com.mycompany.app.dialog.DialogEditAuth;
 import com.mycompany.app.dialog.DialogEditShort;
@@ -360,25 +362,6 @@ public class WebViewActivity extends MainActivity {
      * Plain holder for a face entry: a title, a URL, a height and an enabled flag. The constructor
      * stores the values just as they are given.
      */
-    public static class FaceItem {
-        public String title;
-        public String url;
-        public int height;
-        public boolean enabled;
-
-        public FaceItem(String title, String url, int height, boolean enabled) {
-            this.title = title;
-            this.url = url;
-            this.height = height;
-            this.enabled = enabled;
-        }
-        public int type;
-        public String name;
-        public String path;
-        public int count;
-        public boolean hidden;
-    }
-
     /**
      * Listens for Cast state changes. Any state other than 1 shows the cast control. State 1 tears
      * down the cast views and stops local casting.
@@ -471,7 +454,7 @@ public class WebViewActivity extends MainActivity {
     public int addrHintColor;
     public WebLoadView loadView;
     public boolean isKeyboardShown;
-    public MyDialogBottom menuDialog;
+    public DialogMenuMain menuDialog;
     public DialogAdNative adNativeDialog;
     public String reloadUrl;
     public boolean isGestureMode;
@@ -539,7 +522,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isCastPlaying;
     public String intentAction;
     public MyGLView glView;
-    public MyTextFast findCount;
+    public int findCount;
     public boolean isQuickShown;
     public int scrollStartY;
     public MyDialogBottom shareDialog;
@@ -621,7 +604,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isFullScreen;
     public boolean isWebReady;
     public boolean isDownShown;
-    public int touchY;
+    public float touchY;
     public int settingType;
     public boolean isPreviewShown;
     public boolean isTextSelected;
@@ -631,7 +614,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isStatusHidden;
     public MySwipeRefreshLayout swipeRefreshLayout;
     public WebDownView downView;
-    public int downX;
+    public float downX;
     public int settingPos;
     public DialogSeekBright seekBrightDialog;
     public boolean isCopyMode;
@@ -641,7 +624,7 @@ public class WebViewActivity extends MainActivity {
     public boolean isNaviHidden;
     public List<WebTabAdapter.WebTabItem> tabList;
     public MyScrollNavi leftNavi;
-    public int downY;
+    public float downY;
     public DialogCapture captureDialog;
     public DialogSeekWebText seekWebTextDialog;
     public boolean isSelectAll;
@@ -1067,7 +1050,7 @@ public class WebViewActivity extends MainActivity {
     public ViewPager tabPager;
     public MyButtonImage tabButton;
     public MyButtonImage menuButton;
-    public TextView countText;
+    public MyTextFast countText;
     public View shadowTop;
     public View shadowBottom;
     public View lineTop;
@@ -1662,7 +1645,7 @@ public class WebViewActivity extends MainActivity {
                 new WebSaveThread(view).start();
                 activity.loadTitle = null;
                 if (activity.loadHome) {
-                    activity.openUrl(null, getNewTabUrl(url), false, false);
+                    activity.switchToFrame(null, getNewTabUrl(url), false, false);
                 }
                 // The flags are reset only after the pending task has run, so it still sees them
                 // set.
@@ -1906,7 +1889,7 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             } else {
-                activity.selectTab(tabIndex);
+                activity.selectTab(tabIndex, false);
             }
         }
     }
@@ -2402,31 +2385,6 @@ public class WebViewActivity extends MainActivity {
                 return -1;
             }
             return MainUtil.compareName(lhs, rhs, false);
-        }
-        @Override
-        public int compare(Object obj1, Object obj2) {
-            String str1 = (String) obj1;
-            String str2 = (String) obj2;
-            if (str1 == null && str2 == null) {
-                return 0;
-            }
-            if (str1 == null) {
-                return 1;
-            }
-            if (str2 == null) {
-                return -1;
-            }
-            String name1 = MainUtil.removeExtension(MainUtil.getFileName(str1, null, "video/*"));
-            // An empty name for the first argument is checked before the second, so it sorts after
-            // the other item.
-            if (TextUtils.isEmpty(name1)) {
-                return 1;
-            }
-            String name2 = MainUtil.removeExtension(MainUtil.getFileName(str2, null, "video/*"));
-            if (TextUtils.isEmpty(name2)) {
-                return -1;
-            }
-            return MainUtil.compareName(name1, name2, false);
         }
     }
 
@@ -3603,7 +3561,7 @@ public class WebViewActivity extends MainActivity {
     public int iconColor;
     public MyFadeFrame fadeFrame;
     public boolean fadeShown;
-    public String titleText;
+    public MyTextFast titleText;
     public String mobileHtmlUrl;
     public int mobileRetryCount;
     public boolean gridOpened;
@@ -4586,7 +4544,7 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition,
                                             String mimetype, long contentLength) {
-                    startDownload(WebViewActivity.this, url, contentDisposition, mimetype,
+                    downloadLink(WebViewActivity.this, url, contentDisposition, mimetype,
                             contentLength, true);
                 }
             });
@@ -5125,7 +5083,7 @@ public class WebViewActivity extends MainActivity {
     public boolean tabMiniPending;
     public View introDotThird;
     public View introDotFourth;
-    public MyTextFast titleView;
+    public TextView titleView;
     public boolean colorBarMode;
     public MyButtonImage closeButton;
     public boolean menuBadgeShown;
@@ -6252,7 +6210,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength)
             {
-                WebViewActivity.loadUrl(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true);
+                WebViewActivity.downloadLink(WebViewActivity.this, url, contentDisposition, mimeType, contentLength, true);
             }
         };
         this.webView.setDownloadListener(downloadListener);
@@ -7117,7 +7075,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
             if (tabFrame.settleDown(3)) {
-                dragState = 3;
+                dragState = true;
                 backNestFrame = tabFrame;
                 frameSwipeNext = false;
             }
@@ -7161,7 +7119,7 @@ public class WebViewActivity extends MainActivity {
         // When settleSide starts, dragState becomes 3 and the frame and direction are kept.
         // tabFrame is cleared unless an early return above was taken.
         if (tabFrame.settleSide(3, swipeNext)) {
-            dragState = 3;
+            dragState = true;
             backNestFrame = tabFrame;
             frameSwipeNext = swipeNext;
         }
@@ -7213,7 +7171,7 @@ public class WebViewActivity extends MainActivity {
             // Slide the web area down to the hand mode margin
             (handModeInAnimator = ValueAnimator.ofInt(0, margin)).setDuration(200L);
             if (Build.VERSION.SDK_INT >= 22) {
-                com.google.android.gms.internal.ads.a_2.w(handModeInAnimator);
+                handModeInAnimator.setInterpolator(new DecelerateInterpolator());
             }
             handModeInAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
@@ -11935,7 +11893,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onDownloadStart(String url, String userAgent, String contentDisposition,
                     String mimeType, long contentLength) {
-                WebViewActivity.startDownload(WebViewActivity.this, url, contentDisposition, mimeType,
+                WebViewActivity.downloadLink(WebViewActivity.this, url, contentDisposition, mimeType,
                         contentLength, true);
             }
         });
@@ -12719,9 +12677,9 @@ public class WebViewActivity extends MainActivity {
                         // Tapping the tab that is already current runs menu action 38 instead of
                         // reselecting it.
                         if (index == webViewActivity.currentTabIndex) {
-                            webViewActivity.runMenuAction(38, null);
+                            webViewActivity.handleMenuAction(38, null);
                         } else {
-                            webViewActivity.selectTab(index);
+                            webViewActivity.selectTab(index, false);
                         }
                     }
 
@@ -13580,7 +13538,7 @@ public class WebViewActivity extends MainActivity {
         // idle (0).
         if (!frame.isAnimating()) {
           if (slideState == 0 && swipeState == 0) {
-            boolean opened = openUrl(null, getStartUrl(currentUrl3), true, false);
+            boolean opened = switchToFrame(null, getStartUrl(currentUrl3), true, false);
             updateInitialTabState(opened);
           }
         }
@@ -14383,7 +14341,7 @@ public class WebViewActivity extends MainActivity {
                         // A touch is bottom-zone when it hits the padded bottom bar or lies within
                         // bottomSize of the bottom edge. With a height of 2000 and bottomSize 150,
                         // any y above 1850 qualifies.
-                        if (inBottomBar || downY > bottomDialog2.getHeight() - bottomSize) {
+                        if (inBottomBar || downY > brightView2.getHeight() - bottomSize) {
                             isBottomTouch = true;
                         }
                     }
@@ -14418,7 +14376,7 @@ public class WebViewActivity extends MainActivity {
                             int leftInset;
                             int leftSize;
                             if (landscape) {
-                                leftInset = MainUtil.getLeftInset(bottomDialog2);
+                                leftInset = MainUtil.getLeftInset(brightView2);
                                 // In landscape the left zone is at least as wide as the TTS bar
                                 // plus the left inset. The right size below subtracts that same
                                 // inset.
@@ -14458,8 +14416,8 @@ public class WebViewActivity extends MainActivity {
                                 // This mirrors the left side: the TOUCH_GAP strip inside rightSize
                                 // arms nothing, and only x beyond width minus rightSize is the
                                 // right zone.
-                                if (downX > bottomDialog2.getWidth() - (MainApp.TOUCH_GAP + rightSize)) {
-                                    if (downX > bottomDialog2.getWidth() - rightSize) {
+                                if (downX > brightView2.getWidth() - (MainApp.TOUCH_GAP + rightSize)) {
+                                    if (downX > brightView2.getWidth() - rightSize) {
                                         if (PrefZone.modeRight == 0) {
                                             gestureStage = 0;
                                             gestureZone = 4;
@@ -14762,7 +14720,7 @@ public class WebViewActivity extends MainActivity {
                             boolean landscape = MainUtil.isLandscape(appContext);
                             int bottomSize = landscape ? PrefZone.sizeBottomLand + MainApp.BAR_PADDING
                                     : PrefZone.sizeBottom + MainApp.BAR_PADDING;
-                            if (moveY < bottomDialog2.getHeight() - bottomSize) {
+                            if (moveY < brightView2.getHeight() - bottomSize) {
                                 int barPadding = landscape ? MainApp.BAR_PADDING : bottomSize - PrefPdf.bottomBarHeight;
                                 if (!MainUtil.isTouchInView(bottomBarView2, (int) moveX, (int) moveY, barPadding)) {
                                     gestureStage = 2;
@@ -15377,7 +15335,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onSubAction() {
-                        openUrl(null, lastFindQuery, true, PrefTts.tabBackground);
+                        switchToFrame(null, lastFindQuery, true, PrefTts.tabBackground);
                     }
 
                     @Override
@@ -15408,7 +15366,7 @@ public class WebViewActivity extends MainActivity {
 
                         @Override
                         public void onSubAction() {
-                            openUrl(null, redirect, true, PrefTts.tabBackground);
+                            switchToFrame(null, redirect, true, PrefTts.tabBackground);
                         }
 
                         @Override
@@ -18389,6 +18347,11 @@ public class WebViewActivity extends MainActivity {
                     String pageUrl = url.startsWith("file:///") && !TextUtils.isEmpty(webView.getFileUrl()) ? webView.getFileUrl() : url;
                     (downPageDialog = new DialogDownPage(this, pageUrl, getDisplayTitle(webView, pageUrl), webView.getFavicon(),
                             new DialogDownPage.DownPageListener() {
+                                @Override
+                                public void onDownPage(String title, String fileName) {
+                                    new WebArchiveDownListener(WebViewActivity.this).onDownPage(title, fileName);
+                                }
+
                                 @Override
                                 public void onComplete() {
                                     dismissDownPageDialog();
@@ -21497,7 +21460,7 @@ public class WebViewActivity extends MainActivity {
             if (!mIsFinishing && !webView.skipSave) {
                 WebTabAdapter.WebTabItem item = getTabItem(mTabIndex);
                 if (item != null) {
-                    webView.saveState(mWebFrame, item.tabId, item.url, null);
+                    webView.saveTab(mWebFrame, item.tabId, item.url, null);
                 }
             }
             WebVideoFrame videoFrame = this.videoFrame;
@@ -21578,7 +21541,7 @@ public class WebViewActivity extends MainActivity {
         }
         DialogWebView dialogWebView = this.webDialog;
         if (dialogWebView != null) {
-            WebNestView view1 = dialogWebView.mWebView;
+            WebNestView view1 = dialogWebView.webView;
             if (view1 != null) {
                 view1.onPause();
             }
@@ -21615,7 +21578,7 @@ public class WebViewActivity extends MainActivity {
         }
         DialogPreImage image = preImageDialog;
         if (image != null) {
-            WebView view1 = image.mWebView;
+            WebView view1 = image.webView;
             if (view1 != null) {
                 view1.onPause();
             }
@@ -25819,7 +25782,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onDownload(String url, String title, String src, long time) {
-                WebViewActivity.loadUrl(WebViewActivity.this, url, title, src, time, false);
+                WebViewActivity.downloadLink(WebViewActivity.this, url, title, src, time, false);
             }
 
             @Override
@@ -26881,7 +26844,7 @@ public class WebViewActivity extends MainActivity {
                 fullNestView.setDownloadListener(new DownloadListener() {
                     @Override
                     public void onDownloadStart(String url, String accept, String disposition, String mime, long cLen) {
-                        loadUrl(WebViewActivity.this, url, disposition, mime, cLen, false);
+                        downloadLink(WebViewActivity.this, url, disposition, mime, cLen, false);
                     }
                 });
                 // resultMsg.obj carries the WebViewTransport. The new window only exists once the
@@ -26900,7 +26863,7 @@ public class WebViewActivity extends MainActivity {
          */
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback cb) {
-            if (onPermissionRequest(WebViewActivity.this, null, origin, cb)) {
+            if (WebViewActivity.onPermissionRequest(WebViewActivity.this, null, origin, cb)) {
                 return;
             }
             super.onGeolocationPermissionsShowPrompt(origin, cb);
@@ -26923,7 +26886,7 @@ public class WebViewActivity extends MainActivity {
          */
         @Override
         public void onPermissionRequest(PermissionRequest request) {
-            if (onPermissionRequest(WebViewActivity.this, request, null, null)) {
+            if (WebViewActivity.onPermissionRequest(WebViewActivity.this, request, null, null)) {
                 return;
             }
             super.onPermissionRequest(request);
@@ -27403,37 +27366,9 @@ public class WebViewActivity extends MainActivity {
     public boolean isSecret;
 
     /**
-     * Order: nulls last, visible before hidden, then count ascending. Anything other than FaceItem
-     * throws ClassCastException.
+     * Order: nulls last, disabled before enabled, then height ascending.
      */
-    public static class SortFace implements Comparator {
-        @Override
-        public int compare(Object obj1, Object obj2) {
-            FaceItem face1 = (FaceItem) obj1;
-            FaceItem face2 = (FaceItem) obj2;
-            if (face1 == null && face2 == null) {
-                return 0;
-            }
-            if (face1 == null) {
-                return 1;
-            }
-            if (face2 == null) {
-                return -1;
-            }
-            if (!face1.hidden && face2.hidden) {
-                return -1;
-            }
-            if (face1.hidden && !face2.hidden) {
-                return 1;
-            }
-            if (face1.count < face2.count) {
-                return -1;
-            }
-            if (face1.count > face2.count) {
-                return 1;
-            }
-            return 0;
-        }
+    public static class SortFace implements Comparator<FaceItem> {
 		@Override
 		public int compare(FaceItem o1, FaceItem o2)
 		{
@@ -27827,7 +27762,7 @@ public class WebViewActivity extends MainActivity {
                     // The SSL view is inflated on first use and then reused for later errors.
                     if (nestView.sslView == null) {
                         nestView.sslView = (WebSslView) View.inflate(nestView.getContext(), R.layout.web_ssl_view, null);
-                        nestView.sslView.setListener(new WebNestView$2(nestView));
+                        nestView.sslView.setListener(nestView);
                         nestView.addView(nestView.sslView, -1, -1);
                     }
                     final WebSslView sslView = nestView.sslView;
@@ -28268,24 +28203,7 @@ public class WebViewActivity extends MainActivity {
     /**
      * Sorts newest first by time, with nulls last: times 5 and 9 order as 9, 5.
      */
-    public static class SortAuto implements Comparator {
-        @Override
-        public final int compare(Object val1, Object val2) {
-            AutoItem item1 = (AutoItem) val1;
-            AutoItem item2 = (AutoItem) val2;
-            if (item1 == null && item2 == null) {
-                return 0;
-            } else if (item1 != null && item2 == null) {
-                return -1;
-            } else if (item1 == null) {
-                return 1;
-            } else if (item1.time > item2.time) {
-                return -1;
-            } else if (item1.time < item2.time) {
-                return 1;
-            }
-            return 0;
-        }
+    public static class SortAuto implements Comparator<AutoItem> {
 		@Override
 		public final int compare(AutoItem lData, AutoItem rData)
 		{
@@ -28310,7 +28228,7 @@ public class WebViewActivity extends MainActivity {
 		public String key;
     }
 
-    public static class SearchTask extends MyAsyncTask {
+    public static class SearchTask extends MyAsyncTask<Void, Void, Void> {
         public final WeakReference<WebViewActivity> activityRef;
         public final WebBackForwardList history;
         public final boolean fullMatch;

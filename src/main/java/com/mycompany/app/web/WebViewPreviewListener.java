@@ -81,7 +81,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
             downDialog.refresh(false);
             return;
         }
-        WebViewActivity.FaceItem faceItem = downDialog.waitFaceItem;
+        DialogDownUrl.FaceItem faceItem = downDialog.waitFaceItem;
         if (faceItem != null) {
             downDialog.waitFaceItem = null;
             downDialog.setFaceItem(faceItem);
