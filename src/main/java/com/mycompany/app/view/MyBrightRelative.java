@@ -1,5 +1,6 @@
 package com.mycompany.app.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
 
 /**
  * The body layout of the browser screen. Behind its children it paints the theme colour (the gap
@@ -126,5 +128,38 @@ public class MyBrightRelative extends RelativeLayout {
             paint.setColor(GUIDE_SCRIM);
             canvas.drawPath(guidePath, paint);
         }
+    }
+
+    /** The strip shown in the gap above the page in one-hand mode; null when it isn't shown. */
+    public View oneHandFrame;
+
+    /**
+     * Shows the one-hand strip at the top of the body, as tall as the top bar of barType (the
+     * bar height when a top bar is shown, else the status bar), in the dark or theme colour. A tap
+     * on it goes to the listener like a tap on the bare gap.
+     */
+    public void showOneHand(Activity activity, boolean dark, int barType) {
+        if (oneHandFrame != null || activity == null) {
+            return;
+        }
+        View strip = new View(activity);
+        strip.setBackgroundColor(dark ? MainApp.darkBgColor : MainApp.themeColor);
+        strip.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onHandTouch();
+            }
+        });
+        int height = barType != 0 ? MainApp.minBarHeight : MainUtil.getStatusBarHeight(activity, activity.getWindow());
+        addView(strip, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, height));
+        oneHandFrame = strip;
+    }
+
+    /** The window's brightness in percent (1 to 100), or 0 while it follows the system. */
+    public int getBrightness(Activity activity) {
+        if (activity == null || activity.getWindow() == null) {
+            return 0;
+        }
+        float level = activity.getWindow().getAttributes().screenBrightness;
+        return level < 0 ? 0 : Math.max(1, Math.round(level * 100));
     }
 }

@@ -4478,7 +4478,7 @@ public class WebViewActivity extends MainActivity {
         // Swipe state is cleared first, so every exit below, including a cancelled swipe, leaves
         // no half-finished drag.
         if (mPageSwipePrev != null) {
-            mPageSwipePrev.release();
+            mPageSwipePrev.destroy();
             mPageSwipePrev = null;
         }
         dragState2 = 0;
@@ -26346,6 +26346,8 @@ public class WebViewActivity extends MainActivity {
     public boolean viewReady;
 
     public class EventReceiver extends BroadcastReceiver {
+        public final WebViewActivity activity = WebViewActivity.this;
+
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (intent == null) {

@@ -1,5 +1,7 @@
 package com.mycompany.app.web;
 
+import com.mycompany.app.main.MainUtil;
+
 /**
  * Loads currentUrl3 in the background on the current web view.
  */
@@ -19,7 +21,7 @@ class WebViewLoadTask extends Thread
         // Read once into a local; does nothing if no view exists yet.
         WebNestView view = activity.webView;
         if (view != null) {
-            view.loadInBackground(activity.currentUrl3, activity.pageHost, true);
+            MainUtil.loadPageUrl(view, activity.currentUrl3, true);
         }
     }
 }
