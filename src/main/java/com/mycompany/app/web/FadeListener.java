@@ -33,7 +33,7 @@ class FadeListener implements MyFadeListener {
                 @Override
                 public final void run() {
                     if (PrefZtri.showGuide && activity.darkMode) {
-                        WebViewActivity.showGuide(activity);
+                        WebViewActivity.showQuickGuide(activity);
                     }
                 }
             });

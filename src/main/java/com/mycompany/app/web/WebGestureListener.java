@@ -61,7 +61,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
                     this.activity.swipeTabPrev(this.activity.tabFrame.getTabY(), true);
                 }
             } else {
-                this.activity.settleNestFrame(delta);
+                this.activity.settleTabFrame(delta);
             }
             return super.onFling(e1, e2, velocityX, velocityY);
         }
@@ -150,7 +150,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
                     this.activity.scrollToTab(0.0F, 4, true);
                 }
             } else {
-                this.activity.settleNestFrame(this.activity.gestureDelta);
+                this.activity.settleTabFrame(this.activity.gestureDelta);
             }
         } else if (delta == 2) {
             // Delta 2 mirrors delta 1 with a leftward fling, and the desktop choice is swapped.
@@ -165,7 +165,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
                     this.activity.swipeTabNext(0.0F, true);
                 }
             } else {
-                this.activity.settleNestFrame(this.activity.gestureDelta);
+                this.activity.settleTabFrame(this.activity.gestureDelta);
             }
         } else if (this.activity.isEdgeTouch) {
             // Edge touches count only mostly vertical flings faster than 400, and up and down each
@@ -178,14 +178,14 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
                     // pointer.
                     if (PrefWeb.swipeUpAction >= 0 && PrefWeb.swipeUpAction < 70 && PrefWeb.swipeUpAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.gestureSlopAlt || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
                         if (PrefWeb.swipeUpAction == 38) {
-                            WebViewActivity.handleTabClick(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
+                            WebViewActivity.onTabClicked(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
                         } else {
                             this.activity.handleMenuAction(PrefWeb.swipeUpAction, null);
                         }
                     }
                 } else if (velocityY > 400.0F && PrefWeb.swipeDownAction >= 0 && PrefWeb.swipeDownAction < 70 && PrefWeb.swipeDownAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.gestureSlopAlt || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
                     if (PrefWeb.swipeDownAction == 38) {
-                        WebViewActivity.handleTabClick(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
+                        WebViewActivity.onTabClicked(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
                     } else {
                         this.activity.handleMenuAction(PrefWeb.swipeDownAction, null);
                     }

@@ -31,7 +31,7 @@ implements DialogInterface.OnDismissListener {
             new Thread() {
                 @Override
                 public void run() {
-                    WebViewActivity.updateBookmarkState(WebViewActivity$148.this.activity, webUrl);
+                    WebViewActivity.updateBookmark(WebViewActivity$148.this.activity, webUrl);
                 }
             }.start();
         }

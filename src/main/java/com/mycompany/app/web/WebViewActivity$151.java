@@ -39,7 +39,7 @@ extends Thread {
                 // Night bar mode is cleared only if the current page still matches pendingHost.
                 // This check must run before pendingHost is nulled.
                 if (MainUtil.isEqualString(activity.getCurrentUrl(false), activity.pendingHost)) {
-                    activity.setBarNightMode(false);
+                    activity.setBarChecked(false);
                 }
                 activity.isBusy = false;
                 activity.pendingHost = null;

@@ -15,6 +15,6 @@ implements Runnable {
 
     @Override
     public void run() {
-        this.activity.setBarNightMode(this.nightMode);
+        this.activity.setBarChecked(this.nightMode);
     }
 }

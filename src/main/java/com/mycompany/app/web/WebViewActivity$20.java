@@ -23,6 +23,6 @@ class WebViewActivity$20 implements ViewPager.OnPageChangeListener {
     
     @Override
     public final void onPageSelected(final int n) {
-        this.activity.showIntroPage(n);
+        this.activity.setIntroPage(n);
     }
 }

@@ -23,6 +23,6 @@ class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
       Resources res = this.activity.getResources();
       MainApp.isDarkTheme = MainUtil.isNightConfig(res.getConfiguration(), true);
       MainApp.isDarkSystem = MainUtil.isNightConfig(res.getConfiguration(), false);
-      this.activity.applyDarkTheme(oldDark, oldDarkBase, offset);
+      this.activity.updateDarkMode(oldDark, oldDarkBase, offset);
    }
 }

@@ -22,7 +22,7 @@ class WebViewActivity$286 implements DialogSetFull.DialogApplyListener {
             }
          }).start();
       } else {
-         this.activity.shutdownTts();
+         this.activity.releaseTts();
       }
 
    }

@@ -10593,8 +10593,8 @@ public class WebViewActivity extends MainActivity {
       handNotiImage.setAlpha(0.7F);
       updateHandNoti(getTopBarType());
       // Index 0 puts the strip beneath the other children of the layout. Its height comes from
-      // getNotiHeight().
-      brightView2.addView(handNotiLayout, 0, new ViewGroup.LayoutParams(-1, getNotiHeight()));
+      // getHandModeMargin().
+      brightView2.addView(handNotiLayout, 0, new ViewGroup.LayoutParams(-1, getHandModeMargin()));
    }
 
    /**
@@ -10643,7 +10643,7 @@ public class WebViewActivity extends MainActivity {
             @Override public void onSubMenu(int type, int tabId, int bookId, int folderId, String path) {
                if (webView == null) return;
                setToolbarExpanded(false);
-               WebViewActivity.showQuickSubDialog(WebViewActivity.this, type, tabId, bookId, folderId, path, true);
+               WebViewActivity.showQuickSub(WebViewActivity.this, type, tabId, bookId, folderId, path, true);
             }
             @Override public void onItemClick(int type, String path) {
                if (webView == null) return;
@@ -10781,7 +10781,7 @@ public class WebViewActivity extends MainActivity {
                   if (PrefTts.handMode) {
                      disableHandMode();
                   } else {
-                     enableHandMode();
+                     startHandMode();
                   }
                }
             });
@@ -10842,8 +10842,8 @@ public class WebViewActivity extends MainActivity {
       initAddrView(null);
       initBarViews();
       initLazyViews();
-      initScrollViews();
-      initListeners();
+      initScrollNavi();
+      initBrightListener();
    }
 
    public final void setBarLoading(boolean loading) {
@@ -10864,12 +10864,12 @@ public class WebViewActivity extends MainActivity {
       // The indices are stored first, so the helpers called below can read the new values.
       this.barIndex = barIndex;
       this.barIndexAlt = barIndexAlt;
-      setBarColors(barIndex, barIndexAlt);
+      updateBarColor(barIndex, barIndexAlt);
       updateAddrView(barIndex, mode);
       updateScrollNavi(barIndex);
-      String title = getBarTitle();
-      String url = getBarUrl();
-      int icon = getBarIcon(title);
+      String title = getUrlPath();
+      String url = getLoadUrl();
+      int icon = getUrlSecureType(title);
       List<WebTabAdapter.WebTabItem> list = tabItems;
       int size;
       // A missing tab list counts as zero tabs.
@@ -10891,7 +10891,7 @@ public class WebViewActivity extends MainActivity {
       }
       updateRouteIcon(barIndex);
       updateStatusBar(barIndex, barIndexAlt, true);
-      updateNavigationBar(barIndex, barIndexAlt);
+      applySystemBars(getWindow());
       updateSearchView(barIndex);
       updateTopButton();
       MyScrollBar bar = scrollBar;
@@ -10930,7 +10930,7 @@ public class WebViewActivity extends MainActivity {
                   if (MainUtil.isSameHost(pageUrl, lastUrl)) {
                      reloadPage(pageUrl, false);
                   } else {
-                     openPage(pageUrl, false);
+                     loadPage(pageUrl, false);
                   }
                }
             });
@@ -11089,11 +11089,11 @@ public class WebViewActivity extends MainActivity {
                 }
 
                 if (hasParent) {
-                    currentTabIndex = insertTab(getNextTabIndex(false), currentUrl3, null, false);
+                    currentTabIndex = insertTab(getNewTabIndex(false), currentUrl3, null, false);
                 }
             }
         } else if (!TextUtils.isEmpty(currentUrl3)) {
-            currentTabIndex = insertTab(getNextTabIndex(false), currentUrl3, null, false);
+            currentTabIndex = insertTab(getNewTabIndex(false), currentUrl3, null, false);
         }
 
         // Every branch above may move currentTabIndex, so the index is saved only after all of
@@ -11177,14 +11177,14 @@ public class WebViewActivity extends MainActivity {
         hideFindBar();
 
         if (activeTabIndex != 0) {
-            handleTabAction(activeTabIndex, addrFocused);
+            finishTabSwipe(activeTabIndex, addrFocused);
         }
         boolean desk = false;
         int viewState = 0, scrollOffset = 0;
         // The desk mode, view state and scroll offset are read from the old page, so they carry
         // over to the page created below.
         if (dragState2 != 0) {
-            this.switchNestPage(this.dragState2, this.isDeskMode);
+            this.finishPageSwipe(this.dragState2, this.isDeskMode);
         }
 
         if (webView != null) {
@@ -11281,7 +11281,7 @@ public class WebViewActivity extends MainActivity {
                 public void onInit(int status) {
                     // An engine that fails to initialise is shut down.
                     if (status == TextToSpeech.ERROR) {
-                        shutdownTts();
+                        releaseTts();
                     }
                 }
             });
@@ -11671,7 +11671,7 @@ public class WebViewActivity extends MainActivity {
     public final void initWebLayout() {
         if (mSwipeRefresh == null && this.webCoord != null) {
             if (PrefWeb.mTabBarMode != 0) {
-                createTabBar(0, 0);
+                addTabBar(0, 0);
                 appBar.setExpanded(true);
             }
             webView = new WebNestView(this);
@@ -11713,7 +11713,7 @@ public class WebViewActivity extends MainActivity {
             this.webCoord.addView(mSwipeRefresh, index, params);
             int barIndex = index + 1;
             progressBar = new MyProgressBar(appContext);
-            updateProgressColor(0);
+            setProgressColor(0);
             progressBar.setVisibility(8);
             CoordinatorLayout.LayoutParams params1 = new CoordinatorLayout.LayoutParams(-1, MainApp.PROGRESS_HEIGHT);
             params1.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
@@ -12101,7 +12101,7 @@ public class WebViewActivity extends MainActivity {
                     return;
                 }
                 activity.updateScrollButton(false);
-                WebViewActivity.showQuickSubDialog(WebViewActivity.this, rawX, rawY, width, height, url, false);
+                WebViewActivity.showQuickSub(WebViewActivity.this, rawX, rawY, width, height, url, false);
             }
 
             @Override
@@ -12225,7 +12225,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onAnimEnd(int type, boolean z) {
                 WebViewActivity activity = WebViewActivity.this;
-                activity.switchNestPage(type, z);
+                activity.finishPageSwipe(type, z);
             }
         });
         if (frame != null) {
@@ -12233,12 +12233,12 @@ public class WebViewActivity extends MainActivity {
                 @Override
                 public final void onAnimEnd(int type, boolean z) {
                     if (type == 1) {
-                        WebViewActivity.pauseOtherTabs(WebViewActivity.this);
+                        WebViewActivity.checkTabPause(WebViewActivity.this);
                         WebViewActivity.this.updateFrameVisibility();
                         WebViewActivity.this.refreshAfterDelay();
                     } else {
                         WebViewActivity activity = WebViewActivity.this;
-                        activity.handleTabAction(type, z);
+                        activity.finishTabSwipe(type, z);
                     }
                 }
             });
@@ -12288,7 +12288,7 @@ public class WebViewActivity extends MainActivity {
             return false;
         }
 
-        if (targetFrame == null && checkUrlHandled(url)) {
+        if (targetFrame == null && handleRawTextLink(url)) {
             return false;
         }
 
@@ -12298,11 +12298,11 @@ public class WebViewActivity extends MainActivity {
         hideFindBar();
         int tabAction = activeTabIndex;
         if (tabAction != 0) {
-            handleTabAction(tabAction, addrFocused);
+            finishTabSwipe(tabAction, addrFocused);
         }
         tabAction = dragState2;
         if (tabAction != 0) {
-            switchNestPage(tabAction, isDeskMode);
+            finishPageSwipe(tabAction, isDeskMode);
         }
 
         boolean prevDeskMode = false;
@@ -12410,7 +12410,7 @@ public class WebViewActivity extends MainActivity {
 
         WebTabAdapter.WebTabItem tabItem = nestFrame.getBackItem();
         // Keeps the back item's tab id, otherwise allocates a new one.
-        int tabId = tabItem != null ? tabItem.position : getNextTabIndex(forceWhite);
+        int tabId = tabItem != null ? tabItem.position : getNewTabIndex(forceWhite);
         currentTabIndex = insertTab(tabId, url, nestFrame, forceWhite);
 
         isNightMode();
@@ -12661,7 +12661,7 @@ public class WebViewActivity extends MainActivity {
                         // Close is handled before the scroll and drag checks, so a tab can be
                         // closed even while the frame is scrolling or a drag is active.
                         if (close) {
-                            WebViewActivity.this.closeTab(index);
+                            WebViewActivity.this.removeTab(index);
                             return;
                         }
                         WebNestFrame webNestFrame = WebViewActivity.this.nestFrame;
@@ -12690,11 +12690,11 @@ public class WebViewActivity extends MainActivity {
                         if (list != null && !list.isEmpty()) {
                             WebViewActivity.this.tabItems = list;
                             WebViewActivity.this.currentTabIndex = index;
-                            WebViewActivity.this.updateTabList();
-                            WebViewActivity.this.refreshTabBar(true);
+                            WebViewActivity.this.reloadTabs();
+                            WebViewActivity.this.updateTabBar(0, true);
                             return;
                         }
-                        WebViewActivity.this.onTabsEmpty(false);
+                        WebViewActivity.this.resetWebTabs(false);
                     }
 
                     @Override
@@ -12704,7 +12704,7 @@ public class WebViewActivity extends MainActivity {
                             // While linkMenu is non-null, a further long press opens no second
                             // menu, but it still starts a drag below.
                             if (webViewActivity.linkMenu == null) {
-                                webViewActivity.dismissMenus();
+                                webViewActivity.closeAllPopups();
                                 if (view != null) {
                                     if (MainApp.isDarkTheme) {
                                         webViewActivity.linkMenu = new PopupMenu(new ContextThemeWrapper(webViewActivity, R.style.MenuThemeDark), view);
@@ -12767,7 +12767,7 @@ public class WebViewActivity extends MainActivity {
                                 webViewActivity.menuButton.setAlpha(0.2f);
                             }
                             int pendingViewState = webViewActivity.getPendingViewState();
-                            int barExpanded = webViewActivity.getBarExpanded();
+                            int barExpanded = webViewActivity.getScrollOffsetY();
                             webViewActivity.tabBarSubView = new WebTabBarSubView(webViewActivity);
                             webViewActivity.tabBarSubView.setView(webViewActivity.brightView2, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new WebViewActivity$75(webViewActivity));
 
@@ -12985,7 +12985,7 @@ public class WebViewActivity extends MainActivity {
                     // A pending tab index takes priority over the tapped item and is passed on
                     // unchanged.
                     if (pendingTabIndex != -1) {
-                        WebViewActivity.handleTabClick(webViewActivity, pendingTabIndex, position);
+                        WebViewActivity.onTabClicked(webViewActivity, pendingTabIndex, position);
                         return;
                     }
 
@@ -13001,7 +13001,7 @@ public class WebViewActivity extends MainActivity {
                         index = item.position;
                     }
 
-                    WebViewActivity.handleTabClick(webViewActivity, index, position);
+                    WebViewActivity.onTabClicked(webViewActivity, index, position);
                 }
             }
 
@@ -13316,7 +13316,7 @@ public class WebViewActivity extends MainActivity {
                 // mGestureAll turns gestures on for every site and skips the per-site lookup.
                 bookGestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance()
                   .isGestureSite(currentUrl3, pageHost);
-                updateBookmarkState(WebViewActivity.this, currentUrl3);
+                updateBookmark(WebViewActivity.this, currentUrl3);
                 boolean z = PrefSecret.mLastQuick;
                 boolean quick = darkMode;
                 // The preference is written only when the value changes.
@@ -13445,10 +13445,10 @@ public class WebViewActivity extends MainActivity {
                         if (TextUtils.isEmpty(pageHost)) {
                           removeManaView();
                         } else if (pageHost.startsWith("manatoki") && pageHost.endsWith(".net")) {
-                          initManaView();
+                          addManaView();
                           updateManaView();
                         } else if (MainUtil.isManaSite(currentUrl3, pageHost)) {
-                          initManaView();
+                          addManaView();
                           updateManaView();
                         } else {
                           removeManaView();
@@ -13463,7 +13463,7 @@ public class WebViewActivity extends MainActivity {
                           }
                         }
                         if (PrefZtri.showGuide && darkMode) {
-                          showGuide(WebViewActivity.this);
+                          showQuickGuide(WebViewActivity.this);
                         }
                         // On the shortcut page an unfinished progress bar is forced to 100.
                         if (darkMode && progressBar != null) {
@@ -13547,7 +13547,7 @@ public class WebViewActivity extends MainActivity {
   }
 
   public final int getScrollOffsetY() {
-    return getViewOffsetY(webView);
+    return getViewThemeColor(webView);
   }
 
   /**
@@ -14487,8 +14487,8 @@ public class WebViewActivity extends MainActivity {
                 }
                 if (isMultiSwipe) {
                     if (gestureDelta == 0) {
-                        float moveX = getPointerDeltaX(ev);
-                        float moveY = getPointerDeltaY(ev);
+                        float moveX = getPinchDeltaX(ev);
+                        float moveY = getPinchDeltaY(ev);
                         float moveXAbs = Math.abs(moveX);
                         float moveYAbs = Math.abs(moveY);
                         if (moveXAbs > moveYAbs) {
@@ -14532,15 +14532,15 @@ public class WebViewActivity extends MainActivity {
                         webView.setSwipeMode(true);
                         webCoord.stopBarMove();
                         if (gestureDelta == 1) {
-                            scrollToTab(getPointerDeltaX(ev), 4, false);
+                            scrollToTab(getPinchDeltaX(ev), 4, false);
                         } else if (gestureDelta == 2) {
                             float width = getContentWidth();
                             // Leftward deltas are measured from the right edge. With a content
                             // width of 1080 and a drag 200 px to the left, the delta is -200 and
                             // 880 is passed.
-                            swipeTabNext(getPointerDeltaX(ev) + width, false);
+                            swipeTabNext(getPinchDeltaX(ev) + width, false);
                         } else if (gestureDelta == 3) {
-                            float moveY = getPointerDeltaY(ev);
+                            float moveY = getPinchDeltaY(ev);
                             // An exactly zero vertical delta falls back to the tab frame's own Y.
                             swipeTabPrev(tabFrame != null && Float.compare(moveY, 0.0F) == 0
                                     ? tabFrame.getTabY() : moveY, false);
@@ -14999,7 +14999,7 @@ public class WebViewActivity extends MainActivity {
                 } else {
                     // A two-finger downward swipe settles the nest frame whatever the stage.
                     if (direction == 3) {
-                        settleNestFrame(direction);
+                        settleTabFrame(direction);
                     } else if (gestureStage == 0) {
                         if (direction == 1) {
                             boolean canSwipe = desktopMode ? PrefZtwo.swipePage && !webView.canGoForward()
@@ -15035,9 +15035,9 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         // Every release that is not a corner gesture reaches this else. A plain
                         // tap leaves direction 0 and gestureStage 2, so it also ends in
-                        // settleNestFrame(0). Only a stage 0 release with direction 0 does nothing
+                        // settleTabFrame(0). Only a stage 0 release with direction 0 does nothing
                         // in this block.
-                        settleNestFrame(direction);
+                        settleTabFrame(direction);
                     }
                     gestureDone = false;
                 }
@@ -15684,7 +15684,7 @@ public class WebViewActivity extends MainActivity {
                             // This goes through finishDirect rather than finish(), because
                             // finish() would re-enter this override, find the restart flags still
                             // set and save the tab again.
-                            WebViewActivity.finishDirect(WebViewActivity.this);
+                            WebViewActivity.this.finishWeb();
                         }
                     });
                 }
@@ -15754,7 +15754,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void openWithApp(String url) {
         // State is reset even when the dialog below ends up not being shown.
-        resetAllState();
+        dismissAllDialogs();
         if (PrefRead.guideApp) {
             // With the guide enabled, nothing is opened if the activity is destroyed or another
             // dialog is already up.
@@ -16198,11 +16198,11 @@ public class WebViewActivity extends MainActivity {
         // Any pending tab action and nest-page switch are finished before the new page is created,
         // so they act on the old current page.
         if (activeTabIndex != 0) {
-            handleTabAction(activeTabIndex, addrFocused);
+            finishTabSwipe(activeTabIndex, addrFocused);
         }
 
         if (dragState2 != 0) {
-            switchNestPage(dragState2, isDeskMode);
+            finishPageSwipe(dragState2, isDeskMode);
         }
 
         final WebNestView newView = new WebNestView(this);
@@ -16224,7 +16224,7 @@ public class WebViewActivity extends MainActivity {
 
         final String host = MainUtil.getHost(url, true);
 
-        int index = getNextTabIndex(PrefTts.tabNextOpen);
+        int index = getNewTabIndex(PrefTts.tabNextOpen);
         // The insert position is handed to both clients below, so they know which tab they belong
         // to.
         int position = insertTab(index, url, newFrame, PrefTts.tabNextOpen);
@@ -16263,8 +16263,8 @@ public class WebViewActivity extends MainActivity {
                 curFrame.radialSize = MainApp.iconSize * 2;
                 curFrame.radialAnimator = ValueAnimator.ofInt(0, curFrame.radialSize);
                 curFrame.radialAnimator.setDuration(600L);
-                curFrame.radialAnimator.addUpdateListener(new WebNestFrame$9(curFrame));
-                curFrame.radialAnimator.addListener(new WebNestFrame$10(curFrame));
+                curFrame.radialAnimator.addUpdateListener(curFrame.radialUpdate);
+                curFrame.radialAnimator.addListener(curFrame.radialEnd);
                 curFrame.radialAnimator.start();
             }
         }
@@ -16753,7 +16753,7 @@ public class WebViewActivity extends MainActivity {
             if (this.mediaRouteButton != null) {
                 showCastControl();
             }
-            clearTransientState();
+            prepareDialogState();
             this.isDialogShowing = true;
             // The page is paused while the album dialog covers it.
             this.webView.onPause();
@@ -16809,7 +16809,7 @@ public class WebViewActivity extends MainActivity {
             if (this.mediaRouteButton != null) {
                 showCastControl();
             }
-            clearTransientState();
+            prepareDialogState();
             this.isDialogShowing = true;
             this.webView.onPause();
             this.gridDialog.show();
@@ -16854,7 +16854,7 @@ public class WebViewActivity extends MainActivity {
         if (this.mediaRouteButton != null) {
             showCastControl();
         }
-        clearTransientState();
+        prepareDialogState();
         this.isDialogShowing = true;
         this.webView.onPause();
         this.hmgDialog.show();
@@ -17101,7 +17101,7 @@ public class WebViewActivity extends MainActivity {
 		if (this.webCoord == null) {
 			return;
 		}
-		this.hidePopupViews();
+		this.closeAllPopups();
 		this.hideFindBar();
 		// Any video is stopped before reopening. Without a video frame, video mode and
 		// picture-in-picture are still switched off.
@@ -17114,7 +17114,7 @@ public class WebViewActivity extends MainActivity {
 			if (app != null) {
 				app.setVideoMode(false);
 			}
-			this.exitPictureInPicture();
+			this.exitPipMode();
 		}
 		WebTabAdapter.WebTabItem item = null;
 		// Outside secret mode, synced tabs are deleted and no item is saved, so the page reopens
@@ -17191,7 +17191,7 @@ public class WebViewActivity extends MainActivity {
 		if (this.webView == null) {
 			return;
 		}
-		this.resetAllState();
+		this.dismissAllDialogs();
 		// With linkNewTab, a link to another domain opens in a new tab when the current page has
 		// content (or darkMode is on). Otherwise it loads here.
 		if (PrefZtwo.newTabLink && !MainUtil.isSameDomain(this.currentUrl3, pageUrl)
@@ -17382,7 +17382,7 @@ public class WebViewActivity extends MainActivity {
 				if (app == null || !app.isMainOpen) {
 					WebViewActivity.this.isLoadFinished = true;
 				}
-				WebViewActivity.finishTask(WebViewActivity.this);
+				WebViewActivity.callFinishAndRemoveTask(WebViewActivity.this);
 			}
 		}.start();
 	}
@@ -17604,9 +17604,9 @@ public class WebViewActivity extends MainActivity {
         }
         if (this.webCoord != null) {
             hideFindBar();
-            if (this.activeTabIndex != 0) handleTabAction(this.activeTabIndex, this.addrFocused);
+            if (this.activeTabIndex != 0) finishTabSwipe(this.activeTabIndex, this.addrFocused);
             if (this.dragState2 != 0)
-                switchNestPage(this.dragState2, this.isDeskMode);
+                finishPageSwipe(this.dragState2, this.isDeskMode);
             if (this.webView != null) {
                 // Clients and the download listener are detached before pausing, so the old view
                 // sends no more callbacks to this activity while it is replaced.
@@ -18022,7 +18022,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (darkMode != MainApp.isDarkTheme) {
-            applyDarkTheme();
+            updateDarkUi();
         } else if (color != getVideoOffset()) {
             applyBarColor(getPendingViewState(), getVideoOffset());
         }
@@ -18558,7 +18558,7 @@ public class WebViewActivity extends MainActivity {
                             core.apply();
                         }
                     }
-                    applyDarkTheme(prevDarkUi, prevDarkWeb, videoOffset);
+                    updateDarkMode(prevDarkUi, prevDarkWeb, videoOffset);
                     break;
                 }
             case 23:
@@ -19210,7 +19210,7 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(url)) {
                         // An empty URL resets the bar, clears the busy flag and reports a bookmark
                         // result of false.
-                        setBarNightMode(false);
+                        setBarChecked(false);
                         isBusy = false;
                         MainUtil.notifyBookChanged(appContext, false);
                         break;
@@ -19510,7 +19510,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 preImageDialog = new DialogPreImage(this, url, currentUrl3,
                         new PreImageListener(this, title));
-                preImageDialog.setOnDismissListener(new PreImageDismissListener(this));
+                preImageDialog.setOnDismissListener(new WebViewPreviewDismissListener(this));
                 preImageDialog.show();
                 return;
             case 2:
@@ -19590,7 +19590,7 @@ public class WebViewActivity extends MainActivity {
         // The margin is non-zero only in portrait with bars shown, no pending adblock, no video
         // and no picture-in-picture; otherwise it drops to 0 and the theme color is cleared.
         if (usePortraitLayout && !isBarsHidden && !adblockPending && videoFrame == null && pipBuilder == null && isPortraitScreen()) {
-            margin = getBrightnessLevel();
+            margin = getHandModeMargin();
             brightView2.setThemeColor(getPendingViewState());
         } else {
             brightView2.setThemeColor(0);
@@ -19657,14 +19657,14 @@ public class WebViewActivity extends MainActivity {
                 new DialogLoadImg.LoadImgListener() {
                     @Override
                     public final void onImageSelected(String url) {
-                        dismissWebLoad(WebViewActivity.this);
+                        closeLoadView(WebViewActivity.this);
                         dismissLoadImgDialog();
                         switchToFrame(null, url, true, PrefTts.tabBackground);
                     }
 
                     @Override
                     public final void onImageCancelled() {
-                        dismissWebLoad(WebViewActivity.this);
+                        closeLoadView(WebViewActivity.this);
                         dismissLoadImgDialog();
                         dataChanged = true;
                         // A native ad follows a view only once the count has reached 50 and the
@@ -19697,7 +19697,7 @@ public class WebViewActivity extends MainActivity {
                                         PrefSet.putInt(appContext, 5, "mShowAdsCnt", castCount);
                                         startActivity(intent);
                                     } else {
-                                        resetAllState();
+                                        dismissAllDialogs();
                                         if (!MainUtil.isAdFreeHost(pageHost)) {
                                             isAdNativeShown = true;
                                             loadNativeAd();
@@ -19711,7 +19711,7 @@ public class WebViewActivity extends MainActivity {
                             // The dialog is closed and true returned whenever a session passed the
                             // check, even if casting failed; returning false leaves the dialog
                             // open.
-                            dismissWebLoad(WebViewActivity.this);
+                            closeLoadView(WebViewActivity.this);
                             dismissLoadImgDialog();
                             dataChanged = true;
                             return true;
@@ -19724,7 +19724,7 @@ public class WebViewActivity extends MainActivity {
             public final void onDismiss(DialogInterface dialog) {
                 // Dismissal sets albumMode back to 0, freeing it for the next load.
                 albumMode = 0;
-                dismissWebLoad(WebViewActivity.this);
+                closeLoadView(WebViewActivity.this);
                 dismissLoadImgDialog();
             }
         });
@@ -19968,7 +19968,7 @@ public class WebViewActivity extends MainActivity {
             int offset = getVideoOffset();
             MainApp.isDarkTheme = MainUtil.isNightConfig(configuration, true);
             MainApp.isDarkSystem = MainUtil.isNightConfig(configuration, false);
-            applyDarkTheme(oldDark, oldSystem, offset);
+            updateDarkMode(oldDark, oldSystem, offset);
         }
         // Orientation is read once, and the same value is handed to every dialog and view below.
         boolean landscape = MainUtil.isLandscape(appContext);
@@ -20103,7 +20103,7 @@ public class WebViewActivity extends MainActivity {
                                                                                 MainUtil.setForceDark(viewSrc.webView.getSettings(), MainApp.isDarkTheme);
                                                                             } else {
                                                                                 boolean darkNow = MainApp.isDarkTheme;
-                                                                                WebSrcView srcView = viewSrc.webView;
+                                                                                WebView srcView = viewSrc.webView;
                                                                                 if (srcView != null) {
                                                                                     // Without forced dark support, invert the page with an injected style
                                                                                     if (darkNow) {
@@ -20205,7 +20205,7 @@ public class WebViewActivity extends MainActivity {
             search.setConfig(landscape);
         }
         // This runs last, after every layout change above has been applied.
-        setFullScreenMode(true);
+        updateWindowBars(true);
     }
 
     public View contentView2;
@@ -20479,7 +20479,7 @@ public class WebViewActivity extends MainActivity {
                             initLoaded = true;
                             if (!fullscreenMode2 || !addrInflated) return;
                         }
-						flushAddrView(WebViewActivity.this);
+						initAddrBar(WebViewActivity.this);
 					}
 				});
 			}
@@ -20517,9 +20517,9 @@ public class WebViewActivity extends MainActivity {
             }
             if (PrefTts.handMode) {
                 RelativeLayout.LayoutParams coordParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
-                if (coordParams != null) coordParams.topMargin = getCoordTopMargin();
-                prepareTtsLayout();
-                showOneHandNoti();
+                if (coordParams != null) coordParams.topMargin = getHandModeMargin();
+                updateHandMode();
+                initOneHand();
             }
 
 		// 상단 바 행동패턴을 정의하여 상단 바와 연결
@@ -20581,7 +20581,7 @@ public class WebViewActivity extends MainActivity {
                     fullscreenMode2 = true;
                     if (!initLoaded || !addrInflated) return;
                 }
-            flushAddrView(WebViewActivity.this);
+            initAddrBar(WebViewActivity.this);
             }
         });
             new AsyncLayoutInflater(appContext).inflate(R.layout.web_view_edit, webCoord, new AsyncLayoutInflater.OnInflateFinishedListener() {
@@ -20595,7 +20595,7 @@ public class WebViewActivity extends MainActivity {
                     addrInflated = true;
                     if (!fullscreenMode2 || !initLoaded) return;
                 }
-                flushAddrView(WebViewActivity.this);
+                initAddrBar(WebViewActivity.this);
             }
         });
 
@@ -20671,7 +20671,7 @@ public class WebViewActivity extends MainActivity {
             // LinkMovementMethod is needed for the ClickableSpans to receive taps.
             splash_notice.setMovementMethod(LinkMovementMethod.getInstance());
 
-            splash_apply.setOnClickListener(new SplashApplyListener(this));
+            splash_apply.setOnClickListener(new WebViewActivity$17(this));
 
             // Blocks even inadvertent events.
             fadeLayout.setOnClickListener(new View.OnClickListener() {
@@ -20680,9 +20680,9 @@ public class WebViewActivity extends MainActivity {
 
                 }
             });
-            fadeLayout.setListener(new SplashFadeListener(this));
+            fadeLayout.setListener(new FadeListener(this));
 
-            showIntroPage(0);
+            setIntroPage(0);
 
             // Pager setup
             if (desktopMode) {
@@ -20691,7 +20691,7 @@ public class WebViewActivity extends MainActivity {
             }
             ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(boxHeight);
             tabPager.setAdapter(pagerAdapter);
-            tabPager.addOnPageChangeListener(new SplashPageListener(this));
+            tabPager.addOnPageChangeListener(new WebViewActivity$20(this));
 
             // Setting up an event listener 영역입니다.
             backButton.setOnClickListener(new SplashPrevListener(this));
@@ -20811,9 +20811,9 @@ public class WebViewActivity extends MainActivity {
 		if (!isDestroyed)
 		{
 			isDestroyed = true;
-			resetAllState();
+			dismissAllDialogs();
 			closeAllPopups();
-			shutdownTts();
+			releaseTts();
 		}
 		// The video frame is closed while the activity is still alive; the search task is
 		// cancelled only after super.onDestroy.
@@ -21174,7 +21174,7 @@ public class WebViewActivity extends MainActivity {
 		{
 			closeVideoFrame(false);
 		}
-		resetAllState();
+		dismissAllDialogs();
 		closeAllPopups();
 		MainUtil.onIntentReceived();
 
@@ -21374,7 +21374,7 @@ public class WebViewActivity extends MainActivity {
         // Read once so every later step, including the dialog pause calls and the sync save,
         // agrees on whether the activity is ending.
         mIsFinishing = isFinishing();
-        hidePopupMenus();
+        closeAllPopups();
         super.onPause();
         isPaused = true;
         mIsActive = false;
@@ -21512,10 +21512,10 @@ public class WebViewActivity extends MainActivity {
                 removeCoverView();
             }
             if (fullNestView != null) {
-                removeFullView();
+                destroyFullNestView();
             }
             saveTabList();
-            updateScreenLock(true);
+            updateScreenFlag(true);
         }
         // Every open list or dialog below receives the same finishing flag, so each can decide for
         // itself between pausing and releasing.
@@ -21707,11 +21707,11 @@ public class WebViewActivity extends MainActivity {
                             // Code 20 needs two results, and both must be granted. An empty array
                             // or a single result counts as denied.
                             if (grantResults != null && grantResults.length > 1 && grantResults[0] == 0 && grantResults[1] == 0) {
-                                onPermissionDone(requestCode, true);
+                                onPermissionResult(requestCode, true);
                                 MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
                                 break;
                             }
-                            onPermissionDone(requestCode, false);
+                            onPermissionResult(requestCode, false);
                             MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
                             break;
                         case 21:
@@ -21720,11 +21720,11 @@ public class WebViewActivity extends MainActivity {
                             // Codes 21 to 23 need only the first result granted; null or empty
                             // results count as denied.
                             if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                                onPermissionDone(requestCode, true);
+                                onPermissionResult(requestCode, true);
                                 MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_granted);
                                 break;
                             }
-                            onPermissionDone(requestCode, false);
+                            onPermissionResult(requestCode, false);
                             MainUtil.showToast(appContext, com.mycompany.app.soulbrowses.R.string.permission_denied);
                             break;
                         // Any other code is ignored without a toast.
@@ -21740,19 +21740,19 @@ public class WebViewActivity extends MainActivity {
                 if ((mCaptureUri = MainUtil.openCamera(this, true, 9)) != null) {
                     mCaptureReady = true;
                 } else {
-                    cancelFileChooser();
+                    clearFileChooser();
                 }
             } else {
-                cancelFileChooser();
+                clearFileChooser();
             }
         } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
             if ((mCaptureUri = MainUtil.openCamera(this, false, 9)) != null) {
                 mCaptureReady = true;
             } else {
-                cancelFileChooser();
+                clearFileChooser();
             }
         } else {
-            cancelFileChooser();
+            clearFileChooser();
         }
     }
     public int iconType;
@@ -22909,7 +22909,7 @@ public class WebViewActivity extends MainActivity {
             // scrolled to the top with zero margins, so only web content remains on screen.
             updateFloatViews(false, false);
             stopTts();
-            resetAllState();
+            dismissAllDialogs();
             closeAllPopups();
             hideFindBar();
             showQuickEdit(false, -1);
@@ -23039,7 +23039,7 @@ public class WebViewActivity extends MainActivity {
                 showBar(url, title, urlType, count, iconWidth);
             }
 
-            setBarNightMode(bookmarked);
+            setBarChecked(bookmarked);
             updateNavButtons();
             castInFrame = false;
 
@@ -23154,7 +23154,7 @@ public class WebViewActivity extends MainActivity {
             // modeReset marks a freshly built bar, so the height check and the plain data refresh
             // below are skipped for it.
             if (PrefWeb.mTabBarMode != 0) {
-                createTabBar(width, height);
+                addTabBar(width, height);
                 modeReset = true;
             }
         }
@@ -24501,7 +24501,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZtwo.forwardNextPage && !isForward) {
             if (nestFrame.hasNextPage()) {
                 isLoading = false;
-                switchNestPage(4, false);
+                finishPageSwipe(4, false);
                 return true;
             }
             return false;
@@ -24913,7 +24913,7 @@ public class WebViewActivity extends MainActivity {
 
         saveCurrentTabIndex(true);
         reloadTabs();
-        refreshTabBar(2, true);
+        updateTabBar(2, true);
     }
 
     /**
@@ -24996,7 +24996,7 @@ public class WebViewActivity extends MainActivity {
                 tabItems = itemList;
                 currentTabIndex = position;
                 reloadTabs();
-                refreshTabBar(2, true);
+                updateTabBar(2, true);
             }
 
             @Override
@@ -25119,7 +25119,7 @@ public class WebViewActivity extends MainActivity {
                 tabItems = itemList;
                 currentTabIndex = position;
                 reloadTabs();
-                refreshTabBar(2, true);
+                updateTabBar(2, true);
             }
 
             @Override
@@ -25188,7 +25188,7 @@ public class WebViewActivity extends MainActivity {
         recyclerView.postDelayed(new Runnable() {
             @Override
             public void run() {
-                refreshTabBar(0, true);
+                updateTabBar(0, true);
                 dragState = false;
             }
         }, 300);
@@ -25555,7 +25555,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final void onBookAdded(String url, long id, String title) {
                 MainUtil.showToast(WebViewActivity.this.appContext, com.mycompany.app.soulbrowses.R.string.added);
-                WebViewActivity.this.setBarNightMode(true);
+                WebViewActivity.this.setBarChecked(true);
                 MainUtil.notifyBookChanged(WebViewActivity.this.appContext, false);
             }
 
@@ -25668,7 +25668,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefZtwo.nestBack && !canBack) {
             if (nestFrame.hasPrevPage()) {
                 isLoading = false;
-                switchNestPage(4, true);
+                finishPageSwipe(4, true);
                 return true;
             }
         } else if (canBack) {
@@ -27480,7 +27480,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                     else {
-                        reloadPage(WebViewActivity.this, false);
+                        setPassData(WebViewActivity.this, false);
                     }
                 }
             }.start();
@@ -27535,7 +27535,7 @@ public class WebViewActivity extends MainActivity {
         @Override
         public final void onPageCommitVisible(final WebView view, final String url) {
             super.onPageCommitVisible(view, url);
-            pauseOtherTabs(WebViewActivity.this);
+            checkTabPause(WebViewActivity.this);
         }
 
         @Override
@@ -27579,7 +27579,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                     else {
-                        reloadPage(WebViewActivity.this, true);
+                        setPassData(WebViewActivity.this, true);
                     }
 
                     if (!darkMode && PrefWeb.blockAds) {
@@ -27620,7 +27620,7 @@ public class WebViewActivity extends MainActivity {
                         // false keeps disk files and clears only the in-memory cache.
                         loadedView.clearCache(false);
                     }
-                    pauseOtherTabs(WebViewActivity.this);
+                    checkTabPause(WebViewActivity.this);
                     WebViewActivity.this.checkAutoFill();
                     if (isFindShown2) {
                         isFindShown2 = false;
@@ -27673,7 +27673,7 @@ public class WebViewActivity extends MainActivity {
                             MainUtil.applyVideoScript(webView);
                         }
                     } else {
-                        reloadPage(WebViewActivity.this, false);
+                        setPassData(WebViewActivity.this, false);
                     }
                     if (!darkMode && PrefWeb.blockAds) {
                         final WebNestView adView = webView;
@@ -29717,5 +29717,571 @@ public class WebViewActivity extends MainActivity {
 
     private void super$finishAndRemoveTask() {
         super.finishAndRemoveTask();
+    }
+
+
+    // ---------------------------------------------------------------- Bars (p3)
+
+    /**
+     * The colour the top bar takes: the page's theme colour held in barIndex, 0 for none. Passed
+     * to MainUtil.getBarColor together with the quick page flag.
+     */
+    public final int getTopBarType() {
+        return barIndex;
+    }
+
+    /**
+     * Lets a view added to the coordinator follow the top bar like the page frame does: a
+     * scrolling top bar moves it through MyBehaviorWebTop, fixed bars only leave their room.
+     */
+    public final void applyBarBehavior(CoordinatorLayout.LayoutParams params) {
+        params.topMargin = PrefWeb.fixTopBar ? MainUtil.getTopBarHeight() : 0;
+        params.bottomMargin = PrefWeb.fixBottomBar ? MainUtil.getBottomBarHeight() : 0;
+        if (!PrefWeb.fixTopBar && MainUtil.isTopBarScroll() && quickSearch != null) {
+            params.setBehavior(new MyBehaviorWebTop(appContext, quickSearch, topBarFrame));
+        } else {
+            params.setBehavior(null);
+        }
+    }
+
+    /** Builds (or refreshes) the top and bottom bars for the current page and tab count. */
+    public final void initBarViews() {
+        String url = getLoadUrl();
+        String title = getUrlPath();
+        int urlType = getUrlSecureType(url);
+        int count = tabItems != null ? tabItems.size() : 0;
+        int iconWidth = getContentWidth();
+        showBar2(url, title, urlType, count, iconWidth);
+        showBar(url, title, urlType, count, iconWidth);
+    }
+
+    /**
+     * Shades the address field for a bar colour (see MainUtil.getBarColor); type is the field's
+     * look (see MyAddrView.setAddrType).
+     */
+    public final void updateAddrView(int color, int type) {
+        MyAddrView view = addrView;
+        if (view == null) {
+            return;
+        }
+        int mode = MainUtil.getBarColor(darkMode, color);
+        view.setAddrType(type);
+        view.setAddrColor(mode, MainUtil.getPressColor(mode, 0));
+    }
+
+    /**
+     * Sets the side arrows up again after the bars changed. The arrows have no colour of their
+     * own, so only the side they stand for (desktop mode mirrors it) is applied.
+     */
+    public final void updateScrollNavi(int color) {
+        MyScrollNavi left = leftNavi;
+        if (left != null) {
+            left.setup(desktopMode, true);
+        }
+        MyScrollNavi right = rightNavi;
+        if (right != null) {
+            right.setup(desktopMode, false);
+        }
+    }
+
+    /** The url the bars show: the one changeUrl last took for the page, null before any. */
+    public final String getLoadUrl() {
+        return currentUrl3;
+    }
+
+    /**
+     * Room the top bar leaves above its items for the status bar. Below Android 11 the content
+     * is padded instead (see updateWebMargin), and a hidden or overlaid status bar or a video
+     * needs none.
+     */
+    public final int getTopBarInset() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            return 0;
+        }
+        if (!PrefWeb.showStatus || PrefWeb.statusOverlay || videoFrame != null) {
+            return 0;
+        }
+        return MainUtil.getStatusBarHeight(appContext, getWindow());
+    }
+
+    /**
+     * Colours the status bar like the top bar under it: color is the page colour (0 none),
+     * subColor its contrast colour, used for the icons when the bar takes the page colour.
+     * Without force the window is only touched when the colour changes.
+     */
+    public final void updateStatusBar(int color, int subColor, boolean force) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        int mode = MainUtil.getBarColor(darkMode, color);
+        int barColor;
+        if (mode == 0) {
+            barColor = Color.WHITE;
+        } else if (mode == 1) {
+            barColor = Color.BLACK;
+        } else if (mode == 2) {
+            barColor = MainApp.coverColor;
+        } else {
+            barColor = mode;
+        }
+        if (force || window.getStatusBarColor() != barColor) {
+            window.setStatusBarColor(barColor);
+        }
+        boolean darkStatus = mode == color && subColor != 0
+                ? subColor != Color.BLACK : MainUtil.isDarkMode(mode);
+        boolean darkNavi = MainUtil.isDarkMode(MainUtil.getBarColor(darkMode, 0));
+        MainUtil.setSystemBarDark(window, darkStatus, darkNavi);
+    }
+
+    /** Colours the status and navigation bars for the page colour (0 for the theme's own). */
+    public final void updateSystemBars(int color) {
+        updateStatusBar(color, color != 0 ? MainUtil.getContrastColor(color) : 0, false);
+        applySystemBars(getWindow());
+    }
+
+    /** Recolours the quick search panel for the quick page or the theme. */
+    public final void updateSearchView(int color) {
+        QuickSearch search = quickSearch;
+        if (search != null) {
+            search.updateColor(darkMode, false);
+        }
+    }
+
+    /** Colours the up button (closeButton) for the theme, as updateTopButton does its button. */
+    public final void updateUpButtonTheme() {
+        MyButtonImage button = closeButton;
+        if (button == null) {
+            return;
+        }
+        if (MainApp.isDarkTheme) {
+            button.setBgColor(PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha), MainApp.darkPressColor);
+            button.setBorder(-1066044043, MainApp.lineWidth);
+            button.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
+        } else {
+            button.setBgColor(PrefEditor.getAlphaColor(-1, PrefEditor.barAlpha), MainApp.pressColor);
+            button.setBorder(-2139785867, MainApp.lineWidth);
+            button.setImageResource(R.drawable.outline_arrow_upward_black_web_24);
+        }
+    }
+
+    // ---------------------------------------------------------------- Tabs and pages (p3)
+
+    /**
+     * The tab bar's add button (menuButton), one icon wide on the side PrefPdf.tabBarToggle
+     * names (3 the right, else the left); a tap opens the start page in a new tab.
+     */
+    public final void addToggleButton(int barColor, int subColor) {
+        if (menuButton != null || tabBarView == null) {
+            return;
+        }
+        menuButton = new MyButtonImage(appContext);
+        menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+        updateAddButton(barColor, subColor);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.iconSize, -1);
+        params.gravity = PrefPdf.tabBarToggle == 3 ? Gravity.RIGHT : Gravity.LEFT;
+        tabBarView.addView(menuButton, params);
+        menuButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                WebNestFrame frame = nestFrame;
+                // Ignored while the page frame is moving.
+                if (frame == null || frame.isAnimating()) {
+                    return;
+                }
+                updateInitialTabState(switchToFrame(null, getStartUrl(currentUrl3), true, false));
+            }
+        });
+    }
+
+    /**
+     * After a new tab was opened on the start page: with PrefWeb.openKeyboard the address field
+     * takes the focus 200 ms later, as after a tab swipe that opens one.
+     */
+    public final void updateInitialTabState(boolean opened) {
+        if (!opened || !PrefWeb.openKeyboard) {
+            return;
+        }
+        MyEditAuto edit = addrEdit;
+        if (edit != null) {
+            edit.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    focusAddr(true);
+                }
+            }, 200);
+        }
+    }
+
+    /** Reloads the page when it still shows url, otherwise loads url (in a new tab with newTab). */
+    public final void reloadPage(String url, boolean newTab) {
+        WebNestView view = webView;
+        if (view == null) {
+            return;
+        }
+        if (MainUtil.isSameUrl(url, view.getUrl())) {
+            view.reload();
+        } else {
+            loadPage(url, newTab);
+        }
+    }
+
+    /** Called by changeUrl once a new url is taken: the address bar shows it. */
+    public final void onUrlUpdated() {
+        setAddrUrl(currentUrl3, false);
+    }
+
+    /** Reads the night mode setting again and keeps it in isNightMode. */
+    public final boolean isNightMode() {
+        isNightMode = MainUtil.isNightMode(appContext);
+        return isNightMode;
+    }
+
+    /** Whether a popup window (the tab popup or the tab group pop-up) is on screen. */
+    public final boolean isPopupShowing() {
+        PopupWindow popup = popupWindow;
+        if (popup != null && popup.isShowing()) {
+            return true;
+        }
+        PopupWindow tab = tabPopup;
+        return tab != null && tab.isShowing();
+    }
+
+    /** Whether the page's file chooser is open: its dialog shows or its callback is pending. */
+    public final boolean isFileChooserOpen() {
+        return fileChooserDialog != null || fileChooserCallback != null;
+    }
+
+    /** Whether either side arrow of the back/forward gesture is pulled in. */
+    public final boolean isNaviShown() {
+        MyScrollNavi left = leftNavi;
+        if (left != null && left.isActive()) {
+            return true;
+        }
+        MyScrollNavi right = rightNavi;
+        return right != null && right.isActive();
+    }
+
+    /** Finishes through Activity.finish, without the restart handling of finish(). */
+    public final void finishWeb() {
+        super.finish();
+    }
+
+    /**
+     * Posted by changeUrl when the page's saved passwords no longer apply: takes the pass button
+     * away (showPassView adds it again when needed).
+     */
+    static class PassResetTask implements Runnable {
+        private final WebViewActivity activity;
+
+        PassResetTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            WebPassView view = activity.passView;
+            if (view == null) {
+                return;
+            }
+            ViewGroup parent = activity.brightView2;
+            if (parent != null) {
+                parent.removeView(view);
+            }
+            activity.passView = null;
+        }
+    }
+
+
+    // ---------------------------------------------------------------- p4: bars, dialogs, splash
+
+    /**
+     * Redraws the bar items after the state behind the menu action `type` changed (for example 6
+     * show images, 21 secret mode). Only a bar that holds an item of that type is rebuilt.
+     */
+    public final void updateBarProgress(int type) {
+        MyBarView[] bars = {topBarView, bottomBarView};
+        for (MyBarView bar : bars) {
+            if (bar == null || bar.itemTypes == null) {
+                continue;
+            }
+            for (int itemType : bar.itemTypes) {
+                if (itemType == type) {
+                    bar.refreshBar();
+                    break;
+                }
+            }
+        }
+    }
+
+    /** Hides the soft keyboard, whichever view of the window holds it. */
+    public final void hideKeyboard() {
+        View focus = getCurrentFocus();
+        android.os.IBinder token = focus != null ? focus.getWindowToken() : getWindow().getDecorView().getWindowToken();
+        if (token == null) {
+            return;
+        }
+        try {
+            InputMethodManager inputMgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+            if (inputMgr != null) {
+                inputMgr.hideSoftInputFromWindow(token, 0);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Clears what floats over the page before a full dialog covers it: the keyboard and the
+     * popup menus.
+     */
+    public final void prepareDialogState() {
+        hideKeyboard();
+        closeAllPopups();
+    }
+
+    /**
+     * Opens the bookmark editor for url. isLink marks a link's address (not the page shown), so
+     * the page title, icon and bookmark star are left out.
+     */
+    public final void addBookmark(String url, final boolean isLink) {
+        if (webView == null || isDestroyed || isDialogShowing()) {
+            return;
+        }
+        if (TextUtils.isEmpty(url)) {
+            MainUtil.showToast(appContext, R.string.invalid_url);
+            return;
+        }
+        dismissWebBookEditDialog();
+        String title = isLink ? null : getDisplayTitle(webView, url);
+        bookEditDialog = new DialogWebBookEdit(this, null, url, title, new DialogWebBookEdit.BookEditListener() {
+            @Override
+            public void onBookAdded(String addedUrl, long id, String addedTitle) {
+                MainUtil.showToast(appContext, R.string.added);
+                // The star is filled only when the saved address is the page shown.
+                if (MainUtil.isEqualString(addedUrl, getCurrentUrl(false))) {
+                    setBarChecked(true);
+                }
+                MainUtil.notifyBookChanged(appContext, false);
+            }
+
+            @Override
+            public Bitmap getIcon() {
+                WebNestView view = webView;
+                if (isLink || view == null) {
+                    return null;
+                }
+                return view.getFavicon();
+            }
+        });
+        bookEditDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                dismissWebBookEditDialog();
+            }
+        });
+        bookEditDialog.show();
+    }
+
+    /** Shares the page address through the app chooser; an empty address gets a toast. */
+    public final void sharePageUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            MainUtil.showToast(appContext, R.string.empty);
+            return;
+        }
+        externalIntentSent = MainUtil.shareUrl(this, url, webView != null ? webView.getTitle() : null);
+    }
+
+    /** Opens the page check sheet for the page shown (its shared file address if it has one). */
+    public final void showHmgDialog() {
+        if (webView == null || isDestroyed || isDialogShowing()) {
+            return;
+        }
+        dismissHmgDialog();
+        String url = getCurrentUrl(false);
+        if (TextUtils.isEmpty(url) || "file:///android_asset/shortcut.html".equals(url)
+                || "about:blank".equals(url)) {
+            MainUtil.showToast(appContext, R.string.not_supported_page);
+            return;
+        }
+        if (albumMode != 0) {
+            return;
+        }
+        albumMode = 6;
+        boolean isSharedFile = false;
+        String fileUrl = webView.getFileUrl();
+        if (!TextUtils.isEmpty(fileUrl)) {
+            if (!URLUtil.isNetworkUrl(fileUrl)) {
+                albumMode = 0;
+                MainUtil.showToast(appContext, R.string.invalid_url);
+                return;
+            }
+            isSharedFile = true;
+            url = fileUrl;
+        }
+        hmgDialog = new WebHmgDialog(this, url, isSharedFile);
+        hmgDialog.setOnDismissListener(new WebViewBookmarkDismissListener(this));
+        if (mediaRouteButton != null) {
+            showCastControl();
+        }
+        prepareDialogState();
+        isDialogShowing = true;
+        webView.onPause();
+        hmgDialog.show();
+    }
+
+    /** Whether the UI uses the dark theme, with the user's theme choice applied. */
+    public final boolean isDarkTheme() {
+        return MainUtil.isDarkTheme(appContext);
+    }
+
+    /** The colour mode of the top bar (see MainUtil.getBarColor). */
+    public final int getBarMode() {
+        return MainUtil.getBarColor(darkMode, getTopBarType());
+    }
+
+    /** The toolbar behaviour: 1 when the top bar scrolls away with the page, else 0. */
+    public final int getToolMode() {
+        return MainUtil.isTopBarScroll() ? 1 : 0;
+    }
+
+    /** Carries out the actions of the image preview sheet on the long-pressed image. */
+    public static class PreImageListener implements DialogPreImage.PreImageListener {
+        private final WebViewActivity activity;
+        private final String title;
+
+        public PreImageListener(WebViewActivity activity, String title) {
+            this.activity = activity;
+            this.title = title;
+        }
+
+        @Override
+        public void onOpenImage(String url) {
+            activity.dismissPreviewDialog();
+            activity.openImagePreview(url, false);
+        }
+
+        @Override
+        public void onSaveImage(String url) {
+            activity.dismissPreviewDialog();
+            activity.startDownload(url, null, null, 0L, 4, null, false);
+        }
+
+        @Override
+        public void onShareImage(String url) {
+            activity.dismissPreviewDialog();
+            activity.externalIntentSent = MainUtil.shareUrl(activity, url, title);
+        }
+    }
+
+    /**
+     * Told when the block-image sheet closes after a change. A new rule hides the image on the
+     * page shown at once; a settings change alone reloads the page so it applies.
+     */
+    public static class BlockImageListener implements DialogBlockImage.BlockImageListener {
+        private final WebViewActivity activity;
+        private final String imageUrl;
+
+        public BlockImageListener(WebViewActivity activity, String imageUrl) {
+            this.activity = activity;
+            this.imageUrl = imageUrl;
+        }
+
+        @Override
+        public void onApply(String filter) {
+            WebNestView view = activity.webView;
+            if (view == null) {
+                return;
+            }
+            if (filter == null || TextUtils.isEmpty(imageUrl)) {
+                view.reloadPage();
+                return;
+            }
+            String quoted = org.json.JSONObject.quote(imageUrl);
+            MainUtil.runJavascript(view, "(function(){var u=" + quoted + ";var l=document.images;"
+                    + "for(var i=0;i<l.length;i++){if(l[i].src===u){l[i].style.display='none';}}})();", false);
+        }
+    }
+
+    /** Clears the activity's reference when the block-image sheet closes. */
+    public static class BlockImageDismissListener implements DialogInterface.OnDismissListener {
+        private final WebViewActivity activity;
+
+        public BlockImageDismissListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            activity.dismissBlockImageDialog();
+        }
+    }
+
+    /** The terms of service link in the start notice: opens the terms page in another app. */
+    public static class NoticeTosSpan extends android.text.style.ClickableSpan {
+        private final WebViewActivity activity;
+
+        public NoticeTosSpan(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            activity.externalIntentSent = MainUtil.openExternalApp(activity,
+                    activity.getString(R.string.notice_tos_url), null);
+        }
+    }
+
+    /** The privacy policy link in the start notice: opens the policy page in another app. */
+    public static class NoticePrivacySpan extends android.text.style.ClickableSpan {
+        private final WebViewActivity activity;
+
+        public NoticePrivacySpan(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View widget) {
+            activity.externalIntentSent = MainUtil.openExternalApp(activity,
+                    activity.getString(R.string.notice_privacy_url), null);
+        }
+    }
+
+    /** The back button of the intro pages: shows the previous page. */
+    public static class SplashPrevListener implements View.OnClickListener {
+        private final WebViewActivity activity;
+
+        public SplashPrevListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ViewPager pager = activity.tabPager;
+            if (pager != null && pager.getCurrentItem() > 0) {
+                pager.setCurrentItem(pager.getCurrentItem() - 1);
+            }
+        }
+    }
+
+    /** The forward button of the intro pages: shows the next page. */
+    public static class SplashNextListener implements View.OnClickListener {
+        private final WebViewActivity activity;
+
+        public SplashNextListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            ViewPager pager = activity.tabPager;
+            if (pager == null || pager.getAdapter() == null) {
+                return;
+            }
+            int next = pager.getCurrentItem() + 1;
+            if (next < pager.getAdapter().getCount()) {
+                pager.setCurrentItem(next);
+            }
+        }
     }
 }

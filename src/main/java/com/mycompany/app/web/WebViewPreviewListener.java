@@ -29,7 +29,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
     {
         // Dismissal and reset run before the cast check, so both happen even when casting.
         activity.dismissPreviewDialog2();
-        activity.resetAllState();
+        activity.dismissAllDialogs();
         Session castSession = activity.castSession;
         if (castSession != null && castSession.isConnected()) {
             WebViewActivity.castDownloadList(activity, url, offset, length);
@@ -48,7 +48,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
     public void onSavePreviewUrl(String url, String size)
     {
         activity.dismissPreviewDialog2();
-        activity.resetAllState();
+        activity.dismissAllDialogs();
         activity.showSetDownDialog(url, null, size);
     }
 
@@ -93,7 +93,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
     public void onOpenPreviewLink(String url)
     {
         activity.dismissPreviewDialog2();
-        activity.resetAllState();
+        activity.dismissAllDialogs();
         // Records whether the external app was opened.
         activity.externalIntentSent = MainUtil.openExternalApp(activity, url, null);
     }
