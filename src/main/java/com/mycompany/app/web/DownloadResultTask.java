@@ -43,7 +43,7 @@ class DownloadResultTask implements Runnable {
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, true);
             }
-            MainUtil.showSnackbar(this.activity.appContext, this.activity.rootFrame, message, 0, 0, null);
+            MainUtil.showSnackbar(this.activity.appContext, this.activity.brightView2, message, 0, 0, null);
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, false);
             }
@@ -56,7 +56,7 @@ class DownloadResultTask implements Runnable {
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, true);
             }
-            MainUtil.showSnackbar(this.activity.appContext, this.activity.rootFrame, R.string.invalid_url, 0, 0, null);
+            MainUtil.showSnackbar(this.activity.appContext, this.activity.brightView2, R.string.invalid_url, 0, 0, null);
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, false);
             }
@@ -70,7 +70,7 @@ class DownloadResultTask implements Runnable {
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, true);
             }
-            MainUtil.showSnackbar(this.activity.appContext, this.activity.rootFrame, message, R.string.resume, R.string.restart, new DownloadErrorSnackbarListener(this));
+            MainUtil.showSnackbar(this.activity.appContext, this.activity.brightView2, message, R.string.resume, R.string.restart, new DownloadErrorSnackbarListener(this));
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, false);
             }
@@ -81,7 +81,7 @@ class DownloadResultTask implements Runnable {
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, true);
             }
-            MainUtil.showSnackbar(this.activity.appContext, this.activity.rootFrame, message, R.string.open, R.string.share, new DownloadResultSnackbarListener(this));
+            MainUtil.showSnackbar(this.activity.appContext, this.activity.brightView2, message, R.string.open, R.string.share, new DownloadResultSnackbarListener(this));
             if (this.activity.videoFrame != null) {
                 MainUtil.setSnackbarOverlay(this.activity, false);
             }

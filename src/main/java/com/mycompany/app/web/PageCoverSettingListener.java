@@ -28,7 +28,7 @@ class PageCoverSettingListener implements SettingListAdapter.SettingListener {
     public final void onItemClick(SettingListAdapter.ViewHolder holder, int val, boolean delayTask, int type) {
         if (val == 0) {
             activity.dismissSettingDialog();
-            WebViewActivity.captureScreenshot(activity, false);
+            WebViewActivity.showCaptureDialog(activity, false);
             return;
         }
         // Dark mode allows only item 0.
@@ -114,7 +114,7 @@ class PageCoverSettingListener implements SettingListAdapter.SettingListener {
                 activity.webCoord.startCapture(activity.webView, new MyWebCoord.MyCaptureListener() {
                     @Override
                     public final void onCapture() {
-                        WebViewActivity.prepareScrollCapture(activity);
+                        WebViewActivity.startScrollCapture(activity);
                     }
                 });
             }

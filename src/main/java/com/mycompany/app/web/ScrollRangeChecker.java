@@ -19,8 +19,8 @@ class ScrollRangeChecker implements Runnable {
             return;
         }
         // the page height changed since the last capture, capture again
-        if (activity.bottomInset2 != activity.webView.computeVerticalScrollRange()) {
-            WebViewActivity.prepareScrollCapture(activity);
+        if (activity.scrollRange != activity.webView.computeVerticalScrollRange()) {
+            WebViewActivity.startScrollCapture(activity);
             return;
         }
 
@@ -28,7 +28,7 @@ class ScrollRangeChecker implements Runnable {
         activity.webView.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                WebViewActivity.captureScreenshot(activity, true);
+                WebViewActivity.showCaptureDialog(activity, true);
             }
         }, 200);
     }

@@ -167,23 +167,23 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
             } else {
                 this.activity.settleTabFrame(this.activity.gestureDelta);
             }
-        } else if (this.activity.isEdgeTouch) {
+        } else if (this.activity.isBarTouch) {
             // Edge touches count only mostly vertical flings faster than 400, and up and down each
             // run their configured action.
             if (Math.abs(velocityY) > Math.abs(velocityX)) {
                 if (velocityY < -400.0F) {
                     // The action must be from 1 to 69. The finger must also have stayed within
-                    // gestureSlopAlt sideways, or moved more than twice touchSlop vertically, from
+                    // GESTURE_SLOP_ALT sideways, or moved more than twice touchSlop vertically, from
                     // the down point. Action 38 goes to handleTabClick with the pending tab and
                     // pointer.
-                    if (PrefWeb.swipeUpAction >= 0 && PrefWeb.swipeUpAction < 70 && PrefWeb.swipeUpAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.gestureSlopAlt || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
+                    if (PrefWeb.swipeUpAction >= 0 && PrefWeb.swipeUpAction < 70 && PrefWeb.swipeUpAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.GESTURE_SLOP_ALT || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
                         if (PrefWeb.swipeUpAction == 38) {
                             WebViewActivity.onTabClicked(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
                         } else {
                             this.activity.handleMenuAction(PrefWeb.swipeUpAction, null);
                         }
                     }
-                } else if (velocityY > 400.0F && PrefWeb.swipeDownAction >= 0 && PrefWeb.swipeDownAction < 70 && PrefWeb.swipeDownAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.gestureSlopAlt || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
+                } else if (velocityY > 400.0F && PrefWeb.swipeDownAction >= 0 && PrefWeb.swipeDownAction < 70 && PrefWeb.swipeDownAction != 0 && (Math.abs(e2.getX() - this.activity.downX) < WebViewActivity.GESTURE_SLOP_ALT || Math.abs(e2.getY() - this.activity.downY) > MainApp.touchSlop * 2)) {
                     if (PrefWeb.swipeDownAction == 38) {
                         WebViewActivity.onTabClicked(this.activity, this.activity.pendingTabIndex, this.activity.activePointerId);
                     } else {
@@ -203,7 +203,7 @@ class WebGestureListener extends GestureDetector.SimpleOnGestureListener {
             }
         }
         // Edge, pending-tab and bar-item state is reset after every fling that reaches here.
-        this.activity.isEdgeTouch = false;
+        this.activity.isBarTouch = false;
         this.activity.pendingTabIndex = -1;
         this.activity.barItemView = null;
         this.activity.barItemType = -1;

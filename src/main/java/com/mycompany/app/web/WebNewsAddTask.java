@@ -26,7 +26,7 @@ class WebNewsAddTask implements Runnable {
     @Override
     public final void run() {
         // Same guard as the TTS task: no second view, and nothing to do without a root frame.
-        if (this.activity.newsView != null || this.activity.rootFrame == null) {
+        if (this.activity.newsView != null || this.activity.brightView2 == null) {
             return;
         }
         try {
@@ -35,8 +35,8 @@ class WebNewsAddTask implements Runnable {
             if (this.activity.canShowPopup()) {
                 // The bottom-bar flag is consumed here. It is cleared and turned into
                 // setLoad(true) on the new view.
-                if (this.activity.isBottomBarVisible) {
-                    this.activity.isBottomBarVisible = false;
+                if (this.activity.mNewsWait) {
+                    this.activity.mNewsWait = false;
                     this.activity.newsView.setLoad(true);
                 }
                 this.activity.newsView.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ class WebNewsAddTask implements Runnable {
                     }
                 }
             });
-            this.activity.rootFrame.addView(this.activity.newsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
+            this.activity.brightView2.addView(this.activity.newsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,8 +16,8 @@ class WebNewsRemoveTask implements Runnable {
         if (this.activity.newsView == null) {
             return;
         }
-        if (this.activity.rootFrame != null) {
-            this.activity.rootFrame.removeView(this.activity.newsView);
+        if (this.activity.brightView2 != null) {
+            this.activity.brightView2.removeView(this.activity.newsView);
         }
         this.activity.newsView = null;
     }

@@ -19,7 +19,7 @@ class WebTtsAddTask implements Runnable {
     public final void run() {
         // Repeated posts never add a second view, and nothing is built without a root frame to
         // host it.
-        if (this.activity.ttsView != null || this.activity.rootFrame == null) {
+        if (this.activity.ttsView != null || this.activity.brightView2 == null) {
             return;
         }
         try {
@@ -33,7 +33,7 @@ class WebTtsAddTask implements Runnable {
                     WebTtsAddTask.this.activity.stopTts();
                 }
             });
-            this.activity.rootFrame.addView(this.activity.ttsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
+            this.activity.brightView2.addView(this.activity.ttsView, MainApp.LAYOUT_MATCH, MainApp.LAYOUT_MATCH);
         } catch (Exception e) {
             e.printStackTrace();
         }

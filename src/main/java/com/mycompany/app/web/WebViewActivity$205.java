@@ -15,6 +15,6 @@ class WebViewActivity$205 implements DialogInterface.OnDismissListener {
     @Override
     public final void onDismiss(final DialogInterface dialogInterface) {
         this.activity.dismissAllowPopup();
-        this.activity.releaseAdIfIdle();
+        this.activity.releaseAdNative();
     }
 }

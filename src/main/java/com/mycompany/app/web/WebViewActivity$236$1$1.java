@@ -13,6 +13,6 @@ class WebViewActivity$236$1$1 extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        WebViewActivity.injectPassData(outer.owner.activity, true);
+        WebViewActivity.setPassData(outer.owner.activity, true);
     }
 }

@@ -12,6 +12,6 @@ class WebViewActivity$285 implements DialogInterface.OnDismissListener {
    @Override
    public final void onDismiss(DialogInterface dialog) {
       // Runs on every dismissal of the theme dialog, including cancel.
-      this.activity.dismissThemeDialog();
+      this.activity.dismissSetDarkDialog();
    }
 }

@@ -4792,7 +4792,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else if (mode == 3) {
-            switchTab(mCurIndex, false);
+            selectTab(mCurIndex, false);
         } else if (mode == 4) {
             // 인접 탭으로 이동
             int next;
@@ -4832,7 +4832,7 @@ public class WebViewActivity extends MainActivity {
             } else {
                 index = next;
             }
-            switchTab(index, true);
+            selectTab(index, true);
         }
     }
 
@@ -5423,7 +5423,7 @@ public class WebViewActivity extends MainActivity {
                         if (!hasPendingLoad) {
                             destroyTempNestView();
                         }
-                        releaseAdIfIdle();
+                        releaseAdNative();
                     }
 
                     // Clearing snackbar3 makes the next call build a new snackbar.
@@ -5520,7 +5520,7 @@ public class WebViewActivity extends MainActivity {
     public final void updateBarColor(int color) {
         // Color is applied only from API 30, together with the current bar dim.
         if (Build.VERSION.SDK_INT >= 30) {
-            applyBarColor(color, getBarDim());
+            applyBarColor(color, getVideoOffset());
         }
     }
 
@@ -5547,7 +5547,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onEditMode(boolean editing) {
-                        WebViewActivity.onQuickEditMode(WebViewActivity.this, editing);
+                        WebViewActivity.setQuickSubHide(WebViewActivity.this, editing);
                         // Leaving edit mode closes the editor.
                         if (editing) {
                             return;
@@ -5572,7 +5572,7 @@ public class WebViewActivity extends MainActivity {
 
                     @Override
                     public void onItemEdit(QuickAdapter.QuickItem item) {
-                        WebViewActivity.editQuickItem(WebViewActivity.this, item);
+                        WebViewActivity.showQuickEdit(WebViewActivity.this, item);
                     }
 
                     @Override
@@ -5931,7 +5931,7 @@ public class WebViewActivity extends MainActivity {
         // deferred, and skipped if the bars are no longer hidden by then.
         if (this.darkMode && PrefZtri.quickSearchNow)
         {
-            showQuickSearch(null);
+            addQuickSearch(null);
             if (this.quickSearch != null) {
                 this.quickSearch.setShown(true, this.darkMode);
             }
@@ -5947,7 +5947,7 @@ public class WebViewActivity extends MainActivity {
                 if (!isBarsHidden) {
                     return;
                 }
-                showQuickSearch(null);
+                addQuickSearch(null);
                 if (quickSearch != null) {
                     quickSearch.setShown(true, darkMode);
                 }
@@ -6284,7 +6284,7 @@ public class WebViewActivity extends MainActivity {
         addPageView(frame, webView, 0);
         frame.setLayoutParams(createFrameLayoutParams(frame));
         webView.setScrollPos(PrefZone.scrollPos);
-        setupWebView(frame, webView, 1);
+        applyWebSettings(frame, webView, 1);
         frame.setVisibility(View.INVISIBLE);
         webView.onPause();
         return frame;
@@ -7006,7 +7006,7 @@ public class WebViewActivity extends MainActivity {
                 settings.setSupportMultipleWindows(true);
             }
         }
-        setSystemBars(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
+        updateBarsVisibility(PrefWeb.mHideStatus, PrefWeb.mHideNavi, true);
         // setDecorFitsSystemWindows exists only from API 30.
         if (Build.VERSION.SDK_INT >= 30) {
             getWindow().setDecorFitsSystemWindows(true);
@@ -7023,7 +7023,7 @@ public class WebViewActivity extends MainActivity {
             this.isLandscape = appLandscape;
             recreateLayout();
         } else {
-            applyBarColor(getMainColor(), getSubColor());
+            applyBarColor(getPendingViewState(), getVideoOffset());
         }
         // 0 means there is no position to restore.
         if (savedScrollY == 0) {
@@ -7071,7 +7071,7 @@ public class WebViewActivity extends MainActivity {
             // A tab dragged below half the view height minus the bar height is closed. With height
             // 2000 and barHeight 150, the limit is 850. Otherwise the tab settles back.
             if (tabY > brightView2.getHeight() / 2 - MainApp.minBarHeight) {
-                closeTabByDrag(tabY, true);
+                swipeTabPrev(tabY, true);
                 return;
             }
             if (tabFrame.settleDown(3)) {
@@ -7091,7 +7091,7 @@ public class WebViewActivity extends MainActivity {
         if (desktopMode) {
             if (swipeNext) {
                 if (frame.getTabX() > getContentWidth() / 2) {
-                    moveTabFrame(0.0F, true);
+                    swipeTabNext(0.0F, true);
                     return;
                 }
             } else if (frame.getTabX() < getContentWidth() / 2) {
@@ -7113,7 +7113,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         } else if (frame.getTabX() < getContentWidth() / 2) {
-            moveTabFrame(0.0F, true);
+            swipeTabNext(0.0F, true);
             return;
         }
         // When settleSide starts, dragState becomes 3 and the frame and direction are kept.
@@ -7156,9 +7156,9 @@ public class WebViewActivity extends MainActivity {
             // animation runs below.
             PrefTts.handMode = true;
             PrefSet.putBoolean(appContext, 12, "mHandMode", true);
-            updateHandMode();
+            initBrightListener();
             refreshBarViews();
-            brightView2.setThemeColor(getMainColor());
+            brightView2.setThemeColor(getPendingViewState());
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
                 return;
@@ -7200,7 +7200,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.handModeInAnimator != null && activity.webCoord != null) {
                         activity.handModeInAnimator = null;
-                        activity.applyHandMode(PrefTts.handMode);
+                        activity.updateTopMargin(PrefTts.handMode);
                     }
                 }
 
@@ -7209,7 +7209,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.handModeInAnimator != null && activity.webCoord != null) {
                         activity.handModeInAnimator = null;
-                        activity.applyHandMode(PrefTts.handMode);
+                        activity.updateTopMargin(PrefTts.handMode);
                         if (PrefZtri.quickBar) {
                             WebViewActivity.this.updateQuickBar(false);
                         }
@@ -7351,7 +7351,7 @@ public class WebViewActivity extends MainActivity {
         if (!TextUtils.isEmpty(text)) {
             // Bit 4 of openFlags opens the search in a new tab instead of the current one.
             if ((PrefZtwo.openFlags & 4) == 4) {
-                openNewTab(null, MainUtil.toSearchUrl(text), true, false);
+                switchToFrame(null, MainUtil.toSearchUrl(text), true, false);
             } else {
                 loadUrl(MainUtil.toSearchUrl(text), null);
             }
@@ -7505,7 +7505,7 @@ public class WebViewActivity extends MainActivity {
             // 0.
             PrefTts.handMode = false;
             PrefSet.putBoolean(appContext, 12, "mHandMode", false);
-            updateHandMode();
+            initBrightListener();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
                 return;
@@ -7542,7 +7542,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.handModeOutAnimator != null && activity.webCoord != null) {
                         activity.handModeOutAnimator = null;
-                        activity.applyHandMode(PrefTts.handMode);
+                        activity.updateTopMargin(PrefTts.handMode);
                     }
                 }
 
@@ -7551,7 +7551,7 @@ public class WebViewActivity extends MainActivity {
                     WebViewActivity activity = WebViewActivity.this;
                     if (activity.handModeOutAnimator != null && activity.webCoord != null) {
                         activity.handModeOutAnimator = null;
-                        activity.applyHandMode(PrefTts.handMode);
+                        activity.updateTopMargin(PrefTts.handMode);
                         // The hand mode layout is reset only after the margin reaches 0.
                         WebViewActivity.this.resetHandModeLayout();
                         if (PrefZtri.quickBar) {
@@ -8697,7 +8697,7 @@ public class WebViewActivity extends MainActivity {
                 new Thread() {
                     @Override
                     public final void run() {
-                        WebViewActivity.injectPassData(WebViewActivity.this, false);
+                        WebViewActivity.setPassData(WebViewActivity.this, false);
                     }
                 }.start();
             }
@@ -8895,7 +8895,7 @@ public class WebViewActivity extends MainActivity {
                     if (TextUtils.isEmpty(stringExtra4)) {
                         MainUtil.showToast(this.appContext, R.string.invalid_url);
                     } else {
-                        loadUrlFromText(stringExtra4);
+                        openSearchInput(stringExtra4);
                     }
                     break;
                 }
@@ -8928,7 +8928,7 @@ public class WebViewActivity extends MainActivity {
                     // After an ad screen returns, a page host that passes the URL check releases
                     // the idle ad; otherwise the ad dialog is shown.
                     if (MainUtil.isAdFreeHost(this.pageHost)) {
-                        releaseAdIfIdle();
+                        releaseAdNative();
                     } else {
                         showAdDialog(true);
                     }
@@ -8970,7 +8970,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Turning the preference off also unregisters the listeners, not just the views.
         if (!PrefMain.useCast) {
-            releaseCastListeners();
+            removeCastListeners();
             releaseCastView();
             return;
         }
@@ -9267,7 +9267,7 @@ public class WebViewActivity extends MainActivity {
                         if (addrEdit == null) {
                             return;
                         }
-                        loadUrlFromText(addrEdit.getAutoText());
+                        openSearchInput(addrEdit.getAutoText());
                     }
                 });
                 // Returning true consumes the editor action in every case.
@@ -9304,7 +9304,7 @@ public class WebViewActivity extends MainActivity {
                 String url = searchAdapter.getUrl(item.path);
                 // Without a URL, the item text is handled as typed input.
                 if (TextUtils.isEmpty(url)) {
-                    loadUrlFromText(item.text);
+                    openSearchInput(item.text);
                 } else {
                     // When the 4 bit of openFlags is set, the URL goes through switchToFrame
                     // instead of loading in the current view.
@@ -9324,7 +9324,7 @@ public class WebViewActivity extends MainActivity {
         // web state when darkMode.
         if (!initialized) {
             if (barExpanded) {
-                updatePageState(0, 0, getVideoOffset());
+                updateBarViews(0, 0, getVideoOffset());
             }
             if (darkMode) {
                 updateWebState();
@@ -9564,7 +9564,7 @@ public class WebViewActivity extends MainActivity {
                 appBar.setExpanded(true);
             }
 
-            updateRouteIcon(getPendingViewState());
+            updateRouteColor(getPendingViewState());
             initCastButton();
             dismissDownUrlDialog();
             dismissVideoListDialog();
@@ -9952,7 +9952,7 @@ public class WebViewActivity extends MainActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true stops the detached view from loading the URL itself.
                 // attachWebView receives the URL instead.
-                attachWebView(WebViewActivity.this, view, url);
+                checkJsAdded(WebViewActivity.this, view, url);
                 MainUtil.pipPageChanged();
                 return true;
             }
@@ -9962,7 +9962,7 @@ public class WebViewActivity extends MainActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (request != null && request.getUrl() != null) {
                     String url = request.getUrl().toString();
-                    attachWebView(WebViewActivity.this, view, url);
+                    checkJsAdded(WebViewActivity.this, view, url);
                     MainUtil.pipPageChanged();
                 }
                 return true;
@@ -9970,7 +9970,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                attachWebView(WebViewActivity.this, view, url);
+                checkJsAdded(WebViewActivity.this, view, url);
                 MainUtil.pipPageChanged();
             }
 
@@ -9979,7 +9979,7 @@ public class WebViewActivity extends MainActivity {
                                                               WebResourceRequest request) {
                 if (request != null && request.getUrl() != null) {
                     String requestUrl = request.getUrl().toString();
-                    attachWebView(WebViewActivity.this, view, requestUrl);
+                    checkJsAdded(WebViewActivity.this, view, requestUrl);
 
                     // Zone blocking is checked before ad blocking. A null response from either
                     // lets the request load normally.
@@ -10007,7 +10007,7 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                attachWebView(WebViewActivity.this, view, url);
+                checkJsAdded(WebViewActivity.this, view, url);
                 MainUtil.pipPageChanged();
 
                 if (webCoord == null) return;
@@ -10127,7 +10127,7 @@ public class WebViewActivity extends MainActivity {
         updateScrollBar();
 
         // Set up callbacks on the new view
-        setupWebView(nestFrame, newWeb, 0);
+        applyWebSettings(nestFrame, newWeb, 0);
 
         // Restore state or reload URL
         try {
@@ -10203,7 +10203,7 @@ public class WebViewActivity extends MainActivity {
 
                     // A connected cast session takes priority over local playback.
                     if (castSession != null && castSession.isConnected()) {
-                        castDownloadList(WebViewActivity.this, downVideo, 0, 0);
+                        castVideo(WebViewActivity.this, downVideo, 0, 0);
                         return;
                     }
 
@@ -10473,7 +10473,7 @@ public class WebViewActivity extends MainActivity {
                   @Override
                   public void onInflateFinished(View view, int resid, ViewGroup parent) {
                      WebDownView down = view != null ? (WebDownView) view : null;
-                     addDownView(down);
+                     initDownView(down);
                   }
                });
       }
@@ -10481,7 +10481,7 @@ public class WebViewActivity extends MainActivity {
          addBottomBar();
       }
       if (PrefZone.zoneMode != 0) {
-         addZoneView();
+         addZoneButton();
       }
       if (PrefZtri.showHand) {
          addHandView();
@@ -10511,7 +10511,7 @@ public class WebViewActivity extends MainActivity {
             });
          }
       }
-      if (needGestureNoti()) {
+      if (isGesNotiOn()) {
          addGestureNoti();
       }
    }
@@ -10560,7 +10560,7 @@ public class WebViewActivity extends MainActivity {
       // if setup threw.
       mediaRouteButton.post(new Runnable() {
          @Override public void run() {
-            updateRouteIcon(getTopBarType());
+            updateRouteColor(getTopBarType());
          }
       });
    }
@@ -10889,7 +10889,7 @@ public class WebViewActivity extends MainActivity {
          bottomBarView.setTheme(this, title, url, icon, currentTabIndex, size,
                MainUtil.getBarColor(darkMode, 0), 0);
       }
-      updateRouteIcon(barIndex);
+      updateRouteColor(barIndex);
       updateStatusBar(barIndex, barIndexAlt, true);
       applySystemBars(getWindow());
       updateSearchView(barIndex);
@@ -11159,7 +11159,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void onPageScrolled(int y, int oldY) {
         if (isBarsHidden || barIndex == y) return;
-        updatePageState(y, oldY, getVideoOffset());
+        updateBarViews(y, oldY, getVideoOffset());
     }
 
     public final boolean openUrl(String url, String extra) {
@@ -11228,7 +11228,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         this.updateScrollBar();
-        this.setupWebView(this.nestFrame, this.webView, 0);
+        this.applyWebSettings(this.nestFrame, this.webView, 0);
         String loadUrl = this.webView.checkUrl(url, false);
         this.changeUrl(loadUrl, false);
         this.lastUrl4 = extra;
@@ -12406,7 +12406,7 @@ public class WebViewActivity extends MainActivity {
         nestFrame.mFading = fadeNeed;
         updateScrollBar();
 
-        setupWebView(nestFrame, webView, 0);
+        applyWebSettings(nestFrame, webView, 0);
 
         WebTabAdapter.WebTabItem tabItem = nestFrame.getBackItem();
         // Keeps the back item's tab id, otherwise allocates a new one.
@@ -12778,7 +12778,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         WebViewActivity webViewActivity2 = WebViewActivity.this;
-                        webViewActivity2.switchTab(index, true);
+                        webViewActivity2.selectTab(index, true);
                     }
                 });
 
@@ -13149,7 +13149,7 @@ public class WebViewActivity extends MainActivity {
         if (isCurrent) {
             this.webView = webNestView2;
             updateScrollBar();
-            setupWebView(webNestFrame, webNestView2, 0);
+            applyWebSettings(webNestFrame, webNestView2, 0);
             changeUrl(url, false);
             // findText records the last URL reloaded this way. A direct load or the shortcut page
             // clears it. A second replace of the same URL in a row clears it and starts
@@ -13357,7 +13357,7 @@ public class WebViewActivity extends MainActivity {
                   // updatePageState runs only when it changes.
                   if (isColorSet != darkMode) {
                     isColorSet = darkMode;
-                    updatePageState(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
+                    updateBarViews(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
                   }
                 }
                 webView.post(new Runnable() {
@@ -13782,7 +13782,7 @@ public class WebViewActivity extends MainActivity {
     int pendingViewState = getPendingViewState();
     int scrollOffsetY = getScrollOffsetY();
     webView.setDarkUi(MainApp.isDarkTheme);
-    updatePageState(pendingViewState, scrollOffsetY, getVideoOffset());
+    updateBarViews(pendingViewState, scrollOffsetY, getVideoOffset());
     QuickSearch search = quickSearch;
     if (search != null) {
       // The quick views take the page darkMode flag, not MainApp.isDarkTheme.
@@ -13835,7 +13835,7 @@ public class WebViewActivity extends MainActivity {
         }
         // applied with the previous state before it is replaced
         if (!hideBarsTop || !bottomVisible) {
-            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         }
         // These fields must change only after the block above has used the old values.
@@ -13866,7 +13866,7 @@ public class WebViewActivity extends MainActivity {
                 if (appBar == null) {
                     return;
                 }
-                MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+                MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
                 updateSystemBars(getPendingViewState());
                 updateWebLayout();
                 // The bar is expanded again after the layout update.
@@ -14145,7 +14145,7 @@ public class WebViewActivity extends MainActivity {
                 getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+                MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
                 updateSystemBars(bg);
             }
             updateBarColor(bg);
@@ -16016,7 +16016,7 @@ public class WebViewActivity extends MainActivity {
 
         // If the ad is not loaded yet, it is released and no retry is made here.
         if (adView == null || !adView.isLoaded()) {
-            releaseAdIfIdle();
+            releaseAdNative();
             return;
         }
 
@@ -16026,7 +16026,7 @@ public class WebViewActivity extends MainActivity {
             @Override
             public void onDismiss(DialogInterface dialog) {
                 dismissAdNativeDialog();
-                releaseAdIfIdle();
+                releaseAdNative();
             }
         });
         adNativeDialog.show();
@@ -16220,7 +16220,7 @@ public class WebViewActivity extends MainActivity {
 
         newView.setScrollPos(PrefZone.scrollPos);
 
-        setupWebView(newFrame, newView, 1);
+        applyWebSettings(newFrame, newView, 1);
 
         final String host = MainUtil.getHost(url, true);
 
@@ -16658,7 +16658,7 @@ public class WebViewActivity extends MainActivity {
                             WebViewActivity.showPreviewDialog(WebViewActivity.this,
                                     fileType, fileName, false);
                         } else {
-                            WebViewActivity.castDownloadList(WebViewActivity.this, fileType, 0L, 0L);
+                            WebViewActivity.castVideo(WebViewActivity.this, fileType, 0L, 0L);
                         }
                     }
                 });
@@ -16684,7 +16684,7 @@ public class WebViewActivity extends MainActivity {
                 } else if (allowPopupDialog != null) {
                     allowPopupDialog.setAdView(WebViewActivity.this.adView);
                 } else {
-                    releaseAdIfIdle();
+                    releaseAdNative();
                 }
                 setNewsVisible(true);
             }
@@ -20518,7 +20518,7 @@ public class WebViewActivity extends MainActivity {
             if (PrefTts.handMode) {
                 RelativeLayout.LayoutParams coordParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
                 if (coordParams != null) coordParams.topMargin = getHandModeMargin();
-                updateHandMode();
+                initBrightListener();
                 initOneHand();
             }
 
@@ -21933,7 +21933,7 @@ public class WebViewActivity extends MainActivity {
             // onFirstResume runs only once per activity instance. initDone is set before the call.
             if (!initDone) {
                 initDone = true;
-                onFirstResume();
+                initViews();
             }
             WebNestView view = webView;
             if (view != null) {
@@ -21942,8 +21942,8 @@ public class WebViewActivity extends MainActivity {
             // Without the coordinator layout there are no views to update, so the per-setting
             // checks are skipped.
             if (this.webCoord != null) {
-                updateLayout(width, height);
-                updateWindowFlags(true);
+                applyPreferences(width, height);
+                updateScreenFlag(true);
                 // The stored image URL is kept only when images are shown in mode 0.
                 if (!PrefZone.showImage || PrefAlbum.mImageMode != 0) {
                     imageUrl = null;
@@ -21977,7 +21977,7 @@ public class WebViewActivity extends MainActivity {
                 if (this.scrollNaviOn != naviOn) {
                     this.scrollNaviOn = naviOn;
                     if (naviOn) {
-                        addScrollNavi();
+                        initScrollNavi();
                     } else {
                         MyScrollNavi navi = rightNavi;
                         if (navi != null) {
@@ -21995,15 +21995,15 @@ public class WebViewActivity extends MainActivity {
                 if (gesNotiOn != notiOn) {
                     gesNotiOn = notiOn;
                     if (notiOn) {
-                        addGesNoti();
+                        addGestureNoti();
                     } else {
-                        MyGesNoti noti = gesNoti;
+                        MyGesNoti noti = gestureNotice;
                         if (noti != null) {
                             ViewGroup coord = this.webCoord;
                             if (coord != null) {
                                 coord.removeView(noti);
                             }
-                            gesNoti = null;
+                            gestureNotice = null;
                         }
                     }
                 }
@@ -22097,7 +22097,7 @@ public class WebViewActivity extends MainActivity {
                     downVideoOn = newDownVideo;
                     boolean shown;
                     if (newDownVideo) {
-                        addDownView(null);
+                        initDownView(null);
                         String url = webView.getUrl();
                         String downVideo = webView.getDownVideo();
                         // The download button is shown only when the page's detected video is a
@@ -22276,7 +22276,7 @@ public class WebViewActivity extends MainActivity {
                 if (oldZoom != newZoom) {
                     zoomOn = newZoom;
                     if (newZoom) {
-                        addZoomView();
+                        initZoomView();
                     } else {
                         WebZoomView zoom = this.zoomView;
                         if (zoom != null) {
@@ -22302,8 +22302,8 @@ public class WebViewActivity extends MainActivity {
                 if (oldIconFirst != newIconFirst) {
                     fltIconFirst = newIconFirst;
                     // Float indexes 0, 1 and 2 match the first, second and third floating buttons.
-                    updateFloatView(0);
-                    WebFltView flt = this.floatFirst;
+                    setFloatView(0);
+                    WebFltView flt = this.floatView;
                     if (flt != null) {
                         flt.setIconView(PrefFloat.mIconFirst);
                     }
@@ -22312,8 +22312,8 @@ public class WebViewActivity extends MainActivity {
                 int newIconSecond = PrefFloat.mIconSecond;
                 if (oldIconSecond != newIconSecond) {
                     fltIconSecond = newIconSecond;
-                    updateFloatView(1);
-                    WebFltView flt = this.floatSecond;
+                    setFloatView(1);
+                    WebFltView flt = this.floatViewB;
                     if (flt != null) {
                         flt.setIconView(PrefFloat.mIconSecond);
                     }
@@ -22322,8 +22322,8 @@ public class WebViewActivity extends MainActivity {
                 int newIconThird = PrefFloat.mIconThird;
                 if (oldIconThird != newIconThird) {
                     fltIconThird = newIconThird;
-                    updateFloatView(2);
-                    WebFltView flt = this.floatThird;
+                    setFloatView(2);
+                    WebFltView flt = this.floatViewC;
                     if (flt != null) {
                         flt.setIconView(PrefFloat.mIconThird);
                     }
@@ -22332,7 +22332,7 @@ public class WebViewActivity extends MainActivity {
                 int newColorFirst = PrefFloat.mColorFirst;
                 if (oldColorFirst != newColorFirst) {
                     fltColorFirst = newColorFirst;
-                    WebFltView flt = this.floatFirst;
+                    WebFltView flt = this.floatView;
                     if (flt != null) {
                         flt.updateColor();
                     }
@@ -22341,7 +22341,7 @@ public class WebViewActivity extends MainActivity {
                 int newColorSecond = PrefFloat.mColorSecond;
                 if (oldColorSecond != newColorSecond) {
                     fltColorSecond = newColorSecond;
-                    WebFltView flt = this.floatSecond;
+                    WebFltView flt = this.floatViewB;
                     if (flt != null) {
                         flt.updateColor();
                     }
@@ -22350,12 +22350,12 @@ public class WebViewActivity extends MainActivity {
                 int newColorThird = PrefFloat.mColorThird;
                 if (oldColorThird != newColorThird) {
                     fltColorThird = newColorThird;
-                    WebFltView flt = this.floatThird;
+                    WebFltView flt = this.floatViewC;
                     if (flt != null) {
                         flt.updateColor();
                     }
                 }
-                updateBarButtons(true, false);
+                updateFloatViews(true, false);
                 // Width-dependent layout is redone only when the width differs from the width seen
                 // at the last resume.
                 if (lastLayoutWidth != width) {
@@ -22476,7 +22476,7 @@ public class WebViewActivity extends MainActivity {
                 // The password button is added whenever both settings are on. Removal is posted to
                 // the handler instead of done inline.
                 if (PrefSecret.mUsePass && PrefZtri.mPassButton) {
-                    addPassView();
+                    showPassView();
                 } else if (this.passView != null) {
                     Handler main = this.handler;
                     if (main != null) {
@@ -22631,7 +22631,7 @@ public class WebViewActivity extends MainActivity {
                 new Thread() {
                     @Override
                     public final void run() {
-                        WebViewActivity.initTtsEngine(WebViewActivity.this);
+                        WebViewActivity.applyTtsSettings(WebViewActivity.this);
                     }
                 }.start();
             } else {
@@ -22972,7 +22972,7 @@ public class WebViewActivity extends MainActivity {
             if (captureDialog != null) {
                 return;
             }
-            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         } else {
             updateWindowBars(false);
@@ -23180,7 +23180,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            updatePageState(width, height, getVideoOffset());
+            updateBarViews(width, height, getVideoOffset());
             topReset = true;
         }
 
@@ -23787,7 +23787,6 @@ public class WebViewActivity extends MainActivity {
 		dismissUrlDialog();
 		dismissPrivacyDialog();
 		dismissPermissionDialog();
-		dismissGeoDialog();
 		dismissDownDialog();
 		dismissSnackbar();
 		dismissTabSnackbar();
@@ -23795,49 +23794,33 @@ public class WebViewActivity extends MainActivity {
 		dismissPopupMenu();
 		dismissLinkPopupMenu();
 		dismissTranslateDialog();
-		dismissTranslateBottomDialog();
-		dismissTabListDialog();
+		dismissTabDialog();
 		dismissLoadImgDialog();
 		dismissPopupMenuDialog();
-		dismissWebVideoDialog();
-		dismissAddressDialog();
-		dismissSearchDialog();
+		dismissNewsSearch();
 		dismissBookDialog();
-		dismissHistoryDialog();
-		dismissBookmarkDialog();
-		dismissPasswordDialog();
+		dismissListBook();
+		dismissBookListDialog();
+		dismissPassInfoDialog();
 		dismissSaveDialog();
-		dismissZoomDialog();
 		dismissMenuDialog2();
 		dismissAdNativeDialog();
-		dismissTabUserDialog();
 		dismissTabMiniDialog();
 		dismissCertiDialog();
 		dismissCookieDialog();
-		dismissErrorDialog();
-		dismissDesktopDialog();
-		dismissUserAgentDialog();
-		dismissFontDialog();
-		dismissTextSizeDialog();
-		dismissShareDialog();
-		dismissQrDialog();
+		dismissSetDesk();
+		dismissSeekTextDialog();
 		dismissPrintDialog();
-		dismissReadModeDialog();
-		dismissScriptDialog();
+		dismissJavaDialog();
 		dismissViewSrcDialog();
-		dismissFileDialog();
-		dismissTabCloseDialog();
-		dismissSaveImageDialog();
+		cancelJsDialog();
+		dismissPreviewDialog();
 		dismissEditDialog();
-		dismissFindDialog();
-		dismissVoiceDialog();
 		dismissTtsDialog();
 		dismissGestureDialog();
-		dismissTabGroupDialog();
 		dismissDownListDialog();
 		dismissFullDialog();
 		dismissAdblockDialog();
-		dismissExitDialog();
 	}
 
 	public final void dismissTabMiniDialog() {
@@ -23990,7 +23973,7 @@ public class WebViewActivity extends MainActivity {
 							}
 						} else {
 							WebViewActivity activity = WebViewActivity.this;
-							WebNestView view = activity.linkWebView;
+							WebNestView view = activity.cachedView;
 							if (view != null) {
 								view.loadUrlWithReferer(activity.popupUrl, activity.pageUrl);
 								// popupHandled is set before the dialog is dismissed, so the
@@ -23999,8 +23982,8 @@ public class WebViewActivity extends MainActivity {
 							}
 							WebViewActivity activity1 = WebViewActivity.this;
 							// If no link frame opens, the bars are restored here instead.
-							if (!activity1.openLinkFrame(null, activity1.popupUrl, true, PrefTts.openInFrame)) {
-								WebViewActivity.this.restoreBars();
+							if (!activity1.switchToFrame(null, activity1.popupUrl, true, PrefTts.openInFrame)) {
+								WebViewActivity.this.destroyTempNestView();
 							}
 							WebViewActivity.this.dismissPopupMenuDialog();
 						}
@@ -24017,7 +24000,7 @@ public class WebViewActivity extends MainActivity {
 					WebViewActivity activity = WebViewActivity.this;
 					// The bars are restored unless a choice already took over the view.
 					if (!activity.popupHandled) {
-						activity.restoreBars();
+						activity.destroyTempNestView();
 					}
 					WebViewActivity activity1 = WebViewActivity.this;
 					activity1.popupUrl = null;
@@ -24195,7 +24178,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!updateTop) {
-            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         } else if (handler != null) {
             // The condition is checked again inside the runnable because hideBarsTop,
@@ -24206,7 +24189,7 @@ public class WebViewActivity extends MainActivity {
                     if (hideBarsTop && bottomVisible && videoFrame == null) {
                         return;
                     }
-                    MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+                    MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
                     updateSystemBars(getPendingViewState());
                 }
             }, 300);
@@ -24941,7 +24924,7 @@ public class WebViewActivity extends MainActivity {
             isDialogShowing = true;
             webView.onPause();
         }
-        saveTabThumbnail(true);
+        saveTabThumb(true);
 
         // 다이얼로그 생성
         int initTab = getPendingViewState();
@@ -24954,7 +24937,7 @@ public class WebViewActivity extends MainActivity {
                 // the other list stores its position as that mode's index, flips the mode, saves
                 // it and reloads the page in that mode.
                 if (PrefSync.secretMode == isSync) {
-                    switchTab(position, false);
+                    selectTab(position, false);
                     return;
                 }
 
@@ -25066,7 +25049,7 @@ public class WebViewActivity extends MainActivity {
             isDialogShowing = true;
             webView.onPause();
         }
-        saveTabThumbnail(true);
+        saveTabThumb(true);
 
         // 다이얼로그 생성
         int theme = 0;
@@ -25081,7 +25064,7 @@ public class WebViewActivity extends MainActivity {
             public void onTabClick(int position, boolean isSync) {
                 dismissTabMiniDialog();
                 if (PrefSync.secretMode == isSync) {
-                    switchTab(position, false);
+                    selectTab(position, false);
                     return;
                 }
 
@@ -25331,7 +25314,7 @@ public class WebViewActivity extends MainActivity {
                 if (mediaRouteButton != null) {
                     showCastControl();
                 }
-                releaseAdIfIdle();
+                releaseAdNative();
             }
         });
         if (mediaRouteButton != null) {
@@ -25901,7 +25884,7 @@ public class WebViewActivity extends MainActivity {
             if (pipBuilder != null && coverView2 == null && brightView2 != null) {
                 (coverView2 = new MyCoverView(appContext, MainApp.themeColor, Math.round(MainApp.iconSize / 8.0F), MainApp.iconSize * 2))
                         .setBackgroundColor(-16777216);
-                coverView2.setOnClickListener(new CoverClickListener(this));
+                coverView2.setOnClickListener(new NoOpClickListener());
                 coverView2.setListener(new CoverListener(this));
                 brightView2.addView(coverView2, -1, -1);
             }
@@ -26755,7 +26738,7 @@ public class WebViewActivity extends MainActivity {
                 // The popup starts invisible and goes in at child index 0 of brightView2, below
                 // the existing children. The -1 sizes are MATCH_PARENT in both directions.
                 fullNestView.setVisibility(View.INVISIBLE);
-                setupWebView(null, fullNestView, 2);
+                applyWebSettings(null, fullNestView, 2);
                 brightView2.addView(fullNestView, 0, new ViewGroup.LayoutParams(-1, -1));
                 MainUtil.syncWebState();
                 // Every navigation inside the popup goes through loadNestUrl instead of the
@@ -26778,7 +26761,7 @@ public class WebViewActivity extends MainActivity {
                         if (TextUtils.isEmpty(url)) {
                             return false;
                         }
-                        attachWebView(WebViewActivity.this, view, url);
+                        checkJsAdded(WebViewActivity.this, view, url);
                         MainUtil.syncWebState();
                         loadNestUrl(WebViewActivity.this, url, true);
                         return true;
@@ -26794,7 +26777,7 @@ public class WebViewActivity extends MainActivity {
                         if (TextUtils.isEmpty(url)) {
                             return false;
                         }
-                        attachWebView(WebViewActivity.this, view, url);
+                        checkJsAdded(WebViewActivity.this, view, url);
                         MainUtil.syncWebState();
                         loadNestUrl(WebViewActivity.this, url, true);
                         return true;
@@ -26806,21 +26789,21 @@ public class WebViewActivity extends MainActivity {
                     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                         if (request != null && request.getUrl() != null) {
                             String url = request.getUrl().toString();
-                            attachWebView(WebViewActivity.this, view, url);
+                            checkJsAdded(WebViewActivity.this, view, url);
                         }
                         return null;
                     }
 
                     @Override
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                        attachWebView(WebViewActivity.this, view, url);
+                        checkJsAdded(WebViewActivity.this, view, url);
                         MainUtil.syncWebState();
                         loadNestUrl(WebViewActivity.this, url, false);
                     }
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        attachWebView(WebViewActivity.this, view, url);
+                        checkJsAdded(WebViewActivity.this, view, url);
                         MainUtil.syncWebState();
                         loadNestUrl(WebViewActivity.this, url, false);
                     }
@@ -27543,7 +27526,7 @@ public class WebViewActivity extends MainActivity {
             if (webView == null) {
                 return;
             }
-            attachWebView(WebViewActivity.this, view, url);
+            checkJsAdded(WebViewActivity.this, view, url);
             MainUtil.syncWebState();
 
             final String url2 = webView.getUrl();
@@ -27653,7 +27636,7 @@ public class WebViewActivity extends MainActivity {
             if (webView == null) {
                 return;
             }
-            attachWebView(WebViewActivity.this, view, url);
+            checkJsAdded(WebViewActivity.this, view, url);
             MainUtil.syncWebState();
             changeUrl(url, false);
             webView.setErrorUrl(null);
@@ -27838,7 +27821,7 @@ public class WebViewActivity extends MainActivity {
             if (webView == null) {
                 return true;
             }
-            attachWebView(WebViewActivity.this, view, url);
+            checkJsAdded(WebViewActivity.this, view, url);
             MainUtil.onUrlLoading();
             // While paused or in a non-zero albumMode, every navigation is cancelled.
             if (!isPaused && albumMode == 0) {
@@ -27877,7 +27860,7 @@ public class WebViewActivity extends MainActivity {
                 return true;
             }
             String checkUrl = request.getUrl().toString();
-            attachWebView(WebViewActivity.this, view, checkUrl);
+            checkJsAdded(WebViewActivity.this, view, checkUrl);
             MainUtil.onUrlLoading();
             if (!isPaused && albumMode == 0) {
                 if (videoFrame != null) {
@@ -27904,7 +27887,7 @@ public class WebViewActivity extends MainActivity {
             }
             if (request != null && request.getUrl() != null) {
                 String requestUrl = request.getUrl().toString();
-                attachWebView(WebViewActivity.this, view, requestUrl);
+                checkJsAdded(WebViewActivity.this, view, requestUrl);
                 webView.setPageUrl(currentUrl3);
 
                 if (PrefZone.zoneBlock) {
@@ -29537,7 +29520,7 @@ public class WebViewActivity extends MainActivity {
 			// Script sends the text "null" for no URL.
 			if (!TextUtils.isEmpty(url) && !url.equals("null"))
 			{
-				new Thread(() -> WebViewActivity.handleVideoUrl(WebViewActivity.this, url, false)).start();
+				new Thread(() -> WebViewActivity.parseVideos(WebViewActivity.this, url, false)).start();
 			}
 		}
 
@@ -30283,5 +30266,863 @@ public class WebViewActivity extends MainActivity {
                 pager.setCurrentItem(next);
             }
         }
+    }
+
+
+    // ---- p2: members used by the tab, hand mode, popup and layout code ----
+
+    /** Share of the window height the page slides down by in one-hand mode. */
+    public static final float HAND_MODE_RATIO = 0.4f;
+
+    /** The popup menu of the video frame; no code in this class creates one yet. */
+    public PopupMenu videoMenu;
+    /** The download list of the video frame; no code in this class creates one yet. */
+    public DialogDownList downListDialog;
+
+    /** Closes the address bar popup (popupMenu4); its own dismiss listener clears it too. */
+    public final void dismissTabPopup2() {
+        if (popupMenu4 != null) {
+            popupMenu4.dismiss();
+            popupMenu4 = null;
+        }
+    }
+
+    /** Closes the quick page menu (mQuickPopup). */
+    public final void dismissLinkPopup() {
+        if (mQuickPopup != null) {
+            mQuickPopup.dismiss();
+            mQuickPopup = null;
+        }
+    }
+
+    /**
+     * Whether the address bar sits at the top (barMode 1). Before updateAddrLayout has decided
+     * (barMode 0) the default position is used: at the top unless there is no top bar.
+     */
+    public final boolean isSingleTab() {
+        if (barMode == 0) {
+            return !MainUtil.isDefaultBottom();
+        }
+        return barMode == 1;
+    }
+
+    /** Width of the page area: the shown frame, or webCoord while the frame is not laid out. */
+    public final int getContentWidth() {
+        WebNestFrame frame = nestFrame;
+        if (frame != null && frame.getWidth() > 0) {
+            return frame.getWidth();
+        }
+        return webCoord != null ? webCoord.getWidth() : 0;
+    }
+
+    /** Height of the page area, taken the same way as getContentWidth. */
+    public final int getContentHeight() {
+        WebNestFrame frame = nestFrame;
+        if (frame != null && frame.getHeight() > 0) {
+            return frame.getHeight();
+        }
+        return webCoord != null ? webCoord.getHeight() : 0;
+    }
+
+    /**
+     * Opens a quick page entry tapped in the quick editor: the editor closes and the entry's
+     * address is loaded like typed text.
+     */
+    public static void openQuickItem(WebViewActivity activity, QuickAdapter.QuickItem item, int position) {
+        if (activity.webView == null || item == null || TextUtils.isEmpty(item.url)) {
+            return;
+        }
+        activity.showQuickEdit(false, -1);
+        activity.openSearchInput(item.url);
+    }
+
+    /**
+     * Paints the page colour behind the status bar area. Only done while the page area has a top
+     * margin (one-hand mode), where brightView2 shows through.
+     */
+    public final void updateTopColor(int color) {
+        savedTopColor = color;
+        MyBrightRelative bright = brightView2;
+        if (bright == null || webCoord == null) {
+            return;
+        }
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
+        if (params != null && params.topMargin > 0) {
+            bright.setThemeColor(color);
+        }
+    }
+
+    /** Bar colours and progress for the page shown now, after its load state changed. */
+    public final void updateBrightView() {
+        updateBarViews(getPendingViewState(), getScrollOffsetY(), getVideoOffset());
+    }
+
+    /** Closes the video frame's popup menu. */
+    public final void dismissVideoMenu() {
+        if (videoMenu != null) {
+            videoMenu.dismiss();
+            videoMenu = null;
+        }
+    }
+
+    /** Closes the download list; the reference is dropped even when it was not showing. */
+    public final void dismissDownListDialog() {
+        if (downListDialog != null && downListDialog.isShowing()) {
+            downListDialog.dismiss();
+        }
+        downListDialog = null;
+    }
+
+    /** Closes the save dialog; the reference is dropped even when it was not showing. */
+    public final void dismissSaveDialog() {
+        if (saveDialog != null && saveDialog.isShowing()) {
+            saveDialog.dismiss();
+        }
+        saveDialog = null;
+    }
+
+    /** Lays the bars and the page area out again, e.g. after the orientation changed. */
+    public final void recreateLayout() {
+        updateWebLayout();
+        updateAddrLayout();
+        if (webCoord != null) {
+            webCoord.requestLayout();
+        }
+        applyBarColor(getPendingViewState(), getVideoOffset());
+    }
+
+    /** The bar views again with the colours they were last given. */
+    public final void refreshBarViews() {
+        updateBarViews(barIndex, barIndexAlt, getVideoOffset());
+    }
+
+    /** How far one-hand mode slides the page area down: a share of the window height. */
+    public final int getHandModeMargin() {
+        MyBrightRelative bright = brightView2;
+        if (bright == null) {
+            return 0;
+        }
+        return Math.round(bright.getHeight() * HAND_MODE_RATIO);
+    }
+
+    /** Removes what one-hand mode added: the notice strip, the bottom area and the theme colour. */
+    public final void resetHandModeLayout() {
+        MyBrightRelative bright = brightView2;
+        if (bright != null) {
+            bright.setThemeColor(0);
+        }
+        RelativeLayout noti = handNotiLayout;
+        if (noti != null) {
+            ViewParent parent = noti.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(noti);
+            }
+            handNotiLayout = null;
+        }
+        if (bottomLayout != null) {
+            bottomLayout.setVisibility(View.GONE);
+        }
+    }
+
+    /** The quick bar is laid out again after the page area moved. */
+    public final void updateQuickBar(boolean anim) {
+        if (!PrefZtri.quickBar) {
+            return;
+        }
+        WebNestView view = webView;
+        if (view != null && view.quickView != null) {
+            view.quickView.setQuickBottom(anim);
+        }
+    }
+
+    /** Opens url in a new tab; with hasReferrer the page shown now goes along as the referrer. */
+    public final void openNewTab(String url, boolean hasReferrer) {
+        if (webView == null || TextUtils.isEmpty(url)) {
+            return;
+        }
+        switchToFrame(null, url, hasReferrer, false);
+    }
+
+    /**
+     * Leaves address editing: the bar lock is let go and the normal bars come back. Without
+     * keepFocus the field also loses the focus and the keyboard closes.
+     */
+    public final void closeAddressBar(boolean keepFocus) {
+        isBarsLocked = false;
+        setToolbarExpanded(false);
+        if (!keepFocus) {
+            setUrlFocus(false);
+        }
+    }
+
+    /** Shows or hides the TTS bar, e.g. while the keyboard is up. */
+    public final void setTtsBarVisible(boolean visible) {
+        RelativeLayout layout = ttsBarLayout;
+        if (layout == null) {
+            return;
+        }
+        int visibility = visible ? View.VISIBLE : View.GONE;
+        if (layout.getVisibility() != visibility) {
+            layout.setVisibility(visibility);
+        }
+    }
+
+    /**
+     * Offers the saved logins of the page: with saved passwords in use, the fill script is
+     * injected on a worker thread (the lock screen is asked for first when it is on).
+     */
+    public final void checkAutoFill() {
+        if (!PrefSecret.mUsePass || webView == null || TextUtils.isEmpty(pageHost)) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                WebViewActivity.setPassData(WebViewActivity.this, true);
+            }
+        }.start();
+    }
+
+    /** Closes what belongs to the tab being left: popups and the find bar. */
+    public final void clearTabState() {
+        closeAllPopups();
+        hideFindBar();
+    }
+
+    /** Stops the page being left; with destroy the view is destroyed as well. */
+    public final void releaseWebView(boolean destroy) {
+        if (videoFrame != null) {
+            closeVideoFrame(false);
+        }
+        WebNestView view = webView;
+        if (view == null) {
+            return;
+        }
+        view.stopLoading();
+        if (destroy) {
+            view.destroy();
+        }
+    }
+
+    /**
+     * Shows the tab at currentTabIndex: its frame is made when it has none, then switched to.
+     * With restore the tab's own address is loaded when the frame has no page yet.
+     */
+    public final void loadTabView(boolean restore) {
+        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        if (item == null) {
+            return;
+        }
+        synchronized (tabLock) {
+            if (item.frame == null) {
+                item.frame = createWebFrame(item.tabId, item.url, item.deskMode);
+            }
+        }
+        switchToFrame(item.frame, restore ? item.url : null, false, false);
+    }
+
+    /** Tab counter and back/forward buttons for the tab shown now. */
+    public final void updateTabViews() {
+        updateTabCounter();
+        updateNavButtons();
+    }
+
+    /**
+     * Shows the tabs again after the tab list or its mode changed: with reload the list is read
+     * anew. url (or, when null, the current tab's own address) is shown in the current tab.
+     */
+    public final void showWebPage(String url, boolean reload, boolean forceWhite) {
+        if (webCoord == null) {
+            return;
+        }
+        loadTabs(reload);
+        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        String target = url;
+        if (TextUtils.isEmpty(target) && item != null) {
+            target = item.url;
+        }
+        if (TextUtils.isEmpty(target)) {
+            target = getNewTabUrl(currentUrl3);
+        }
+        WebNestFrame frame = item != null ? item.frame : null;
+        switchToFrame(frame, target, false, forceWhite);
+        updateTabBar(2, false);
+    }
+
+    /** Colours the find bar for the page: the page colour when it sits at the top. */
+    public final void applyTheme(int viewState, int scrollY) {
+        MyAddrView bar = addrView;
+        if (bar == null) {
+            return;
+        }
+        int color = MainUtil.getBarColor(darkMode, findInPageMode ? viewState : 0);
+        bar.setAddrColor(color, MainUtil.getPressColor(color, scrollY));
+    }
+
+    /** The bottom bar is needed when its icon list holds any icon. */
+    public final boolean needBottomBar() {
+        return MainUtil.getBottomBarHeight() > 0;
+    }
+
+
+    // ---- p5: resume helpers, window state and dialog dismissal ----
+
+    /**
+     * Shows or hides the system bars as the current bar state asks. A playing video frame handles
+     * the system UI itself, so onResume calls this only without one.
+     */
+    public final void restoreSystemBars() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            // The quick-sub and capture dialogs keep their own bar state.
+            if (quickSubDialog != null || captureDialog != null) {
+                return;
+            }
+            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
+            updateSystemBars(getPendingViewState());
+        } else {
+            updateWindowBars(false);
+        }
+    }
+
+    /** Marks the browser screen as active again, which ends the background-play notification. */
+    public final void refreshMainState() {
+        mIsActive = true;
+        MainApp app = MainApp.getInstance(getApplicationContext());
+        if (app != null) {
+            app.setActive(true);
+        }
+    }
+
+    /** Width in pixels of the window the activity shows in. */
+    public final int getLayoutWidth() {
+        return MainUtil.getScreenWidth(this);
+    }
+
+    /** Height in pixels of the window the activity shows in. */
+    @SuppressWarnings("deprecation")
+    public final int getLayoutHeight() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return getWindowManager().getCurrentWindowMetrics().getBounds().height();
+        }
+        android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrics);
+        return metrics.heightPixels;
+    }
+
+    /**
+     * The reload path of onResume: the whole layout is built again instead of applying the
+     * changed settings one by one, so the activity is recreated.
+     */
+    public final void reloadLayout(int width, int height) {
+        recreate();
+    }
+
+    /** Scroll navigation arrows are needed when any gesture zone pages through history (mode 0). */
+    public final boolean isScrollNaviOn() {
+        return PrefZone.modeTop == 0 || PrefZone.modeBottom == 0 || PrefZone.modeLeft == 0
+                || PrefZone.modeRight == 0 || PrefZone.modeCenter == 0;
+    }
+
+    /** The gesture notice is needed when any of the four corner gestures has an action. */
+    public final boolean isGesNotiOn() {
+        return PrefZone.gesUpLeft != 0 || PrefZone.gesUpRight != 0 || PrefZone.gesDownLeft != 0
+                || PrefZone.gesDownRight != 0;
+    }
+
+    /** The icon type to apply: the stored setting. */
+    public final int getIconType() {
+        return PrefPdf.mIconType;
+    }
+
+    /** Applies the zone style to the zone button: style 0 round, other styles square corners. */
+    public final void applyZoneStyle() {
+        MyButtonImage button = zoneButton;
+        if (button == null) {
+            return;
+        }
+        button.setBgNorRadius(PrefZone.mStyle == 0 ? MainApp.buttonSize / 2.0F : 0.0F);
+        button.invalidate();
+    }
+
+    /** Applies the top bar opacity (percent) to the top bar. */
+    public final void setTopAlpha(int width) {
+        View bar = topBarFrame;
+        if (bar != null) {
+            bar.setAlpha(PrefEditor.mTopAlpha / 100.0F);
+        }
+    }
+
+    /** Applies the bottom bar opacity (percent) to the bottom bar. */
+    public final void setBotAlpha() {
+        View bar = bottomBarView2;
+        if (bar != null) {
+            bar.setAlpha(PrefEditor.mBotAlpha / 100.0F);
+        }
+    }
+
+    /** Adds the zone button once, hidden; a tap opens the main menu. */
+    public final void addZoneButton() {
+        if (zoneButton != null || brightView2 == null) {
+            return;
+        }
+        MyButtonImage button = new MyButtonImage(this);
+        button.setVisibility(View.GONE);
+        int color = PrefEditor.mDownColor;
+        button.setBgColor(color, color);
+        button.setBgNorRadius(PrefZone.mStyle == 0 ? MainApp.buttonSize / 2.0F : 0.0F);
+        button.setOnClickListener(v -> showMainMenu(v));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(MainApp.buttonSize, MainApp.buttonSize);
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        params.addRule(RelativeLayout.ALIGN_PARENT_END);
+        brightView2.addView(button, params);
+        zoneButton = button;
+    }
+
+    /** Shows the zone button (only while a button type is set) or hides it. */
+    public final void showZoneButton(boolean show) {
+        MyButtonImage button = zoneButton;
+        if (button == null) {
+            return;
+        }
+        button.visibleSet = show && PrefZone.mButtonType != 0;
+        button.updateVisible(false);
+    }
+
+    /** The full-screen button is offered for a network video found on the current page. */
+    public final boolean canShowFull(String url, String video) {
+        return PrefZone.mFullVideo && !TextUtils.isEmpty(url) && URLUtil.isNetworkUrl(video)
+                && videoFrame == null;
+    }
+
+    /** Redraws the items of the top and bottom bars after a color or icon setting changed. */
+    public final void updateBarIcon(boolean rebuild) {
+        MyBarView top = topBarView;
+        MyBarView bottom = bottomBarView2;
+        if (rebuild) {
+            if (top != null) {
+                top.refreshBar();
+            }
+            if (bottom != null) {
+                bottom.refreshBar();
+            }
+        } else {
+            if (top != null) {
+                top.updateView();
+            }
+            if (bottom != null) {
+                bottom.updateView();
+            }
+        }
+    }
+
+    /** Rebuilds the bars that hold an item of the given type. */
+    public final void refreshBarIcon(int type) {
+        MyBarView[] bars = {topBarView, bottomBarView2};
+        for (MyBarView bar : bars) {
+            if (bar == null || bar.itemTypes == null) {
+                continue;
+            }
+            for (int itemType : bar.itemTypes) {
+                if (itemType == type) {
+                    bar.refreshBar();
+                    break;
+                }
+            }
+        }
+    }
+
+    /**
+     * The window state as bits: 1 landscape, 2 multi-window, 4 free-form window. A change in any
+     * of them needs the bars and the page laid out again.
+     */
+    public final int getWindowState() {
+        int state = MainUtil.isLandscape(appContext) ? 1 : 0;
+        if (MainApp.multiWindow) {
+            state |= 2;
+        }
+        if (MainApp.freeWindow) {
+            state |= 4;
+        }
+        return state;
+    }
+
+    /**
+     * Called with the previous multi-window, free-window and window-state values when one of them
+     * changed: the system bars and the page layout are applied again.
+     */
+    public final void onWindowChanged(boolean oldMulti, boolean oldFree, int oldState) {
+        if (videoFrame == null) {
+            restoreSystemBars();
+        }
+        if (oldMulti != MainApp.multiWindow || oldFree != MainApp.freeWindow) {
+            updateAddrLayout();
+            updateQuickSearchLayout();
+        }
+        if (oldState != getWindowState()) {
+            updateWebLayout();
+        }
+    }
+
+    /**
+     * Places the TTS bar: position 0 at the bottom, otherwise at the top; align 0 centred, 1 at
+     * the start, otherwise at the end. In landscape the bar keeps the bottom.
+     */
+    public final void updateTtsLayout(boolean landscape) {
+        RelativeLayout bar = ttsBarLayout;
+        if (bar == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
+        if (!(params instanceof RelativeLayout.LayoutParams)) {
+            return;
+        }
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) params;
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        layoutParams.removeRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_START);
+        layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_END);
+        if (!landscape && PrefTts.mPosition != 0) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        } else {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        }
+        if (PrefTts.mAlign == 0) {
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        } else if (PrefTts.mAlign == 1) {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
+        } else {
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_END);
+        }
+        bar.requestLayout();
+    }
+
+    /** Height of the TTS bar with a fixed height: the stored height, at least one button high. */
+    public final int getTtsBarHeight() {
+        return Math.max(PrefTts.mHeight, MainApp.buttonSize);
+    }
+
+    /** Lays out again what depends on the window width. */
+    public final void onWidthChanged(int width, int height) {
+        updateAddrLayout();
+        updateQuickSearchLayout();
+        updateWebLayout();
+        WebTabBarAdapter adapter = tabBarAdapter;
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /** Loads the saved logins of the current site for the password button, off the main thread. */
+    public final void loadPassList() {
+        final Context context = appContext;
+        final String host = pageHost;
+        if (context == null || TextUtils.isEmpty(host)) {
+            return;
+        }
+        new Thread() {
+            @Override
+            public void run() {
+                List<MainItem.ChildItem> list = DbBookPass.getPassList(context, host);
+                Handler main = WebViewActivity.this.handler;
+                if (main == null) {
+                    return;
+                }
+                main.post(() -> {
+                    // The page may have changed while loading.
+                    if (!MainUtil.isEqualString(host, pageHost)) {
+                        return;
+                    }
+                    passItems = list == null ? null : new ArrayList<>(list);
+                    if (PrefSecret.mUsePass && PrefZtri.mPassButton) {
+                        showPassView();
+                    }
+                });
+            }
+        }.start();
+    }
+
+    /** Reports a purchase the store has just confirmed; the pay state is then cleared. */
+    public final void onPayResult() {
+        if (MainApp.payState != 1) {
+            return;
+        }
+        MainApp.payState = 0;
+        MainUtil.showToast(appContext, R.string.pay_state_on);
+    }
+
+    /**
+     * Drops the ad views when ads are off (premium); otherwise, with load, shows a native ad if
+     * none is shown yet.
+     */
+    public final void refreshAd(boolean load) {
+        if (!MainApp.isAdEnabled()) {
+            MyAdNative ad = adView;
+            if (ad != null && adNativeDialog == null) {
+                ad.destroyAd();
+                adView = null;
+            }
+            MyAdNative ad2 = adView2;
+            if (ad2 != null) {
+                ad2.destroyAd();
+                adView2 = null;
+            }
+            releaseAdNative();
+            return;
+        }
+        if (load) {
+            showNativeAd();
+        }
+    }
+
+    /** Stops any bar or tab movement of the coordinator; with reset the coordinator is scrolled back. */
+    public final void applyWebCoord(MyWebCoord coord, boolean reset) {
+        if (coord == null) {
+            return;
+        }
+        coord.stopBarMove();
+        coord.resetTabMove();
+        if (reset) {
+            coord.scrollTo(0, 0);
+        }
+    }
+
+    /** Cancels a press on the page that has not turned into an action yet. */
+    public final void cancelPendingAction() {
+        WebNestView view = webView;
+        if (view != null) {
+            view.cancelLongPress();
+        }
+        MyWebCoord coord = webCoord;
+        if (coord != null) {
+            coord.stopBarMove();
+        }
+    }
+
+    /**
+     * Runs off the main thread. With loginPage, the saved logins of the page's site are filled in
+     * when there are any. Without it, the login the page just submitted (savedHost, savedUser,
+     * savedPass, savedExtra) is offered for saving unless it is already stored.
+     */
+    public static void checkSavedLogin(WebViewActivity activity, boolean loginPage) {
+        if (activity == null || activity.appContext == null) {
+            return;
+        }
+        if (loginPage) {
+            String host = activity.pageHost;
+            List<MainItem.ChildItem> list = DbBookPass.getPassList(activity.appContext, host);
+            if (list == null || list.isEmpty()) {
+                return;
+            }
+            activity.runOnUiThread(() -> {
+                if (!MainUtil.isEqualString(host, activity.pageHost)) {
+                    return;
+                }
+                activity.loginUrl = activity.pageUrl;
+                activity.loginChecked = true;
+                setPassData(activity, true);
+            });
+            return;
+        }
+        String host = activity.savedHost;
+        String user = activity.savedUser;
+        String pass = activity.savedPass;
+        String extra = activity.savedExtra;
+        activity.savedHost = null;
+        activity.savedUser = null;
+        activity.savedPass = null;
+        activity.savedExtra = null;
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(pass)) {
+            return;
+        }
+        List<MainItem.ChildItem> list = DbBookPass.getPassList(activity.appContext, host);
+        if (list != null) {
+            for (MainItem.ChildItem item : list) {
+                if (item != null && MainUtil.isEqualString(user, item.userName)
+                        && MainUtil.isEqualString(pass, item.password)) {
+                    return;
+                }
+            }
+        }
+        activity.runOnUiThread(() -> {
+            if (activity.isFinishing() || activity.isDialogShowing()) {
+                return;
+            }
+            activity.dismissPassInfoDialog();
+            activity.passInfoDialog = new DialogPassInfo(activity, 0L, host, user, pass, extra,
+                    (id, path, userVal, passVal, extraVal) -> {
+                        com.mycompany.app.db.book.DbBookConst.BookItem item =
+                                new com.mycompany.app.db.book.DbBookConst.BookItem();
+                        item.context = activity.appContext;
+                        item.path = path;
+                        item.userVal = userVal;
+                        item.passVal = passVal;
+                        item.extraVal = extraVal;
+                        synchronized (DbBookPass.pendingLock) {
+                            if (DbBookPass.pendingList == null) {
+                                DbBookPass.pendingList = new ArrayList<>();
+                            }
+                            DbBookPass.pendingList.add(item);
+                        }
+                        DbBookPass.runPending();
+                    });
+            activity.passInfoDialog.setOnDismissListener(d -> activity.passInfoDialog = null);
+            activity.passInfoDialog.show();
+        });
+    }
+
+    public final void dismissQuickBottomDialog() {
+        if (quickBottomDialog != null && quickBottomDialog.isShowing()) {
+            quickBottomDialog.dismiss();
+        }
+        quickBottomDialog = null;
+    }
+
+    public final void dismissTabBottomDialog() {
+        if (tabBottomDialog != null && tabBottomDialog.isShowing()) {
+            tabBottomDialog.dismiss();
+        }
+        tabBottomDialog = null;
+    }
+
+    public final void dismissAuthBottomDialog() {
+        if (authBottomDialog != null && authBottomDialog.isShowing()) {
+            authBottomDialog.dismiss();
+        }
+        authBottomDialog = null;
+    }
+
+    public final void dismissPermissionDialog() {
+        if (permissionDialog != null && permissionDialog.isShowing()) {
+            permissionDialog.dismiss();
+        }
+        permissionDialog = null;
+    }
+
+    public final void dismissBookDialog() {
+        if (bookDialog != null && bookDialog.isShowing()) {
+            bookDialog.dismiss();
+        }
+        bookDialog = null;
+    }
+
+    /** Hides the app-block snackbar. */
+    public final void dismissSnackbar() {
+        if (snackbar != null) {
+            snackbar.hide();
+            snackbar = null;
+        }
+    }
+
+    public final void dismissTabSnackbar() {
+        if (tabSnackbar != null) {
+            tabSnackbar.hide();
+            tabSnackbar = null;
+        }
+    }
+
+    public final void dismissDownSnackbar() {
+        if (downSnackbar != null) {
+            downSnackbar.hide();
+            downSnackbar = null;
+        }
+    }
+
+    public final void dismissLinkPopupMenu() {
+        if (linkPopupMenu != null) {
+            linkPopupMenu.dismiss();
+            linkPopupMenu = null;
+        }
+    }
+
+    // Hand-off fields: a value is set on one thread and read, then cleared, on the next one.
+    /** Captured login path, user, password and extra value, checked by WebViewActivity$237. */
+    public String pendingHeader;
+    public String pendingAuthPass;
+    public String pendingMimeAlt;
+    public String pendingNameAlt;
+    /** The same login, handed from the check thread to the save dialog on the UI thread. */
+    public String pendingAgent;
+    public String pendingPageAlt;
+    public String pendingRealmAlt;
+    public String pendingPermissionAlt;
+    /** Saved web archive: its temporary file path, the encoding and the MIME type it was asked with. */
+    public String pendingCookie;
+    public String pendingEncoding;
+    public String pendingMimeType;
+    /** URL whose site setting is saved by the ad-block sheet's listener (WebViewActivity$206). */
+    public String pendingTitleText;
+    /** Script of the click-to-speak handler and the page language query (WebViewActivity$326). */
+    public String pendingZName;
+
+    /**
+     * Popup menu item "save page": the link the menu was opened for (popupUrl) is downloaded like
+     * any other link. popupUrl is read at once, before the dismiss listener clears it.
+     */
+    public static void saveLinkPage(WebViewActivity activity) {
+        downloadLink(activity, activity.popupUrl, null, null, 0L, false);
+    }
+
+    /**
+     * Height in pixels of the system bar below the window (the navigation bar), or 0 when the
+     * window has no insets yet.
+     */
+    @SuppressWarnings("deprecation")
+    public final int getBottomInset() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            return 0;
+        }
+        android.view.WindowInsets insets = getWindow().getDecorView().getRootWindowInsets();
+        if (insets == null) {
+            return 0;
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return insets.getInsets(android.view.WindowInsets.Type.navigationBars()).bottom;
+        }
+        return insets.getSystemWindowInsetBottom();
+    }
+
+    /**
+     * The start-up lists (ad hosts, translation paths) have finished loading: the current page is
+     * loaded again, so it is shown with them in effect.
+     */
+    public static void reloadTab(WebViewActivity activity) {
+        WebNestView view = activity.webView;
+        if (view == null) {
+            return;
+        }
+        view.reload();
+    }
+
+    /**
+     * The page was recognised by its title as a site with its own rules: the ad-block engine hands
+     * the hiding script for the current page to its listener, which runs it on the page.
+     */
+    public static void applySiteRules(WebViewActivity activity) {
+        WebClean.getInstance().cleanPage(activity.currentUrl3, activity.pageHost);
+    }
+
+    /**
+     * The ad-block sheet reported its changed settings. When any of them changed, the current page
+     * is loaded again so that the new state applies to it.
+     */
+    public static void handleLoadState(WebViewActivity activity, boolean changed1, boolean changed2,
+            boolean changed3, boolean changeReader) {
+        if (!changed1 && !changed2 && !changed3 && !changeReader) {
+            return;
+        }
+        WebNestView view = activity.webView;
+        if (view == null) {
+            return;
+        }
+        view.reload();
+    }
+
+    /**
+     * Before the storage settings open: the download sheet, which shows the download folder, is
+     * closed, since the folder may change there.
+     */
+    public static void prepareStorageSetting(WebViewActivity activity) {
+        activity.dismissDownDialog();
     }
 }

@@ -15,6 +15,6 @@ class WebViewHistoryDismissListener implements DialogInterface.OnDismissListener
     public void onDismiss(DialogInterface dialogInterface)
     {
         // Closing the history dialog only calls dismissBright; no other state changes.
-        activity.dismissBright();
+        activity.dismissSeekBrightDialog();
     }
 }

@@ -44,12 +44,12 @@ class WebViewInitTask extends Thread
                 activity.addPageView(activity.nestFrame, activity.webView, 0);
                 activity.nestFrame.setLayoutParams(activity.createFrameLayoutParams(activity.nestFrame));
                 activity.updateScrollBar();
-                activity.setupWebView(activity.nestFrame, activity.webView, 0);
+                activity.applyWebSettings(activity.nestFrame, activity.webView, 0);
                 WebTabAdapter.WebTabItem pendingTab = activity.getTabItem2(
                         activity.currentTabIndex);
                 // A null tab item leaves the new frame unattached to any tab.
                 if (pendingTab != null) {
-                    pendingTab.frame = activity.frame;
+                    pendingTab.frame = activity.nestFrame;
                 }
                 activity.updateFrameVisibility();
                 if (activity.pendingUrlList != null) {

@@ -32,7 +32,7 @@ class WebViewPreviewListener implements DialogPreview.PreviewListener
         activity.dismissAllDialogs();
         Session castSession = activity.castSession;
         if (castSession != null && castSession.isConnected()) {
-            WebViewActivity.castDownloadList(activity, url, offset, length);
+            WebViewActivity.castVideo(activity, url, offset, length);
             return;
         }
         // check chooses the image preview; otherwise the URL plays in a video popup with its

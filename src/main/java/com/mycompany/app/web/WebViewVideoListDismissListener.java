@@ -16,6 +16,6 @@ class WebViewVideoListDismissListener implements DialogInterface.OnDismissListen
         // Dismisses the list, rechecks web downloads, then releases the ad if idle.
         activity.dismissVideoListDialog();
         activity.checkWebDownload(false);
-        activity.releaseAdIfIdle();
+        activity.releaseAdNative();
     }
 }

@@ -40,7 +40,7 @@ class WebViewVideoListListener implements DialogVideoList.VideoListListener
             Session castSession = activity.castSession;
             if (castSession != null && castSession.isConnected()) {
                 // Casting from the list always starts with offset and length 0.
-                WebViewActivity.castDownloadList(activity, url, 0L, 0L);
+                WebViewActivity.castVideo(activity, url, 0L, 0L);
             } else {
                 WebViewActivity.showPreviewDialog(activity, url, null, true);
             }

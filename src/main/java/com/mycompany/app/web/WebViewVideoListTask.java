@@ -26,11 +26,11 @@ class WebViewVideoListTask extends Thread
     {
         // Retried once on failure; a second failure is only logged and the dialog step still runs.
         try {
-            WebViewActivity.buildDownList(activity);
+            WebViewActivity.makeDownList(activity);
         } catch (Exception e) {
             e.printStackTrace();
             try {
-                WebViewActivity.buildDownList(activity);
+                WebViewActivity.makeDownList(activity);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
