@@ -189,7 +189,7 @@ public class WebVideoFrame extends FrameLayout {
     /** Hides the system bars again while the frame is full screen. */
     public void updateSystemUi() {
         if (fullScreen && activity != null) {
-            MainUtil.updateBarsVisibility(activity.getWindow(), true, false, true, true);
+            MainUtil.setSystemBars(activity.getWindow(), true, false, true, true);
         }
     }
 

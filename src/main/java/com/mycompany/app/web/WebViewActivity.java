@@ -13835,7 +13835,7 @@ public class WebViewActivity extends MainActivity {
         }
         // applied with the previous state before it is replaced
         if (!hideBarsTop || !bottomVisible) {
-            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         }
         // These fields must change only after the block above has used the old values.
@@ -13866,7 +13866,7 @@ public class WebViewActivity extends MainActivity {
                 if (appBar == null) {
                     return;
                 }
-                MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+                MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
                 updateSystemBars(getPendingViewState());
                 updateWebLayout();
                 // The bar is expanded again after the layout update.
@@ -14145,7 +14145,7 @@ public class WebViewActivity extends MainActivity {
                 getWindow().setBackgroundDrawable(new ColorDrawable(backgroundColor));
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+                MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
                 updateSystemBars(bg);
             }
             updateBarColor(bg);
@@ -22972,7 +22972,7 @@ public class WebViewActivity extends MainActivity {
             if (captureDialog != null) {
                 return;
             }
-            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         } else {
             updateWindowBars(false);
@@ -24178,7 +24178,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!updateTop) {
-            MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+            MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
             updateSystemBars(getPendingViewState());
         } else if (handler != null) {
             // The condition is checked again inside the runnable because hideBarsTop,
@@ -24189,7 +24189,7 @@ public class WebViewActivity extends MainActivity {
                     if (hideBarsTop && bottomVisible && videoFrame == null) {
                         return;
                     }
-                    MainUtil.updateBarsVisibility(getWindow(), hideBarsTop, bottomVisible, false, true);
+                    MainUtil.setSystemBars(getWindow(), hideBarsTop, bottomVisible, false, true);
                     updateSystemBars(getPendingViewState());
                 }
             }, 300);
