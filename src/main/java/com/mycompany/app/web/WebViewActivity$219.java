@@ -105,7 +105,7 @@ class WebViewActivity$219 implements View.OnClickListener {
                             if (activity.tabItems.size() == 0) {
                                 // Removing every tab opens the start page instead of reloading
                                 // tabs.
-                                activity.switchToFrame(null, WebViewActivity.getStartUrl(activity.currentUrl3), false, false);
+                                activity.switchToFrame(null, WebViewActivity.getNewTabUrl(activity.currentUrl3), false, false);
                             }
                             else {
                                 activity.reloadTabs();

@@ -751,7 +751,7 @@ public class WebViewActivity extends MainActivity {
     public WebPassView passView;
     public float animAlpha;
     public int lockType;
-    public MyAdNative adNative;
+    public MyAdNative adView;
     public WebTabBarSubView tabBarSubView;
     public boolean isVoiceMode;
     public boolean isMultiFile;
@@ -1019,9 +1019,9 @@ public class WebViewActivity extends MainActivity {
                 MainUtil.showToast(activity.appContext, com.mycompany.app.soulbrowses.R.string.invalid_url);
             } else {
                 // The native ad is requested before the dialog is built, because the dialog is
-                // handed activity.adNative when it is constructed.
+                // handed activity.adView when it is constructed.
                 activity.loadNativeAd();
-                (activity.allowPopupDialog = new DialogAllowPopup(activity, activity.getCurrentUrl(false), activity.adNative,
+                (activity.allowPopupDialog = new DialogAllowPopup(activity, activity.getCurrentUrl(false), activity.adView,
                         new DialogAllowPopup.AllowPopupListener() {
                             @Override
                             public final void onApply() {
@@ -1085,7 +1085,6 @@ public class WebViewActivity extends MainActivity {
     public String otherUrl;
     public WebNestView jsWebView;
     public MyWebCoord webCoord;
-    public JsPromptResult promptResult;
     public String pageHost;
     public boolean frameAdded;
     public String loadTitle;
@@ -1155,22 +1154,22 @@ public class WebViewActivity extends MainActivity {
      * even when nothing was pending.
      */
     public static void confirmPrompt(WebViewActivity activity, MyEditText text) {
-        if (activity.promptResult != null) {
+        if (activity.jsPromptResult != null) {
             String value = MainUtil.trimText(MainUtil.getEditText(text, false));
             if (TextUtils.isEmpty(value)) {
-                activity.promptResult.confirm("");
+                activity.jsPromptResult.confirm("");
             } else {
-                activity.promptResult.confirm(value);
+                activity.jsPromptResult.confirm(value);
             }
-            activity.promptResult = null;
+            activity.jsPromptResult = null;
         }
-        activity.dismissPrompt();
+        activity.dismissDialogs();
     }
 
     public static void applyTtsSettings(WebViewActivity activity) {
         // Rate is kept within 0.5..3.0 and pitch within 0.5..2.0, and the clamped values are
         // written back to PrefTts.
-        boolean isNew = activity.createTts();
+        boolean isNew = activity.initTts();
         if (activity.tts != null) {
             float rate = PrefTts.speechRate;
             if (rate < 0.5F) {
@@ -2228,7 +2227,7 @@ public class WebViewActivity extends MainActivity {
         if (!activity.isDestroyed && !activity.isDialogShowing()) {
             activity.dismissQuickSubDialog();
             if (activity.webView != null) {
-                int statusColor = activity.getStatusColor();
+                int statusColor = activity.getPendingViewState();
                 (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
                         new WebViewActivity$217(activity))).setOnDismissListener(dialog -> {
                     activity.quickSubDialog = null;
@@ -2245,7 +2244,7 @@ public class WebViewActivity extends MainActivity {
             // alone. The bars are still disabled or enabled to match hide.
             if (activity.quickSubDialog == null) {
                 activity.mQuickSubHide = hide;
-                activity.applyBarColor(activity.getStatusColor(), activity.getNaviColor());
+                activity.applyBarColor(activity.getPendingViewState(), activity.getVideoOffset());
             } else {
                 activity.mQuickSubHide = false;
             }
@@ -2470,7 +2469,7 @@ public class WebViewActivity extends MainActivity {
             // Modes 0, 4 and 5 fall through to the dialog, which receives the mode; without a link
             // the mode stays 0.
             if (mode != 0 && mode != 4 && mode != 5) {
-                activity.doLinkAction(mode, link, linkText, null);
+                activity.runMenuAction(mode, link, linkText);
                 return;
             }
         }
@@ -3385,7 +3384,7 @@ public class WebViewActivity extends MainActivity {
         if (activity.managerView != null) {
             activity.managerView.setVisibility(View.GONE);
         }
-        activity.updateFloatViews(false, false);
+        activity.showFloatViews(false, false);
         activity.stopTts();
         activity.hideFindBar();
         if (activity.webView != null) {
@@ -3578,7 +3577,6 @@ public class WebViewActivity extends MainActivity {
     public int listPosition;
     public boolean externalIntentSent;
     public boolean pageLoaded;
-    public MyAdNative adView;
     public boolean videoFound;
     public boolean isLoading;
     public String lastVideoUrl;
@@ -3651,7 +3649,7 @@ public class WebViewActivity extends MainActivity {
                 if (!TextUtils.isEmpty(url) && url.startsWith("file:///") && !TextUtils.isEmpty(activity.webView.getFileUrl()))
                     url = activity.webView.getFileUrl();
                 // Unlike copy and share, an empty URL is passed on unchecked.
-                activity.showOpenAppConfirm(url); break;
+                activity.openWithApp(url); break;
             }
             case 5:
             {
@@ -4536,7 +4534,7 @@ public class WebViewActivity extends MainActivity {
         // A page that was never set up goes through full init; one that was already set up only
         // gets its clients back.
         if (webView.needsInit()) {
-            initNestView(nestFrame, webView, 0);
+            applyWebSettings(nestFrame, webView, 0);
         } else {
             webView.setWebViewClient(new LocalWebViewClient());
             webView.setWebChromeClient(new LocalChromeClient());
@@ -4737,7 +4735,7 @@ public class WebViewActivity extends MainActivity {
                     addrEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            focusAddr(true);
+                            setUrlFocus(true);
                         }
                     }, 200);
                 }
@@ -4784,7 +4782,7 @@ public class WebViewActivity extends MainActivity {
                             showUndoSnackbar(backFrame);
                         }
                     } else {
-                        switchToFrame(null, getStartUrl(currentUrl3), false, false);
+                        switchToFrame(null, getNewTabUrl(currentUrl3), false, false);
                         if (backFrame != null) {
                             showUndoSnackbar(backFrame);
                         }
@@ -7752,7 +7750,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             WebViewActivity.this.updateScrollButton(false);
                             WebViewActivity.this.checkWebDownload(false);
-                            WebViewActivity.this.updateFloatViews(true, false);
+                            WebViewActivity.this.showFloatViews(true, false);
                             WebViewActivity.this.setNewsVisible(true);
                             if (PrefTts.mTtsBar) {
                                 WebViewActivity.this.setTtsBarVisible(true);
@@ -7856,7 +7854,7 @@ public class WebViewActivity extends MainActivity {
                             if (WebViewActivity.this.managerView != null) {
                                 WebViewActivity.this.managerView.setVisibility(8);
                             }
-                            WebViewActivity.this.updateFloatViews(false, false);
+                            WebViewActivity.this.showFloatViews(false, false);
                             WebViewActivity.this.setNewsVisible(false);
                             if (PrefTts.mTtsBar) {
                                 WebViewActivity.this.setTtsBarVisible(false);
@@ -11012,7 +11010,7 @@ public class WebViewActivity extends MainActivity {
         // An empty or missing list gets one shortcut page tab at position 0, and that tab is
         // selected.
         if (tabItems == null || tabItems.isEmpty()) {
-            currentTabIndex = insertTab(0, getStartUrl("file:///android_asset/shortcut.html"), null, false);
+            currentTabIndex = insertTab(0, getNewTabUrl("file:///android_asset/shortcut.html"), null, false);
         }
 
         // A reload always takes this branch, because it sets isFileChooserActive. Only the stored
@@ -13439,7 +13437,7 @@ public class WebViewActivity extends MainActivity {
                         if (PrefZtri.showZoom) {
                           updateZoom(WebViewActivity.this, false);
                         }
-                        updateFloatViews(true, false);
+                        showFloatViews(true, false);
                         // The empty check comes first, so startsWith is never called on a null or
                         // empty host.
                         if (TextUtils.isEmpty(pageHost)) {
@@ -13538,7 +13536,7 @@ public class WebViewActivity extends MainActivity {
         // idle (0).
         if (!frame.isAnimating()) {
           if (slideState == 0 && swipeState == 0) {
-            boolean opened = switchToFrame(null, getStartUrl(currentUrl3), true, false);
+            boolean opened = switchToFrame(null, getNewTabUrl(currentUrl3), true, false);
             updateInitialTabState(opened);
           }
         }
@@ -14677,7 +14675,7 @@ public class WebViewActivity extends MainActivity {
                             if (PrefZtri.showZoom) {
                                 updateZoom(WebViewActivity.this, true);
                             }
-                            updateFloatViews(true, true);
+                            showFloatViews(true, true);
                             if (managerView != null) {
                                 updateManaView();
                             }
@@ -15964,7 +15962,7 @@ public class WebViewActivity extends MainActivity {
             if (passView != null) {
                 passView.setVisibility(View.GONE);
             }
-            updateFloatViews(false, false);
+            showFloatViews(false, false);
             setNewsVisible(false);
             applyQuickSearch(true);
         } else {
@@ -15985,7 +15983,7 @@ public class WebViewActivity extends MainActivity {
 
             addrView3.setVisibility(View.GONE);
             onPageScrolled(scrollDirection, photoVisible);
-            updateFloatViews(true, false);
+            showFloatViews(true, false);
             setNewsVisible(true);
             applyQuickSearch(false);
             cancelSearchTask(false);
@@ -18176,7 +18174,7 @@ public class WebViewActivity extends MainActivity {
                 dismissMenuDialog2();
                 // The new tab's start URL comes from the current URL. Its result sets the initial
                 // tab state.
-                updateInitialTabState(switchToFrame(null, getStartUrl(currentUrl3), true, false));
+                updateInitialTabState(switchToFrame(null, getNewTabUrl(currentUrl3), true, false));
                 break;
             case 6:
                 {
@@ -21622,12 +21620,12 @@ public class WebViewActivity extends MainActivity {
                 adapter.pauseRead();
             }
         }
-        MyAdNative adNative = this.adNative;
-        if (adNative != null) {
+        MyAdNative adView = this.adView;
+        if (adView != null) {
             // The ad is destroyed on every pause and the field cleared, so nothing that runs later
             // in this class can reach a destroyed ad through it.
-            adNative.destroyAd();
-            this.adNative = null;
+            adView.destroyAd();
+            this.adView = null;
         }
         PrefSync.saveSync(appContext, mIsFinishing);
         // Written only when the in-memory value differs. The commit variant is used when
@@ -22355,7 +22353,7 @@ public class WebViewActivity extends MainActivity {
                         flt.updateColor();
                     }
                 }
-                updateFloatViews(true, false);
+                showFloatViews(true, false);
                 // Width-dependent layout is redone only when the width differs from the width seen
                 // at the last resume.
                 if (lastLayoutWidth != width) {
@@ -22907,7 +22905,7 @@ public class WebViewActivity extends MainActivity {
             }
             // Floating views, popups, the find bar and quick edit are cleared, and the page is
             // scrolled to the top with zero margins, so only web content remains on screen.
-            updateFloatViews(false, false);
+            showFloatViews(false, false);
             stopTts();
             dismissAllDialogs();
             closeAllPopups();
@@ -23396,7 +23394,7 @@ public class WebViewActivity extends MainActivity {
             }
 
             case 9: {
-                showOpenAppConfirm(url);
+                openWithApp(url);
                 break;
             }
         }
@@ -23641,10 +23639,10 @@ public class WebViewActivity extends MainActivity {
 
 			@Override
 			public final void onAdClick() {
-				MyAdNative adNative = WebViewActivity.this.adNative;
+				MyAdNative adView = WebViewActivity.this.adView;
 				// The ad dialog opens only for a loaded ad. Otherwise a toast is shown and the
 				// menu stays open.
-				if (adNative != null && adNative.isLoaded()) {
+				if (adView != null && adView.isLoaded()) {
 					WebViewActivity.this.dismissMenuDialog2();
 					WebViewActivity.this.showAdDialog(false);
 					return;
@@ -23864,10 +23862,10 @@ public class WebViewActivity extends MainActivity {
 		if (viewReadDialog != null) {
 			return;
 		}
-		MyAdNative adNative = this.adNative;
-		if (adNative != null) {
-			adNative.destroyAd();
-			this.adNative = null;
+		MyAdNative adView = this.adView;
+		if (adView != null) {
+			adView.destroyAd();
+			this.adView = null;
 		}
 	}
 
@@ -23944,7 +23942,7 @@ public class WebViewActivity extends MainActivity {
 			cancelPendingAction();
 			this.popupUrl = url;
 			popupHandled = false;
-			(popupMenuDialog = new DialogPopupMenu(this, url, hasImage, hasLink, adNative, new DialogPopupMenu.PopupMenuListener() {
+			(popupMenuDialog = new DialogPopupMenu(this, url, hasImage, hasLink, adView, new DialogPopupMenu.PopupMenuListener() {
 				@Override
 				public final void onSelect(int item) {
 					// Item codes: 1 shows the URL dialog, 2 loads the link in the link view or
@@ -24596,7 +24594,7 @@ public class WebViewActivity extends MainActivity {
         if (home) {
             switchToFrame(null, MainUtil.toHomeUrl(PrefWeb.homePage), false, false);
         } else {
-            switchToFrame(null, getStartUrl(currentUrl3), false, false);
+            switchToFrame(null, getNewTabUrl(currentUrl3), false, false);
         }
     }
 
@@ -24829,7 +24827,7 @@ public class WebViewActivity extends MainActivity {
         // When the last tab is closed, a new frame opens on the start page, so the activity never
         // stays with zero tabs.
         if (tabItems.size() == 0) {
-            switchToFrame(null, getStartUrl(currentUrl3), false, false);
+            switchToFrame(null, getNewTabUrl(currentUrl3), false, false);
         }
         else {
             reloadTabs();
@@ -24957,7 +24955,7 @@ public class WebViewActivity extends MainActivity {
                 // Adding a tab in the active mode opens the start page in a new frame. Adding one
                 // in the other mode only switches the mode and reloads.
                 if (PrefSync.secretMode == isSync) {
-                    boolean switched = switchToFrame(null, getStartUrl(currentUrl3), true, false);
+                    boolean switched = switchToFrame(null, getNewTabUrl(currentUrl3), true, false);
                     updateInitialTabState(switched);
                     return;
                 }
@@ -25082,7 +25080,7 @@ public class WebViewActivity extends MainActivity {
             public void onTabAdd(boolean isSync) {
                 dismissTabMiniDialog();
                 if (PrefSync.secretMode == isSync) {
-                    boolean switched = switchToFrame(null, getStartUrl(currentUrl3), true, false);
+                    boolean switched = switchToFrame(null, getNewTabUrl(currentUrl3), true, false);
                     updateInitialTabState(switched);
                     return;
                 }
@@ -29872,7 +29870,7 @@ public class WebViewActivity extends MainActivity {
                 if (frame == null || frame.isAnimating()) {
                     return;
                 }
-                updateInitialTabState(switchToFrame(null, getStartUrl(currentUrl3), true, false));
+                updateInitialTabState(switchToFrame(null, getNewTabUrl(currentUrl3), true, false));
             }
         });
     }
@@ -29890,7 +29888,7 @@ public class WebViewActivity extends MainActivity {
             edit.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    focusAddr(true);
+                    setUrlFocus(true);
                 }
             }, 200);
         }
@@ -31124,5 +31122,770 @@ public class WebViewActivity extends MainActivity {
      */
     public static void prepareStorageSetting(WebViewActivity activity) {
         activity.dismissDownDialog();
+    }
+
+    // ------------------------------------------------------------------ p1: menu badge and ads
+
+    /** The blocked count last shown in the main menu; -1 before the first update. */
+    public int menuBadgeCount = -1;
+
+    /**
+     * Shows the page's blocked count (ads and pop-ups) in the open main menu or menu list. Without
+     * force the menus are only touched when the count changed since the last update.
+     */
+    public final void updateMenuBadge(boolean force) {
+        WebNestView view = webView;
+        int count = view != null ? view.getBlockedCount() : 0;
+        if (!force && count == menuBadgeCount) {
+            return;
+        }
+        menuBadgeCount = count;
+        menuBadgeShown = count > 0;
+        if (menuDialog != null) {
+            menuDialog.setBlockCount(count);
+        } else if (menuListDialog != null) {
+            menuListDialog.setBlockCount(count);
+        }
+    }
+
+    /**
+     * Starts loading a native ad into adView when ads are on and none is held yet. When it
+     * arrives it is handed to the first open dialog that can show it.
+     */
+    public final void loadNativeAd() {
+        if (!MainApp.isAdEnabled() || adView != null) {
+            return;
+        }
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+        }
+        adReady = true;
+        (adView = new MyAdNative(this)).loadAd(handler, new MyAdNative.AdNativeListener() {
+            @Override
+            public void onAdLoaded() {
+                MyAdNative ad = adView;
+                if (ad == null || adNativeDialog != null || viewReadDialog != null) {
+                    return;
+                }
+                if (downUrlDialog != null) {
+                    downUrlDialog.setAdView(ad);
+                } else if (popupMenuDialog != null) {
+                    popupMenuDialog.setAdView(ad);
+                } else if (allowPopupDialog != null) {
+                    allowPopupDialog.setAdView(ad);
+                } else if (videoListDialog != null) {
+                    videoListDialog.setAdView(ad);
+                }
+            }
+
+            @Override
+            public void onAdFailed() {
+                // A failed slot is dropped, so the next call can try again.
+                MyAdNative ad = adView;
+                adView = null;
+                if (ad != null) {
+                    ad.destroyAd();
+                }
+            }
+        });
+    }
+
+    /**
+     * Gets an ad ready for when a sub-activity returns (result 17 shows it), except on ad-free
+     * hosts.
+     */
+    public final void prepareAd() {
+        if (!MainUtil.isAdFreeHost(pageHost)) {
+            isAdNativeShown = true;
+            loadNativeAd();
+        }
+    }
+
+    // ------------------------------------------------------------------ p1: clearing data
+
+    /** Clears, off the main thread, the data PrefWeb.flagPrivacy marks (history, cache). */
+    public static class ClearDataThread extends Thread {
+        private final WeakReference<WebViewActivity> ref;
+
+        public ClearDataThread(WebViewActivity activity) {
+            ref = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            WebViewActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            Context context = activity.appContext;
+            int flags = PrefWeb.flagPrivacy;
+            if ((flags & 2) != 0) {
+                DbBookHistory.deleteAll(context, PrefSync.secretMode);
+            }
+            if ((flags & 8) != 0) {
+                MainUtil.clearCacheFiles(context);
+            }
+            // Site data belongs to the web view, which is only touched on the main thread.
+            Handler handler = activity.handler;
+            if ((flags & 4) != 0 && handler != null) {
+                handler.post(() -> MainUtil.clearWebStorage(context));
+            }
+        }
+    }
+
+    /**
+     * Resets the web data: the cache files always, and with all also the sites' storage and
+     * cookies (on the main thread).
+     */
+    public static class ResetDataThread extends Thread {
+        private final WeakReference<WebViewActivity> ref;
+        private final boolean all;
+
+        public ResetDataThread(WebViewActivity activity, boolean all) {
+            ref = new WeakReference<>(activity);
+            this.all = all;
+        }
+
+        @Override
+        public void run() {
+            WebViewActivity activity = ref.get();
+            if (activity == null) {
+                return;
+            }
+            Context context = activity.appContext;
+            MainUtil.clearCacheFiles(context);
+            Handler handler = activity.handler;
+            if (all && handler != null) {
+                handler.post(() -> MainUtil.clearWebStorage(context));
+            }
+        }
+    }
+
+    /** Loads the current page again. */
+    public final void refreshWeb() {
+        WebNestView view = webView;
+        if (view != null) {
+            view.reloadPage();
+        }
+    }
+
+    // ------------------------------------------------------------------ p1: speech
+
+    /**
+     * Applies changed speech settings: speech now running is stopped so the next one uses them,
+     * and the language is applied again before it.
+     */
+    public final void refreshTts() {
+        if (tts == null) {
+            return;
+        }
+        try {
+            if (tts.isSpeaking()) {
+                stopTts();
+                updateTtsPlayState(false, false);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        isSpeechReady = true;
+    }
+
+    /** Puts the page back under the top in one-hand mode (on) or at the top (off). */
+    public final void setTtsState(boolean on) {
+        MyWebCoord coord = webCoord;
+        if (coord == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = coord.getLayoutParams();
+        if (!(params instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        int top = on ? getCoordTopMargin() : 0;
+        ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
+        if (margins.topMargin != top) {
+            margins.topMargin = top;
+            coord.requestLayout();
+        }
+    }
+
+    /** Removes the one-hand strip and any guide highlight from the body. */
+    public final void clearBrightView() {
+        MyBrightRelative bright = brightView2;
+        if (bright == null) {
+            return;
+        }
+        if (bright.oneHandFrame != null) {
+            bright.removeView(bright.oneHandFrame);
+            bright.oneHandFrame = null;
+        }
+        if (bright.mGuideMode != 0) {
+            bright.mGuideMode = 0;
+            bright.mGuideArea = null;
+            bright.invalidate();
+        }
+    }
+
+    /** Leaves the one-hand layout for now (a video or pip takes the screen); the setting stays. */
+    public final void disableTtsMode() {
+        if (!PrefTts.handMode) {
+            return;
+        }
+        setTtsState(false);
+        clearBrightView();
+    }
+
+    // ------------------------------------------------------------------ p1: passwords
+
+    /** Opens the saved logins of the page (passList) as a pop-up list at once. */
+    public final void showPassList() {
+        if (isDestroyed || menuPopup != null) {
+            return;
+        }
+        List<MainItem.ChildItem> items = passList;
+        View anchor = passView != null ? passView : webView;
+        if (items == null || items.isEmpty() || anchor == null) {
+            return;
+        }
+        if (MainApp.isDarkTheme) {
+            menuPopup = new PopupMenu(new ContextThemeWrapper(this, R.style.MenuThemeDark), anchor);
+        } else {
+            menuPopup = new PopupMenu(this, anchor);
+        }
+        Menu menu = menuPopup.getMenu();
+        int menuIndex = 0;
+        // one row for the user name and one for the password of each entry
+        for (MainItem.ChildItem item : items) {
+            if (item == null || item.password == null) {
+                continue;
+            }
+            menu.add(0, menuIndex++, 0, makeCredentialText(item.userName, false));
+            menu.add(0, menuIndex++, 0, makeCredentialText(item.password, true));
+        }
+        menuPopup.setOnMenuItemClickListener(new PassMenuClickListener(this));
+        menuPopup.setOnDismissListener(new PassMenuDismissListener(this));
+        menuPopup.show();
+    }
+
+    // ------------------------------------------------------------------ p1: guides
+
+    /** True while a guide or the notice screen lies over the page. */
+    public final boolean hasOverlay() {
+        return guideFrame != null || fadeFrame3 != null || fadeLayout != null;
+    }
+
+    /** Guides are off in the settings, or another overlay is already up. */
+    public final boolean isGuideDisabled() {
+        return !PrefZtri.showGuide || hasOverlay();
+    }
+
+    /** Takes the quick guide away and records that it was seen. */
+    static void removeQuickGuide(WebViewActivity activity) {
+        MyFadeFrame frame = activity.guideFrame;
+        if (frame == null) {
+            return;
+        }
+        activity.guideFrame = null;
+        if (activity.brightView2 != null) {
+            activity.brightView2.removeView(frame);
+        }
+        frame.release();
+        if (PrefZtri.quickGuide) {
+            PrefZtri.quickGuide = false;
+            PrefSet.putBoolean(activity.appContext, PrefSet.ZTRI, "mQuickGuide", false);
+        }
+    }
+
+    /** Removes the quick guide once it has faded out. */
+    public static class GuideFadeListener implements com.mycompany.app.view.MyFadeListener {
+        private final WebViewActivity activity;
+
+        public GuideFadeListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFadeDone(boolean isShow) {
+            if (!isShow) {
+                removeQuickGuide(activity);
+            }
+        }
+    }
+
+    /** The quick guide swallows the touches meant for the page below. */
+    public static class GuideTouchListener implements View.OnTouchListener {
+        private final WebViewActivity activity;
+
+        public GuideTouchListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View view, MotionEvent event) {
+            return activity.guideFrame != null;
+        }
+    }
+
+    /** A tap on the quick guide removes it. */
+    public static class GuideClickListener implements View.OnClickListener {
+        private final WebViewActivity activity;
+
+        public GuideClickListener(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View view) {
+            removeQuickGuide(activity);
+        }
+    }
+
+    // ------------------------------------------------------------------ p1: page load
+
+    /** Ends the progress bar of a finished load. */
+    public final void stopProgress() {
+        MyProgressBar bar = progressBar;
+        if (bar != null && !bar.isFinished) {
+            updateProgress(100);
+        }
+    }
+
+    /**
+     * Shows url in the address field; without edit the field is left alone while the user is
+     * typing in it.
+     */
+    public final void setAddrUrl(String url, boolean edit) {
+        MyEditAuto edit2 = addrEdit;
+        if (edit2 == null || (!edit && edit2.hasFocus())) {
+            return;
+        }
+        edit2.setText(url == null ? "" : url);
+    }
+
+    /** Runs the search that was waiting for the page to load (pendingText). */
+    public final void runPendingTask() {
+        String text = pendingText;
+        pendingText = null;
+        if (!TextUtils.isEmpty(text)) {
+            openSearchInput(text);
+        }
+    }
+
+    /** Stores a loaded page (its saveUrl and saveTitle) in the history, off the main thread. */
+    public static class WebSaveThread extends Thread {
+        private final WeakReference<WebNestView> ref;
+
+        public WebSaveThread(WebNestView view) {
+            ref = new WeakReference<>(view);
+        }
+
+        @Override
+        public void run() {
+            WebNestView view = ref.get();
+            if (view == null) {
+                return;
+            }
+            String url = view.saveUrl;
+            // secret tabs, blank and local pages leave no history
+            if (PrefSync.secretMode || !URLUtil.isNetworkUrl(url)) {
+                return;
+            }
+            DbBookHistory.addHistory(view.getContext(), url, view.saveTitle, null, true);
+        }
+    }
+
+    /** After a load that was skipped, the load state is cleared on the main thread. */
+    public static class LoadSkipThread extends Thread {
+        private final WeakReference<WebViewActivity> ref;
+
+        public LoadSkipThread(WebViewActivity activity) {
+            ref = new WeakReference<>(activity);
+        }
+
+        @Override
+        public void run() {
+            WebViewActivity activity = ref.get();
+            if (activity == null || activity.handler == null) {
+                return;
+            }
+            activity.handler.post(() -> {
+                activity.pageLoading = false;
+                activity.loadHome = false;
+                activity.runAfterLoad = false;
+            });
+        }
+    }
+
+    /** Lays the address bar out once the coordinator has been laid out. */
+    public static class AddrPostTask implements Runnable {
+        private final WebViewActivity activity;
+
+        public AddrPostTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            if (activity.webCoord != null) {
+                activity.updateAddrLayout();
+            }
+        }
+    }
+
+    /**
+     * The page interface of a plain WebView (otherWeb): kept on secure pages, taken away on
+     * http:// pages.
+     */
+    public static class OtherWebTask implements Runnable {
+        private final WebViewActivity activity;
+
+        public OtherWebTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            WebView web = activity.otherWeb;
+            String url = activity.otherUrl;
+            activity.otherWeb = null;
+            activity.otherUrl = null;
+            if (web == null) {
+                return;
+            }
+            if (!TextUtils.isEmpty(url) && url.startsWith("http://")) {
+                web.removeJavascriptInterface("android");
+            } else {
+                web.addJavascriptInterface(activity.new WebAppInterface(), "android");
+            }
+        }
+    }
+
+    /** Takes the page interface away from jsWebView (an http:// page). */
+    public static class JsRemoveTask implements Runnable {
+        private final WebViewActivity activity;
+
+        public JsRemoveTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            WebNestView view = activity.jsWebView;
+            activity.jsWebView = null;
+            if (view != null) {
+                view.removeJavascriptInterface("android");
+            }
+        }
+    }
+
+    /** Gives jsWebView the page interface again. */
+    public static class JsAddTask implements Runnable {
+        private final WebViewActivity activity;
+
+        public JsAddTask(WebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            WebNestView view = activity.jsWebView;
+            activity.jsWebView = null;
+            if (view != null) {
+                view.addJavascriptInterface(activity.new WebAppInterface(), "android");
+            }
+        }
+    }
+
+    // ------------------------------------------------------------------ p1: tabs
+
+    /** Closes the current tab (one left empty by a download). */
+    public final void closeEmptyTab() {
+        if (tabItems == null || currentTabIndex < 0 || currentTabIndex >= tabItems.size()) {
+            return;
+        }
+        removeTab(currentTabIndex);
+    }
+
+    /**
+     * Selects a tab group; index is the tab index of its first tab. Nothing changes when the
+     * current tab already belongs to that group.
+     */
+    public final void selectGroup(int index) {
+        if (tabItems == null || index < 0 || index >= tabItems.size()) {
+            return;
+        }
+        WebTabAdapter.WebTabItem first = tabItems.get(index);
+        if (first == null) {
+            return;
+        }
+        if (currentTabIndex >= 0 && currentTabIndex < tabItems.size()) {
+            WebTabAdapter.WebTabItem current = tabItems.get(currentTabIndex);
+            if (current != null && first.groupId != 0 && current.groupId == first.groupId) {
+                return;
+            }
+        }
+        selectTab(index, false);
+    }
+
+    public final void dismissDeleteDialog() {
+        if (mDeleteDialog != null && mDeleteDialog.isShowing()) {
+            mDeleteDialog.dismiss();
+        }
+        mDeleteDialog = null;
+    }
+
+    // ------------------------------------------------------------------ p1: video
+
+    /** Takes the page's full-screen video out of full screen. */
+    public final void exitFullVideo() {
+        if (videoFrame != null) {
+            closeVideoFrame(false);
+        }
+    }
+
+    /** Pauses the video playing in the page (or in the video frame). */
+    public final void pauseVideo() {
+        WebVideoFrame frame = videoFrame;
+        if (frame != null) {
+            frame.stopVideo();
+            return;
+        }
+        MainUtil.runJavascript(webView,
+                "(function(){var list=document.querySelectorAll('video,audio');"
+                        + "for(var i=0;i<list.length;i++){list[i].pause();}})();", true);
+    }
+
+    /** Pauses the current page while something else is on top of it. */
+    public final void pauseWebView() {
+        WebNestView view = webView;
+        if (view != null) {
+            view.onPause();
+        }
+    }
+
+    /**
+     * The per-site video checks: checkVideo (the page's first video element) run for the page
+     * address each one was given.
+     */
+    public final void checkCustomVideo() {
+        if (TextUtils.isEmpty(mCustomUrl) || mCustomDone) {
+            return;
+        }
+        mCustomDone = true;
+        mCustomState = 1;
+        videoCheckUrl = mCustomUrl;
+        checkVideo();
+    }
+
+    public final void checkInstagram() {
+        if (TextUtils.isEmpty(mInstaUrl) || mInstaState != 0) {
+            return;
+        }
+        mInstaState = 1;
+        videoCheckUrl = mInstaUrl;
+        checkVideo();
+    }
+
+    public final void checkAdultVideo() {
+        if (TextUtils.isEmpty(mAdultUrl) || mAdultState != 0) {
+            return;
+        }
+        mAdultState = 1;
+        videoCheckUrl = mAdultUrl;
+        checkVideo();
+    }
+
+    /**
+     * Video links found in the page: one address (from a request, with its referer) or a list
+     * (with the page's poster image). A list with a poster keeps the poster for each address;
+     * otherwise the addresses go through checkVideoUrls.
+     */
+    public final void checkVideoLinks(String videoUrl, String referer, String posterUrl, List<String> list) {
+        if (list == null) {
+            if (TextUtils.isEmpty(videoUrl)) {
+                return;
+            }
+            list = new ArrayList<>();
+            list.add(videoUrl);
+        }
+        WebNestView view = webView;
+        if (view == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(posterUrl)) {
+            for (String url : list) {
+                view.setPhotoUrl(null, url, posterUrl);
+            }
+        }
+        checkVideoUrls(null, null, null, list);
+    }
+
+    /** Whether url is a video or audio file other than the page itself. */
+    public final boolean isMediaUrl(String pageUrl, String url) {
+        if (TextUtils.isEmpty(url) || MainUtil.isSameUrl(pageUrl, url)) {
+            return false;
+        }
+        return MainUtil.isMediaUrl(url) || MainUtil.isMediaFile(url, null);
+    }
+
+    /** Before a video shows: the address follows the page the view really shows. */
+    public final void checkPageUrl(WebNestView view, String url) {
+        if (view == null) {
+            return;
+        }
+        String current = view.getUrl();
+        if (!TextUtils.isEmpty(current) && !MainUtil.isSameUrl(current, url)) {
+            changeUrl(current, true);
+        }
+    }
+
+    // ------------------------------------------------------------------ p1: bars and layout
+
+    /** The reload item shows stop (true) or reload. */
+    public boolean barLoading;
+
+    /** Refreshes both bars: the reload/stop item and the bookmark star. */
+    public final void updateBarState() {
+        updateBarState(barLoading);
+    }
+
+    /** Switches the bars' reload item to stop while a page loads (loading) and back. */
+    public final void updateBarState(boolean loading) {
+        barLoading = loading;
+        if (topBarView != null) {
+            topBarView.setLoading(loading, MainUtil.getBarColor(darkMode, getTopBarType()));
+        }
+        if (bottomBarView != null) {
+            bottomBarView.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
+        }
+        setBarChecked(barChecked);
+    }
+
+    /** Clears any pop-up and the find bar before a picture of the page is taken. */
+    public final void prepareCapture() {
+        closeAllPopups();
+        hideFindBar();
+    }
+
+    /** Clears the find bar and speech before the page view is switched. */
+    public final void prepareSwitch() {
+        hideFindBar();
+        stopTts();
+    }
+
+    /** After a page switch: back/forward state and the bars follow the new page. */
+    public final void updateOverView() {
+        WebNestView view = webView;
+        if (view == null) {
+            return;
+        }
+        canGoBack = view.canGoBack();
+        canGoForward = view.canGoForward();
+        updateBarState(false);
+    }
+
+    /** Applies a page color state (and the scroll offset) to the background and bars. */
+    public final void applyViewState(int state, int offset) {
+        mViewState = state;
+        updateBackground(state, offset);
+    }
+
+    /** The background and bars for state, with dim laid over the bar colors. */
+    public final void updateBackgroundAll(int state, int offset, int dim) {
+        applyViewState(state, offset);
+        applyBarColor(state, dim);
+    }
+
+    /** Full-screen system bars: the status bar hidden (status), the navigation bar (navi). */
+    public final void setFullScreen(boolean status, boolean navi, boolean layout) {
+        Window window = getWindow();
+        if (window == null) {
+            return;
+        }
+        MainUtil.setSystemBars(window, status, !navi, status || navi, layout);
+    }
+
+    /** The coordinator's margins kept while it fills the screen; null when none are kept. */
+    public int[] coordSavedMargins;
+
+    /**
+     * Lets coord fill the screen (full, its margins kept aside) or gives it back the kept
+     * margins.
+     */
+    public final void setFullScreen(MyWebCoord coord, boolean full) {
+        if (coord == null || !(coord.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) coord.getLayoutParams();
+        if (full) {
+            if (coordSavedMargins == null) {
+                coordSavedMargins = new int[] {params.leftMargin, params.topMargin,
+                        params.rightMargin, params.bottomMargin};
+            }
+            params.setMargins(0, 0, 0, 0);
+        } else {
+            int[] saved = coordSavedMargins;
+            if (saved == null) {
+                return;
+            }
+            coordSavedMargins = null;
+            params.setMargins(saved[0], saved[1], saved[2], saved[3]);
+        }
+        coord.requestLayout();
+    }
+
+    /**
+     * Sets the page frame's top and bottom margins and whether it scrolls with the top bar
+     * (scroll). With save the margins in use are kept first in pipTopMargin, pipBottomMargin and
+     * pipMarginSet, to be given back later.
+     */
+    public final void setWebLayoutMargins(boolean save, int top, int bottom, boolean scroll) {
+        WebNestFrame frame = nestFrame;
+        if (frame == null || !(frame.getLayoutParams() instanceof CoordinatorLayout.LayoutParams)) {
+            return;
+        }
+        CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) frame.getLayoutParams();
+        if (save) {
+            pipTopMargin = params.topMargin;
+            pipBottomMargin = params.bottomMargin;
+            pipMarginSet = params.getBehavior() != null;
+        }
+        if (scroll) {
+            params.setBehavior(new MyBehaviorWebTop(appContext, frame, topBarFrame));
+        } else {
+            frame.setTranslationY(0.0F);
+            params.setBehavior(null);
+        }
+        params.topMargin = top;
+        params.bottomMargin = bottom;
+        frame.requestLayout();
+        frame.updateLayout();
+    }
+
+    /**
+     * With apply the coordinator gets the margins of the settings: PrefTts.mMarginTop and
+     * mMarginBot above and below, the side padding of the orientation on both sides; without it
+     * they go back to 0.
+     */
+    public final void setCoordMargin(boolean apply) {
+        MyWebCoord coord = webCoord;
+        if (coord == null || !(coord.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)) {
+            return;
+        }
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) coord.getLayoutParams();
+        int top = 0;
+        int bottom = 0;
+        int side = 0;
+        if (apply) {
+            top = PrefTts.mMarginTop;
+            bottom = PrefTts.mMarginBot;
+            side = MainUtil.isLandscape(appContext) ? PrefTts.mPaddingLand : PrefTts.mPaddingPort;
+        }
+        params.setMargins(side, top, side, bottom);
+        coord.requestLayout();
+    }
+
+    /** The image action of a long press on an image (the same as the link dialog's). */
+    public final void doImageAction(int action, String url, String title) {
+        runPageAction(action, url, title, MainUtil.getMimeType(url));
     }
 }
