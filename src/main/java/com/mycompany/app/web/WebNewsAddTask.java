@@ -51,19 +51,19 @@ class WebNewsAddTask implements Runnable {
                     if (WebNewsAddTask.this.activity.newsView == null) {
                         return;
                     }
-                    // While loading, a tap only shows a retry toast. A tap while pageMenu is
+                    // While loading, a tap only shows a retry toast. A tap while mTabPopup is
                     // already set does nothing.
                     if (WebNewsAddTask.this.activity.newsView.isLoading) {
                         MainUtil.showToast(WebNewsAddTask.this.activity.appContext, R.string.wait_retry);
-                    } else if (WebNewsAddTask.this.activity.pageMenu == null) {
+                    } else if (WebNewsAddTask.this.activity.mTabPopup == null) {
                         // Any tab popup is closed before the topic menu opens.
                         WebNewsAddTask.this.activity.dismissTabPopup();
                         if (MainApp.isDarkTheme) {
-                            WebNewsAddTask.this.activity.pageMenu = new PopupMenu(new ContextThemeWrapper(WebNewsAddTask.this.activity, R.style.MenuThemeDark), WebNewsAddTask.this.activity.newsView);
+                            WebNewsAddTask.this.activity.mTabPopup = new PopupMenu(new ContextThemeWrapper(WebNewsAddTask.this.activity, R.style.MenuThemeDark), WebNewsAddTask.this.activity.newsView);
                         } else {
-                            WebNewsAddTask.this.activity.pageMenu = new PopupMenu(WebNewsAddTask.this.activity, WebNewsAddTask.this.activity.newsView);
+                            WebNewsAddTask.this.activity.mTabPopup = new PopupMenu(WebNewsAddTask.this.activity, WebNewsAddTask.this.activity.newsView);
                         }
-                        Menu menu = WebNewsAddTask.this.activity.pageMenu.getMenu();
+                        Menu menu = WebNewsAddTask.this.activity.mTabPopup.getMenu();
                         // Item ids are the indexes 0 to 9 of this array, and PrefZtwo.newsTopic is
                         // compared to that index to check an item. The order must match the stored
                         // topic values, and the loop bound of 10 must match the array length.
@@ -71,11 +71,11 @@ class WebNewsAddTask implements Runnable {
                         for (int i = 0; i < 10; i++) {
                             menu.add(0, i, 0, topics[i]).setCheckable(true).setChecked(i == PrefZtwo.newsTopic);
                         }
-                        WebNewsAddTask.this.activity.pageMenu.setOnMenuItemClickListener(new NewsTopicClickListener(WebNewsAddTask.this.activity));
-                        // pageMenu stays non-null while the menu is shown, which blocks a second
+                        WebNewsAddTask.this.activity.mTabPopup.setOnMenuItemClickListener(new WebViewActivity$136(WebNewsAddTask.this.activity));
+                        // mTabPopup stays non-null while the menu is shown, which blocks a second
                         // menu from opening.
-                        WebNewsAddTask.this.activity.pageMenu.setOnDismissListener(new NewsTopicDismissListener(WebNewsAddTask.this.activity));
-                        WebNewsAddTask.this.activity.pageMenu.show();
+                        WebNewsAddTask.this.activity.mTabPopup.setOnDismissListener(new WebViewActivity$137(WebNewsAddTask.this.activity));
+                        WebNewsAddTask.this.activity.mTabPopup.show();
                     }
                 }
             });

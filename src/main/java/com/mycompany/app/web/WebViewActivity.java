@@ -11568,8 +11568,8 @@ public class WebViewActivity extends MainActivity {
                                     menu.add(0, menuIndex++, 0, makeCredentialText(item.userName, false));
                                     menu.add(0, menuIndex++, 0, makeCredentialText(item.password, true));
                                 }
-                                menuPopup.setOnMenuItemClickListener(new PassMenuClickListener(WebViewActivity.this));
-                                menuPopup.setOnDismissListener(new PassMenuDismissListener(WebViewActivity.this));
+                                menuPopup.setOnMenuItemClickListener(new WebViewActivity$242(WebViewActivity.this));
+                                menuPopup.setOnDismissListener(new WebViewActivity$243(WebViewActivity.this));
                                 menuPopup.show();
                             }
                         });
@@ -16562,7 +16562,7 @@ public class WebViewActivity extends MainActivity {
                                 if (context != null) {
                                     MainUtil.showToast(context, R.string.down_start);
                                     RequestBuilder builder = GlideApp.with(activity).asBitmap().load(url);
-                                    builder.into(new WebViewImageDownTarget(activity, url, filePath));
+                                    builder.into(new WebViewActivity$170(activity, url, filePath));
                                 }
                             }
                             // The URL is recorded as downloaded on both paths.
@@ -17913,7 +17913,7 @@ public class WebViewActivity extends MainActivity {
                         // page, and the counter is reset for the next page.
                         lastPageTitle = null;
                         frameHeight = 0;
-                        new WebInitialsTask(this, value).start();
+                        new WebInitialsTask(WebViewActivity.this, value).start();
                     }
                 });
             }
@@ -19537,7 +19537,7 @@ public class WebViewActivity extends MainActivity {
                 blockImageDialog = new DialogBlockImage(this, currentUrl3, url,
                         new BlockImageListener(this, url));
                 blockImageDialog.setOnDismissListener(
-                        new BlockImageDismissListener(WebViewActivity.this));
+                        new WebViewActivity$207(WebViewActivity.this));
                 blockImageDialog.show();
                 return;
             case 7: // image search
@@ -30155,49 +30155,6 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
-    /**
-     * Told when the block-image sheet closes after a change. A new rule hides the image on the
-     * page shown at once; a settings change alone reloads the page so it applies.
-     */
-    public static class BlockImageListener implements DialogBlockImage.BlockImageListener {
-        private final WebViewActivity activity;
-        private final String imageUrl;
-
-        public BlockImageListener(WebViewActivity activity, String imageUrl) {
-            this.activity = activity;
-            this.imageUrl = imageUrl;
-        }
-
-        @Override
-        public void onApply(String filter) {
-            WebNestView view = activity.webView;
-            if (view == null) {
-                return;
-            }
-            if (filter == null || TextUtils.isEmpty(imageUrl)) {
-                view.reloadPage();
-                return;
-            }
-            String quoted = org.json.JSONObject.quote(imageUrl);
-            MainUtil.runJavascript(view, "(function(){var u=" + quoted + ";var l=document.images;"
-                    + "for(var i=0;i<l.length;i++){if(l[i].src===u){l[i].style.display='none';}}})();", false);
-        }
-    }
-
-    /** Clears the activity's reference when the block-image sheet closes. */
-    public static class BlockImageDismissListener implements DialogInterface.OnDismissListener {
-        private final WebViewActivity activity;
-
-        public BlockImageDismissListener(WebViewActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onDismiss(DialogInterface dialog) {
-            activity.dismissBlockImageDialog();
-        }
-    }
-
     /** The terms of service link in the start notice: opens the terms page in another app. */
     public static class NoticeTosSpan extends android.text.style.ClickableSpan {
         private final WebViewActivity activity;
@@ -31361,8 +31318,8 @@ public class WebViewActivity extends MainActivity {
             menu.add(0, menuIndex++, 0, makeCredentialText(item.userName, false));
             menu.add(0, menuIndex++, 0, makeCredentialText(item.password, true));
         }
-        menuPopup.setOnMenuItemClickListener(new PassMenuClickListener(this));
-        menuPopup.setOnDismissListener(new PassMenuDismissListener(this));
+        menuPopup.setOnMenuItemClickListener(new WebViewActivity$242(this));
+        menuPopup.setOnDismissListener(new WebViewActivity$243(this));
         menuPopup.show();
     }
 
