@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.pref.PrefCore;
 import com.mycompany.app.pref.PrefSet;
+import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyDialogBottom;
@@ -163,6 +164,9 @@ public class DialogSetScrFil extends MyDialogBottom {
                 .putInt(KEY_COLOR, filterColor)
                 .putInt(KEY_ALPHA, filterAlpha)
                 .apply();
+        PrefZone.mScrFilOn = filterOn;
+        PrefZone.mScrFilColor = filterColor;
+        PrefZone.mScrFilAlpha = filterAlpha;
         if (listener != null) {
             listener.onApply(filterOn ? getFilter(filterColor, filterAlpha) : null);
         }

@@ -37,6 +37,10 @@ public class PrefZone {
     public static int zoneMode;
     /** Requests are first offered to the zone filter. */
     public static boolean zoneBlock;
+    /** The screen filter (DialogSetScrFil): on, its colour (RGB) and its strength in percent. */
+    public static boolean mScrFilOn;
+    public static int mScrFilColor;
+    public static int mScrFilAlpha;
     /** Zone edges; any non-zero value makes the zones active. */
     public static int zoneLeft;
     public static int zoneTop;
@@ -133,6 +137,9 @@ public class PrefZone {
 
         zoneMode = prefs.getInt("mZoneMode", 0);
         zoneBlock = prefs.getBoolean("mZoneBlock", false);
+        mScrFilOn = prefs.getBoolean("mScrFilOn", false);
+        mScrFilColor = prefs.getInt("mScrFilColor", 0xFF9800);
+        mScrFilAlpha = prefs.getInt("mScrFilAlpha", 30);
         zoneLeft = prefs.getInt("mZoneLeft", 0);
         zoneTop = prefs.getInt("mZoneTop", 0);
         zoneRight = prefs.getInt("mZoneRight", 0);

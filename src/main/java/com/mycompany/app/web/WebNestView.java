@@ -126,6 +126,8 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
     /** Made for a tab that is not loaded yet. */
     public boolean isNewTab;
     public boolean isReleased;
+    /** The page any tab view showed last (MainUtil.getVideoBaseUrl reads it). */
+    public static volatile String lastPageUrl;
     /** Nothing to save: the tab has not loaded, so its stored state is kept. */
     public boolean skipSave;
     /** The page script interface is added. */
@@ -596,6 +598,7 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
             return;
         }
         loadedUrl = url;
+        lastPageUrl = url;
         if (url.equals(countedUrl)) {
             return;
         }

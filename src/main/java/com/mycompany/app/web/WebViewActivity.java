@@ -7897,7 +7897,7 @@ public class WebViewActivity extends MainActivity {
         this.cleanUrl = MainUtil.getCleanUrl();
         final WebClean clean = WebClean.getInstance();
         final Context context = this.appContext;
-        WebClean.WebCleanListener webCleanListener = this.pendingWebCoord;
+        WebClean.WebCleanListener webCleanListener = this.cleanListener;
         // The cached lists depend on the cleanText setting, so they are dropped when that setting
         // changed since the last load.
         if (clean.cleanText != PrefTts.cleanText) {
