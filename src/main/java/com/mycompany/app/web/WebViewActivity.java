@@ -22369,13 +22369,13 @@ public class WebViewActivity extends MainActivity {
                         if (newsView == null) {
                             Handler main = this.handler;
                             if (main != null) {
-                                main.post(new WebViewActivity$334(this));
+                                main.post(new WebNewsAddTask(this));
                             }
                         }
                     } else if (newsView != null) {
                         Handler main = this.handler;
                         if (main != null) {
-                            main.post(new WebViewActivity$335(this));
+                            main.post(new WebNewsRemoveTask(this));
                         }
                     }
                 }
