@@ -10488,9 +10488,9 @@ public class WebViewActivity extends MainActivity {
          addFloatBar();
       }
       // Float buttons 0, 1 and 2 are each offered a chance to be added.
-      addFloatButton(0);
-      addFloatButton(1);
-      addFloatButton(2);
+      setFloatView(0);
+      setFloatView(1);
+      setFloatView(2);
       if (PrefZtwo.mNewsOn && PrefZtri.mNewsQuick && !QuickView.isOpened() && newsView == null) {
          Handler handler = this.handler;
          if (handler != null) {
@@ -19986,7 +19986,7 @@ public class WebViewActivity extends MainActivity {
         if (quickSubDialog != null) {
             // With the quick sub dialog set, the bar, the list and the sub dialog are all
             // refreshed, and none of the dialogs further down is updated.
-            refreshQuickBar();
+            updateQuickBar(false);
             refreshQuickList();
             refreshQuickSub();
         } else {
@@ -23961,7 +23961,7 @@ public class WebViewActivity extends MainActivity {
 									WebViewActivity activity = WebViewActivity.this;
 									activity.dismissPopupMenuDialog();
 									WebViewActivity activity1 = WebViewActivity.this;
-									activity1.openBackgroundTab(activity1.popupUrl, true);
+									activity1.addNewTab(activity1.popupUrl);
 								}
 							} else {
 								WebViewActivity activity = WebViewActivity.this;
@@ -28212,11 +28212,11 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static class SearchTask extends MyAsyncTask<Void, Void, Void> {
-        public final WeakReference<WebViewActivity> activityRef;
-        public final WebBackForwardList history;
-        public final boolean fullMatch;
-        public final boolean anyMatch;
-        public final boolean caseSensitive;
+        public WeakReference<WebViewActivity> activityRef;
+        public WebBackForwardList history;
+        public boolean fullMatch;
+        public boolean anyMatch;
+        public boolean caseSensitive;
         public ArrayList autoList;
         public ArrayList filterList;
 
@@ -28231,11 +28231,11 @@ public class WebViewActivity extends MainActivity {
             caseSensitive = (mode & 8) == 8;
             this.history = history;
         }
-		public final WeakReference<WebViewActivity> mActivityRef;
-		public final WebBackForwardList mBackList;
-		public final boolean mUseQuick;
-		public final boolean mUseWeb;
-		public final boolean mUseHistory;
+		public WeakReference<WebViewActivity> mActivityRef;
+		public WebBackForwardList mBackList;
+		public boolean mUseQuick;
+		public boolean mUseWeb;
+		public boolean mUseHistory;
 
 		public ArrayList<WebSearchAdapter.SearchItem> mSearchList;
 		public ArrayList<String> mAutoList;
@@ -28796,7 +28796,7 @@ public class WebViewActivity extends MainActivity {
 						}
 					}
 
-					Handler handler = handler;
+					Handler handler = WebViewActivity.this.handler;
 					if (handler == null) return;
 					String finalUrl = url;
 					handler.post(new Runnable()
@@ -31257,7 +31257,7 @@ public class WebViewActivity extends MainActivity {
         if (!(params instanceof ViewGroup.MarginLayoutParams)) {
             return;
         }
-        int top = on ? getCoordTopMargin() : 0;
+        int top = on ? getHandModeMargin() : 0;
         ViewGroup.MarginLayoutParams margins = (ViewGroup.MarginLayoutParams) params;
         if (margins.topMargin != top) {
             margins.topMargin = top;
@@ -31844,5 +31844,458 @@ public class WebViewActivity extends MainActivity {
     /** The image action of a long press on an image (the same as the link dialog's). */
     public final void doImageAction(int action, String url, String title) {
         runPageAction(action, url, title, MainUtil.getMimeType(url));
+    }
+
+
+    // ------------------------------------------------------------------ q1: bars, TTS bar, config, resume/pause
+
+    /**
+     * Tells the user that auto mode is on. Shown each time auto mode turns on until
+     * PrefAlbum.autoNoticeDone is set.
+     */
+    public final void showAutoNotice() {
+        if (appContext == null) {
+            return;
+        }
+        MainUtil.showToast(appContext, R.string.auto_mode_notice);
+    }
+
+    /** The floating bar (PrefZtri.floatBar): the bottom bar's items over the page. */
+    public MyBarView floatBarView;
+
+    /**
+     * Makes sure the bottom bar is there once the layout is up: it is built when missing (it is
+     * only built when it has items) and its frame is shown.
+     */
+    public final void addBottomBar() {
+        if (barFrame == null) {
+            return;
+        }
+        if (bottomBarView2 == null) {
+            String url = getLoadUrl();
+            int count = tabItems != null ? tabItems.size() : 0;
+            showBar(url, getUrlPath(), getUrlSecureType(url), count, getContentWidth());
+        }
+        if (barFrame.getVisibility() != View.VISIBLE) {
+            barFrame.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Adds the floating bar once: the items of the bottom bar in a bar laid over the page, with
+     * the float view's settings (PrefFloat): position 0 at the bottom, otherwise at the top, moved
+     * by mFloatX/mFloatY, size and opacity in percent, and its background colour.
+     */
+    public final void addFloatBar() {
+        if (floatBarView != null || brightView2 == null) {
+            return;
+        }
+        int[] items = MainUtil.parseIntArray(PrefMain.barItems);
+        if (items == null || items.length == 0) {
+            return;
+        }
+        MyBarView bar = new MyBarView(appContext);
+        bar.setBarItems(this, items, null, null, 0, currentTabIndex, 0,
+                MainUtil.getBarColor(darkMode, 0), 0, 0, 2);
+        bar.setListener(new MyBarView.BarListener() {
+            @Override
+            public void onBarItemClick(View view, int type, boolean longClick) {
+                if (floatBarView == null) {
+                    return;
+                }
+                handleMenuAction(type, view);
+            }
+        });
+        bar.setBackgroundColor(PrefFloat.mFloatColor);
+        bar.setAlpha(PrefFloat.mFloatAlpha / 100.0F);
+        int height = PrefPdf.bottomBarHeight * PrefFloat.mFloatSize / 100;
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, height);
+        params.addRule(PrefFloat.mFloatPos == 0 ? RelativeLayout.ALIGN_PARENT_BOTTOM : RelativeLayout.ALIGN_PARENT_TOP);
+        params.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        bar.setTranslationX(PrefFloat.mFloatX);
+        bar.setTranslationY(PrefFloat.mFloatY);
+        brightView2.addView(bar, params);
+        floatBarView = bar;
+    }
+
+    /**
+     * Colours the one-hand strip for the bar colour of barType (see MainUtil.getBarColor): the
+     * strip takes the bar's colour, the text and the image the matching icon colour.
+     */
+    public final void updateHandNoti(int barType) {
+        RelativeLayout layout = handNotiLayout;
+        if (layout == null) {
+            return;
+        }
+        int mode = MainUtil.getBarColor(darkMode, barType);
+        int bgColor;
+        if (mode == 0) {
+            bgColor = Color.WHITE;
+        } else if (mode == 1) {
+            bgColor = Color.BLACK;
+        } else if (mode == 2) {
+            bgColor = 0x80000000;
+        } else {
+            bgColor = mode;
+        }
+        layout.setBackgroundColor(bgColor);
+        boolean dark = MainUtil.isDarkMode(mode);
+        if (handNotiImage instanceof ImageView) {
+            ((ImageView) handNotiImage).setImageResource(dark
+                    ? R.drawable.outline_keyboard_arrow_down_dark_24
+                    : R.drawable.outline_keyboard_arrow_down_black_24);
+        }
+        TextView text = handNotiText;
+        if (text != null) {
+            text.setText(R.string.hand_mode_noti);
+            text.setTextColor(MyIconView.getIconColor(mode, false));
+        }
+    }
+
+    /** Turns the TTS bar off (menu) and takes it off the screen. */
+    public final void hideTtsBar() {
+        PrefTts.mTtsBar = false;
+        PrefSet.putBoolean(appContext, PrefSet.TTS, "mTtsBar", false);
+        RelativeLayout layout = ttsBarLayout;
+        if (layout != null) {
+            ViewParent parent = layout.getParent();
+            if (parent instanceof ViewGroup) {
+                ((ViewGroup) parent).removeView(layout);
+            }
+            ttsBarLayout = null;
+        }
+    }
+
+    /** Turns the TTS bar on (menu) and shows it. */
+    public final void showTtsBar() {
+        PrefTts.mTtsBar = true;
+        PrefSet.putBoolean(appContext, PrefSet.TTS, "mTtsBar", true);
+        showTtsBar(false);
+    }
+
+    /**
+     * Puts the TTS bar on the page: a stop button for the speech and a button for the speech
+     * settings, placed by updateTtsLayout. With rebuild a bar already there is made again (its
+     * height setting changed); otherwise an existing bar is kept.
+     */
+    public final void showTtsBar(boolean rebuild) {
+        if (brightView2 == null) {
+            return;
+        }
+        if (ttsBarLayout != null) {
+            if (!rebuild) {
+                return;
+            }
+            brightView2.removeView(ttsBarLayout);
+            ttsBarLayout = null;
+        }
+        RelativeLayout bar = new RelativeLayout(this);
+        bar.setBackgroundColor(MainApp.isDarkTheme ? MainApp.darkBgColor : Color.WHITE);
+        int size = MainApp.buttonSize;
+        int iconColor = MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText;
+
+        ImageView stop = new ImageView(this);
+        stop.setId(View.generateViewId());
+        stop.setScaleType(ImageView.ScaleType.CENTER);
+        stop.setImageResource(R.drawable.baseline_pause_white_24);
+        stop.setColorFilter(iconColor);
+        stop.setContentDescription(getString(R.string.tts_stop));
+        stop.setOnClickListener(v -> {
+            stopTts();
+            updateTtsPlayState(false, false);
+        });
+        RelativeLayout.LayoutParams stopParams = new RelativeLayout.LayoutParams(size, size);
+        stopParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        bar.addView(stop, stopParams);
+
+        ImageView setting = new ImageView(this);
+        setting.setScaleType(ImageView.ScaleType.CENTER);
+        setting.setImageResource(R.drawable.outline_settings_black_24);
+        setting.setColorFilter(iconColor);
+        setting.setContentDescription(getString(R.string.tts_setting));
+        // 60 is the menu action that opens the speech settings.
+        setting.setOnClickListener(v -> handleMenuAction(60, v));
+        RelativeLayout.LayoutParams settingParams = new RelativeLayout.LayoutParams(size, size);
+        settingParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        settingParams.addRule(RelativeLayout.END_OF, stop.getId());
+        bar.addView(setting, settingParams);
+
+        int height = PrefTts.mFixHeight ? getTtsBarHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
+        brightView2.addView(bar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, height));
+        ttsBarLayout = bar;
+        updateTtsLayout(MainUtil.isLandscape(appContext));
+    }
+
+    /**
+     * Whether the page's language has to be found for speech although auto language is off:
+     * when no speech language is chosen, the found language is the default that
+     * applyTtsLanguage falls back on.
+     */
+    public final boolean downloadIndex() {
+        return TextUtils.isEmpty(PrefTts.ttsLang);
+    }
+
+    /**
+     * First step of a configuration change: the sizes the app keeps are read again from the new
+     * resources, and pop-up menus anchored to the old layout are closed.
+     */
+    public final void prepareConfigChange() {
+        if (appContext != null) {
+            MainApp.loadResources(appContext, getResources());
+        }
+        closeAllPopups();
+    }
+
+    /**
+     * Lays the page out for the orientation: the one-hand margin (portrait only), the side padding
+     * of the orientation, and the TTS bar, which is offered in portrait only.
+     */
+    public final void applyLandscape(boolean landscape) {
+        if (webCoord == null) {
+            return;
+        }
+        if (PrefTts.mPaddingPort != 0 || PrefTts.mPaddingLand != 0) {
+            setCoordMargin(true);
+        }
+        if (PrefTts.handMode) {
+            updateTopMargin(!landscape);
+        }
+        updateTtsLayout(landscape);
+        setTtsBarVisible(!landscape);
+    }
+
+    /** The quick list of the current page takes the orientation and is drawn again. */
+    public final void refreshQuickList() {
+        WebNestView view = webView;
+        if (view == null || view.quickView == null) {
+            return;
+        }
+        view.quickView.setConfig(MainUtil.isLandscape(appContext));
+        view.quickView.updateView();
+    }
+
+    /** The open quick folder draws its entries again and takes the window's bar state. */
+    public final void refreshQuickSub() {
+        DialogQuickSub dialog = quickSubDialog;
+        if (dialog == null) {
+            return;
+        }
+        dialog.updateList();
+        dialog.updateBars();
+    }
+
+    /**
+     * Loads one settings file (PrefSet index) into its Pref class again before the layout is
+     * made; context null means the application context. Indices without a settings file are
+     * left alone.
+     */
+    public final void initSetting(Context context, int index) {
+        Context ctx = context != null ? context : appContext;
+        if (ctx == null) {
+            return;
+        }
+        switch (index) {
+            case PrefSet.ALBUM: PrefAlbum.load(ctx); break;
+            case PrefSet.EDITOR: PrefEditor.load(ctx); break;
+            case PrefSet.FLOAT: PrefFloat.load(ctx); break;
+            case PrefSet.LIST: PrefList.load(ctx); break;
+            case PrefSet.PDF: PrefPdf.load(ctx); break;
+            case PrefSet.MAIN: PrefMain.load(ctx); break;
+            case PrefSet.PATH: PrefPath.load(ctx); break;
+            case PrefSet.ZTRI: PrefZtri.load(ctx); break;
+            case PrefSet.READ: PrefRead.load(ctx); break;
+            case PrefSet.SECRET: PrefSecret.load(ctx); break;
+            case PrefSet.SYNC: PrefSync.load(ctx); break;
+            case PrefSet.TTS: PrefTts.load(ctx); break;
+            case PrefSet.WEB: PrefWeb.load(ctx); break;
+            case PrefSet.ZONE: PrefZone.load(ctx); break;
+            case PrefSet.ZTWO: PrefZtwo.load(ctx); break;
+            default: break;
+        }
+    }
+
+    /** The page area keeps the screen on while it shows when the keep-screen-on setting is set. */
+    public final void initMainScreenOn(MyWebCoord coord) {
+        if (coord == null) {
+            return;
+        }
+        coord.setKeepScreenOn(PrefPdf.mScreenOn);
+    }
+
+    /** Gives the window and the page area the background of the app theme (dark or light). */
+    public final void initTheme() {
+        int color = MainApp.isDarkTheme ? MainApp.darkBgColor : Color.WHITE;
+        Window window = getWindow();
+        if (window != null) {
+            window.getDecorView().setBackgroundColor(color);
+        }
+        if (webCoord != null) {
+            webCoord.setBackgroundColor(color);
+        }
+    }
+
+    /**
+     * The refreshes the first address-bar setup makes while initialized is not set (see where
+     * the address bar is flushed): the first intent with a path sets it, so they are made here.
+     */
+    public final void refreshViews() {
+        if (barExpanded) {
+            updateBarViews(0, 0, getVideoOffset());
+        }
+        if (darkMode) {
+            updateWebState();
+        }
+    }
+
+    /**
+     * Lets the screen orientation follow the sensor again (active) or stop following it while
+     * the activity is in the background. Only the orientation setting decides which one applies
+     * when active.
+     */
+    public final void setSensorActive(boolean active) {
+        if (active) {
+            MainUtil.setOrientation(this);
+        } else {
+            setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    /** Lets go of the views and the page when the activity is finishing. */
+    public final void releaseAll() {
+        closeAllPopups();
+        removeTtsView();
+        releaseViews();
+        releaseWebView(false);
+    }
+
+    /**
+     * Saves the tab list so the tabs can be restored: the current tab index and the current
+     * tab's address, title and desktop mode.
+     */
+    public final void saveTabList() {
+        saveCurrentTabIndex(true);
+        WebNestView view = webView;
+        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        if (view == null || item == null || appContext == null) {
+            return;
+        }
+        String url = view.getUrl();
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        item.url = url;
+        item.title = getDisplayTitle(view, url);
+        item.deskMode = view.deskMode;
+        DbBookTab.updateTab(appContext, item.tabId, item.url, item.title, item.deskMode, null,
+                PrefSync.secretMode);
+    }
+
+    /**
+     * Ends a sync login: the login flag is cleared unless keepLogin, the result (ok or cancelled,
+     * with data when given) goes to the caller and the activity finishes.
+     */
+    public final void finishSync(Intent data, boolean ok, boolean keepLogin) {
+        if (!keepLogin) {
+            MainApp.syncLogin = false;
+        }
+        setResult(ok ? RESULT_OK : RESULT_CANCELED, data);
+        finish();
+    }
+
+    /** Applies a changed icon type: the bars and the floating buttons draw their icons again. */
+    public final void setIconType(int type) {
+        iconType = type;
+        updateBarIcon(true);
+        if (floatBarView != null) {
+            floatBarView.refreshBar();
+        }
+        WebFltView[] views = {floatView, floatViewB, floatViewC};
+        for (WebFltView view : views) {
+            if (view != null) {
+                view.initView();
+            }
+        }
+    }
+
+    /**
+     * Adds the list button once, in the side margin the list leaves (right for side mode 3,
+     * left otherwise), halfway down the window of the given size; a tap shows or hides the list.
+     */
+    public final void addListButton(int width, int height) {
+        if (listFrame == null || listButton != null) {
+            return;
+        }
+        int size = Math.min(MainApp.sideWidth, MainApp.buttonSize);
+        MyButtonImage button = new MyButtonImage(this);
+        button.setImageResource(R.drawable.outline_more_vert_black_24);
+        button.setOnClickListener(v -> {
+            View list = listView;
+            if (list != null) {
+                list.setVisibility(list.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+        });
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size);
+        params.gravity = Gravity.TOP | Gravity.START;
+        int side = (MainApp.sideWidth - size) / 2;
+        params.leftMargin = PrefPdf.mSideMode == 3 ? width - MainApp.sideWidth + side : side;
+        params.topMargin = Math.max(0, (height - size) / 2);
+        listFrame.addView(button, params);
+        listButton = button;
+    }
+
+    /**
+     * Gives the bars the heights of the settings when the bar heights, the window width or the
+     * window state (see getWindowState) changed since the last call, and lays the page out again.
+     */
+    public final void updateBarSize(int width, int state) {
+        int top = PrefPdf.topBarHeight;
+        int bottom = PrefPdf.bottomBarHeight;
+        int[] sizes = {width, state, top, bottom};
+        if (java.util.Arrays.equals(sizes, mBarSizes)) {
+            return;
+        }
+        mBarSizes = sizes;
+        setBarHeight(topBarView, top);
+        setBarHeight(bottomBarView2, bottom);
+        setBarHeight(floatBarView, bottom * PrefFloat.mFloatSize / 100);
+        updateWebLayout();
+    }
+
+    private static void setBarHeight(View bar, int height) {
+        if (bar == null) {
+            return;
+        }
+        ViewGroup.LayoutParams params = bar.getLayoutParams();
+        if (params != null && params.height != height) {
+            params.height = height;
+            bar.requestLayout();
+        }
+    }
+
+    /**
+     * The background-play notification: on while the browser is in the background (it is only
+     * posted there when a video plays), off once the browser is in front.
+     */
+    public final void updateNoti(boolean background) {
+        MainApp app = MainApp.getInstance(getApplicationContext());
+        if (app != null) {
+            app.setActive(!background);
+        }
+    }
+
+    /**
+     * After the link preview's page closed its own window (the preview is already dismissed):
+     * its address is dropped and the page on screen takes the focus back.
+     */
+    public static void closeWebView(WebViewActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.webDialogUrl = null;
+        WebNestView view = activity.webView;
+        if (view != null) {
+            view.requestFocus();
+        }
     }
 }
