@@ -1677,6 +1677,18 @@ public class WebViewActivity extends MainActivity {
         }
     }
 
+    /**
+     * The last step of the start: once the tabs, the bars and the address view are ready, the
+     * address bar is set up and, while no page view exists yet, the current tab's page is built
+     * and loaded (WebViewInitTask).
+     */
+    public static void flushAddrView(WebViewActivity activity) {
+        initAddrBar(activity);
+        if (activity.webView == null && activity.webCoord != null) {
+            new WebViewInitTask(activity).start();
+        }
+    }
+
     public static void callFinishAndRemoveTask(WebViewActivity activity) {
         activity.super$finishAndRemoveTask();
     }
@@ -20477,7 +20489,7 @@ public class WebViewActivity extends MainActivity {
                             initLoaded = true;
                             if (!fullscreenMode2 || !addrInflated) return;
                         }
-						initAddrBar(WebViewActivity.this);
+						flushAddrView(WebViewActivity.this);
 					}
 				});
 			}
@@ -20579,7 +20591,7 @@ public class WebViewActivity extends MainActivity {
                     fullscreenMode2 = true;
                     if (!initLoaded || !addrInflated) return;
                 }
-            initAddrBar(WebViewActivity.this);
+            flushAddrView(WebViewActivity.this);
             }
         });
             new AsyncLayoutInflater(appContext).inflate(R.layout.web_view_edit, webCoord, new AsyncLayoutInflater.OnInflateFinishedListener() {
@@ -20593,7 +20605,7 @@ public class WebViewActivity extends MainActivity {
                     addrInflated = true;
                     if (!fullscreenMode2 || !initLoaded) return;
                 }
-                initAddrBar(WebViewActivity.this);
+                flushAddrView(WebViewActivity.this);
             }
         });
 
@@ -21937,9 +21949,9 @@ public class WebViewActivity extends MainActivity {
             if (view != null) {
                 view.onResume();
             }
-            // Without the coordinator layout there are no views to update, so the per-setting
-            // checks are skipped.
-            if (this.webCoord != null) {
+            // Without the coordinator layout or the page view (made once the tabs are loaded)
+            // there are no views to update, so the per-setting checks are skipped.
+            if (this.webCoord != null && this.webView != null) {
                 applyPreferences(width, height);
                 updateScreenFlag(true);
                 // The stored image URL is kept only when images are shown in mode 0.
