@@ -1679,14 +1679,16 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * The last step of the start: once the tabs, the bars and the address view are ready, the
-     * address bar is set up and, while no page view exists yet, the current tab's page is built
-     * and loaded (WebViewInitTask).
+     * address bar is set up and, while no page view exists yet, the page layout is built (its
+     * list task then loads the current tab's page, reloadTab), then the page helpers (gestures,
+     * system-bar listener) are set up.
      */
     public static void flushAddrView(WebViewActivity activity) {
         initAddrBar(activity);
-        if (activity.webView == null && activity.webCoord != null) {
-            new WebViewInitTask(activity).start();
+        if (activity.webView == null) {
+            activity.initWebLayout();
         }
+        activity.setupWebPage();
     }
 
     public static void callFinishAndRemoveTask(WebViewActivity activity) {
@@ -31051,14 +31053,28 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * The start-up lists (ad hosts, translation paths) have finished loading: the current page is
-     * loaded again, so it is shown with them in effect.
+     * loaded again, so it is shown with them in effect; at the start, the current tab's page is
+     * loaded for the first time.
      */
     public static void reloadTab(WebViewActivity activity) {
         WebNestView view = activity.webView;
         if (view == null) {
             return;
         }
-        view.reload();
+        if (!TextUtils.isEmpty(view.getUrl())) {
+            view.reloadPage();
+            return;
+        }
+        // Nothing loaded yet (the start): the current tab's page, or the address asked for.
+        String url = activity.currentUrl3;
+        WebTabAdapter.WebTabItem item = activity.getTabItem2(activity.currentTabIndex);
+        if (TextUtils.isEmpty(url) && item != null) {
+            url = item.url;
+        }
+        String pageUrl = view.checkUrl(url, false);
+        activity.currentUrl3 = null;
+        activity.changeUrl(pageUrl, false);
+        view.loadUrlWithReferer(pageUrl, null);
     }
 
     /**
