@@ -21307,7 +21307,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsFirst;
     public int mPrevWebBarColor;
     public boolean mPrevSecretOn;
-    public boolean mBackPlaying;
     public boolean mPrevPdfNight;
     public boolean mPrevSecretMode;
     public int mPrevPdfColor;
@@ -21483,7 +21482,7 @@ public class WebViewActivity extends MainActivity {
                 // mSkipBackPlay, and the page is neither a local nor an image URL; in every other
                 // case the view is paused together with its timers.
                 if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(mPageUrl) && !MainUtil.isImageUrl(mPageUrl)) {
-                    mBackPlaying = true;
+                    isBackPlay = true;
                     webView.setBackPlay(true);
                     // Keep a playing video running and report its play state
                     new Thread() {
@@ -24769,7 +24768,6 @@ public class WebViewActivity extends MainActivity {
     }
     public int[] barColors;
     public int navColor;
-    public boolean isCapturing;
     public MyCoverView coverView2;
     public int pageIndex;
     public boolean readerMode;
@@ -25199,7 +25197,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        boolean isPlay = isCapturing;
+        boolean isPlay = isVideoPaused;
         String packageName = appContext.getPackageName();
 
         Intent frwdIntent = new Intent("com.mycompany.app.soulbrowser.ACTION_PIP_FRWD");
@@ -25218,7 +25216,7 @@ public class WebViewActivity extends MainActivity {
 
         int playIcon;
         String playTitle;
-        // When isCapturing is set the middle button shows play, otherwise pause.
+        // While the video is paused the middle button shows play, otherwise pause.
         if (isPlay) {
             playIcon = R.drawable.baseline_play_arrow_white_24;
             playTitle = "play";
@@ -26426,7 +26424,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (!activity.fullscreenMode2) {
+                    if (!activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26439,17 +26437,17 @@ public class WebViewActivity extends MainActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The fullscreen flag is checked again on the main thread
+                                    // The background-play flag is checked again on the main thread
                                     // because another stop may have run between the broadcast and
                                     // this post.
-                                    if (!activity.fullscreenMode2) {
+                                    if (!activity.isBackPlay) {
                                         return;
                                     }
                                     // The audio-only flag is captured before it is cleared,
                                     // because the reload decision below needs the value from
                                     // before the stop.
                                     final boolean audioOnly = activity.isAudioOnly;
-                                    activity.fullscreenMode2 = false;
+                                    activity.isBackPlay = false;
                                     activity.isAudioOnly = false;
                                     activity.currentUrl2 = null;
                                     MainUtil.stopBackPlay(activity.appContext);
