@@ -2819,7 +2819,6 @@ public class WebViewActivity extends MainActivity {
     public boolean hasMidiAccess;
     public RecyclerView recyclerView;
     public boolean hasGeoRequest;
-    public MyAddrView addrView2;
     public boolean hasNotification;
     public int navBarHeight;
     public boolean hasClipboard;
@@ -3577,7 +3576,6 @@ public class WebViewActivity extends MainActivity {
     public MyTextFast titleText;
     public String mobileHtmlUrl;
     public int mobileRetryCount;
-    public boolean gridOpened;
     public MyDialogBottom bottomDialog2;
     public boolean videoChecked;
     public int[] tabIds;
@@ -3875,7 +3873,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity activity = WebViewActivity.this;
                 // The grid may have closed before this posted runnable runs. In that case no
                 // search starts.
-                if (!activity.gridOpened) {
+                if (!activity.isBarsHidden) {
                     return;
                 }
                 WebView web = activity.webView;
@@ -4217,7 +4215,7 @@ public class WebViewActivity extends MainActivity {
     {
         // Float views are shown only when no grid, fullscreen, video frame or pip is active. In
         // every other case they are hidden at once, without animation.
-        if (show && !gridOpened && !isFullscreen && videoFrame == null && pipBuilder == null) {
+        if (show && !isBarsHidden && !isFullscreen && videoFrame == null && pipBuilder == null) {
             if (floatView != null) {
                 floatView.show(animate);
             }
@@ -7759,7 +7757,7 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.barFrame.setVisibility(0);
                             }
                             WebViewActivity.this.updateWindowBars(true);
-                            if (WebViewActivity.this.addrView != null && TextUtils.isEmpty(MainUtil.getEditText(WebViewActivity.this.findEdit, false))) {
+                            if (WebViewActivity.this.findBarView != null && TextUtils.isEmpty(MainUtil.getEditText(WebViewActivity.this.findEdit, false))) {
                                 WebViewActivity.this.closeFindBar();
                             }
                             WebViewActivity.this.updateScrollButton(false);
@@ -7845,7 +7843,7 @@ public class WebViewActivity extends MainActivity {
                                 // With bars hidden or an address view present, the bar frame is
                                 // hidden only for a single tab. Otherwise it is always hidden
                                 // while the keyboard is up.
-                                if (WebViewActivity.this.isBarsHidden || WebViewActivity.this.addrView != null) {
+                                if (WebViewActivity.this.isBarsHidden || WebViewActivity.this.findBarView != null) {
                                     if (WebViewActivity.this.isSingleTab()) {
                                         WebViewActivity.this.barFrame.setVisibility(8);
                                     }
@@ -9658,12 +9656,12 @@ public class WebViewActivity extends MainActivity {
     public DialogMenuMain mainMenu;
     
     /**
-     * Runs only once while the bar exists; a second call is ignored until addrView is cleared.
+     * Runs only once while the bar exists; a second call is ignored until findBarView is cleared.
      * findInPageMode picks the placement: the top frame when isSingleTab() is true, otherwise the
      * bottom frame.
      */
     public final void setupFindBar() {
-        if(addrView != null) {
+        if(findBarView != null) {
             return;
         }
 
@@ -9671,13 +9669,13 @@ public class WebViewActivity extends MainActivity {
         findInPageMode = isSingleTab();
         lastSelectedIndex = 1234;
 
-            addrView = (MyAddrView) View.inflate(this, R.layout.web_view_find, null);
-            iconView = addrView.findViewById(R.id.find_close);
-            forwardIconView = addrView.findViewById(R.id.find_clear);
-            iconView2 = addrView.findViewById(R.id.find_up);
-            closeIcon = addrView.findViewById(R.id.find_dn);
-            findEdit = addrView.findViewById(R.id.find_edit);
-            titleText = addrView.findViewById(R.id.find_count);
+            findBarView = (MyAddrView) View.inflate(this, R.layout.web_view_find, null);
+            iconView = findBarView.findViewById(R.id.find_close);
+            forwardIconView = findBarView.findViewById(R.id.find_clear);
+            iconView2 = findBarView.findViewById(R.id.find_up);
+            closeIcon = findBarView.findViewById(R.id.find_dn);
+            findEdit = findBarView.findViewById(R.id.find_edit);
+            titleText = findBarView.findViewById(R.id.find_count);
         
             if(findInPageMode) {
                 // The bar height never drops below MainApp.minBarHeight.
@@ -9694,7 +9692,7 @@ public class WebViewActivity extends MainActivity {
                 if (MainUtil.isFrameOnTop() && bottomFrame != null) {
                     bottomFrame.setVisibility(View.GONE);
                 }
-                topBarFrame.addView(addrView, ViewGroup.LayoutParams.MATCH_PARENT, addrHeight);
+                topBarFrame.addView(findBarView, ViewGroup.LayoutParams.MATCH_PARENT, addrHeight);
                 topBarFrame.setVisibility(View.VISIBLE);
                 barFrame.setVisibility(View.GONE);
 
@@ -9735,7 +9733,7 @@ public class WebViewActivity extends MainActivity {
                     bottomFrame.setVisibility(View.GONE);
                 }
                 
-                barFrame.addView(addrView, ViewGroup.LayoutParams.MATCH_PARENT, addrHeight);
+                barFrame.addView(findBarView, ViewGroup.LayoutParams.MATCH_PARENT, addrHeight);
                 // topBarFrame is made visible in bottom placement as well.
                 topBarFrame.setVisibility(View.VISIBLE);
                 barFrame.setVisibility(View.VISIBLE);
@@ -9759,7 +9757,7 @@ public class WebViewActivity extends MainActivity {
 
             // An empty listener makes the bar clickable, so taps on it are consumed instead of
             // reaching views behind it.
-            addrView.setOnClickListener(new View.OnClickListener() {
+            findBarView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                 }
@@ -12138,18 +12136,7 @@ public class WebViewActivity extends MainActivity {
                         menu.add(0, 3, 0, com.mycompany.app.soulbrowses.R.string.background);
                         menu.add(0, 4, 0, com.mycompany.app.soulbrowses.R.string.at_bottom).setCheckable(true)
                                 .setChecked(PrefZtwo.quickDown2);
-                        activity.mQuickPopup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
-                            @Override
-                            public boolean onMenuItemClick(MenuItem menuItem) {
-                                int id = menuItem.getItemId();
-                                if (id == 1) {
-                                    activity.startSubActivity(new Intent(activity.appContext, QuickAdd.class), 0);
-                                } else if (id == 2) {
-                                    activity.startActivity(new Intent(activity.appContext, SettingNews.class));
-                                }
-                                return true;
-                            }
-                        });
+                        activity.mQuickPopup.setOnMenuItemClickListener(new WebViewActivity$134(activity, view));
                         activity.mQuickPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
                             @Override
                             public void onDismiss(PopupMenu popupMenu) {
@@ -15762,7 +15749,6 @@ public class WebViewActivity extends MainActivity {
     public boolean tabAdding;
     public boolean trimPending;
     public boolean stateReset;
-    public MyAddrView addrView3;
 
     public final void openWithApp(String url) {
         // State is reset even when the dialog below ends up not being shown.
@@ -15910,7 +15896,7 @@ public class WebViewActivity extends MainActivity {
             addrEdit.setAutoText(folderPath);
             updateAddrVisibility(TextUtils.isEmpty(folderPath));
 
-            if (addrView3 != null) {
+            if (addrView != null) {
                 boolean folderId = isSingleTab();
                 int folderName = MainUtil.getBarColor(darkMode, folderId ? scrollDirection : 0);
                 // addrColor caches the last applied colour so the text, icon and background
@@ -15919,8 +15905,8 @@ public class WebViewActivity extends MainActivity {
                 if (addrColor != folderName) {
                     addrColor = folderName;
                     int mode = MainUtil.getPressColor(folderName, photoVisible);
-                    addrView3.setAddrColor(folderName, mode);
-                    addrView3.setAddrMode(folderName, photoVisible, true, folderId);
+                    addrView.setAddrColor(folderName, mode);
+                    addrView.setAddrMode(folderName, photoVisible, true, folderId);
                     addrEdit.setTextColor(MyIconView.getIconColor(folderName, false));
                     addrEdit.setHintTextColor(MyIconView.getIconColor(folderName, true));
                     // A colour of 0 selects the black clear icon and any other value the
@@ -15933,8 +15919,8 @@ public class WebViewActivity extends MainActivity {
                     clearIcon.setMaxAlpha(MyIconView.getIconAlpha(folderName));
                     addrIcon.setBgPreColor(mode);
                     clearIcon.setBgPreColor(mode);
-                } else if (folderId != addrView3.isTopMode) {
-                    addrView3.setAddrMode(folderName, photoVisible, true, folderId);
+                } else if (folderId != addrView.isTopMode) {
+                    addrView.setAddrMode(folderName, photoVisible, true, folderId);
                 }
                 addrIcon.refreshIcon();
 
@@ -15951,7 +15937,7 @@ public class WebViewActivity extends MainActivity {
                     addrEdit.setDropDownBackgroundDrawable(new ColorDrawable(lastPageZoom));
                 }
             }
-            addrView3.setVisibility(View.VISIBLE);
+            addrView.setVisibility(View.VISIBLE);
 
             if (closeButton != null) {
                 closeButton.setVisibility(View.GONE);
@@ -15995,7 +15981,7 @@ public class WebViewActivity extends MainActivity {
                 passView.setVisibility(View.VISIBLE);
             }
 
-            addrView3.setVisibility(View.GONE);
+            addrView.setVisibility(View.GONE);
             onPageScrolled(scrollDirection, photoVisible);
             showFloatViews(true, false);
             setNewsVisible(true);
@@ -16109,7 +16095,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void updateAddrLayout() {
-        if (addrView3 == null || webCoord == null) {
+        if (addrView == null || webCoord == null) {
             return;
         }
 
@@ -16142,15 +16128,15 @@ public class WebViewActivity extends MainActivity {
             mainColor = MainApp.minBarHeight;
         }
 
-        // A previous barMode of 0 means addrView3 was never attached, so it is added with fresh
+        // A previous barMode of 0 means addrView was never attached, so it is added with fresh
         // params. Later calls only adjust the existing params.
         if (photoBgChanged == 0) {
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(-1, mainColor);
             params.height = mainColor;
             params.gravity = layoutGravity;
-            webCoord.addView(addrView3, params);
+            webCoord.addView(addrView, params);
         } else {
-            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) addrView3.getLayoutParams();
+            CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) addrView.getLayoutParams();
             if (params == null) {
                 return;
             }
@@ -16160,7 +16146,7 @@ public class WebViewActivity extends MainActivity {
             }
             params.height = mainColor;
             params.gravity = layoutGravity;
-            addrView3.requestLayout();
+            addrView.requestLayout();
         }
     }
 
@@ -16386,10 +16372,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void updateAddrVisibility(final boolean isShow) {
-        if (this.addrView3 == null) {
+        if (this.addrView == null) {
             return;
         }
-        this.addrView3.setEditMode(isShow, this.barHidden);
+        this.addrView.setEditMode(isShow, this.barHidden);
         this.clearIcon.setVisibility(isShow ? View.GONE : View.VISIBLE);
     }
 
@@ -16943,11 +16929,6 @@ public class WebViewActivity extends MainActivity {
 	// Ad
 	public boolean adsInitialized;
 	public boolean adsRequested;
-	public MyTextFast findCountText;
-	public MyIconView findBackIcon;
-	public MyIconView findClearIcon;
-	public MyIconView findUpIcon;
-	public MyIconView findDownIcon;
 	public boolean isColorBar;
 	public int findTotal;
 
@@ -17025,42 +17006,42 @@ public class WebViewActivity extends MainActivity {
 	}
 
 	public final void updateBarColor(int color, int bgColor) {
-		if (this.addrView == null) {
+		if (this.findBarView == null) {
 			return;
 		}
 		// With isColorBar off, color is replaced by 0 and the bar color comes only from darkMode.
 		int newColor = MainUtil.getBarColor(this.darkMode, !this.isColorBar ? 0 : color);
 		// Views are touched only when the computed color changes, so repeated calls cost nothing.
-		// findCountText, findEdit and the four find icons must exist whenever addrView does.
+		// titleText, findEdit and the four find icons must exist whenever findBarView does.
 		if (this.barColor != newColor) {
 			this.barColor = newColor;
 			int textColor = MyIconView.getIconColor(newColor, false);
-			this.addrView.setBarColor(newColor, bgColor, false, false);
-			this.findCountText.setTextColor(textColor);
+			this.findBarView.setBarColor(newColor, bgColor, false, false);
+			this.titleText.setTextColor(textColor);
 			this.findEdit.setTextColor(textColor);
 			this.findEdit.setHintTextColor(MyIconView.getIconColor(newColor, true));
 			// A bar color of 0 uses the black icon set; any other color uses the dark set.
 			if (newColor == 0) {
-				this.findBackIcon.setImageResource(R.drawable.outline_chevron_left_black_24);
-				this.findClearIcon.setImageResource(R.drawable.outline_highlight_off_black_18);
-				this.findUpIcon.setImageResource(R.drawable.outline_keyboard_arrow_up_black_24);
-				this.findDownIcon.setImageResource(R.drawable.outline_keyboard_arrow_down_black_24);
+				this.iconView.setImageResource(R.drawable.outline_chevron_left_black_24);
+				this.forwardIconView.setImageResource(R.drawable.outline_highlight_off_black_18);
+				this.iconView2.setImageResource(R.drawable.outline_keyboard_arrow_up_black_24);
+				this.closeIcon.setImageResource(R.drawable.outline_keyboard_arrow_down_black_24);
 			} else {
-				this.findBackIcon.setImageResource(R.drawable.outline_chevron_left_dark_24);
-				this.findClearIcon.setImageResource(R.drawable.outline_highlight_off_dark_18);
-				this.findUpIcon.setImageResource(R.drawable.outline_keyboard_arrow_up_dark_24);
-				this.findDownIcon.setImageResource(R.drawable.outline_keyboard_arrow_down_dark_24);
+				this.iconView.setImageResource(R.drawable.outline_chevron_left_dark_24);
+				this.forwardIconView.setImageResource(R.drawable.outline_highlight_off_dark_18);
+				this.iconView2.setImageResource(R.drawable.outline_keyboard_arrow_up_dark_24);
+				this.closeIcon.setImageResource(R.drawable.outline_keyboard_arrow_down_dark_24);
 			}
 			float maxAlpha = MyIconView.getIconAlpha(newColor);
-			this.findBackIcon.setMaxAlpha(maxAlpha);
-			this.findClearIcon.setMaxAlpha(maxAlpha);
-			this.findUpIcon.setMaxAlpha(maxAlpha);
-			this.findDownIcon.setMaxAlpha(maxAlpha);
+			this.iconView.setMaxAlpha(maxAlpha);
+			this.forwardIconView.setMaxAlpha(maxAlpha);
+			this.iconView2.setMaxAlpha(maxAlpha);
+			this.closeIcon.setMaxAlpha(maxAlpha);
 			int preColor = MainUtil.getPressColor(newColor, bgColor);
-			this.findBackIcon.setBgPreColor(preColor);
-			this.findClearIcon.setBgPreColor(preColor);
-			this.findUpIcon.setBgPreColor(preColor);
-			this.findDownIcon.setBgPreColor(preColor);
+			this.iconView.setBgPreColor(preColor);
+			this.forwardIconView.setBgPreColor(preColor);
+			this.iconView2.setBgPreColor(preColor);
+			this.closeIcon.setBgPreColor(preColor);
 		}
 	}
 
@@ -19886,7 +19867,7 @@ public class WebViewActivity extends MainActivity {
                 closeVideoFrame(false);
                 return;
             }
-            if (addrView != null) {
+            if (findBarView != null) {
                 hideFindBar();
                 return;
             } else {
@@ -20599,10 +20580,10 @@ public class WebViewActivity extends MainActivity {
             new AsyncLayoutInflater(appContext).inflate(R.layout.web_view_edit, webCoord, new AsyncLayoutInflater.OnInflateFinishedListener() {
             @Override
             public void onInflateFinished(View view, int resid, ViewGroup parent) {
-                if (view != null) addrView2 = (MyAddrView) view;
+                if (view != null) pendingAddr = (MyAddrView) view;
 
                 // This is the third leg of the handshake. addrInflated is raised even when the
-                // inflated view is null, so the flush still happens with addrView2 left as it was.
+                // inflated view is null, so the flush still happens with pendingAddr left as it was.
                 synchronized (tabLock) {
                     addrInflated = true;
                     if (!fullscreenMode2 || !initLoaded) return;
@@ -20911,10 +20892,10 @@ public class WebViewActivity extends MainActivity {
 			bottomBarView2.release();
 			bottomBarView2 = null;
 		}
-		if (addrView3 != null)
+		if (addrView != null)
 		{
-			addrView3.release();
-			addrView3 = null;
+			addrView.release();
+			addrView = null;
 		}
 		if (addrIcon != null)
 		{
@@ -23081,12 +23062,12 @@ public class WebViewActivity extends MainActivity {
 
         if (!MainUtil.isEqualString(lastFontKey, PrefMain.mAddrIcons)) {
             lastFontKey = null;
-            if (addrView3 != null) {
+            if (addrView != null) {
                 boolean isSingleTab = isSingleTab();
                 int marginStart = MainUtil.getBarColor(darkMode, isSingleTab ? width : 0);
                 int marginEnd = MainUtil.getPressColor(marginStart, height);
-                addrView3.setIconList(MainUtil.parseIntArray(PrefMain.mAddrIcons));
-                addrView3.setBarColor(marginStart, marginEnd, false, false);
+                addrView.setIconList(MainUtil.parseIntArray(PrefMain.mAddrIcons));
+                addrView.setBarColor(marginStart, marginEnd, false, false);
             }
         }
 
@@ -24228,11 +24209,11 @@ public class WebViewActivity extends MainActivity {
     /**
      * Removes the address/find view from the frame that holds it. That is the top frame in
      * find-in-page mode and the bottom bar frame otherwise. It then restores bar visibility,
-     * releases the icon views and expands the app bar. It returns at once when addrView is null,
+     * releases the icon views and expands the app bar. It returns at once when findBarView is null,
      * so a second call does nothing.
      */
     public final void closeFindBar() {
-        if (addrView == null) {
+        if (findBarView == null) {
             return;
         }
         if (webView != null) {
@@ -24243,9 +24224,9 @@ public class WebViewActivity extends MainActivity {
         }
 
         if (findInPageMode) {
-            topBarFrame.removeView(addrView);
-            addrView.release();
-            addrView = null;
+            topBarFrame.removeView(findBarView);
+            findBarView.release();
+            findBarView = null;
             MyBarView barView = topBarView;
             // The bar view is shown again only when it holds at least one icon.
             if (barView != null && MainUtil.getIconCount(barView.itemTypes) != 0 &&
@@ -24259,9 +24240,9 @@ public class WebViewActivity extends MainActivity {
             barFrame.setVisibility(View.VISIBLE);
             updateAddrHeight(true);
         } else {
-            barFrame.removeView(addrView);
-            addrView.release();
-            addrView = null;
+            barFrame.removeView(findBarView);
+            findBarView.release();
+            findBarView = null;
             MyBarView barView = bottomBarView2;
             if (barView != null && MainUtil.getIconCount(barView.itemTypes) != 0 &&
                     barView.getVisibility() != View.VISIBLE) {
@@ -24474,7 +24455,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void hideFindBar() {
-        if (addrView == null) {
+        if (findBarView == null) {
             return;
         }
         closeFindBar();
@@ -28242,6 +28223,13 @@ public class WebViewActivity extends MainActivity {
             anyMatch = (mode & 4) == 4;
             caseSensitive = (mode & 8) == 8;
             this.history = history;
+            // The search below reads these: mSearchFlag 2 quick access, 4 bookmarks, 8 history.
+            mActivityRef = activityRef;
+            mBackList = history;
+            int flag = PrefWeb.mSearchFlag;
+            mUseQuick = (flag & 2) == 2;
+            mUseWeb = (flag & 4) == 4;
+            mUseHistory = (flag & 8) == 8;
         }
 		public WeakReference<WebViewActivity> mActivityRef;
 		public WebBackForwardList mBackList;
@@ -30518,7 +30506,7 @@ public class WebViewActivity extends MainActivity {
 
     /** Colours the find bar for the page: the page colour when it sits at the top. */
     public final void applyTheme(int viewState, int scrollY) {
-        MyAddrView bar = addrView;
+        MyAddrView bar = findBarView;
         if (bar == null) {
             return;
         }
