@@ -88,7 +88,6 @@ public class MainApp extends Application implements Application.ActivityLifecycl
     public static boolean prefMode;
     public static boolean needRestart;
     public static boolean cleanEnabled;
-    public static boolean mLockEnabled;
     public static boolean syncLogin;
     public static boolean useVpnActivity;
     public static boolean isBackPlaySetting;

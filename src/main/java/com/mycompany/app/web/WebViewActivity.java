@@ -21312,7 +21312,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mSkipPause;
     public boolean mPrevDarkTheme;
     public boolean mPrevAppNight;
-    public boolean mLockPending;
     public boolean mPrevAppDark;
     public int mPrevBarMode;
     public PopupMenu mLinkMenu;
@@ -21348,8 +21347,8 @@ public class WebViewActivity extends MainActivity {
             // released instead of saving the tab list.
             if (mFinishOnPause) {
                 super.finish();
-            } else if (MainApp.mLockEnabled) {
-                mLockPending = true;
+            } else if (PrefSecret.lockEnabled) {
+                lockNeeded = true;
                 // Persisted with the commit variant and only on the first change, so repeated
                 // pauses do not write the same value again.
                 if (!PrefSync.lockSkip) {

@@ -56,6 +56,9 @@ public class StoresTest {
 
     @Test
     public void tabsComeBackInOrderPerModeWithTheirPageState() {
+        // The tab store outlives a test: start from empty tab sets.
+        DbBookTab.deleteAll(context, false);
+        DbBookTab.deleteAll(context, true);
         List<WebTabAdapter.WebTabItem> list = new ArrayList<>();
         long first = DbBookTab.newTabId(list);
         list.add(tab(first, 0, "http://a/"));
