@@ -13220,7 +13220,7 @@ public class WebViewActivity extends MainActivity {
     // with keep false makes the next posted chain skip PageLoadThread once. A call with keep true
     // lets it start.
     isShowPending = !keep;
-    if (!addrFocused) {
+    if (!mWebReady) {
       return;
     }
     if (webView == null) {

@@ -87,6 +87,8 @@ public class MediaToolJobsTest {
     private void openPage(String url) throws Exception {
         activity.openSearchInput(url);
         Wait.until(() -> url.equals(activity.webView.getUrl()));
+        // The page state (address, host, found media) is reset as the page starts.
+        idle();
     }
 
     private void idle() {
