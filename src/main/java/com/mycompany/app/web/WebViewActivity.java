@@ -13220,7 +13220,7 @@ public class WebViewActivity extends MainActivity {
     // with keep false makes the next posted chain skip PageLoadThread once. A call with keep true
     // lets it start.
     isShowPending = !keep;
-    if (!mWebReady) {
+    if (!addrInited) {
       return;
     }
     if (webView == null) {
@@ -13237,6 +13237,7 @@ public class WebViewActivity extends MainActivity {
       // on the same host.
       String pageHost2 = pageHost;
       currentUrl3 = url;
+      pageUrl = url;
       pageHost = MainUtil.getHost(url, true);
       lastUrl4 = currentUrl3;
       // darkMode is true only for the bundled shortcut page, and alphaValue is then always false.
@@ -15683,7 +15684,7 @@ public class WebViewActivity extends MainActivity {
                             // This goes through finishDirect rather than finish(), because
                             // finish() would re-enter this override, find the restart flags still
                             // set and save the tab again.
-                            WebViewActivity.this.finishWeb();
+                            WebViewActivity.super.finish();
                         }
                     });
                 }
@@ -29942,9 +29943,9 @@ public class WebViewActivity extends MainActivity {
         return right != null && right.isActive();
     }
 
-    /** Finishes through Activity.finish, without the restart handling of finish(). */
+    /** The browser exits: the data chosen for clearing on exit goes, then the task ends. */
     public final void finishWeb() {
-        super.finish();
+        clearOnExit();
     }
 
     /**
