@@ -73,6 +73,8 @@ public class DialogTabMain extends DialogTabBase {
         ((androidx.recyclerview.widget.RecyclerView) root.findViewById(R.id.list_view))
                 .setLayoutManager(layoutManager);
         initViews(root, true);
+        // The content installs the window's decor, which the bar colours need.
+        setContentView(root);
 
         Window window = getWindow();
         if (window != null) {
@@ -80,7 +82,6 @@ public class DialogTabMain extends DialogTabBase {
             window.setNavigationBarColor(backColor);
             MainUtil.setSystemBarDark(window, MainUtil.isDarkMode(headColor), dark);
         }
-        setContentView(root);
     }
 
     /** Columns of the grid: one per 180 dp of width, at least two. */

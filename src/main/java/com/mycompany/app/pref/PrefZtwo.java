@@ -90,7 +90,6 @@ public class PrefZtwo {
     /** Pages are read in the app's reader. */
     public static boolean readInApp;
     /** Guides still to be shown. */
-    public static boolean resumeGuide;
     public static boolean mGuideFail;
 
     /** Appearance of the bars and tabs. */
@@ -157,7 +156,6 @@ public class PrefZtwo {
         showAds = prefs.getBoolean("mShowAds", true);
         hideAdsQuick = prefs.getBoolean("mHideAdsQuick", false);
         readInApp = prefs.getBoolean("mReadInApp", false);
-        resumeGuide = prefs.getBoolean("mResumeGuide", true);
         mGuideFail = prefs.getBoolean("mGuideFail", true);
 
         mThemeMode = prefs.getInt("mThemeMode", 0);

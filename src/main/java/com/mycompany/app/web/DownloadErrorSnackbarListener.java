@@ -42,9 +42,9 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
         if (this.task.downloadId == -1) {
             return;
         }
-        // When resumeGuide is set, the first button opens a confirm sheet instead of retrying. The
+        // When mGuideFail is set, the first button opens a confirm sheet instead of retrying. The
         // sheet's dismiss listener receives the download id.
-        if (PrefZtwo.resumeGuide) {
+        if (PrefZtwo.mGuideFail) {
             // No sheet is shown once the activity is destroyed or while another dialog is open.
             if (this.task.activity.isDestroyed || this.task.activity.isDialogShowing()) {
                 return;

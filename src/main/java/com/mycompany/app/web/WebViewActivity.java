@@ -1787,7 +1787,6 @@ public class WebViewActivity extends MainActivity {
     public int mGroupIndex;
     public boolean mIsBarHidden;
     public DialogSeekBright mSeekBrightDialog;
-    public List<WebTabAdapter.WebTabItem> mTabList;
     public MyScrollNavi mScrollNavi;
     public int currentTabIndex;
     public boolean mIsSecret;
@@ -1860,7 +1859,7 @@ public class WebViewActivity extends MainActivity {
                     activity.mTabPopup = new PopupMenu(activity, view);
                 }
                 Menu menu = activity.mTabPopup.getMenu();
-                List<WebTabAdapter.WebTabItem> list = activity.mTabList;
+                List<WebTabAdapter.WebTabItem> list = activity.tabItems;
                 // Group and delete entries make sense only with more than one tab. The group entry
                 // also needs a real tab index.
                 if (list != null && list.size() > 1) {
@@ -4339,7 +4338,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mHideTop;
     public DialogSeekWebText mSeekTextDialog;
     public boolean frameReplaced;
-    public int mCurIndex;
     public DialogSetFull mFullDialog;
     public boolean isAdShown;
     public WebNestFrame mTabSwipeFrame;
@@ -4372,7 +4370,6 @@ public class WebViewActivity extends MainActivity {
     public int mViewState;
     public boolean mPageSwipeSet;
     public DialogMenuMain mMenuDialog;
-    public final Object mTabLock = new Object();
 
     /**
      * Only the first open dialog in this chain gets removeCast(); the rest are not asked, even if
@@ -4577,12 +4574,12 @@ public class WebViewActivity extends MainActivity {
         // With no URL on the new view, the address shows the saved tab's URL; otherwise the tab
         // item and its database row are updated to the new page.
         if (TextUtils.isEmpty(url)) {
-            WebTabAdapter.WebTabItem item = getTabItem(mCurIndex);
+            WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
             if (item != null) {
                 url = item.url;
             }
         } else {
-            WebTabAdapter.WebTabItem item = getTabItem(mCurIndex);
+            WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
             if (item != null) {
                 item.url = url;
                 String title = item.title = getDisplayTitle(webView, url);
@@ -4728,7 +4725,7 @@ public class WebViewActivity extends MainActivity {
         mTabSwipeFrame = null;
         // Frame and swipe fields are cleared up front, so every mode below starts with no tab
         // swipe in progress.
-        synchronized (mTabLock) {}
+        synchronized (tabLock) {}
         // Read before mAddrOnNew is cleared, since the flag is reset for every mode.
         boolean addrFocus = mAddrOnNew && PrefWeb.openKeyboard;
         mAddrOnNew = false;
@@ -4755,7 +4752,7 @@ public class WebViewActivity extends MainActivity {
         } else if (mode == 2) {
             // 현재 탭 닫기
             if (webView != null) {
-                WebTabAdapter.WebTabItem item = getTabItem(mCurIndex);
+                WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
                 if (item != null) {
                     prepareSwitch();
                     webView.onPause();
@@ -4779,9 +4776,9 @@ public class WebViewActivity extends MainActivity {
                     DbBookTab.deleteTab(appContext, item.tabId);
                     // The removal, index step and reorder happen together under the tab lock.
                     // Closing the tab at index 3 leaves the current index at 2.
-                    synchronized (mTabLock) {
-                        tabItems.remove(mCurIndex);
-                        mCurIndex--;
+                    synchronized (tabLock) {
+                        tabItems.remove(currentTabIndex);
+                        currentTabIndex--;
                         saveCurrentTabIndex(true);
                         reorderTabs(tabItems);
                     }
@@ -4802,14 +4799,14 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else if (mode == 3) {
-            selectTab(mCurIndex, false);
+            selectTab(currentTabIndex, false);
         } else if (mode == 4) {
             // 인접 탭으로 이동
             int next;
             if (isPrev) {
-                next = mCurIndex - 1;
+                next = currentTabIndex - 1;
             } else {
-                next = mCurIndex + 1;
+                next = currentTabIndex + 1;
             }
             // With looping, e.g. 5 tabs: going back from 0 gives 4 and going forward from 4 gives
             // 0. With one tab the swipe does nothing.
@@ -4820,7 +4817,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         index = tabItems.size() - 1;
-                        if (index == mCurIndex) {
+                        if (index == currentTabIndex) {
                             return;
                         }
                     } else {
@@ -4832,7 +4829,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Past the end, index stays at its initial 0.
                     if (next >= tabItems.size()) {
-                        if (mCurIndex == 0) {
+                        if (currentTabIndex == 0) {
                             return;
                         }
                     } else {
@@ -4847,10 +4844,10 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final void dismissBottomSheet() {
-        if (bottomDialog2 != null && bottomDialog2.isShowing()) {
-            bottomDialog2.dismiss();
+        if (bottomDialog6 != null && bottomDialog6.isShowing()) {
+            bottomDialog6.dismiss();
         }
-        bottomDialog2 = null;
+        bottomDialog6 = null;
     }
 
     public final void closeAllPopups() {
@@ -4955,7 +4952,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final int getNewTabIndex(boolean inGroup) {
-        int index = mCurIndex;
+        int index = currentTabIndex;
         int next = index + 1;
         // Without tab grouping, a new tab always goes right after the current one.
         if (!PrefTts.groupTab) {
@@ -30464,7 +30461,7 @@ public class WebViewActivity extends MainActivity {
      * With restore the tab's own address is loaded when the frame has no page yet.
      */
     public final void loadTabView(boolean restore) {
-        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
         if (item == null) {
             return;
         }
@@ -30491,7 +30488,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         loadTabs(reload);
-        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
         String target = url;
         if (TextUtils.isEmpty(target) && item != null) {
             target = item.url;
@@ -32190,7 +32187,7 @@ public class WebViewActivity extends MainActivity {
     public final void saveTabList() {
         saveCurrentTabIndex(true);
         WebNestView view = webView;
-        WebTabAdapter.WebTabItem item = getTabItem(currentTabIndex);
+        WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
         if (view == null || item == null || appContext == null) {
             return;
         }
