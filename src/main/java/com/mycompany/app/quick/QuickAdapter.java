@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,8 @@ import java.util.List;
 /**
  * The quick-access list for a RecyclerView grid: the entries and folders of the top level, or the
  * entries of one folder, as stored in DbBookQuick for one mode; then an optional add tile, and
- * below them the news rows and ad slots of the quick page's feed. Taps go to the listener; in edit
+ * below them the news header (news settings, reload) and the news rows and ad slots (with
+ * "Remove ads") of the quick page's feed. Taps go to the listener; in edit
  * mode each entry shows a delete badge and the add tile and news are hidden. Moves and merges (an
  * entry dropped on another makes a folder of both, or joins that folder) are written back.
  */
@@ -52,11 +54,19 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         /** An ad slot row was bound; the host may put its ad view into slot. */
         default void onAdSlot(ViewGroup slot) {
         }
+
+        /** The news header was tapped: its reload button (reload) or the header itself. */
+        default void onNewsHead(boolean reload) {
+        }
+
+        /** "Remove ads" in an ad slot was tapped. */
+        default void onPayClick() {
+        }
     }
 
     /** One quick-access entry, folder or news item. */
     public static class QuickItem {
-        /** Kind of entry: 0 an entry or folder, 2 a news item, 7 an ad slot in the news list. */
+        /** Kind of entry: 0 an entry or folder, 2 a news item, 3 the news header, 7 an ad slot in the news list. */
         public int type;
         /** Place of the entry in the news list. */
         public int position;
@@ -88,7 +98,14 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
     private static final int VIEW_ENTRY = 0;
     private static final int VIEW_ADD = 1;
     private static final int VIEW_NEWS = 2;
+    private static final int VIEW_HEAD = 3;
     private static final int VIEW_AD = 7;
+    /** The header row above the news rows. */
+    private static final QuickItem NEWS_HEAD = new QuickItem();
+
+    static {
+        NEWS_HEAD.type = 3;
+    }
 
     /** Entries show a delete badge; taps edit them. */
     public boolean mEditMode;
@@ -223,12 +240,15 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         return list.size();
     }
 
-    /** The entry, folder or news item at an adapter position; null for the add tile. */
+    /** The entry, folder, news header or news item at an adapter position; null for the add tile. */
     public QuickItem getItem(int position) {
         if (position >= 0 && position < list.size()) {
             return list.get(position);
         }
-        int newsPos = position - list.size() - (hasAdd() ? 1 : 0);
+        int newsPos = position - list.size() - (hasAdd() ? 1 : 0) - 1;
+        if (!mEditMode && news != null && newsPos == -1) {
+            return NEWS_HEAD;
+        }
         if (!mEditMode && news != null && newsPos >= 0 && newsPos < news.size()) {
             return news.get(newsPos);
         }
@@ -331,7 +351,7 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         if (context == null) {
             return 0;
         }
-        return list.size() + (hasAdd() ? 1 : 0) + (mEditMode || news == null ? 0 : news.size());
+        return list.size() + (hasAdd() ? 1 : 0) + (mEditMode || news == null ? 0 : news.size() + 1);
     }
 
     @Override
@@ -340,13 +360,13 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
             return VIEW_ENTRY;
         }
         QuickItem item = getItem(position);
-        return item == null ? VIEW_ADD : item.type == 7 ? VIEW_AD : VIEW_NEWS;
+        return item == null ? VIEW_ADD : item.type == 7 ? VIEW_AD : item.type == 3 ? VIEW_HEAD : VIEW_NEWS;
     }
 
     /** Whether the row at position spans the whole width (news and ads). */
     public boolean isFullRow(int position) {
         int type = getItemViewType(position);
-        return type == VIEW_NEWS || type == VIEW_AD;
+        return type == VIEW_NEWS || type == VIEW_HEAD || type == VIEW_AD;
     }
 
     @Override
@@ -357,7 +377,8 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
                     ViewGroup.LayoutParams.WRAP_CONTENT));
             return new QuickHolder(slot);
         }
-        int res = viewType == VIEW_NEWS ? R.layout.quick_adapter_news : R.layout.quick_adapter_item;
+        int res = viewType == VIEW_NEWS || viewType == VIEW_HEAD ? R.layout.quick_adapter_news
+                : R.layout.quick_adapter_item;
         return new QuickHolder(LayoutInflater.from(parent.getContext()).inflate(res, parent, false));
     }
 
@@ -367,6 +388,21 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
         int viewType = holder.getItemViewType();
         if (viewType == VIEW_AD) {
             ((ViewGroup) holder.itemView).removeAllViews();
+            TextView payView = new TextView(holder.itemView.getContext());
+            payView.setText(R.string.pay_buy);
+            payView.setTextColor(textColor);
+            payView.setGravity(Gravity.END);
+            payView.setPadding(24, 24, 24, 24);
+            payView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onPayClick();
+                    }
+                }
+            });
+            ((ViewGroup) holder.itemView).addView(payView, ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT);
             if (listener != null) {
                 listener.onAdSlot((ViewGroup) holder.itemView);
             }
@@ -383,6 +419,30 @@ public class QuickAdapter extends RecyclerView.Adapter<QuickAdapter.QuickHolder>
             }
         });
         holder.nameView.setTextColor(textColor);
+        if (viewType == VIEW_HEAD) {
+            holder.nameView.setText(R.string.news_title);
+            holder.imageView.setVisibility(View.VISIBLE);
+            holder.imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            holder.imageView.setImageResource(R.drawable.outline_refresh_black_24);
+            holder.imageView.setColorFilter(textColor);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onNewsHead(false);
+                    }
+                }
+            });
+            holder.imageView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (listener != null) {
+                        listener.onNewsHead(true);
+                    }
+                }
+            });
+            return;
+        }
         if (viewType == VIEW_NEWS) {
             holder.nameView.setText(item.title);
             if (TextUtils.isEmpty(item.mThumb)) {

@@ -7,6 +7,7 @@ import android.util.Xml;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -30,11 +31,14 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * The quick-access page: a grid of the entries and folders (QuickAdapter) with the news feed
- * under it. A tap opens an entry or folder (onItemOpen); a long press drags an entry to a new
- * place or onto another to make a folder; a long press without a move starts edit mode, where a
- * tap edits an entry (onItemEdit) and its badge asks to delete it (onItemRemoved, then the host
- * confirms and calls deleteSelected).
+ * The quick-access page: a grid of the entries and folders (QuickAdapter) with an add tile and
+ * the news feed under it, and a menu button at the top. A tap opens an entry or folder
+ * (onItemOpen), the add screen (onAddClick), the menu (onMenuClick), the news settings or a
+ * reload (onNewsClick, from the news header) or the purchase screen (onPayClick, from "Remove
+ * ads" in an ad slot); a long press drags an entry to a new place or onto another to make a
+ * folder; a long press without a move starts edit mode, where a tap edits an entry (onItemEdit)
+ * and its badge asks to delete it (onItemRemoved, then the host confirms and calls
+ * deleteSelected).
  */
 public class QuickView extends FrameLayout {
 
@@ -77,6 +81,22 @@ public class QuickView extends FrameLayout {
 
         /** A message for the user: a string resource, with text if it has one. */
         void onMessage(int code, String text);
+
+        /** The add tile was tapped. */
+        default void onAddClick() {
+        }
+
+        /** The menu button (view) was tapped. */
+        default void onMenuClick(View view) {
+        }
+
+        /** The news header was tapped: load the feed again (load), or its settings. */
+        default void onNewsClick(boolean load) {
+        }
+
+        /** "Remove ads" was tapped. */
+        default void onPayClick() {
+        }
     }
 
     private static final String[] TOPICS = {"WORLD", "NATION", "BUSINESS", "TECHNOLOGY",
@@ -90,6 +110,8 @@ public class QuickView extends FrameLayout {
     public RecyclerView listView;
     public GridLayoutManager layoutManager;
     public QuickAdapter listAdapter;
+    /** The page's menu button, top right; hidden in edit mode. */
+    public ImageView menuView;
     /** The news feed is shown under the entries. */
     public boolean mUseNews;
     /** When the shown news was loaded; 0 for none. */
@@ -112,10 +134,12 @@ public class QuickView extends FrameLayout {
         listAdapter = new QuickAdapter(context, PrefSync.secretMode, new QuickAdapter.QuickListener() {
             @Override
             public void onItemClick(QuickAdapter.QuickItem item, View view) {
-                if (QuickView.this.listener == null || item == null) {
+                if (QuickView.this.listener == null) {
                     return;
                 }
-                if (listAdapter.mEditMode) {
+                if (item == null) {
+                    QuickView.this.listener.onAddClick();
+                } else if (listAdapter.mEditMode) {
                     QuickView.this.listener.onItemEdit(item);
                 } else {
                     QuickView.this.listener.onItemOpen(item, listView.getChildAdapterPosition(view));
@@ -136,8 +160,23 @@ public class QuickView extends FrameLayout {
                     QuickView.this.listener.onViewAdded(slot);
                 }
             }
+
+            @Override
+            public void onNewsHead(boolean reload) {
+                if (QuickView.this.listener != null) {
+                    QuickView.this.listener.onNewsClick(reload);
+                }
+            }
+
+            @Override
+            public void onPayClick() {
+                if (QuickView.this.listener != null) {
+                    QuickView.this.listener.onPayClick();
+                }
+            }
         });
         listAdapter.layoutType = type;
+        listAdapter.showAdd = true;
         layoutManager = new GridLayoutManager(context, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
@@ -150,7 +189,8 @@ public class QuickView extends FrameLayout {
         listView.setAdapter(listAdapter);
         listView.setClipToPadding(false);
         int pad = Math.round(8 * getResources().getDisplayMetrics().density);
-        listView.setPadding(pad, pad, pad, pad);
+        int menuSize = Math.round(48 * getResources().getDisplayMetrics().density);
+        listView.setPadding(pad, pad + menuSize, pad, pad);
         listView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView view, int newState) {
@@ -169,6 +209,19 @@ public class QuickView extends FrameLayout {
             }
         });
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        menuView = new ImageView(context);
+        menuView.setImageResource(R.drawable.outline_more_vert_black_24);
+        menuView.setScaleType(ImageView.ScaleType.CENTER);
+        menuView.setContentDescription(context.getString(R.string.menu_main));
+        menuView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (QuickView.this.listener != null) {
+                    QuickView.this.listener.onMenuClick(v);
+                }
+            }
+        });
+        addView(menuView, new LayoutParams(menuSize, menuSize, android.view.Gravity.TOP | android.view.Gravity.END));
 
         dragHelper = new TabDragHelper(listAdapter, false, new TabDragHelper.TabDragListener() {
             @Override
@@ -244,6 +297,7 @@ public class QuickView extends FrameLayout {
         }
         listAdapter.mEditMode = edit;
         editing = edit;
+        menuView.setVisibility(edit ? View.GONE : View.VISIBLE);
         listAdapter.notifyDataSetChanged();
         if (listener != null) {
             listener.onEditMode(edit);
@@ -293,6 +347,8 @@ public class QuickView extends FrameLayout {
         setBackgroundColor(quickPage && PrefWeb.mQuickBack ? 0
                 : MainApp.isDarkTheme ? MainApp.darkBgColor : 0xFFFFFFFF);
         listAdapter.setColor(quickPage);
+        menuView.setColorFilter(quickPage && PrefWeb.mQuickBack ? 0xFFFFFFFF
+                : MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorText);
     }
 
     /**

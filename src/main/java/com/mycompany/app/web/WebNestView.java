@@ -458,6 +458,34 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
                 MainUtil.showToast(getContext(), text, 0);
             }
         }
+
+        @Override
+        public void onAddClick() {
+            if (quickListener != null) {
+                quickListener.onQuickAction(1, null);
+            }
+        }
+
+        @Override
+        public void onMenuClick(View view) {
+            if (quickListener != null) {
+                quickListener.onMenuClick(view);
+            }
+        }
+
+        @Override
+        public void onNewsClick(boolean load) {
+            if (quickListener != null) {
+                quickListener.onNewsClick(load);
+            }
+        }
+
+        @Override
+        public void onPayClick() {
+            if (quickListener != null) {
+                quickListener.onPayClick();
+            }
+        }
     }
 
     // ------------------------------------------------------------ SSL warning

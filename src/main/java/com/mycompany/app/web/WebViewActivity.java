@@ -2262,7 +2262,7 @@ public class WebViewActivity extends MainActivity {
                 activity.mQuickSubHide = false;
             }
             activity.topBarFrame.setDisabled(hide);
-            activity.mBottomBarFrame.setDisabled(hide);
+            activity.barFrame.setDisabled(hide);
             activity.webView.setSslView(!hide);
             WebPassView passView = activity.passView;
             if (passView != null) {
@@ -17464,7 +17464,7 @@ public class WebViewActivity extends MainActivity {
 					PrefRead.guideDown = false;
 					PrefSet.putBoolean(WebViewActivity.this.appContext, 8, "mGuideDown", false);
 				}
-				WebViewActivity.this.dismissBottomMenu();
+				WebViewActivity.this.dismissBottomSheet();
 			}
 		});
 
@@ -17475,7 +17475,7 @@ public class WebViewActivity extends MainActivity {
 		this.bottomDialog6.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				WebViewActivity.this.dismissBottomMenu();
+				WebViewActivity.this.dismissBottomSheet();
 				WebViewActivity.this.downloadVideo();
 			}
 		});
@@ -22613,6 +22613,8 @@ public class WebViewActivity extends MainActivity {
         }
         // Bar sizing runs on every path, including reload.
         updateBarSize(width, getWindowState());
+        // The cast listeners and route button follow PrefMain.useCast (off: they are removed).
+        setupCast();
         // The TTS engine is initialised on a background thread when TTS is enabled, or released
         // otherwise. Both are skipped while the TTS setup dialog is open.
         if (useTtsDialog == null) {
