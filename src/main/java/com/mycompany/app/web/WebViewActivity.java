@@ -1798,7 +1798,6 @@ public class WebViewActivity extends MainActivity {
     public DialogViewRead mViewReadDialog;
     public boolean mExternalPlay;
     public boolean mIsLoaded;
-    public boolean mDragState;
     public int mScrollY;
     public DialogSetCookie mCookieDialog;
     public boolean mVideoShown;
@@ -1884,7 +1883,7 @@ public class WebViewActivity extends MainActivity {
 
     public static void onTabClicked(WebViewActivity activity, int tabIndex, int tabPosition) {
         // An index of -1 marks no tab. Clicks are ignored while a drag is in progress.
-        if (tabIndex != -1 && !activity.mDragState) {
+        if (tabIndex != -1 && !activity.dragState) {
             if (tabIndex == activity.currentTabIndex) {
                 activity.handleMenuAction(38, null);
             } else if (tabIndex >= 10000) {
@@ -12590,8 +12589,6 @@ public class WebViewActivity extends MainActivity {
     public DialogSetUseTts useTtsDialog;
     public WebNestFrame lastFrame;
     public String savedText;
-    public FrameLayout tabBarView;
-    public RecyclerView tabBarRecycler;
     public int tabBarToggleState;
     public float density;
     public int lastTabIndex;
@@ -12605,11 +12602,11 @@ public class WebViewActivity extends MainActivity {
     public final void addTabBar(int mode, int width) {
         // Only one tab bar is built at a time, and it needs both bar frames to attach to;
         // otherwise this returns without inflating anything.
-        if (this.tabBarView != null || this.topBarFrame == null || this.barFrame == null) {
+        if (this.bottomFrame != null || this.topBarFrame == null || this.barFrame == null) {
             return;
         }
 
-        this.tabBarView = (FrameLayout) View.inflate(this, R.layout.web_tab_bar_view, null);
+        this.bottomFrame = (FrameLayout) View.inflate(this, R.layout.web_tab_bar_view, null);
 
         // Positions 1 and 2 use the top frame and 3 and 4 the bottom one. Any other value leaves
         // the inflated bar detached, although the list, adapter and drag helper below are still
@@ -12618,25 +12615,25 @@ public class WebViewActivity extends MainActivity {
         if (tabBarPosition == 1) {
             // Index 0 puts the bar before the frame's existing children, so it sits first in that
             // frame.
-            this.topBarFrame.addView(this.tabBarView, 0,
+            this.topBarFrame.addView(this.bottomFrame, 0,
                     new ViewGroup.LayoutParams(-1, PrefPdf.tabBarHeight));
         } else if (tabBarPosition == 2) {
             // This is the addView(child, width, height) overload, so -1 is a MATCH_PARENT width
             // rather than an index, and the bar is appended after the existing children.
-            this.topBarFrame.addView(this.tabBarView, -1, PrefPdf.tabBarHeight);
+            this.topBarFrame.addView(this.bottomFrame, -1, PrefPdf.tabBarHeight);
         } else if (tabBarPosition == 3) {
-            this.barFrame.addView(this.tabBarView, 0,
+            this.barFrame.addView(this.bottomFrame, 0,
                     new ViewGroup.LayoutParams(-1, PrefPdf.tabBarHeight));
         } else if (tabBarPosition == 4) {
-            this.barFrame.addView(this.tabBarView, -1, PrefPdf.tabBarHeight);
+            this.barFrame.addView(this.bottomFrame, -1, PrefPdf.tabBarHeight);
         }
 
-        this.tabBarRecycler = (RecyclerView) this.tabBarView.findViewById(R.id.list_view);
+        this.recyclerView = (RecyclerView) this.bottomFrame.findViewById(R.id.list_view);
         this.tabBarToggleState = PrefPdf.tabBarToggle;
         // With a toggle in use, the list gives up one icon's width on one side for the toggle
         // button. Value 3 keeps the space on the right and any other non-zero value on the left.
         if (this.tabBarToggleState != 0) {
-            RecyclerView tabBarRecycler = this.tabBarRecycler;
+            RecyclerView tabBarRecycler = this.recyclerView;
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) tabBarRecycler.getLayoutParams();
             // The margin is only set if the list already has FrameLayout params; the toggle button
             // is added either way.
@@ -12780,8 +12777,8 @@ public class WebViewActivity extends MainActivity {
 
         MyLinearLayoutManager manager = new MyLinearLayoutManager(this.appContext, 0);
         this.tabBarAdapter.layoutManager = manager;
-        this.tabBarRecycler.setLayoutManager(manager);
-        this.tabBarRecycler.setAdapter(this.tabBarAdapter);
+        this.recyclerView.setLayoutManager(manager);
+        this.recyclerView.setAdapter(this.tabBarAdapter);
 
         this.tabDragHelper = new TabDragHelper(null, true, new TabDragHelper.TabDragListener() {
             @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
@@ -13008,13 +13005,13 @@ public class WebViewActivity extends MainActivity {
         });
 
         this.itemTouchHelper = new ItemTouchHelper(this.tabDragHelper);
-        this.itemTouchHelper.attachToRecyclerView(this.tabBarRecycler);
+        this.itemTouchHelper.attachToRecyclerView(this.recyclerView);
 
         updateTabBar(mode, width, false);
         // Scrolling is posted so that it runs after the list has been laid out. For the first
         // three tabs no scroll is posted at all.
         if (this.currentTabIndex > 2) {
-            this.tabBarRecycler.post(new Runnable() {
+            this.recyclerView.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     WebViewActivity webViewActivity = WebViewActivity.this;
@@ -13028,14 +13025,14 @@ public class WebViewActivity extends MainActivity {
                     if (position == -1) {
                         return;
                     }
-                    WebViewActivity.this.tabBarRecycler.scrollToPosition(position);
+                    WebViewActivity.this.recyclerView.scrollToPosition(position);
                     if (PrefZtri.showGuide) {
                         WebViewActivity.showTabGuide(WebViewActivity.this);
                     }
                 }
             });
         } else if (PrefZtri.showGuide) {
-            this.tabBarRecycler.post(new Runnable() {
+            this.recyclerView.post(new Runnable() {
                 @Override // java.lang.Runnable
                 public final void run() {
                     // The flag is read again when the runnable runs, because it can be cleared
@@ -18110,7 +18107,6 @@ public class WebViewActivity extends MainActivity {
     public MyScrollNavi scrollNavi;
     public int gestureMode;
     public boolean prevFullStatus;
-    public boolean hasTabBar;
     public String linkText;
     public boolean prevFullNavi;
     public boolean prevFullAddr;
@@ -18643,9 +18639,9 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 dismissMenuDialog2();
-                // Tab dialogs need a tab bar and an idle frame. tabMini picks the small dialog
-                // over the full one.
-                if (!hasTabBar || nestFrame.isAnimating() || activeTabIndex != 0 || dragState2 != 0) {
+                // Tab dialogs need the page layout built (mWebReady) and an idle frame. tabMini
+                // picks the small dialog over the full one.
+                if (!mWebReady || nestFrame.isAnimating() || activeTabIndex != 0 || dragState2 != 0) {
                     break;
                 }
                 if (PrefZone.mTabMini) {
@@ -29852,7 +29848,7 @@ public class WebViewActivity extends MainActivity {
      * names (3 the right, else the left); a tap opens the start page in a new tab.
      */
     public final void addToggleButton(int barColor, int subColor) {
-        if (menuButton != null || tabBarView == null) {
+        if (menuButton != null || bottomFrame == null) {
             return;
         }
         menuButton = new MyButtonImage(appContext);
@@ -29860,7 +29856,7 @@ public class WebViewActivity extends MainActivity {
         updateAddButton(barColor, subColor);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.iconSize, -1);
         params.gravity = PrefPdf.tabBarToggle == 3 ? Gravity.RIGHT : Gravity.LEFT;
-        tabBarView.addView(menuButton, params);
+        bottomFrame.addView(menuButton, params);
         menuButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -30459,8 +30455,9 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * Shows the tab at currentTabIndex: its frame is made when it has none, then switched to.
-     * With restore the tab's own address is loaded when the frame has no page yet.
+     * Shows the tab at currentTabIndex: its frame is made when it has none, then made the current
+     * page (the tab is already in the list, so it is not inserted again) and the index is saved.
+     * Resuming the page loads the tab's own address when the frame has no page yet.
      */
     public final void loadTabView(boolean restore) {
         WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
@@ -30472,7 +30469,9 @@ public class WebViewActivity extends MainActivity {
                 item.frame = createWebFrame(item.tabId, item.url, item.deskMode);
             }
         }
-        switchToFrame(item.frame, restore ? item.url : null, false, false);
+        reloadTabs();
+        webView.onResume();
+        saveCurrentTabIndex(true);
     }
 
     /** Tab counter and back/forward buttons for the tab shown now. */
