@@ -5089,7 +5089,6 @@ public class WebViewActivity extends MainActivity {
     public boolean tabMiniPending;
     public View introDotThird;
     public View introDotFourth;
-    public TextView titleView;
     public boolean colorBarMode;
     public MyButtonImage closeButton;
     public boolean menuBadgeShown;
@@ -8197,7 +8196,6 @@ public class WebViewActivity extends MainActivity {
     public DialogSetVpn vpnDialog;
     public boolean isAdNativeShown;
     public boolean optionFlag;
-    public boolean isCookieOn;
     public ValueCallback<Uri[]> fileChooserCallback;
     public boolean desktopMode2;
     public MyBehaviorBot bottomBehavior;
@@ -8698,8 +8696,8 @@ public class WebViewActivity extends MainActivity {
             }
         } else if (i == 37) {
             if (i2 == -1) {
-                // The cookie flag is set on this thread before the worker starts.
-                this.isCookieOn = true;
+                // The logins are unlocked on this thread before the worker starts.
+                this.passUnlocked = true;
                 new Thread() {
                     @Override
                     public final void run() {
@@ -20195,10 +20193,6 @@ public class WebViewActivity extends MainActivity {
         updateWindowBars(true);
     }
 
-    public View contentView2;
-    public View contentView3;
-    public View bottomView;
-    public View bottomView2;
     public boolean initLoaded;
     public boolean addrInflated;
     public boolean isAdAllowed;
@@ -20597,11 +20591,11 @@ public class WebViewActivity extends MainActivity {
             // Get a reference to the button
             backButton = fadeLayout.findViewById(R.id.icon_prev);
             forwardButton = fadeLayout.findViewById(R.id.icon_next);
-            titleView=fadeLayout.findViewById(R.id.text_view);
-			contentView2 = fadeLayout.findViewById(R.id.pos_view_1);
-			bottomView = fadeLayout.findViewById(R.id.pos_view_2);
-			bottomView2 = fadeLayout.findViewById(R.id.pos_view_3);
-			contentView3 = fadeLayout.findViewById(R.id.pos_view_4);
+            introText = fadeLayout.findViewById(R.id.text_view);
+            introDotFirst = fadeLayout.findViewById(R.id.pos_view_1);
+            introDotSecond = fadeLayout.findViewById(R.id.pos_view_2);
+            introDotThird = fadeLayout.findViewById(R.id.pos_view_3);
+            introDotFourth = fadeLayout.findViewById(R.id.pos_view_4);
             backButton.setMaxAlpha(0.5f);
             forwardButton.setMaxAlpha(0.5f);
 
@@ -25610,11 +25604,11 @@ public class WebViewActivity extends MainActivity {
             forwardButton = null;
         }
         tabPager = null;
-        titleView = null;
-        contentView2 = null;
-        bottomView = null;
-        bottomView2 = null;
-        contentView3 = null;
+        introText = null;
+        introDotFirst = null;
+        introDotSecond = null;
+        introDotThird = null;
+        introDotFourth = null;
     }
 
     /**
@@ -27449,7 +27443,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                     else {
-                        setPassData(WebViewActivity.this, false);
+                        setPassData(WebViewActivity.this, true);
                     }
                 }
             }.start();
@@ -27536,8 +27530,8 @@ public class WebViewActivity extends MainActivity {
             if (!darkMode && PrefWeb.blockAds && webView != null) {
                 webView.setAdsRunning(true);
             }
-            // Page finish runs reloadPage with true and checkAds with true, while page start and
-            // history updates pass false.
+            // Page finish runs checkAds with true, while page start and history updates pass
+            // false. Saved logins are filled past the lock only (setPassData with true) each time.
             new Thread() {
                 @Override
                 public final void run() {
@@ -27591,6 +27585,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     checkTabPause(WebViewActivity.this);
                     WebViewActivity.this.checkAutoFill();
+                    WebViewActivity.this.checkLoginForm();
                     if (isFindShown2) {
                         isFindShown2 = false;
                         final WebNestView nestView = WebViewActivity.this.webView;
@@ -27642,7 +27637,7 @@ public class WebViewActivity extends MainActivity {
                             MainUtil.applyVideoScript(webView);
                         }
                     } else {
-                        setPassData(WebViewActivity.this, false);
+                        setPassData(WebViewActivity.this, true);
                     }
                     if (!darkMode && PrefWeb.blockAds) {
                         final WebNestView adView = webView;
@@ -28594,9 +28589,6 @@ public class WebViewActivity extends MainActivity {
 	public String mSavedText;
 	public DialogViewRead mDialogViewRead;
 	public boolean mIsShown;
-	public String mCachedTitle;
-	public String mCachedSrc;
-	public String mCachedOrigin;
 	public boolean mIsChanged;
 	public MyBrightRelative mBrightRelative;
 	public int mSavedIndex;
@@ -28612,10 +28604,10 @@ public class WebViewActivity extends MainActivity {
 		public void onPassResult(String url, String src)
 		{
 			hasPageLoadError = true;
-			cachedUrl = pageHost;
-			mCachedTitle = url;
-			mCachedSrc = src;
-			mCachedOrigin = currentUrl;
+			formHost = pageHost;
+			formUser = url;
+			formPass = src;
+			formExtra = currentUrl;
 		}
 
 		@JavascriptInterface
@@ -30918,6 +30910,7 @@ public class WebViewActivity extends MainActivity {
                             DbBookPass.pendingList.add(item);
                         }
                         DbBookPass.runPending();
+                        activity.dismissPassInfoDialog();
                     });
             activity.passInfoDialog.setOnDismissListener(d -> activity.passInfoDialog = null);
             activity.passInfoDialog.show();
@@ -31305,8 +31298,13 @@ public class WebViewActivity extends MainActivity {
 
     // ------------------------------------------------------------------ p1: passwords
 
-    /** Opens the saved logins of the page (passList) as a pop-up list at once. */
+    /** Opens the saved logins of the page (passList) as a pop-up list, on the main thread. */
     public final void showPassList() {
+        // setPassData calls this from its worker thread
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            runOnUiThread(this::showPassList);
+            return;
+        }
         if (isDestroyed || menuPopup != null) {
             return;
         }
