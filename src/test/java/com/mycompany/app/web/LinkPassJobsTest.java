@@ -77,6 +77,8 @@ public class LinkPassJobsTest {
 
     /** Loads url and tells the page client that its load started and finished. */
     private void load(String url) throws Exception {
+        // The filter lists finish loading first: their end reloads the page and closes sheets.
+        Wait.until(() -> !WebClean.getInstance().isLoading);
         activity.openSearchInput(url);
         Wait.until(() -> url.equals(activity.webView.getUrl()));
         pageClient().onPageStarted(activity.webView, url, null);

@@ -326,11 +326,14 @@ public class SettingsStartJobsTest {
         start();
         Context app = RuntimeEnvironment.getApplication();
         load("https://news104.example/");
+        // The filter lists finish loading first: their end reloads the page and closes sheets.
+        Wait.until(() -> !WebClean.getInstance().isLoading);
         activity.runPageAction(6, "https://img104.example/banner.png?x=1", null, null);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof DialogBlockImage);
         assertTrue(activity.blockImageDialog != null);
+        assertTrue(sheet.isShowing());
         sheet.findViewById(R.id.apply_view).performClick();
         File rules = new File(MainUtil.getDirPath(app, ".filter"), "block_image.txt");
         Wait.until(() -> rules.length() > 0);
