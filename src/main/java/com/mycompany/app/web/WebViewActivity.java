@@ -11646,7 +11646,6 @@ public class WebViewActivity extends MainActivity {
     public boolean mIsScrollLocked;
     public int mWebScrollPos;
     public DialogSetTrans mTransDialog;
-    public boolean mQuickMode;
     public DialogSetAdblock mBlockDialog;
     public boolean mIsEndList;
     public String mWaitImage;
@@ -11681,7 +11680,7 @@ public class WebViewActivity extends MainActivity {
             webView = new WebNestView(this);
             webView.setDeskMode(deskMode);
             nestFrame = new WebNestFrame(appContext);
-            nestFrame.setQuickMode(mQuickMode);
+            nestFrame.setQuickMode(darkMode);
             nestFrame.setExternal(mIsExternal);
             addPageView(nestFrame, webView, 0);
             WebNestFrame frame = nestFrame;
@@ -11792,14 +11791,14 @@ public class WebViewActivity extends MainActivity {
                     return view.computeVerticalScrollExtent();
                 }
             });
-            if (mQuickMode) {
+            if (darkMode) {
                 webView.post(new Runnable() {
                     @Override
                     public final void run() {
                         WebViewActivity activity = WebViewActivity.this;
                         WebNestView view = activity.webView;
                         if (view != null) {
-                            view.showQuick(activity.mQuickMode);
+                            view.showQuick(activity.darkMode);
                         }
                     }
                 });
@@ -11829,7 +11828,7 @@ public class WebViewActivity extends MainActivity {
         if (mCastActive) {
             tint = -1;
         } else {
-            tint = MyIconView.getIconColor(MainUtil.getBarColor(mQuickMode, color), false);
+            tint = MyIconView.getIconColor(MainUtil.getBarColor(darkMode, color), false);
         }
         if (mRouteColor != tint) {
             mRouteColor = tint;
@@ -12034,10 +12033,10 @@ public class WebViewActivity extends MainActivity {
                         if (control == null) {
                             activity.mQuickControl = (QuickControl) View.inflate(activity,
                                     com.mycompany.app.soulbrowses.R.layout.quick_control, null);
-                            activity.mQuickControl.setColor(activity.mQuickMode);
+                            activity.mQuickControl.setColor(activity.darkMode);
                             activity.webCoord.addView(activity.mQuickControl, -1, -1);
                         } else {
-                            control.setColor(activity.mQuickMode);
+                            control.setColor(activity.darkMode);
                         }
                         activity.webView.setQuickControl(activity.mQuickControl);
                     } else {
@@ -12083,7 +12082,7 @@ public class WebViewActivity extends MainActivity {
                 if (PrefZone.mQuickUp != 0) {
                     WebViewActivity activity = WebViewActivity.this;
                     MyButtonImage image = activity.mFloatButton;
-                    if (image != null && activity.webView != null && activity.mQuickMode) {
+                    if (image != null && activity.webView != null && activity.darkMode) {
                         if (!activity.mEditMode && !activity.mIsListShown && activity.mTabMsbFast == null
                                 && activity.mCtrlMsbFast == null && activity.mAlertFast == null) {
                             if (show) {
@@ -21861,7 +21860,7 @@ public class WebViewActivity extends MainActivity {
         if (this.handler == null) {
             this.handler = new Handler(Looper.getMainLooper());
         }
-        darkMode = MainUtil.isDarkTheme(appContext);
+        isDarkTheme = MainUtil.isDarkTheme(appContext);
         if (PrefMain.mStatusType == 0 && PrefWeb.mFullStatus || PrefMain.mNaviType == 0 && PrefWeb.mFullNavi) {
             MainUtil.setSystemUi(appContext, getWindow());
         }
