@@ -51,27 +51,12 @@ import java.lang.reflect.Field;
 
 /** Address bar and search, bookmarks, history and quick access, each through the activity's entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookJobsTest {
+public class AddressBookJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-    private Context context;
-
-    @Before
-    public void startBrowser() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
     @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(context, false);
+    public void resetAfterTest() {
         DbBookHistory.deleteAll(context, false);
     }
 

@@ -22,24 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs of the browser screen, each through the activity's own entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class BrowserJobsTest {
-
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-
-    @Before
-    public void startBrowser() throws Exception {
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
-    @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(RuntimeEnvironment.getApplication(), false);
-    }
+public class BrowserJobsTest extends BrowserTestCase {
 
     @Test
     public void typedAddressIsLoaded() throws Exception {

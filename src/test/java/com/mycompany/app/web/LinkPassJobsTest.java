@@ -46,25 +46,10 @@ import java.util.List;
 
 /** Special links, the password manager and the first-run notice, each through the activity's own entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class LinkPassJobsTest {
-
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-    private Context context;
-
-    @Before
-    public void startBrowser() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
+public class LinkPassJobsTest extends BrowserTestCase {
 
     @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(context, false);
+    public void resetAfterTest() {
         PrefSecret.mUsePass = false;
         PrefSecret.passLock = false;
         PrefSecret.lockType = 0;

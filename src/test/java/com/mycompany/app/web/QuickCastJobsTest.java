@@ -51,28 +51,14 @@ import java.util.List;
 
 /** The quick page's own taps, casting (7.4) and the video-download notice (m#64). */
 @RunWith(RobolectricTestRunner.class)
-public class QuickCastJobsTest {
+public class QuickCastJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-    private Context context;
     private HttpServer server;
 
-    @Before
-    public void startBrowser() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
     @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(context, false);
+    public void resetAfterTest() {
         DbBookHistory.deleteAll(context, false);
         if (server != null) {
             server.stop(0);

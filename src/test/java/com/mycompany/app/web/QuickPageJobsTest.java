@@ -27,27 +27,12 @@ import org.robolectric.annotation.Config;
 /** The quick-access page over the start page, through the activity's own loads (dark theme). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "night")
-public class QuickPageJobsTest {
+public class QuickPageJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-    private Context context;
-
-    @Before
-    public void startBrowser() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
     @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(context, false);
+    public void resetAfterTest() {
         DbBookHistory.deleteAll(context, false);
     }
 

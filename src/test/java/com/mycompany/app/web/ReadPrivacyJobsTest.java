@@ -74,27 +74,12 @@ import java.util.concurrent.atomic.AtomicReference;
 
 /** Reading, speech, translation, privacy and security jobs, each through the activity's own entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class ReadPrivacyJobsTest {
+public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-    private Context context;
-
-    @Before
-    public void startBrowser() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
     @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(context, false);
+    public void resetAfterTest() {
         // Settings a test switched on are put back to their defaults for the next test.
         PrefTts.useTts = false;
         PrefTts.mTtsBar = false;

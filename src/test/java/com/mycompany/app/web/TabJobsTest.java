@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.dialog.DialogPreview;
@@ -49,24 +48,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Browsing, navigation and tab jobs (group 2), each through the activity's own entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class TabJobsTest {
-
-    private ActivityController<WebViewActivity> controller;
-    private WebViewActivity activity;
-
-    @Before
-    public void startBrowser() throws Exception {
-        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
-        activity = controller.get();
-        Wait.until(() -> activity.webView != null
-                && shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null);
-    }
-
-    @After
-    public void closeBrowser() {
-        controller.pause().stop().destroy();
-        DbBookTab.deleteAll(RuntimeEnvironment.getApplication(), false);
-    }
+public class TabJobsTest extends BrowserTestCase {
 
     /** Waits while the clock runs, so layout passes and slide animations finish. */
     private static void until(BooleanSupplier done) {
