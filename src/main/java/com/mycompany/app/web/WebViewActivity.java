@@ -18590,7 +18590,7 @@ public class WebViewActivity extends MainActivity {
                     resetWebTabs(true);
                     break;
                 }
-                loadUrl(MainUtil.getValidUrl(PrefWeb.homePage), null);
+                loadUrl(MainUtil.toHomeUrl(PrefWeb.homePage), null);
                 break;
             case 29:
                 {

@@ -56,14 +56,10 @@ public class QuickPageJobsTest extends BrowserTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(quickShown());
 
-        boolean oldReset = PrefZone.homeReset;
-        PrefZone.homeReset = true;
-        try {
-            activity.handleMenuAction(28, null);
-            Wait.until(this::quickShown);
-        } finally {
-            PrefZone.homeReset = oldReset;
-        }
+        // Home with no home page set loads the quick page into the tab.
+        PrefZone.homeReset = false;
+        activity.handleMenuAction(28, null);
+        Wait.until(this::quickShown);
         assertTrue(quickShown());
     }
 }
