@@ -15,7 +15,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebViewClient;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,7 +50,6 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -199,43 +197,9 @@ public class SettingsStartJobsTest {
         DbBookFilter.saveItem(app, list.getPath(), "Rules");
     }
 
-    private WebResourceRequest request(String url) {
-        return new WebResourceRequest() {
-            @Override
-            public Uri getUrl() {
-                return Uri.parse(url);
-            }
-
-            @Override
-            public boolean isForMainFrame() {
-                return false;
-            }
-
-            @Override
-            public boolean isRedirect() {
-                return false;
-            }
-
-            @Override
-            public boolean hasGesture() {
-                return false;
-            }
-
-            @Override
-            public String getMethod() {
-                return "GET";
-            }
-
-            @Override
-            public Map<String, String> getRequestHeaders() {
-                return Collections.emptyMap();
-            }
-        };
-    }
-
     private boolean intercepted(String url) {
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
-        return client.shouldInterceptRequest(activity.webView, request(url)) != null;
+        return client.shouldInterceptRequest(activity.webView, WebCleanTest.request(url)) != null;
     }
 
     /** Taps row index of a settings sheet. */

@@ -67,7 +67,8 @@ public class WebCleanTest {
         clean.release();
     }
 
-    private static WebResourceRequest request(String url) {
+    /** A sub-resource GET request for url, as the page view hands it to its client. */
+    static WebResourceRequest request(String url) {
         return new WebResourceRequest() {
             @Override
             public Uri getUrl() {
