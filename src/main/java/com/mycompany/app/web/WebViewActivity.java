@@ -31417,14 +31417,17 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Shows url in the address field; without edit the field is left alone while the user is
-     * typing in it.
+     * typing in it. The quick page shows the empty field with the address hint, as
+     * setToolbarExpanded does.
      */
     public final void setAddrUrl(String url, boolean edit) {
         MyEditAuto edit2 = addrEdit;
         if (edit2 == null || (!edit && edit2.hasFocus())) {
             return;
         }
-        edit2.setText(url == null ? "" : url);
+        boolean quick = url == null || "file:///android_asset/shortcut.html".equals(url);
+        edit2.setText(quick ? "" : url);
+        updateAddrVisibility(quick);
     }
 
     /** Runs the search that was waiting for the page to load (pendingText). */

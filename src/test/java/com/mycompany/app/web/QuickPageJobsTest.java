@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -46,10 +47,13 @@ public class QuickPageJobsTest extends BrowserTestCase {
     public void quickPageShowsOnTheStartPageHidesOnAWebPageAndReturnsOnHome() throws Exception {
         Wait.until(this::quickShown);
         assertNotNull(activity.webView.quickView);
+        // The quick page shows the empty address field with its hint, not its internal address.
+        assertEquals("", activity.addrEdit.getText().toString());
 
         activity.openSearchInput(PAGE);
         Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
         Wait.until(() -> !quickShown());
+        assertEquals(PAGE, activity.addrEdit.getText().toString());
         // Coming back to the browser (dark theme) keeps the web page without the quick page.
         controller.pause().resume();
         activity.openSearchInput(PAGE);
@@ -61,5 +65,6 @@ public class QuickPageJobsTest extends BrowserTestCase {
         activity.handleMenuAction(28, null);
         Wait.until(this::quickShown);
         assertTrue(quickShown());
+        assertEquals("", activity.addrEdit.getText().toString());
     }
 }
