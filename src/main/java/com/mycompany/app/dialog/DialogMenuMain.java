@@ -71,7 +71,7 @@ public class DialogMenuMain extends Dialog {
             R.string.menu_address,
             R.string.menu_main,
             R.string.menu_history,
-            R.string.menu_setting,
+            R.string.menu_downloads,
             R.string.menu_new_tab,
             R.string.menu_show_image,
             R.string.menu_add_book,

@@ -129,7 +129,7 @@ public class PrefZtwo {
 
         mUserAgent = prefs.getInt("mUserAgent", 0);
         mUserAgent2 = prefs.getString("mUserAgent2", null);
-        agentIndex = prefs.getInt("mAgentIndex", 0);
+        agentIndex = prefs.getInt("mAgentIndex", 3);
 
         searchSuggest = prefs.getBoolean("mSearchSuggest", true);
         autoComp = prefs.getBoolean("mAutoComp", true);

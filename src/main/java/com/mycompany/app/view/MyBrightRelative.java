@@ -14,11 +14,12 @@ import android.widget.RelativeLayout;
 
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefZone;
 
 /**
  * The body layout of the browser screen. Behind its children it paints the theme colour (the gap
- * above the page in one-hand mode); over them it paints the colour filter, the screen dim (tinted
- * with the page colour when one is set) and, while a guide is up, a scrim with a hole around the
+ * above the page in one-hand mode); over them it paints the colour filter, the screen dim (in the
+ * screen filter's colour, or tinted with the page colour when one is set) and, while a guide is up, a scrim with a hole around the
  * guided area. A touch that no child takes, and every layout change, go to the listener.
  */
 public class MyBrightRelative extends RelativeLayout {
@@ -31,7 +32,7 @@ public class MyBrightRelative extends RelativeLayout {
     }
 
     public BodyListener listener;
-    /** Colour of the dim overlay; 0 dims with black. */
+    /** Colour of the dim overlay; 0 dims with the screen filter's colour. */
     public int brightColor;
     /** Strength of the dim overlay, 0 (none) to 255. */
     public int dimAlpha;
@@ -112,7 +113,7 @@ public class MyBrightRelative extends RelativeLayout {
             canvas.drawColor(filterColor);
         }
         if (dimAlpha > 0) {
-            int base = brightColor == 0 ? Color.BLACK : brightColor;
+            int base = brightColor == 0 ? PrefZone.mScrFilColor : brightColor;
             canvas.drawColor(Color.argb(Math.min(dimAlpha, 255),
                     Color.red(base), Color.green(base), Color.blue(base)));
         }

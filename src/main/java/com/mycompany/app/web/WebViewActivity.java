@@ -3084,8 +3084,7 @@ public class WebViewActivity extends MainActivity {
                     activity.startDownload(originalUrl, null, mimeType, 0L, 0, null, false);
                 }
             } else if (actionCode == 7) { // adblock url
-                // The subscription URL is extracted again from the original URL. The
-                // "abp:subscribe" form is copied undecoded. The subscribe-page form is
+                // The subscription URL is extracted again from the original URL. Both forms are
                 // percent-decoded, falling back to the raw text if decoding fails.
                 Context context = activity.appContext;
                 String subscribeUrl = null;
@@ -3099,6 +3098,11 @@ public class WebViewActivity extends MainActivity {
                                 endIndex += 4;
                                 if (endIndex <= originalUrl.length()) {
                                     subscribeUrl = originalUrl.substring(startIndex, endIndex);
+                                    try {
+                                        subscribeUrl = URLDecoder.decode(subscribeUrl, "UTF-8");
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
                                 }
                             }
                         }
@@ -21921,6 +21925,14 @@ public class WebViewActivity extends MainActivity {
             // there are no views to update, so the per-setting checks are skipped.
             if (this.webCoord != null && this.webView != null) {
                 applyPreferences(width, height);
+                // An agent picked in the agent list (m#42) reaches the open tab too.
+                if (!webView.deskMode) {
+                    String agent = webView.getSettings().getUserAgentString();
+                    webView.setUserAgent(appContext, PrefZtwo.mUserAgent);
+                    if (!MainUtil.isEqualString(agent, webView.getSettings().getUserAgentString())) {
+                        webView.reload();
+                    }
+                }
                 updateScreenFlag(true);
                 // The stored image URL is kept only when images are shown in mode 0.
                 if (!PrefZone.showImage || PrefAlbum.mImageMode != 0) {
@@ -23924,6 +23936,7 @@ public class WebViewActivity extends MainActivity {
 			cancelPendingAction();
 			this.popupUrl = url;
 			popupHandled = false;
+			loadNativeAd();
 			(popupMenuDialog = new DialogPopupMenu(this, url, hasImage, hasLink, adView, new DialogPopupMenu.PopupMenuListener() {
 				@Override
 				public final void onSelect(int item) {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.mycompany.app.Wait;
@@ -33,6 +34,7 @@ import com.mycompany.app.dialog.DialogViewSrc;
 import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.main.list.MainListDown;
 import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
@@ -63,6 +65,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 /** Download jobs (group 5) and the first page tools (group 6.1-6.7), each through the activity. */
@@ -321,14 +324,30 @@ public class DownloadPageJobsTest {
     // 5.7
     @Test
     public void fileChosenInTheListIsOpenedInThePage() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "saved.html");
+        Files.write(file.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
+        MainUri.UriItem item = new MainUri.UriItem();
+        item.path = file.getPath();
+        item.fileName = "saved.html";
+        DbBookDown.insertItem(app, "saved.html", PAGE, item);
+        DbBookDown.insertItem(app, "other.html", PAGE, item);
+
         activity.handleMenuAction(4, null);
         idle();
         Intent list = shadowOf(activity).getNextStartedActivityForResult().intent;
-        assertNotNull(list);
-        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "saved.html");
-        Files.write(file.toPath(), "<html></html>".getBytes(StandardCharsets.UTF_8));
-        shadowOf(activity).receiveResult(list, Activity.RESULT_OK,
-                new Intent().putExtra("EXTRA_PATH", file.getPath()));
+        assertEquals(MainListDown.class.getName(), list.getComponent().getClassName());
+        MainListDown screen = Robolectric.buildActivity(MainListDown.class, list).setup().get();
+        // A long press on the second download, then Delete, deletes it through the download service.
+        rowAt(screen.listView, 1).performLongClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        Intent delete = shadowOf((Application) app).getNextStartedService();
+        assertEquals(MainDownSvc.class.getName(), delete.getComponent().getClassName());
+        assertEquals(1, screen.adapter.getItemCount());
+        rowAt(screen.listView, 0).performClick();
+        assertTrue(screen.isFinishing());
+        shadowOf(activity).receiveResult(list, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         Wait.until(() -> ("file://" + file.getPath()).equals(shadowOf(activity.webView).getLastLoadedUrl()));
     }
 
@@ -353,15 +372,18 @@ public class DownloadPageJobsTest {
 
     /** Clicks row position of the list in a dialog, after laying the dialog out. */
     private static void clickRow(Dialog dialog, int listId, int position) {
-        RecyclerView list = dialog.findViewById(listId);
+        rowAt(dialog.findViewById(listId), position).performClick();
+        idle();
+    }
+
+    private static View rowAt(RecyclerView list, int position) {
         assertNotNull(list);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertNotNull(holder);
-        holder.itemView.performClick();
-        idle();
+        return holder.itemView;
     }
 
     // 6.1
@@ -434,7 +456,9 @@ public class DownloadPageJobsTest {
         clickRow(dialog, R.id.list_view, 0);
         click(dialog, R.id.apply_view);
         assertTrue(activity.webView.deskMode);
-        assertEquals(MainUtil.getDesktopAgent(activity), activity.webView.getSettings().getUserAgentString());
+        String agent = activity.webView.getSettings().getUserAgentString();
+        assertEquals(MainUtil.getDesktopAgent(activity), agent);
+        assertFalse(agent.contains("Mobile"));
     }
 
     // 6.5

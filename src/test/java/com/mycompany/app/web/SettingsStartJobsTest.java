@@ -240,9 +240,12 @@ public class SettingsStartJobsTest {
         load("https://news102.example/");
         String popup = "https://pop102.example/popunder?id=1";
 
+        activity.adReady = false;
         assertTrue(WebViewActivity.overrideUrlLoading(activity, popup));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPopupMenu);
+        // The blocked-pop-up sheet asks for an ad (the stand-in has none).
+        assertTrue(activity.adReady);
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
 
