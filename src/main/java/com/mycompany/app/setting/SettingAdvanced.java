@@ -109,6 +109,7 @@ public class SettingAdvanced extends SettingActivity {
             case ROW_ZOOM:
                 PrefWeb.webZoom = isChecked;
                 PrefSet.putBoolean(this, PrefSet.WEB, "mWebZoom", isChecked);
+                putResult("EXTRA_ZOOM", true);
                 break;
             case ROW_REFRESH:
                 PrefZone.swipeRefresh = isChecked;

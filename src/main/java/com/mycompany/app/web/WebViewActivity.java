@@ -3816,12 +3816,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         activity.captureDialog = new DialogCapture(activity, bitmap, fromScroll, activity.getDisplayTitle(activity.webView, activity.currentUrl));
-        activity.captureDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override public void onDismiss(DialogInterface dialog) {
-                activity.dismissCaptureDialog();
-            }
-        });
+        activity.captureDialog.setOnDismissListener(new ResumeDismissListener(activity));
         // The web view stays paused while the capture dialog is open. webPaused records that the
         // pause came from here.
         activity.prepareCapture();
@@ -3838,12 +3833,7 @@ public class WebViewActivity extends MainActivity {
                 // The scroll range is stored now. The capture itself runs 200 ms later, after
                 // pending layout and drawing.
                 activity.scrollRange = view.computeVerticalScrollRange();
-                activity.webView.postDelayed(new Runnable()
-                {
-                    @Override public void run() {
-                        showCaptureDialog(activity, true);
-                    }
-                }, 200L);
+                activity.webView.postDelayed(new ScrollRangeChecker(activity), 200L);
                 return;
             }
         }
@@ -8077,8 +8067,7 @@ public class WebViewActivity extends MainActivity {
             });
         }
         if (this.gestureDetector == null) {
-            this.gestureDetector = new GestureDetector(this.appContext, new GestureDetector.SimpleOnGestureListener() {
-            });
+            this.gestureDetector = new GestureDetector(this.appContext, new WebGestureListener(this));
         }
         // PayHelper is built on a background thread, so payHelper stays null until that thread
         // finishes. Readers must handle null.
@@ -8679,6 +8668,7 @@ public class WebViewActivity extends MainActivity {
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
                 }
+                new WebViewActivity$305(this).onApply();
             }
         } else if (i == 3) {
             if (i2 == -1) {
@@ -18242,12 +18232,7 @@ public class WebViewActivity extends MainActivity {
                     listView.setLayoutManager(manager);
                     listView.setAdapter(settingAdapter);
                     (bottomDialog5 = new MyDialogBottom(this)).setContentView(dialogView);
-                    bottomDialog5.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dismissSettingDialog();
-                        }
-                    });
+                    bottomDialog5.setOnDismissListener(new CoverDismissListener(this));
                     bottomDialog5.show();
                     break;
                 }
@@ -18269,12 +18254,7 @@ public class WebViewActivity extends MainActivity {
                         new TranslateApplyListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetTransDialog();
-                            }
-                        });
+                        .setOnDismissListener(new TranslateDismissListener(this));
                 setTransDialog.show();
                 break;
             case 12:
@@ -18341,12 +18321,7 @@ public class WebViewActivity extends MainActivity {
                                     dismissDownPageDialog();
                                 }
                             }))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissDownPageDialog();
-                                }
-                            });
+                            .setOnDismissListener(new OverlayDismissListener(this));
                     downPageDialog.show();
                     break;
                 }
@@ -18368,12 +18343,7 @@ public class WebViewActivity extends MainActivity {
                     dismissPrintDialog();
                     (printDialog = new DialogPrintPage(this, getDisplayTitle(webView, currentUrl3), webView.getFavicon(),
                             new PrintPathListener(this)))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissPrintDialog();
-                                }
-                            });
+                            .setOnDismissListener(new PrintDismissListener(this));
                     printDialog.show();
                     break;
                 }
@@ -18392,12 +18362,7 @@ public class WebViewActivity extends MainActivity {
                         new DeskModeListener(WebViewActivity.this).onSetDesk(deskMode);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetDesk();
-                            }
-                        });
+                        .setOnDismissListener(new DeskDismissListener(this));
                 deskDialog.show();
                 break;
             case 18:
@@ -18434,14 +18399,10 @@ public class WebViewActivity extends MainActivity {
                             if (change && webView != null) {
                                 webView.reloadPage();
                             }
+                            new WebViewSeekListener(WebViewActivity.this).onSeekChanged(PrefZone.mTextZoom);
                         }
                     }))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissSeekTextDialog();
-                                }
-                            });
+                            .setOnDismissListener(new WebViewPlayerDismissListener(this));
                     seekTextDialog.show();
                     break;
                 }
@@ -18460,14 +18421,10 @@ public class WebViewActivity extends MainActivity {
                 (fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewSetFullListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissFullDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$222(this));
                 fullDialog.show();
                 break;
             case 21:
@@ -18716,12 +18673,7 @@ public class WebViewActivity extends MainActivity {
                         dismissViewSrcDialog();
                         WebNestView page;
                         (viewSrcDialog = new DialogViewSrc(this, page = webView, url, getDisplayTitle(page, url)))
-                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        dismissViewSrcDialog();
-                                    }
-                                });
+                                .setOnDismissListener(new WebViewActivity$300(this));
                         if (mediaRouteButton != null) {
                             showCastControl();
                         }
@@ -19070,14 +19022,10 @@ public class WebViewActivity extends MainActivity {
                 (scrFilDialog = new DialogSetScrFil(this, new DialogSetScrFil.ScrFilDialogListener() {
                     @Override
                     public void onApply(String filter) {
+                        new WebViewActivity$307(WebViewActivity.this).onSeekChanged(getVideoOffset());
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissScrFilDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$308(this));
                 scrFilDialog.show();
                 break;
             case 55:
@@ -19121,12 +19069,7 @@ public class WebViewActivity extends MainActivity {
                         new WebViewActivity$286(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissTtsDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$287(this));
                 ttsDialog.show();
                 break;
             case 61:
@@ -19138,14 +19081,11 @@ public class WebViewActivity extends MainActivity {
                 (gestureDialog = new DialogSetGesture(this, getCurrentUrl(false), new DialogSetGesture.GestureDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$292(WebViewActivity.this).onDeskChanged(PrefAlbum.mGestureAll
+                                || DataBookGesture.getInstance().isGestureSite(currentUrl3, pageHost));
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissGestureDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$293(this));
                 gestureDialog.show();
                 break;
             case 62:
@@ -19240,14 +19180,10 @@ public class WebViewActivity extends MainActivity {
                 (darkDialog = new DialogSetDark(this, new DialogSetDark.DarkDialogListener() {
                     @Override
                     public void onApply(String filter) {
+                        new WebViewActivity$284(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetDarkDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$285(this));
                 darkDialog.show();
                 break;
             case 67:

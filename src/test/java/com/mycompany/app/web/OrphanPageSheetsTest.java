@@ -1,0 +1,253 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mycompany.app.Wait;
+import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.setting.SettingAdvanced;
+import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.soulbrowses.R;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Page-tool and display sheets: each closes or applies through the listener written for it. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanPageSheetsTest extends BrowserTestCase {
+
+    private static final String PAGE = "https://example.org/page";
+
+    @After
+    public void resetPrefs() {
+        PrefZtri.showZoom = false;
+        PrefZtri.tapZoom = true;
+        PrefAlbum.mGestureAll = false;
+        PrefWeb.webZoom = true;
+        PrefWeb.hideBarsTop = true;
+        PrefWeb.themeWeb = 0;
+        MainApp.isDarkWeb = false;
+        PrefZone.mScrFilOn = false;
+    }
+
+    private void openPage() throws Exception {
+        activity.openSearchInput(PAGE);
+        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row titled titleId of a settings sheet. */
+    private static void clickRow(Dialog dialog, int titleId) {
+        clickRow(dialog.getWindow().getDecorView(), titleId);
+    }
+
+    private void forgetResume() {
+        ReflectionHelpers.setField(shadowOf(activity.webView), "onResumeCalled", false);
+    }
+
+    // 6.3
+    @Test
+    public void closedCaptureResumesThePage() throws Exception {
+        openPage();
+        activity.handleMenuAction(9, null);
+        idle();
+        clickRow(activity.bottomDialog5, R.string.normal_mode);
+        assertNull(activity.bottomDialog5);
+        assertTrue(activity.captureDialog.isShowing());
+        forgetResume();
+        activity.captureDialog.dismiss();
+        idle();
+        assertTrue(shadowOf(activity.webView).wasOnResumeCalled());
+        assertNull(activity.captureDialog);
+    }
+
+    // 6.3
+    @Test
+    public void scrollCaptureTakesThePageOnceItStandsStillAndLiftsTheCover() throws Exception {
+        openPage();
+        activity.handleMenuAction(9, null);
+        idle();
+        clickRow(activity.bottomDialog5, R.string.scroll_mode);
+        assertNull(activity.bottomDialog5);
+        assertNotNull(activity.coverView);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // The test page has no size, so the capture itself ends in the image failure notice.
+        assertNull(activity.coverView);
+        assertEquals(context.getString(R.string.image_fail), ShadowToast.getTextOfLatestToast());
+    }
+
+    // 6.7
+    @Test
+    public void closedPageSourceResumesThePage() throws Exception {
+        openPage();
+        activity.handleMenuAction(32, null);
+        idle();
+        assertTrue(activity.viewSrcDialog.isShowing());
+        forgetResume();
+        activity.viewSrcDialog.dismiss();
+        idle();
+        assertTrue(shadowOf(activity.webView).wasOnResumeCalled());
+        assertNull(activity.viewSrcDialog);
+    }
+
+    // 6.5
+    @Test
+    public void closedTextSizeSheetBringsTheZoomButtonBack() throws Exception {
+        openPage();
+        PrefZtri.showZoom = true;
+        activity.handleMenuAction(19, null);
+        idle();
+        activity.seekTextDialog.dismiss();
+        idle();
+        assertNull(activity.seekTextDialog);
+        assertNotNull(activity.zoomView);
+        assertEquals(View.VISIBLE, activity.zoomView.getVisibility());
+    }
+
+    // 6.5
+    @Test
+    public void tapOnThePageShowsTheZoomButton() throws Exception {
+        openPage();
+        PrefZtri.showZoom = true;
+        activity.initZoomView();
+        long now = SystemClock.uptimeMillis();
+        activity.gestureDetector.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        activity.gestureDetector.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        assertEquals(View.VISIBLE, activity.zoomView.getVisibility());
+    }
+
+    // 6.5
+    @Test
+    public void zoomSettingReachesTheOpenPage() throws Exception {
+        openPage();
+        activity.handleMenuAction(65, null);
+        Intent start = shadowOf(activity).getNextStartedActivityForResult().intent;
+        SettingAdvanced screen = Robolectric.buildActivity(SettingAdvanced.class).setup().get();
+        clickRow(screen.getWindow().getDecorView().getRootView(), R.string.setting_zoom);
+        shadowOf(activity).receiveResult(start, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        assertFalse(activity.webView.getSettings().supportZoom());
+    }
+
+    private static void clickRow(View root, int titleId) {
+        RecyclerView list = root.findViewById(R.id.list_view);
+        if (list == null) {
+            list = findList(root);
+        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        String title = root.getContext().getString(titleId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            SettingListAdapter.ViewHolder holder = (SettingListAdapter.ViewHolder) row.getTag();
+            if (title.contentEquals(holder.titleView.getText())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
+    }
+
+    private static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // 11.3
+    @Test
+    public void fullScreenSheetLaysOutTheBarsAnew() throws Exception {
+        openPage();
+        PrefWeb.hideBarsTop = false;
+        activity.handleMenuAction(20, null);
+        idle();
+        clickRow(activity.fullDialog, R.string.full_addr);
+        assertFalse(activity.hideBarsTop);
+        activity.fullDialog.dismiss();
+        idle();
+        assertNull(activity.fullDialog);
+    }
+
+    // 6.11
+    @Test
+    public void screenFilterDimsThePage() throws Exception {
+        openPage();
+        activity.handleMenuAction(54, null);
+        idle();
+        clickRow(activity.scrFilDialog, R.string.filter_on);
+        assertTrue(activity.brightView2.dimAlpha > 0);
+        assertEquals(MainUtil.getBarOffset(), activity.brightView2.dimAlpha);
+        activity.scrFilDialog.dismiss();
+        idle();
+        assertNull(activity.scrFilDialog);
+    }
+
+    // 11.3
+    @Test
+    public void darkSheetDarkensTheOpenPage() throws Exception {
+        openPage();
+        activity.initZoomView();
+        activity.handleMenuAction(66, null);
+        idle();
+        clickRow(activity.darkDialog, R.string.dark_on);
+        // The page's buttons are dimmed over the darkened page.
+        assertEquals(176, activity.zoomView.iconAlpha);
+        activity.darkDialog.dismiss();
+        idle();
+        assertNull(activity.darkDialog);
+    }
+
+    // 1.5
+    @Test
+    public void gestureSheetTurnsGesturesOnForTheOpenPage() throws Exception {
+        openPage();
+        activity.handleMenuAction(61, null);
+        idle();
+        clickRow(activity.gestureDialog, R.string.gesture_all);
+        activity.gestureDialog.dismiss();
+        idle();
+        assertTrue(activity.bookGestureEnabled);
+        assertNull(activity.gestureDialog);
+    }
+}
