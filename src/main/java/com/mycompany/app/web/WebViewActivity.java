@@ -3820,12 +3820,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         activity.captureDialog = new DialogCapture(activity, bitmap, fromScroll, activity.getDisplayTitle(activity.webView, activity.currentUrl));
-        activity.captureDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override public void onDismiss(DialogInterface dialog) {
-                activity.dismissCaptureDialog();
-            }
-        });
+        activity.captureDialog.setOnDismissListener(new ResumeDismissListener(activity));
         // The web view stays paused while the capture dialog is open. webPaused records that the
         // pause came from here.
         activity.prepareCapture();
@@ -3842,12 +3837,7 @@ public class WebViewActivity extends MainActivity {
                 // The scroll range is stored now. The capture itself runs 200 ms later, after
                 // pending layout and drawing.
                 activity.scrollRange = view.computeVerticalScrollRange();
-                activity.webView.postDelayed(new Runnable()
-                {
-                    @Override public void run() {
-                        showCaptureDialog(activity, true);
-                    }
-                }, 200L);
+                activity.webView.postDelayed(new ScrollRangeChecker(activity), 200L);
                 return;
             }
         }
@@ -8081,8 +8071,7 @@ public class WebViewActivity extends MainActivity {
             });
         }
         if (this.gestureDetector == null) {
-            this.gestureDetector = new GestureDetector(this.appContext, new GestureDetector.SimpleOnGestureListener() {
-            });
+            this.gestureDetector = new GestureDetector(this.appContext, new WebGestureListener(this));
         }
         // PayHelper is built on a background thread, so payHelper stays null until that thread
         // finishes. Readers must handle null.
@@ -8683,6 +8672,7 @@ public class WebViewActivity extends MainActivity {
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
                 }
+                new WebViewActivity$305(this).onApply();
             }
         } else if (i == 3) {
             if (i2 == -1) {
@@ -18246,12 +18236,7 @@ public class WebViewActivity extends MainActivity {
                     listView.setLayoutManager(manager);
                     listView.setAdapter(settingAdapter);
                     (bottomDialog5 = new MyDialogBottom(this)).setContentView(dialogView);
-                    bottomDialog5.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dismissSettingDialog();
-                        }
-                    });
+                    bottomDialog5.setOnDismissListener(new CoverDismissListener(this));
                     bottomDialog5.show();
                     break;
                 }
@@ -18273,12 +18258,7 @@ public class WebViewActivity extends MainActivity {
                         new TranslateApplyListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetTransDialog();
-                            }
-                        });
+                        .setOnDismissListener(new TranslateDismissListener(this));
                 setTransDialog.show();
                 break;
             case 12:
@@ -18345,12 +18325,7 @@ public class WebViewActivity extends MainActivity {
                                     dismissDownPageDialog();
                                 }
                             }))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissDownPageDialog();
-                                }
-                            });
+                            .setOnDismissListener(new OverlayDismissListener(this));
                     downPageDialog.show();
                     break;
                 }
@@ -18372,12 +18347,7 @@ public class WebViewActivity extends MainActivity {
                     dismissPrintDialog();
                     (printDialog = new DialogPrintPage(this, getDisplayTitle(webView, currentUrl3), webView.getFavicon(),
                             new PrintPathListener(this)))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissPrintDialog();
-                                }
-                            });
+                            .setOnDismissListener(new PrintDismissListener(this));
                     printDialog.show();
                     break;
                 }
@@ -18396,12 +18366,7 @@ public class WebViewActivity extends MainActivity {
                         new DeskModeListener(WebViewActivity.this).onSetDesk(deskMode);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetDesk();
-                            }
-                        });
+                        .setOnDismissListener(new DeskDismissListener(this));
                 deskDialog.show();
                 break;
             case 18:
@@ -18438,14 +18403,10 @@ public class WebViewActivity extends MainActivity {
                             if (change && webView != null) {
                                 webView.reloadPage();
                             }
+                            new WebViewSeekListener(WebViewActivity.this).onSeekChanged(PrefZone.mTextZoom);
                         }
                     }))
-                            .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                @Override
-                                public void onDismiss(DialogInterface dialog) {
-                                    dismissSeekTextDialog();
-                                }
-                            });
+                            .setOnDismissListener(new WebViewPlayerDismissListener(this));
                     seekTextDialog.show();
                     break;
                 }
@@ -18464,14 +18425,10 @@ public class WebViewActivity extends MainActivity {
                 (fullDialog = new DialogSetFull(this, new DialogSetFull.FullDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewSetFullListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissFullDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$222(this));
                 fullDialog.show();
                 break;
             case 21:
@@ -18720,12 +18677,7 @@ public class WebViewActivity extends MainActivity {
                         dismissViewSrcDialog();
                         WebNestView page;
                         (viewSrcDialog = new DialogViewSrc(this, page = webView, url, getDisplayTitle(page, url)))
-                                .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        dismissViewSrcDialog();
-                                    }
-                                });
+                                .setOnDismissListener(new WebViewActivity$300(this));
                         if (mediaRouteButton != null) {
                             showCastControl();
                         }
@@ -19074,14 +19026,10 @@ public class WebViewActivity extends MainActivity {
                 (scrFilDialog = new DialogSetScrFil(this, new DialogSetScrFil.ScrFilDialogListener() {
                     @Override
                     public void onApply(String filter) {
+                        new WebViewActivity$307(WebViewActivity.this).onSeekChanged(getVideoOffset());
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissScrFilDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$308(this));
                 scrFilDialog.show();
                 break;
             case 55:
@@ -19125,12 +19073,7 @@ public class WebViewActivity extends MainActivity {
                         new WebViewActivity$286(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissTtsDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$287(this));
                 ttsDialog.show();
                 break;
             case 61:
@@ -19142,14 +19085,11 @@ public class WebViewActivity extends MainActivity {
                 (gestureDialog = new DialogSetGesture(this, getCurrentUrl(false), new DialogSetGesture.GestureDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$292(WebViewActivity.this).onDeskChanged(PrefAlbum.mGestureAll
+                                || DataBookGesture.getInstance().isGestureSite(currentUrl3, pageHost));
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissGestureDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$293(this));
                 gestureDialog.show();
                 break;
             case 62:
@@ -19244,14 +19184,10 @@ public class WebViewActivity extends MainActivity {
                 (darkDialog = new DialogSetDark(this, new DialogSetDark.DarkDialogListener() {
                     @Override
                     public void onApply(String filter) {
+                        new WebViewActivity$284(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSetDarkDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$285(this));
                 darkDialog.show();
                 break;
             case 67:
