@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -29,6 +30,8 @@ import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -218,6 +221,15 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         clickRow(activity.scrFilDialog, R.string.filter_on);
         assertTrue(activity.brightView2.dimAlpha > 0);
         assertEquals(MainUtil.getBarOffset(), activity.brightView2.dimAlpha);
+        // The dim is drawn in the filter's colour.
+        List<Integer> drawn = new ArrayList<>();
+        activity.brightView2.draw(new Canvas() {
+            @Override
+            public void drawColor(int color) {
+                drawn.add(color & 0xFFFFFF);
+            }
+        });
+        assertTrue(drawn.contains(PrefZone.mScrFilColor & 0xFFFFFF));
         activity.scrFilDialog.dismiss();
         idle();
         assertNull(activity.scrFilDialog);
