@@ -62,9 +62,8 @@ public class DialogSetDark extends DialogSetList {
         }
         PrefWeb.themeWeb = mode;
         PrefSet.putInt(context, PrefSet.WEB, "mThemeWeb", mode);
-        MainApp.isDarkWeb = mode == 2 ? MainApp.isDarkSystem : mode == 1;
         if (listener != null) {
-            listener.onApply(MainApp.isDarkWeb ? DARK_FILTER : null);
+            listener.onApply(mode == 2 && MainApp.isDarkSystem || mode == 1 ? DARK_FILTER : null);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import com.mycompany.app.dialog.DialogSetFull;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
+import com.mycompany.app.pref.PrefWeb;
 
 class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
    public final WebViewActivity activity;
@@ -18,11 +19,12 @@ class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
       // The old flags are captured before they are recomputed, so applyDarkTheme receives both the
       // previous and the new dark-mode state.
       boolean oldDark = MainApp.isDarkTheme;
-      boolean oldDarkBase = MainApp.isDarkSystem;
+      boolean oldDarkBase = MainApp.isDarkWeb;
       int offset = this.activity.getVideoOffset();
       Resources res = this.activity.getResources();
       MainApp.isDarkTheme = MainUtil.isNightConfig(res.getConfiguration(), true);
       MainApp.isDarkSystem = MainUtil.isNightConfig(res.getConfiguration(), false);
+      MainApp.isDarkWeb = PrefWeb.themeWeb == 2 ? MainApp.isDarkSystem : PrefWeb.themeWeb == 1;
       this.activity.updateDarkMode(oldDark, oldDarkBase, offset);
    }
 }

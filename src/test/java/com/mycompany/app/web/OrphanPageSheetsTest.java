@@ -245,6 +245,10 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         clickRow(activity.darkDialog, R.string.dark_on);
         // The page's buttons are dimmed over the darkened page.
         assertEquals(176, activity.zoomView.iconAlpha);
+        // Light again brings the page back.
+        clickRow(activity.darkDialog, R.string.dark_off);
+        assertFalse(MainApp.isDarkWeb);
+        assertEquals(255, activity.zoomView.iconAlpha);
         activity.darkDialog.dismiss();
         idle();
         assertNull(activity.darkDialog);
