@@ -2241,10 +2241,7 @@ public class WebViewActivity extends MainActivity {
             if (activity.webView != null) {
                 int statusColor = activity.getPendingViewState();
                 (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
-                        new WebViewActivity$217(activity))).setOnDismissListener(dialog -> {
-                    activity.quickSubDialog = null;
-                    setQuickSubHide(activity, false);
-                });
+                        new WebViewActivity$217(activity))).setOnDismissListener(new WebViewActivity$218(activity));
                 activity.quickSubDialog.show();
             }
         }
@@ -2280,7 +2277,7 @@ public class WebViewActivity extends MainActivity {
         // This may open over the quick sub dialog, since that dialog is what asks for it.
         // Otherwise it needs no open dialog.
         if (!activity.isDestroyed && (activity.quickSubDialog != null || !activity.isDialogShowing())) {
-            activity.dismissDeleteDialog();
+            activity.dismissBottomDialog2();
             // A count of 0 shows nothing, but any earlier delete dialog has already been
             // dismissed.
             if (count != 0) {
@@ -2333,16 +2330,10 @@ public class WebViewActivity extends MainActivity {
                     image.setIcon(MainApp.defaultIconColor, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24);
                     nameView.setText(builder.toString());
                 }
-                applyView.setOnClickListener(v -> {
-                    // The button is disabled first so repeated taps cannot run the action twice.
-                    applyView.setEnabled(false);
-                    if (activity.mDeleteDialog != null) {
-                        activity.mDeleteDialog.dismiss();
-                    }
-                });
-                (activity.mDeleteDialog = new MyDialogBottom(activity)).setContentView(view);
-                activity.mDeleteDialog.setOnDismissListener(dialog -> activity.mDeleteDialog = null);
-                activity.mDeleteDialog.show();
+                applyView.setOnClickListener(new WebViewActivity$213(activity, linear, applyView));
+                (activity.bottomDialog2 = new MyDialogBottom(activity)).setContentView(view);
+                activity.bottomDialog2.setOnDismissListener(new WebViewActivity$214(activity));
+                activity.bottomDialog2.show();
             }
         }
     }
@@ -2440,7 +2431,7 @@ public class WebViewActivity extends MainActivity {
 
         activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, favicon, index, isEdit, subList,
                 new WebViewActivity$215(activity));
-        activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEditDialog());
+        activity.quickEditDialog.setOnDismissListener(new WebViewActivity$216(activity));
         activity.quickEditDialog.show();
     }
 
@@ -2487,7 +2478,7 @@ public class WebViewActivity extends MainActivity {
         }
         activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl, mode,
                 new WebViewActivity$155(activity));
-        activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLinkDialog());
+        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$156(activity));
         activity.urlLinkDialog.show();
     }
 
@@ -2737,12 +2728,10 @@ public class WebViewActivity extends MainActivity {
         webView.mLastUrl = url;
 
         boolean isMark = DbBookWeb.isBookmarked(activity.appContext, markUrl);
-        if (activity.bookmarked != isMark) {
+        if (activity.barChecked != isMark) {
             // The flag is set through the view's message queue, while the bookmark state is read
             // when this method runs.
-            activity.webView.post(() -> {
-                activity.bookmarked = isMark;
-            });
+            activity.webView.post(new WebViewActivity$152(activity, isMark));
         }
     }
 
@@ -8023,25 +8012,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         });
                         settingView.setVisibility(0);
-                        settingView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public final void onClick(View view) {
-                                if (WebViewActivity.this.bottomDialog == null) {
-                                    return;
-                                }
-                                WebViewActivity.this.bottomDialog.dismiss();
-                                try {
-                                    // Opens this app's system details screen, where storage
-                                    // permission can be granted. A missing settings activity is
-                                    // caught and only logged.
-                                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + WebViewActivity.this.appContext.getPackageName()));
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    WebViewActivity.this.startActivity(intent);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        settingView.setOnClickListener(new WebViewActivity$98(this));
                         this.bottomDialog = new MyDialogBottom(this);
                         this.bottomDialog.setContentView(view);
                         // Clearing the field on dismiss makes the button handlers above no-ops
@@ -12130,12 +12101,7 @@ public class WebViewActivity extends MainActivity {
                         menu.add(0, 4, 0, com.mycompany.app.soulbrowses.R.string.at_bottom).setCheckable(true)
                                 .setChecked(PrefZtwo.quickDown2);
                         activity.mQuickPopup.setOnMenuItemClickListener(new WebViewActivity$134(activity, view));
-                        activity.mQuickPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-                            @Override
-                            public void onDismiss(PopupMenu popupMenu) {
-                                activity.mQuickPopup = null;
-                            }
-                        });
+                        activity.mQuickPopup.setOnDismissListener(new WebViewActivity$135(activity));
                         activity.mQuickPopup.show();
                     }
                 }
@@ -18600,26 +18566,10 @@ public class WebViewActivity extends MainActivity {
                     }
                     dismissBookListDialog();
                     String bookId = PrefSync.secretMode ? PrefAlbum.secretBookId : PrefAlbum.bookId;
-                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, null, 0,
-                            new DialogWebBookList.WebBookSelectListener() {
-                                @Override
-                                public void onUrlLoad(String url) {
-                                    loadUrl(url, null);
-                                }
-                            });
+                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, new WebViewActivity$147(this), 0, null);
                     webBookListDialog = bookList;
-                    bookList.urlListener = new DialogWebBookList.WebBookUrlListener() {
-                        @Override
-                        public String onUrlGet() {
-                            return getCurrentUrl(false);
-                        }
-                    };
-                    bookList.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dismissBookListDialog();
-                        }
-                    });
+                    bookList.listListener = new WebViewActivity$146(this);
+                    bookList.setOnDismissListener(new WebViewActivity$148(this));
                     if (mediaRouteButton != null) {
                         showCastControl();
                     }
@@ -19185,7 +19135,7 @@ public class WebViewActivity extends MainActivity {
                     pendingHost = null;
                     // A page that is not bookmarked opens the edit dialog and clears the busy flag
                     // at once.
-                    if (!bookmarked) {
+                    if (!barChecked) {
                         showBookEditDialog();
                         isBusy = false;
                         break;
@@ -19200,16 +19150,10 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     pendingHost = url;
-                    // isBusy stays true until this thread runs, so a second press in the meantime
-                    // is ignored by the check above. pendingHost keeps the URL for whoever reads
-                    // it after the flag clears. Every earlier exit in this case resets isBusy
-                    // itself, so the flag is never left set.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            isBusy = false;
-                        }
-                    }.start();
+                    // isBusy stays true until the worker has deleted the bookmark of pendingHost
+                    // and cleared both, so a second press in the meantime is ignored by the check
+                    // above. Every earlier exit in this case resets isBusy itself.
+                    new WebViewActivity$151(this).start();
                     break;
                 }
             case 64:
@@ -23019,7 +22963,7 @@ public class WebViewActivity extends MainActivity {
                 showBar(url, title, urlType, count, iconWidth);
             }
 
-            setBarChecked(bookmarked);
+            setBarChecked(barChecked);
             updateNavButtons();
             castInFrame = false;
 
@@ -24493,7 +24437,7 @@ public class WebViewActivity extends MainActivity {
         if (item == null) {
             return;
         }
-        final long id = item.tabId;
+        final long id = item.groupId;
         if (id == 0) {
             return;
         }
@@ -24519,15 +24463,7 @@ public class WebViewActivity extends MainActivity {
         }
         iconView.setImageResource(WebTabBarAdapter.getIconRes(item.iconType, 0));
         nameView.setText(title);
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Disabled at once so repeated taps act only once.
-                applyView.setEnabled(false);
-                mainLayout.setVisibility(View.INVISIBLE);
-                dismissBottomDialog3();
-            }
-        });
+        applyView.setOnClickListener(new WebViewActivity$219(this, mainLayout, applyView, position, id));
         bottomDialog4 = new MyDialogBottom(this);
         bottomDialog4.setContentView(view);
         bottomDialog4.setOnDismissListener(new DialogInterface.OnDismissListener() {
