@@ -3687,12 +3687,7 @@ public class WebViewActivity extends MainActivity {
                 activity.loadUrl(openUrl, null);
             }
         });
-        activity.previewDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override public void onDismiss(DialogInterface dialog) {
-                activity.dismissPreviewDialog2();
-            }
-        });
+        activity.previewDialog.setOnDismissListener(new WebViewUrlDismissListener(activity));
         activity.previewDialog.show();
     }
 
@@ -10407,13 +10402,7 @@ public class WebViewActivity extends MainActivity {
       // once, while no probe is pending.
       if (PrefPdf.maxTextureSize <= 0 && glView == null && brightView2 != null) {
          // Small probe view; it is dropped again once it has reported back
-         MyGLView view = glView = new MyGLView(appContext, () -> runOnUiThread(() -> {
-            MyGLView probe = glView;
-            glView = null;
-            if (probe != null && brightView2 != null) {
-               brightView2.removeView(probe);
-            }
-         }));
+         MyGLView view = glView = new MyGLView(appContext, new WebViewGLViewListener(this));
          ViewGroup layout = brightView2;
          if (layout != null) {
             // Index 0 and a 1x1 size keep the probe under the other children and out of the way.
@@ -12607,7 +12596,7 @@ public class WebViewActivity extends MainActivity {
                     params.setMargins(MainApp.iconSize, 0, 0, 0);
                 }
             }
-            addToggleButton(mode, width);
+            setAddButton(mode, width);
         }
 
         this.tabBarAdapter = new WebTabBarAdapter(this.appContext, this.tabItems, this.currentTabIndex, this.darkMode, mode, width,
@@ -13458,33 +13447,33 @@ public class WebViewActivity extends MainActivity {
    * frame again.
    */
   public final void setAddButton(int i, int i1) {
-    if (sideButton != null) {
+    if (menuButton != null) {
       updateAddButton(i, i1);
-      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sideButton.getLayoutParams();
+      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) menuButton.getLayoutParams();
       if (layoutParams != null) {
         // Button position 3 puts it on the right (gravity 5). Any other value puts it on the left
         // (gravity 3).
-        if (PrefPdf.mButtonPos == 3) {
+        if (PrefPdf.tabBarToggle == 3) {
           layoutParams.gravity = 5;
         } else {
           layoutParams.gravity = 3;
         }
       }
-      sideButton.requestLayout();
+      menuButton.requestLayout();
       return;
     }
-    sideButton = new MyButtonImage(appContext);
-    sideButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    menuButton = new MyButtonImage(appContext);
+    menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     updateAddButton(i, i1);
     // Full height (-1) at the standard button width.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, -1);
-    if (PrefPdf.mButtonPos == 3) {
+    if (PrefPdf.tabBarToggle == 3) {
       params.gravity = 5;
     } else {
       params.gravity = 3;
     }
-    mainFrame.addView(sideButton, params);
-    sideButton.setOnClickListener(new View.OnClickListener() {
+    bottomFrame.addView(menuButton, params);
+    menuButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         WebNestFrame frame = nestFrame;
@@ -18373,12 +18362,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 dismissSeekBrightDialog();
                 (seekBrightDialog = new DialogSeekBright(this, getWindow(), 0, null))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSeekBrightDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewHistoryDismissListener(this));
                 seekBrightDialog.show();
                 break;
             case 19:
@@ -29771,33 +29755,6 @@ public class WebViewActivity extends MainActivity {
     // ---------------------------------------------------------------- Tabs and pages (p3)
 
     /**
-     * The tab bar's add button (menuButton), one icon wide on the side PrefPdf.tabBarToggle
-     * names (3 the right, else the left); a tap opens the start page in a new tab.
-     */
-    public final void addToggleButton(int barColor, int subColor) {
-        if (menuButton != null || bottomFrame == null) {
-            return;
-        }
-        menuButton = new MyButtonImage(appContext);
-        menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        updateAddButton(barColor, subColor);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.iconSize, -1);
-        params.gravity = PrefPdf.tabBarToggle == 3 ? Gravity.RIGHT : Gravity.LEFT;
-        bottomFrame.addView(menuButton, params);
-        menuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                WebNestFrame frame = nestFrame;
-                // Ignored while the page frame is moving.
-                if (frame == null || frame.isAnimating()) {
-                    return;
-                }
-                updateInitialTabState(switchToFrame(null, getNewTabUrl(currentUrl3), true, false));
-            }
-        });
-    }
-
-    /**
      * After a new tab was opened on the start page: with PrefWeb.openKeyboard the address field
      * takes the focus 200 ms later, as after a tab swipe that opens one.
      */
@@ -30974,7 +30931,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!TextUtils.isEmpty(view.getUrl())) {
-            view.reloadPage();
+            new WebViewLoadTask(activity).start();
             return;
         }
         // Nothing loaded yet (the start): the current tab's page, or the address asked for.

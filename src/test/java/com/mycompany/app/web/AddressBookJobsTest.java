@@ -239,13 +239,15 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void bookmarkListOpensAndLoadsAPick() throws Exception {
+        long id = DbBookWeb.addBook(context, 0, false, "https://example.org/bookmark", "Bookmark", null);
         activity.handleMenuAction(29, null);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWebBookList);
         DialogWebBookList list = activity.webBookListDialog;
         assertNotNull(list);
-        list.selectListener.onUrlLoad("https://example.org/bookmark");
+        tapRow(list, 0);
         Wait.until(() -> "https://example.org/bookmark".equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        DbBookWeb.deleteBook(context, id);
     }
 
     @Test
