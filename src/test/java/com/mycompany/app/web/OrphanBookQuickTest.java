@@ -17,9 +17,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookWeb;
 import com.mycompany.app.dialog.DialogWebBookList;
+import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.quick.QuickView;
+import com.mycompany.app.setting.SettingStorage;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
@@ -145,5 +147,18 @@ public class OrphanBookQuickTest extends BrowserTestCase {
             PrefWeb.mTabBarMode = mode;
             PrefPdf.tabBarToggle = toggle;
         }
+    }
+
+    // 11.2: the storage notice (download folders reset) opens the storage settings.
+    @Test
+    public void storageNoticeOpensStorageSettings() {
+        PrefPath.checkPath = true;
+        PrefPath.pathDown = "/sdcard/Old";
+        activity.isPrefChecked = false;
+        activity.setupWebPage();
+        idle();
+        activity.bottomDialog.getWindow().getDecorView().findViewById(R.id.setting_view).performClick();
+        assertEquals(SettingStorage.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
