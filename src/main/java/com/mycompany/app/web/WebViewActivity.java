@@ -2241,10 +2241,7 @@ public class WebViewActivity extends MainActivity {
             if (activity.webView != null) {
                 int statusColor = activity.getPendingViewState();
                 (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
-                        new WebViewActivity$217(activity))).setOnDismissListener(dialog -> {
-                    activity.quickSubDialog = null;
-                    setQuickSubHide(activity, false);
-                });
+                        new WebViewActivity$217(activity))).setOnDismissListener(new WebViewActivity$218(activity));
                 activity.quickSubDialog.show();
             }
         }
@@ -2280,7 +2277,7 @@ public class WebViewActivity extends MainActivity {
         // This may open over the quick sub dialog, since that dialog is what asks for it.
         // Otherwise it needs no open dialog.
         if (!activity.isDestroyed && (activity.quickSubDialog != null || !activity.isDialogShowing())) {
-            activity.dismissDeleteDialog();
+            activity.dismissBottomDialog2();
             // A count of 0 shows nothing, but any earlier delete dialog has already been
             // dismissed.
             if (count != 0) {
@@ -2333,16 +2330,10 @@ public class WebViewActivity extends MainActivity {
                     image.setIcon(MainApp.defaultIconColor, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24);
                     nameView.setText(builder.toString());
                 }
-                applyView.setOnClickListener(v -> {
-                    // The button is disabled first so repeated taps cannot run the action twice.
-                    applyView.setEnabled(false);
-                    if (activity.mDeleteDialog != null) {
-                        activity.mDeleteDialog.dismiss();
-                    }
-                });
-                (activity.mDeleteDialog = new MyDialogBottom(activity)).setContentView(view);
-                activity.mDeleteDialog.setOnDismissListener(dialog -> activity.mDeleteDialog = null);
-                activity.mDeleteDialog.show();
+                applyView.setOnClickListener(new WebViewActivity$213(activity, linear, applyView));
+                (activity.bottomDialog2 = new MyDialogBottom(activity)).setContentView(view);
+                activity.bottomDialog2.setOnDismissListener(new WebViewActivity$214(activity));
+                activity.bottomDialog2.show();
             }
         }
     }
@@ -2440,7 +2431,7 @@ public class WebViewActivity extends MainActivity {
 
         activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, favicon, index, isEdit, subList,
                 new WebViewActivity$215(activity));
-        activity.quickEditDialog.setOnDismissListener(dialog -> activity.dismissQuickEditDialog());
+        activity.quickEditDialog.setOnDismissListener(new WebViewActivity$216(activity));
         activity.quickEditDialog.show();
     }
 
@@ -2487,7 +2478,7 @@ public class WebViewActivity extends MainActivity {
         }
         activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl, mode,
                 new WebViewActivity$155(activity));
-        activity.urlLinkDialog.setOnDismissListener(dialog -> activity.dismissUrlLinkDialog());
+        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$156(activity));
         activity.urlLinkDialog.show();
     }
 
@@ -2737,12 +2728,10 @@ public class WebViewActivity extends MainActivity {
         webView.mLastUrl = url;
 
         boolean isMark = DbBookWeb.isBookmarked(activity.appContext, markUrl);
-        if (activity.bookmarked != isMark) {
+        if (activity.barChecked != isMark) {
             // The flag is set through the view's message queue, while the bookmark state is read
             // when this method runs.
-            activity.webView.post(() -> {
-                activity.bookmarked = isMark;
-            });
+            activity.webView.post(new WebViewActivity$152(activity, isMark));
         }
     }
 
@@ -3702,12 +3691,7 @@ public class WebViewActivity extends MainActivity {
                 activity.loadUrl(openUrl, null);
             }
         });
-        activity.previewDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-        {
-            @Override public void onDismiss(DialogInterface dialog) {
-                activity.dismissPreviewDialog2();
-            }
-        });
+        activity.previewDialog.setOnDismissListener(new WebViewUrlDismissListener(activity));
         activity.previewDialog.show();
     }
 
@@ -8017,25 +8001,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         });
                         settingView.setVisibility(0);
-                        settingView.setOnClickListener(new View.OnClickListener() {
-                            @Override
-                            public final void onClick(View view) {
-                                if (WebViewActivity.this.bottomDialog == null) {
-                                    return;
-                                }
-                                WebViewActivity.this.bottomDialog.dismiss();
-                                try {
-                                    // Opens this app's system details screen, where storage
-                                    // permission can be granted. A missing settings activity is
-                                    // caught and only logged.
-                                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + WebViewActivity.this.appContext.getPackageName()));
-                                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    WebViewActivity.this.startActivity(intent);
-                                } catch (Exception e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        settingView.setOnClickListener(new WebViewActivity$98(this));
                         this.bottomDialog = new MyDialogBottom(this);
                         this.bottomDialog.setContentView(view);
                         // Clearing the field on dismiss makes the button handlers above no-ops
@@ -10430,13 +10396,7 @@ public class WebViewActivity extends MainActivity {
       // once, while no probe is pending.
       if (PrefPdf.maxTextureSize <= 0 && glView == null && brightView2 != null) {
          // Small probe view; it is dropped again once it has reported back
-         MyGLView view = glView = new MyGLView(appContext, () -> runOnUiThread(() -> {
-            MyGLView probe = glView;
-            glView = null;
-            if (probe != null && brightView2 != null) {
-               brightView2.removeView(probe);
-            }
-         }));
+         MyGLView view = glView = new MyGLView(appContext, new WebViewGLViewListener(this));
          ViewGroup layout = brightView2;
          if (layout != null) {
             // Index 0 and a 1x1 size keep the probe under the other children and out of the way.
@@ -12124,12 +12084,7 @@ public class WebViewActivity extends MainActivity {
                         menu.add(0, 4, 0, com.mycompany.app.soulbrowses.R.string.at_bottom).setCheckable(true)
                                 .setChecked(PrefZtwo.quickDown2);
                         activity.mQuickPopup.setOnMenuItemClickListener(new WebViewActivity$134(activity, view));
-                        activity.mQuickPopup.setOnDismissListener(new PopupMenu.OnDismissListener() {
-                            @Override
-                            public void onDismiss(PopupMenu popupMenu) {
-                                activity.mQuickPopup = null;
-                            }
-                        });
+                        activity.mQuickPopup.setOnDismissListener(new WebViewActivity$135(activity));
                         activity.mQuickPopup.show();
                     }
                 }
@@ -12635,7 +12590,7 @@ public class WebViewActivity extends MainActivity {
                     params.setMargins(MainApp.iconSize, 0, 0, 0);
                 }
             }
-            addToggleButton(mode, width);
+            setAddButton(mode, width);
         }
 
         this.tabBarAdapter = new WebTabBarAdapter(this.appContext, this.tabItems, this.currentTabIndex, this.darkMode, mode, width,
@@ -13486,33 +13441,33 @@ public class WebViewActivity extends MainActivity {
    * frame again.
    */
   public final void setAddButton(int i, int i1) {
-    if (sideButton != null) {
+    if (menuButton != null) {
       updateAddButton(i, i1);
-      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) sideButton.getLayoutParams();
+      FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) menuButton.getLayoutParams();
       if (layoutParams != null) {
         // Button position 3 puts it on the right (gravity 5). Any other value puts it on the left
         // (gravity 3).
-        if (PrefPdf.mButtonPos == 3) {
+        if (PrefPdf.tabBarToggle == 3) {
           layoutParams.gravity = 5;
         } else {
           layoutParams.gravity = 3;
         }
       }
-      sideButton.requestLayout();
+      menuButton.requestLayout();
       return;
     }
-    sideButton = new MyButtonImage(appContext);
-    sideButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+    menuButton = new MyButtonImage(appContext);
+    menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     updateAddButton(i, i1);
     // Full height (-1) at the standard button width.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, -1);
-    if (PrefPdf.mButtonPos == 3) {
+    if (PrefPdf.tabBarToggle == 3) {
       params.gravity = 5;
     } else {
       params.gravity = 3;
     }
-    mainFrame.addView(sideButton, params);
-    sideButton.setOnClickListener(new View.OnClickListener() {
+    bottomFrame.addView(menuButton, params);
+    menuButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         WebNestFrame frame = nestFrame;
@@ -18376,12 +18331,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 dismissSeekBrightDialog();
                 (seekBrightDialog = new DialogSeekBright(this, getWindow(), 0, null))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissSeekBrightDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewHistoryDismissListener(this));
                 seekBrightDialog.show();
                 break;
             case 19:
@@ -18561,26 +18511,10 @@ public class WebViewActivity extends MainActivity {
                     }
                     dismissBookListDialog();
                     String bookId = PrefSync.secretMode ? PrefAlbum.secretBookId : PrefAlbum.bookId;
-                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, null, 0,
-                            new DialogWebBookList.WebBookSelectListener() {
-                                @Override
-                                public void onUrlLoad(String url) {
-                                    loadUrl(url, null);
-                                }
-                            });
+                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, new WebViewActivity$147(this), 0, null);
                     webBookListDialog = bookList;
-                    bookList.urlListener = new DialogWebBookList.WebBookUrlListener() {
-                        @Override
-                        public String onUrlGet() {
-                            return getCurrentUrl(false);
-                        }
-                    };
-                    bookList.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialog) {
-                            dismissBookListDialog();
-                        }
-                    });
+                    bookList.listListener = new WebViewActivity$146(this);
+                    bookList.setOnDismissListener(new WebViewActivity$148(this));
                     if (mediaRouteButton != null) {
                         showCastControl();
                     }
@@ -19129,7 +19063,7 @@ public class WebViewActivity extends MainActivity {
                     pendingHost = null;
                     // A page that is not bookmarked opens the edit dialog and clears the busy flag
                     // at once.
-                    if (!bookmarked) {
+                    if (!barChecked) {
                         showBookEditDialog();
                         isBusy = false;
                         break;
@@ -19144,16 +19078,10 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     pendingHost = url;
-                    // isBusy stays true until this thread runs, so a second press in the meantime
-                    // is ignored by the check above. pendingHost keeps the URL for whoever reads
-                    // it after the flag clears. Every earlier exit in this case resets isBusy
-                    // itself, so the flag is never left set.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            isBusy = false;
-                        }
-                    }.start();
+                    // isBusy stays true until the worker has deleted the bookmark of pendingHost
+                    // and cleared both, so a second press in the meantime is ignored by the check
+                    // above. Every earlier exit in this case resets isBusy itself.
+                    new WebViewActivity$151(this).start();
                     break;
                 }
             case 64:
@@ -22967,7 +22895,7 @@ public class WebViewActivity extends MainActivity {
                 showBar(url, title, urlType, count, iconWidth);
             }
 
-            setBarChecked(bookmarked);
+            setBarChecked(barChecked);
             updateNavButtons();
             castInFrame = false;
 
@@ -24442,7 +24370,7 @@ public class WebViewActivity extends MainActivity {
         if (item == null) {
             return;
         }
-        final long id = item.tabId;
+        final long id = item.groupId;
         if (id == 0) {
             return;
         }
@@ -24468,15 +24396,7 @@ public class WebViewActivity extends MainActivity {
         }
         iconView.setImageResource(WebTabBarAdapter.getIconRes(item.iconType, 0));
         nameView.setText(title);
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Disabled at once so repeated taps act only once.
-                applyView.setEnabled(false);
-                mainLayout.setVisibility(View.INVISIBLE);
-                dismissBottomDialog3();
-            }
-        });
+        applyView.setOnClickListener(new WebViewActivity$219(this, mainLayout, applyView, position, id));
         bottomDialog4 = new MyDialogBottom(this);
         bottomDialog4.setContentView(view);
         bottomDialog4.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -29784,33 +29704,6 @@ public class WebViewActivity extends MainActivity {
     // ---------------------------------------------------------------- Tabs and pages (p3)
 
     /**
-     * The tab bar's add button (menuButton), one icon wide on the side PrefPdf.tabBarToggle
-     * names (3 the right, else the left); a tap opens the start page in a new tab.
-     */
-    public final void addToggleButton(int barColor, int subColor) {
-        if (menuButton != null || bottomFrame == null) {
-            return;
-        }
-        menuButton = new MyButtonImage(appContext);
-        menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-        updateAddButton(barColor, subColor);
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.iconSize, -1);
-        params.gravity = PrefPdf.tabBarToggle == 3 ? Gravity.RIGHT : Gravity.LEFT;
-        bottomFrame.addView(menuButton, params);
-        menuButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                WebNestFrame frame = nestFrame;
-                // Ignored while the page frame is moving.
-                if (frame == null || frame.isAnimating()) {
-                    return;
-                }
-                updateInitialTabState(switchToFrame(null, getNewTabUrl(currentUrl3), true, false));
-            }
-        });
-    }
-
-    /**
      * After a new tab was opened on the start page: with PrefWeb.openKeyboard the address field
      * takes the focus 200 ms later, as after a tab swipe that opens one.
      */
@@ -30987,7 +30880,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (!TextUtils.isEmpty(view.getUrl())) {
-            view.reloadPage();
+            new WebViewLoadTask(activity).start();
             return;
         }
         // Nothing loaded yet (the start): the current tab's page, or the address asked for.
