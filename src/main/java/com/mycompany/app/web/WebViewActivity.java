@@ -3462,12 +3462,12 @@ public class WebViewActivity extends MainActivity {
     /**
      * Handles a web permission request, or a geolocation prompt when request is null. It returns
      * true only when camera, microphone or location is asked for; any other resource returns false
-     * and the request is left untouched. Nothing is shown while menuBottomDialog is open.
+     * and the request is left untouched. Nothing is shown while bottomDialog is open.
      */
     public static boolean onPermissionRequest(final WebViewActivity activity, final PermissionRequest request,
                                         final String origin, final GeolocationPermissions.Callback callback) {
         WebNestView nestView = activity.webView;
-        if (nestView != null && activity.menuBottomDialog == null) {
+        if (nestView != null && activity.bottomDialog == null) {
             activity.dismissBottomDialog();
             // All permission flags are reset first, so nothing carries over from an earlier
             // request.
@@ -3499,65 +3499,7 @@ public class WebViewActivity extends MainActivity {
                 activity.hasGeoPermission = true;
             }
             if (activity.hasVideoPermission || activity.hasAudioPermission || activity.hasGeoPermission) {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // State is checked again on the UI thread, because the activity
-                                // may have been destroyed or another dialog shown since the
-                                // request arrived.
-                                if (activity.isDestroyed || activity.menuBottomDialog != null) {
-                                    return;
-                                }
-                                // the request is granted only from the dialog's apply button
-                                final boolean[] granted = {false};
-                                View dialogView = View.inflate(activity, R.layout.dialog_message, null);
-                                TextView messageView = dialogView.findViewById(R.id.message_view);
-                                MyLineText applyButton = dialogView.findViewById(R.id.apply_view);
-                                messageView.setText(request != null ? String.valueOf(request.getOrigin()) : origin);
-                                applyButton.setVisibility(View.VISIBLE);
-                                applyButton.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        granted[0] = true;
-                                        if (request != null) {
-                                            // Every requested resource is granted, including any
-                                            // besides camera and microphone.
-                                            request.grant(request.getResources());
-                                        } else if (callback != null) {
-                                            // retain is false, so the WebView does not remember
-                                            // this answer for later requests.
-                                            callback.invoke(origin, true, false);
-                                        }
-                                        if (activity.menuBottomDialog != null) {
-                                            activity.menuBottomDialog.dismiss();
-                                        }
-                                    }
-                                });
-                                activity.menuBottomDialog = new MyDialogBottom(activity);
-                                activity.menuBottomDialog.setContentView(dialogView);
-                                activity.menuBottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        // Any dismissal without apply denies the request, so the
-                                        // page always gets an answer.
-                                        if (!granted[0]) {
-                                            if (request != null) {
-                                                request.deny();
-                                            } else if (callback != null) {
-                                                callback.invoke(origin, false, false);
-                                            }
-                                        }
-                                        activity.menuBottomDialog = null;
-                                    }
-                                });
-                                activity.menuBottomDialog.show();
-                            }
-                        });
-                    }
-                }.start();
+                new WebViewActivity$231(activity, request, callback, origin).start();
                 return true;
             }
         }
@@ -8643,7 +8585,7 @@ public class WebViewActivity extends MainActivity {
                 // and is saved, and sync is marked changed.
                 boolean booleanExtra = intent.getBooleanExtra("EXTRA_STATUS", false);
                 if (booleanExtra) {
-                    DbBookTab.deleteAll(this.appContext, PrefSync.syncOn);
+                    DbBookTab.deleteAll(this.appContext, PrefSync.secretMode);
                     this.tabItems = null;
                     this.currentTabIndex = 0;
                     saveCurrentTabIndex(false);
@@ -8694,6 +8636,16 @@ public class WebViewActivity extends MainActivity {
                     switchToFrame(null, stringExtra5, true, PrefTts.tabBackground);
                 }
             }
+        } else if (i == 35) {
+            // The app lock closed: passed, the browser stays open; backed out, it goes to the
+            // background and asks again on return.
+            PrefSync.locked = false;
+            mSkipPause = false;
+            if (i2 == -1) {
+                PrefSync.lockPassed = true;
+            } else {
+                moveTaskToBack(true);
+            }
         } else if (i == 37) {
             if (i2 == -1) {
                 // The logins are unlocked on this thread before the worker starts.
@@ -8714,6 +8666,10 @@ public class WebViewActivity extends MainActivity {
                         WebClean.getInstance().loadFilter(WebViewActivity.this.appContext, z3, false);
                     }
                 }.start();
+                // The "tabs" choice of the clean screen: the open tabs are reset as well.
+                if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
+                    resetWebTabs(false);
+                }
             }
         } else if (i == 32) {
             if (i2 == -1 && intent != null) {
@@ -13255,6 +13211,8 @@ public class WebViewActivity extends MainActivity {
       dialogUrl = null;
       currentUrl2 = null;
       webView.setPageUrl(currentUrl3);
+      // JavaScript follows the switch for all pages and the site's own entry in the off list.
+      webView.setEnableJs(PrefWeb.mEnableJs && !DataBookJava.getInstance().isJavaOff(currentUrl3, pageHost));
       onUrlUpdated();
       // Bar icons are refreshed either way. Only a host change expands the app bar, and on the
       // shortcut page it also scrolls to the top.
@@ -17821,6 +17779,8 @@ public class WebViewActivity extends MainActivity {
         mainStarted = true;
         Intent mainIntent = MainUtil.getMainIntent(this.appContext);
         mainIntent.putExtra("EXTRA_START", 2);
+        // The browser is single-task: only a new task starts it afresh, with the tabs reloaded.
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(mainIntent);
         overridePendingTransition(R.anim.fade_in, R.anim.no_anim);
     }
@@ -18853,12 +18813,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissVpnDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$304(this));
                 vpnDialog.show();
                 break;
             case 42:
@@ -22766,11 +22721,15 @@ public class WebViewActivity extends MainActivity {
         refreshAd(true);
         // The lock screen opens only if a lock was pending at the start of this resume and
         // MainUtil.isLockNeeded agrees. The current page URL is passed so it can be restored.
+        // While the lock screen is up, the pause it causes is not a leave (mSkipPause), and its
+        // result (35) lets the user in until the next leave.
         if (lockPending && MainUtil.isLockNeeded()) {
             Intent intent = MainUtil.getLockIntent(appContext, PrefSecret.lockType);
             intent.putExtra("EXTRA_TYPE", 0);
             intent.putExtra("EXTRA_PATH", pageUrl);
-            startActivity(intent);
+            PrefSync.locked = true;
+            mSkipPause = true;
+            startForResult(intent, 35);
         }
     }
     public MyIconView firstIconView;

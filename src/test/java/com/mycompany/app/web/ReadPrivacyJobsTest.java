@@ -308,14 +308,15 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
     @Test
     public void locationPromptIsAnsweredFromTheDialog() throws Exception {
         loadPage();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         AtomicReference<Boolean> answer = new AtomicReference<>();
         chromeClient().onGeolocationPermissionsShowPrompt("https://example.org/",
                 (origin, allow, retain) -> answer.set(allow));
-        Wait.until(() -> activity.menuBottomDialog != null && activity.menuBottomDialog.isShowing());
-        activity.menuBottomDialog.findViewById(R.id.apply_view).performClick();
+        Wait.until(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing());
+        activity.bottomDialog.findViewById(R.id.apply_view).performClick();
         idle();
         assertEquals(Boolean.TRUE, answer.get());
-        assertNull(activity.menuBottomDialog);
+        assertNull(activity.bottomDialog);
     }
 
     @Test

@@ -8,4 +8,9 @@ public class DataBookJava extends DataBookSite {
     public static DataBookJava getInstance() {
         return INSTANCE;
     }
+
+    /** True when JavaScript is off for the page's site. */
+    public boolean isJavaOff(String url, String host) {
+        return hasSite(url, host);
+    }
 }
