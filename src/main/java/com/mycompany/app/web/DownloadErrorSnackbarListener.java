@@ -94,7 +94,7 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
             }
             confirmView.setVisibility(View.VISIBLE);
             confirmView.setOnClickListener(new WebViewActivity$309(confirmCheck, applyView));
-            confirmCheck.setOnClickListener(new WebViewActivity$309(confirmCheck, applyView));
+            confirmCheck.setOnClickListener(new WebViewActivity$310(confirmCheck, applyView));
             // Apply starts disabled and greyed. The confirm row and the check button each get
             // their own listener holding the check button and applyView.
             applyView.setEnabled(false);

@@ -145,7 +145,7 @@ class WebViewActivity$231 extends Thread {
                 if (WebViewActivity$231.this.activity.webView != null) {
                     // Only one bottom dialog at a time: while one is shown, this returns without
                     // building another.
-                    if (WebViewActivity$231.this.activity.menuBottomDialog != null) {
+                    if (WebViewActivity$231.this.activity.bottomDialog != null) {
                         return;
                     }
                     WebViewActivity$231.this.activity.dismissBottomDialog();
@@ -214,10 +214,10 @@ class WebViewActivity$231 extends Thread {
                     // Apply and cancel both write the pending bits back for the host.
                     applyView.setOnClickListener(new WebViewActivity$232(WebViewActivity$231.this.activity, request, origin, callback));
                     myLineText.setOnClickListener(new WebViewActivity$233(activity, request, callback, origin));
-                    activity.menuBottomDialog = new MyDialogBottom(activity);
-                    activity.menuBottomDialog.setContentView(inflate);
-                    activity.menuBottomDialog.setOnDismissListener(new WebViewActivity$234(activity));
-                    activity.menuBottomDialog.show();
+                    activity.bottomDialog = new MyDialogBottom(activity);
+                    activity.bottomDialog.setContentView(inflate);
+                    activity.bottomDialog.setOnDismissListener(new WebViewActivity$234(activity));
+                    activity.bottomDialog.show();
                 }
             }
         });

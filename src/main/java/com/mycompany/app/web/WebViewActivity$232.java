@@ -62,12 +62,12 @@ class WebViewActivity$232 implements View.OnClickListener {
         // keep the request until the system permission result arrives
         if (webViewActivity3.externalIntentSent) {
             webViewActivity3.permissionRequest = this.request;
-            webViewActivity3.linkUrl = this.origin;
+            webViewActivity3.geoOrigin = this.origin;
             webViewActivity3.geoCallback = this.callback;
-            // The computed bits are parked in lastNavColor and lastBarHeight, so on this path
-            // nothing is written to DbBookPms.
-            webViewActivity3.lastNavColor = allow;
-            webViewActivity3.lastBarHeight = block;
+            // The computed bits wait in permissionType and permissionState; the system result
+            // (onPermissionResult) writes them to DbBookPms when granted.
+            webViewActivity3.permissionType = allow;
+            webViewActivity3.permissionState = block;
             return;
         }
         PermissionRequest permissionRequest = this.request;

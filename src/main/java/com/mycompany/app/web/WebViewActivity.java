@@ -1029,14 +1029,7 @@ public class WebViewActivity extends MainActivity {
                                 // match the new state.
                                 activity.updateMenuBadge(false);
                             }
-                        })).setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public final void onDismiss(DialogInterface dialog) {
-                                // However the dialog is closed, the same dismiss helper runs, so
-                                // the activity's reference is handled in one place.
-                                activity.dismissAllowPopup();
-                            }
-                        });
+                        })).setOnDismissListener(new WebViewActivity$205(activity));
                 activity.allowPopupDialog.show();
             }
         }
@@ -3135,7 +3128,7 @@ public class WebViewActivity extends MainActivity {
                     activity.showPopupMenuDialog(originalUrl, true, false);
                 }
             } else if (actionCode == 9) {
-                activity.updateMenuBadge(true);
+                activity.addBlockCount(true);
             } else if (actionCode == 10) {
                 if (activity.actionConsumed) {
                     activity.resetNestFrame();
@@ -3293,35 +3286,11 @@ public class WebViewActivity extends MainActivity {
             applyButton.setTextColor(MainApp.colorAccentDark);
         }
         applyButton.setVisibility(View.VISIBLE);
-        applyButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (activity.jsResult != null) {
-                    activity.jsResult.confirm();
-                    // Cleared after confirm so that the dismiss listener does not also cancel it.
-                    activity.jsResult = null;
-                }
-                activity.cancelJsDialog();
-            }
-        });
+        applyButton.setOnClickListener(new WebViewActivity$223(activity));
         activity.fileChooserDialog = new MyDialogBottom(activity);
         activity.fileChooserDialog.setContentView(dialogView);
-        activity.fileChooserDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                activity.cancelJsDialog();
-            }
-        });
-        activity.fileChooserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (activity.jsResult != null) {
-                    activity.jsResult.cancel();
-                    activity.jsResult = null;
-                }
-                activity.fileChooserDialog = null;
-            }
-        });
+        activity.fileChooserDialog.setOnCancelListener(new WebViewActivity$224(activity));
+        activity.fileChooserDialog.setOnDismissListener(new WebViewActivity$225(activity));
         activity.fileChooserDialog.show();
     }
 
@@ -3462,12 +3431,12 @@ public class WebViewActivity extends MainActivity {
     /**
      * Handles a web permission request, or a geolocation prompt when request is null. It returns
      * true only when camera, microphone or location is asked for; any other resource returns false
-     * and the request is left untouched. Nothing is shown while menuBottomDialog is open.
+     * and the request is left untouched. Nothing is shown while bottomDialog is open.
      */
     public static boolean onPermissionRequest(final WebViewActivity activity, final PermissionRequest request,
                                         final String origin, final GeolocationPermissions.Callback callback) {
         WebNestView nestView = activity.webView;
-        if (nestView != null && activity.menuBottomDialog == null) {
+        if (nestView != null && activity.bottomDialog == null) {
             activity.dismissBottomDialog();
             // All permission flags are reset first, so nothing carries over from an earlier
             // request.
@@ -3499,65 +3468,7 @@ public class WebViewActivity extends MainActivity {
                 activity.hasGeoPermission = true;
             }
             if (activity.hasVideoPermission || activity.hasAudioPermission || activity.hasGeoPermission) {
-                new Thread() {
-                    @Override
-                    public void run() {
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // State is checked again on the UI thread, because the activity
-                                // may have been destroyed or another dialog shown since the
-                                // request arrived.
-                                if (activity.isDestroyed || activity.menuBottomDialog != null) {
-                                    return;
-                                }
-                                // the request is granted only from the dialog's apply button
-                                final boolean[] granted = {false};
-                                View dialogView = View.inflate(activity, R.layout.dialog_message, null);
-                                TextView messageView = dialogView.findViewById(R.id.message_view);
-                                MyLineText applyButton = dialogView.findViewById(R.id.apply_view);
-                                messageView.setText(request != null ? String.valueOf(request.getOrigin()) : origin);
-                                applyButton.setVisibility(View.VISIBLE);
-                                applyButton.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View view) {
-                                        granted[0] = true;
-                                        if (request != null) {
-                                            // Every requested resource is granted, including any
-                                            // besides camera and microphone.
-                                            request.grant(request.getResources());
-                                        } else if (callback != null) {
-                                            // retain is false, so the WebView does not remember
-                                            // this answer for later requests.
-                                            callback.invoke(origin, true, false);
-                                        }
-                                        if (activity.menuBottomDialog != null) {
-                                            activity.menuBottomDialog.dismiss();
-                                        }
-                                    }
-                                });
-                                activity.menuBottomDialog = new MyDialogBottom(activity);
-                                activity.menuBottomDialog.setContentView(dialogView);
-                                activity.menuBottomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                                    @Override
-                                    public void onDismiss(DialogInterface dialog) {
-                                        // Any dismissal without apply denies the request, so the
-                                        // page always gets an answer.
-                                        if (!granted[0]) {
-                                            if (request != null) {
-                                                request.deny();
-                                            } else if (callback != null) {
-                                                callback.invoke(origin, false, false);
-                                            }
-                                        }
-                                        activity.menuBottomDialog = null;
-                                    }
-                                });
-                                activity.menuBottomDialog.show();
-                            }
-                        });
-                    }
-                }.start();
+                new WebViewActivity$231(activity, request, callback, origin).start();
                 return true;
             }
         }
@@ -3668,12 +3579,7 @@ public class WebViewActivity extends MainActivity {
                 if (activity.isDialogShowing()) break;
                 activity.dismissCertiDialog();
                 activity.certiDialog = new DialogWebCerti(activity, activity.webView);
-                activity.certiDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-                {
-                    @Override public void onDismiss(DialogInterface dialog) {
-                        activity.dismissCertiDialog();
-                    }
-                });
+                activity.certiDialog.setOnDismissListener(new WebViewActivity$313(activity));
                 activity.certiDialog.show(); break;
             }
         }
@@ -5365,7 +5271,7 @@ public class WebViewActivity extends MainActivity {
             closeButton.setVisibility(View.GONE);
         }
         loadNativeAd();
-        updateMenuBadge(true);
+        addBlockCount(true);
 
         // fileName holds the URL that the snackbar callbacks act on. A later call replaces it
         // while the same snackbar is still shown.
@@ -8669,12 +8575,7 @@ public class WebViewActivity extends MainActivity {
                     // extra is explicitly false.
                     final boolean z4 = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     // Filter loading runs on a worker thread to keep it off the main thread.
-                    new Thread() {
-                        @Override
-                        public final void run() {
-                            WebClean.getInstance().loadFilter(WebViewActivity.this.appContext, z4, false);
-                        }
-                    }.start();
+                    new WebViewActivity$291(this, z4).start();
                 }
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -8708,12 +8609,7 @@ public class WebViewActivity extends MainActivity {
         } else if (i == 31) {
             if (i2 == -1 && intent != null && this.webView != null) {
                 final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
-                new Thread() {
-                    @Override
-                    public final void run() {
-                        WebClean.getInstance().loadFilter(WebViewActivity.this.appContext, z3, false);
-                    }
-                }.start();
+                new WebViewActivity$291(this, z3).start();
             }
         } else if (i == 32) {
             if (i2 == -1 && intent != null) {
@@ -17419,32 +17315,8 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		confirmView.setVisibility(View.VISIBLE);
-		confirmView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (confirmCheck.checked) {
-					confirmCheck.setChecked(false, true);
-					applyView.setEnabled(false);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-				} else {
-					confirmCheck.setChecked(true, true);
-					applyView.setEnabled(true);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorAccent);
-				}
-			}
-		});
-		confirmCheck.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (confirmCheck.checked) {
-					applyView.setEnabled(true);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorAccent);
-				} else {
-					applyView.setEnabled(false);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-				}
-			}
-		});
+		confirmView.setOnClickListener(new WebViewActivity$162(confirmCheck, applyView));
+		confirmCheck.setOnClickListener(new WebViewActivity$163(confirmCheck, applyView));
 
 		// Apply starts disabled and is enabled only while the box is checked.
 		applyView.setEnabled(false);
@@ -18820,12 +18692,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissPrivacyDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$302(this));
                 privacyDialog.tabDeletedListener = new WebViewActivity$301(this);
                 privacyDialog.show();
                 break;
@@ -18853,12 +18720,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissVpnDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$304(this));
                 vpnDialog.show();
                 break;
             case 42:
@@ -18935,12 +18797,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply(boolean delete) {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissCookieDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$306(this));
                 cookieDialog.show();
                 break;
             case 49:
@@ -18952,14 +18809,10 @@ public class WebViewActivity extends MainActivity {
                 (javaDialog = new DialogSetJava(this, getCurrentUrl(false), new DialogSetJava.JavaDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$294(WebViewActivity.this).onAdsChanged(true, PrefWeb.mEnableJs, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissJavaDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$295(this));
                 javaDialog.show();
                 break;
             case 50:
@@ -19160,14 +19013,10 @@ public class WebViewActivity extends MainActivity {
                 (adblockDialog = new DialogSetAdblock(this, getCurrentUrl(false), new DialogSetAdblock.AdblockDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$288(WebViewActivity.this).onAdsChanged(true, true, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissAdblockDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$289(this));
                 adblockDialog.show();
                 break;
             case 63:
@@ -26325,12 +26174,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Reloading the filter runs on its own thread so the broadcast callback
                     // returns quickly.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            WebClean.getInstance().loadFilter(activity.appContext, false, false);
-                        }
-                    }.start();
+                    new WebViewActivity$291(activity, false).start();
                     break;
                 // 다운로드 삭제 요청 (Request to delete download)
                 case "com.mycompany.app.soulbrowser.ACTION_DOWN_DELETE":
@@ -27143,12 +26987,7 @@ public class WebViewActivity extends MainActivity {
             desktopMode2 = false;
             selectDialog = new DialogWebSelect(WebViewActivity.this, mediaValue,
                     new WebViewActivity$244(WebViewActivity.this));
-            selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    selectDialog = null;
-                }
-            });
+            selectDialog.setOnDismissListener(new WebViewActivity$245(WebViewActivity.this));
             selectDialog.show();
             return true;
         }
@@ -27276,48 +27115,12 @@ public class WebViewActivity extends MainActivity {
                 editView.setText(val);
             }
             editView.setSelectAllOnFocus(true);
-            editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView tv, int act_id, KeyEvent key_event) {
-                    editView.clearFocus();
-                    // Only IME_ACTION_DONE confirms the input. Other editor actions just drop
-                    // focus and return false.
-                    if (act_id == EditorInfo.IME_ACTION_DONE) {
-                        String input = editView.getText().toString();
-                        result.confirm(input);
-                        dismissDialogs();
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            applyView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    editView.clearFocus();
-                    String input = editView.getText().toString();
-                    result.confirm(input);
-                    dismissDialogs();
-                }
-            });
+            editView.setOnEditorActionListener(new WebViewActivity$226(WebViewActivity.this, editView));
+            applyView.setOnClickListener(new WebViewActivity$227(WebViewActivity.this, editView));
             bottomDialog7 = new MyDialogBottom(WebViewActivity.this);
             bottomDialog7.setContentView(dialogView);
-            bottomDialog7.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    dismissDialogs();
-                }
-            });
-            bottomDialog7.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // The identity check stops the dismissal of an older dialog from clearing a
-                    // newer bottomDialog7.
-                    if (bottomDialog7 == dialog) {
-                        bottomDialog7 = null;
-                        dismissSeekTextDialog();
-                    }
-                }
-            });
+            bottomDialog7.setOnCancelListener(new WebViewActivity$228(WebViewActivity.this));
+            bottomDialog7.setOnDismissListener(new WebViewActivity$229(WebViewActivity.this));
             bottomDialog7.show();
             return true;
         }
@@ -27897,7 +27700,7 @@ public class WebViewActivity extends MainActivity {
                         // badge is updated.
                         WebResourceResponse cleanResponse = WebClean.getCleanResponse(view, request, currentUrl3, pageHost, requestUrl, blocked);
                         if (cleanResponse != null) {
-                            updateMenuBadge(false);
+                            addBlockCount(false);
                             return cleanResponse;
                         }
                     }
