@@ -23382,8 +23382,8 @@ public class WebViewActivity extends MainActivity {
 		boolean premium = MainApp.isPremium();
 		boolean landscape = MainUtil.isLandscape(appContext);
 		int blockedCount;
-		// With ad blocking off and level 0 the count is 0, and the view is not asked.
-		if (!PrefWeb.blockAds && PrefWeb.blockLevel == 0) {
+		// With ad and pop-up blocking off the count is 0, and the view is not asked.
+		if (!PrefWeb.blockAds && PrefWeb.popupBlock == 0) {
 			blockedCount = 0;
 		} else {
 			blockedCount = webView.getBlockedCount();

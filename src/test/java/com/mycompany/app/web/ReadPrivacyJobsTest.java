@@ -307,15 +307,17 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void locationPromptIsAnsweredFromTheDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
         loadPage();
         AtomicReference<Boolean> answer = new AtomicReference<>();
         chromeClient().onGeolocationPermissionsShowPrompt("https://example.org/",
                 (origin, allow, retain) -> answer.set(allow));
-        Wait.until(() -> activity.menuBottomDialog != null && activity.menuBottomDialog.isShowing());
-        activity.menuBottomDialog.findViewById(R.id.apply_view).performClick();
+        Wait.until(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing());
+        activity.bottomDialog.findViewById(R.id.apply_view).performClick();
         idle();
         assertEquals(Boolean.TRUE, answer.get());
-        assertNull(activity.menuBottomDialog);
+        assertNull(activity.bottomDialog);
     }
 
     @Test
