@@ -1025,9 +1025,7 @@ public class WebViewActivity extends MainActivity {
                         new DialogAllowPopup.AllowPopupListener() {
                             @Override
                             public final void onApply() {
-                                // Once the popup setting is applied, the menu badge is updated to
-                                // match the new state.
-                                activity.updateMenuBadge(false);
+                                new WebViewActivity$204(activity).onAdblockApplied(true, true, false, false, false);
                             }
                         })).setOnDismissListener(new WebViewActivity$205(activity));
                 activity.allowPopupDialog.show();

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
+import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.soulbrowses.R;
 
@@ -41,12 +42,14 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
     private final boolean enableJs = PrefWeb.mEnableJs;
     private final boolean blockAds = PrefWeb.blockAds;
     private final int popupBlock = PrefWeb.popupBlock;
+    private final boolean guideDown = PrefRead.guideDown;
 
     @After
     public void resetSettings() {
         PrefWeb.mEnableJs = enableJs;
         PrefWeb.blockAds = blockAds;
         PrefWeb.popupBlock = popupBlock;
+        PrefRead.guideDown = guideDown;
     }
 
     private void loadPage() throws Exception {
@@ -177,5 +180,24 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         TextView badge = root.findViewById(R.id.block_view);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals(context.getString(R.string.menu_blocked, 1), badge.getText().toString());
+    }
+
+    // 7.1: the copyright notice before a video download: ticking its box lets "do not show
+    // again" be applied.
+    @Test
+    public void copyrightNoticeBoxTickedTurnsTheNoticeOff() throws Exception {
+        PrefRead.guideDown = true;
+        loadPage();
+        activity.handleMenuAction(64, null);
+        idle();
+        Dialog notice = activity.bottomDialog6;
+        View check = notice.findViewById(R.id.confirm_check);
+        View apply = notice.findViewById(R.id.apply_view);
+        assertFalse(apply.isEnabled());
+        check.performClick();
+        assertTrue(apply.isEnabled());
+        apply.performClick();
+        idle();
+        assertFalse(PrefRead.guideDown);
     }
 }
