@@ -1025,18 +1025,9 @@ public class WebViewActivity extends MainActivity {
                         new DialogAllowPopup.AllowPopupListener() {
                             @Override
                             public final void onApply() {
-                                // Once the popup setting is applied, the menu badge is updated to
-                                // match the new state.
-                                activity.updateMenuBadge(false);
+                                new WebViewActivity$204(activity).onAdblockApplied(true, true, false, false, false);
                             }
-                        })).setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public final void onDismiss(DialogInterface dialog) {
-                                // However the dialog is closed, the same dismiss helper runs, so
-                                // the activity's reference is handled in one place.
-                                activity.dismissAllowPopup();
-                            }
-                        });
+                        })).setOnDismissListener(new WebViewActivity$205(activity));
                 activity.allowPopupDialog.show();
             }
         }
@@ -3128,7 +3119,7 @@ public class WebViewActivity extends MainActivity {
                     activity.showPopupMenuDialog(originalUrl, true, false);
                 }
             } else if (actionCode == 9) {
-                activity.updateMenuBadge(true);
+                activity.addBlockCount(true);
             } else if (actionCode == 10) {
                 if (activity.actionConsumed) {
                     activity.resetNestFrame();
@@ -3286,35 +3277,11 @@ public class WebViewActivity extends MainActivity {
             applyButton.setTextColor(MainApp.colorAccentDark);
         }
         applyButton.setVisibility(View.VISIBLE);
-        applyButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                if (activity.jsResult != null) {
-                    activity.jsResult.confirm();
-                    // Cleared after confirm so that the dismiss listener does not also cancel it.
-                    activity.jsResult = null;
-                }
-                activity.cancelJsDialog();
-            }
-        });
+        applyButton.setOnClickListener(new WebViewActivity$223(activity));
         activity.fileChooserDialog = new MyDialogBottom(activity);
         activity.fileChooserDialog.setContentView(dialogView);
-        activity.fileChooserDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-            @Override
-            public void onCancel(DialogInterface dialog) {
-                activity.cancelJsDialog();
-            }
-        });
-        activity.fileChooserDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (activity.jsResult != null) {
-                    activity.jsResult.cancel();
-                    activity.jsResult = null;
-                }
-                activity.fileChooserDialog = null;
-            }
-        });
+        activity.fileChooserDialog.setOnCancelListener(new WebViewActivity$224(activity));
+        activity.fileChooserDialog.setOnDismissListener(new WebViewActivity$225(activity));
         activity.fileChooserDialog.show();
     }
 
@@ -3603,12 +3570,7 @@ public class WebViewActivity extends MainActivity {
                 if (activity.isDialogShowing()) break;
                 activity.dismissCertiDialog();
                 activity.certiDialog = new DialogWebCerti(activity, activity.webView);
-                activity.certiDialog.setOnDismissListener(new DialogInterface.OnDismissListener()
-                {
-                    @Override public void onDismiss(DialogInterface dialog) {
-                        activity.dismissCertiDialog();
-                    }
-                });
+                activity.certiDialog.setOnDismissListener(new WebViewActivity$313(activity));
                 activity.certiDialog.show(); break;
             }
         }
@@ -5285,7 +5247,7 @@ public class WebViewActivity extends MainActivity {
             closeButton.setVisibility(View.GONE);
         }
         loadNativeAd();
-        updateMenuBadge(true);
+        addBlockCount(true);
 
         // fileName holds the URL that the snackbar callbacks act on. A later call replaces it
         // while the same snackbar is still shown.
@@ -8570,12 +8532,7 @@ public class WebViewActivity extends MainActivity {
                     // extra is explicitly false.
                     final boolean z4 = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     // Filter loading runs on a worker thread to keep it off the main thread.
-                    new Thread() {
-                        @Override
-                        public final void run() {
-                            WebClean.getInstance().loadFilter(WebViewActivity.this.appContext, z4, false);
-                        }
-                    }.start();
+                    new WebViewActivity$291(this, z4).start();
                 }
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -8620,12 +8577,7 @@ public class WebViewActivity extends MainActivity {
         } else if (i == 31) {
             if (i2 == -1 && intent != null && this.webView != null) {
                 final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
-                new Thread() {
-                    @Override
-                    public final void run() {
-                        WebClean.getInstance().loadFilter(WebViewActivity.this.appContext, z3, false);
-                    }
-                }.start();
+                new WebViewActivity$291(this, z3).start();
                 // The "tabs" choice of the clean screen: the open tabs are reset as well.
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -17326,32 +17278,8 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		confirmView.setVisibility(View.VISIBLE);
-		confirmView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (confirmCheck.checked) {
-					confirmCheck.setChecked(false, true);
-					applyView.setEnabled(false);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-				} else {
-					confirmCheck.setChecked(true, true);
-					applyView.setEnabled(true);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorAccent);
-				}
-			}
-		});
-		confirmCheck.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (confirmCheck.checked) {
-					applyView.setEnabled(true);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorTextDark : MainApp.colorAccent);
-				} else {
-					applyView.setEnabled(false);
-					applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorGrayDark : MainApp.colorGray);
-				}
-			}
-		});
+		confirmView.setOnClickListener(new WebViewActivity$162(confirmCheck, applyView));
+		confirmCheck.setOnClickListener(new WebViewActivity$163(confirmCheck, applyView));
 
 		// Apply starts disabled and is enabled only while the box is checked.
 		applyView.setEnabled(false);
@@ -18670,12 +18598,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissPrivacyDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$302(this));
                 privacyDialog.tabDeletedListener = new WebViewActivity$301(this);
                 privacyDialog.show();
                 break;
@@ -18780,12 +18703,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply(boolean delete) {
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissCookieDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$306(this));
                 cookieDialog.show();
                 break;
             case 49:
@@ -18797,14 +18715,10 @@ public class WebViewActivity extends MainActivity {
                 (javaDialog = new DialogSetJava(this, getCurrentUrl(false), new DialogSetJava.JavaDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$294(WebViewActivity.this).onAdsChanged(true, PrefWeb.mEnableJs, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissJavaDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$295(this));
                 javaDialog.show();
                 break;
             case 50:
@@ -18993,14 +18907,10 @@ public class WebViewActivity extends MainActivity {
                 (adblockDialog = new DialogSetAdblock(this, getCurrentUrl(false), new DialogSetAdblock.AdblockDialogListener() {
                     @Override
                     public void onApply() {
+                        new WebViewActivity$288(WebViewActivity.this).onAdsChanged(true, true, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new DialogInterface.OnDismissListener() {
-                            @Override
-                            public void onDismiss(DialogInterface dialog) {
-                                dismissAdblockDialog();
-                            }
-                        });
+                        .setOnDismissListener(new WebViewActivity$289(this));
                 adblockDialog.show();
                 break;
             case 63:
@@ -23368,8 +23278,8 @@ public class WebViewActivity extends MainActivity {
 		boolean premium = MainApp.isPremium();
 		boolean landscape = MainUtil.isLandscape(appContext);
 		int blockedCount;
-		// With ad blocking off and level 0 the count is 0, and the view is not asked.
-		if (!PrefWeb.blockAds && PrefWeb.blockLevel == 0) {
+		// With ad and pop-up blocking off the count is 0, and the view is not asked.
+		if (!PrefWeb.blockAds && PrefWeb.popupBlock == 0) {
 			blockedCount = 0;
 		} else {
 			blockedCount = webView.getBlockedCount();
@@ -26153,12 +26063,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Reloading the filter runs on its own thread so the broadcast callback
                     // returns quickly.
-                    new Thread() {
-                        @Override
-                        public void run() {
-                            WebClean.getInstance().loadFilter(activity.appContext, false, false);
-                        }
-                    }.start();
+                    new WebViewActivity$291(activity, false).start();
                     break;
                 // 다운로드 삭제 요청 (Request to delete download)
                 case "com.mycompany.app.soulbrowser.ACTION_DOWN_DELETE":
@@ -26971,12 +26876,7 @@ public class WebViewActivity extends MainActivity {
             desktopMode2 = false;
             selectDialog = new DialogWebSelect(WebViewActivity.this, mediaValue,
                     new WebViewActivity$244(WebViewActivity.this));
-            selectDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    selectDialog = null;
-                }
-            });
+            selectDialog.setOnDismissListener(new WebViewActivity$245(WebViewActivity.this));
             selectDialog.show();
             return true;
         }
@@ -27104,48 +27004,12 @@ public class WebViewActivity extends MainActivity {
                 editView.setText(val);
             }
             editView.setSelectAllOnFocus(true);
-            editView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-                public boolean onEditorAction(TextView tv, int act_id, KeyEvent key_event) {
-                    editView.clearFocus();
-                    // Only IME_ACTION_DONE confirms the input. Other editor actions just drop
-                    // focus and return false.
-                    if (act_id == EditorInfo.IME_ACTION_DONE) {
-                        String input = editView.getText().toString();
-                        result.confirm(input);
-                        dismissDialogs();
-                        return true;
-                    }
-                    return false;
-                }
-            });
-            applyView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    editView.clearFocus();
-                    String input = editView.getText().toString();
-                    result.confirm(input);
-                    dismissDialogs();
-                }
-            });
+            editView.setOnEditorActionListener(new WebViewActivity$226(WebViewActivity.this, editView));
+            applyView.setOnClickListener(new WebViewActivity$227(WebViewActivity.this, editView));
             bottomDialog7 = new MyDialogBottom(WebViewActivity.this);
             bottomDialog7.setContentView(dialogView);
-            bottomDialog7.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    dismissDialogs();
-                }
-            });
-            bottomDialog7.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                @Override
-                public void onDismiss(DialogInterface dialog) {
-                    // The identity check stops the dismissal of an older dialog from clearing a
-                    // newer bottomDialog7.
-                    if (bottomDialog7 == dialog) {
-                        bottomDialog7 = null;
-                        dismissSeekTextDialog();
-                    }
-                }
-            });
+            bottomDialog7.setOnCancelListener(new WebViewActivity$228(WebViewActivity.this));
+            bottomDialog7.setOnDismissListener(new WebViewActivity$229(WebViewActivity.this));
             bottomDialog7.show();
             return true;
         }
@@ -27725,7 +27589,7 @@ public class WebViewActivity extends MainActivity {
                         // badge is updated.
                         WebResourceResponse cleanResponse = WebClean.getCleanResponse(view, request, currentUrl3, pageHost, requestUrl, blocked);
                         if (cleanResponse != null) {
-                            updateMenuBadge(false);
+                            addBlockCount(false);
                             return cleanResponse;
                         }
                     }

@@ -307,6 +307,8 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void locationPromptIsAnsweredFromTheDialog() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION);
         loadPage();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         AtomicReference<Boolean> answer = new AtomicReference<>();
