@@ -30,8 +30,8 @@ extends MyGlideTarget {
     }
 
     /**
-     * The resource is cast to Bitmap. It is saved by worker $171 only when appContext is set. The
-     * icon is applied whenever a web view exists.
+     * The resource is cast to Bitmap. It is saved by ImageSaveThread only when appContext is set.
+     * The icon is applied whenever a web view exists.
      */
     @Override
     public final void onResourceReady(Object object, Transition transition) {
@@ -39,7 +39,7 @@ extends MyGlideTarget {
         WebViewActivity webViewActivity = this.activity;
         String url = this.url;
         String path = this.path;
-        if (webViewActivity.appContext != null) new WebViewActivity$171(webViewActivity, bitmap, path, url).start();
+        if (webViewActivity.appContext != null) new ImageSaveThread(webViewActivity, bitmap, path, url).start();
         if (this.activity.webView == null) return;
         this.activity.webView.applyIcon(this.url);
     }

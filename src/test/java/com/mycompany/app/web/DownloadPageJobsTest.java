@@ -347,7 +347,7 @@ public class DownloadPageJobsTest {
         Wait.until(() -> saved.equals(snackbarText()));
         assertEquals(1, DbBookDown.getSavedItems(app).size());
         MainDownSvc.DownItem row = DbBookDown.getSavedItems(app).get(0);
-        assertEquals(png, row.url);
+        assertEquals(PAGE, row.url);
         assertTrue(new File(row.path).length() > 0);
     }
 
