@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookDown;
+import com.mycompany.app.soulbrowses.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The download service: a file from a local server is saved, paused with the network and resumed by Range. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,34 @@ public class MainDownSvcTest {
             assertTrue(DbBookDown.getResumeItems(app).isEmpty());
         } finally {
             release.countDown();
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void downloadCutOffByTheNetworkAsksToCheckIt() throws Exception {
+        DbBookDown.instance = null;
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/g.bin", exchange -> {
+            // the network goes away while the server answers with an error
+            shadowOf(cm).setActiveNetworkInfo(null);
+            exchange.sendResponseHeaders(503, -1);
+            exchange.close();
+        });
+        server.start();
+        try {
+            MainUri.UriItem target = MainUri.createItem(app, new File(app.getFilesDir(), "Download").getPath(),
+                    null, "g.bin");
+            String url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/g.bin";
+            app.startDown(url, "application/octet-stream", target, false);
+            MainDownSvc svc = Robolectric.buildService(MainDownSvc.class, shadowOf(app).getNextStartedService())
+                    .create().startCommand(0, 1).get();
+            String check = app.getString(R.string.check_network);
+            Wait.until(() -> !svc.downList.isEmpty() && svc.downList.get(0).state == 2
+                    && check.equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
             server.stop(0);
         }
     }
