@@ -3692,7 +3692,7 @@ public class WebViewActivity extends MainActivity {
         String referer = activity.webView.getRefererUrl(url);
         // Falls back to the current page URL when the link has no referer.
         String baseUrl = TextUtils.isEmpty(referer) ? activity.currentUrl : referer;
-        activity.previewDialog = new DialogPreview(activity, url, baseUrl, null, linkText, new DialogPreview.PreviewListener()
+        activity.previewDialog = new DialogPreview(activity, url, baseUrl, null, linkText, new WebViewPreviewListener(activity)
         {
             @Override public void onPreviewOpen(String openUrl) {
                 activity.loadUrl(openUrl, null);
@@ -18686,17 +18686,9 @@ public class WebViewActivity extends MainActivity {
                             if (progressBar.isShowing) {
                                 updateProgress(0);
                             }
-                            // The task is started on a later pass of the view's message queue, not
-                            // inline. readTask is checked again because onTaskDone may have
-                            // cleared it before the posted runnable runs.
-                            webView.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    if (readTask != null) {
-                                        readTask.startTask();
-                                    }
-                                }
-                            });
+                            // The page's HTML is handed to the task on a later pass of the view's
+                            // message queue.
+                            webView.post(new WebViewActivity$299(this));
                             break;
                         }
                         showReadDialog(url, null, false);
@@ -19462,7 +19454,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        new StartSpeechThread(this).start();
+        new WebViewActivity$326(this).start();
     }
 
     public final void clearActionMode() {
@@ -20531,6 +20523,8 @@ public class WebViewActivity extends MainActivity {
 		showBar2(null, null, 0, 0, barSize);
 		showBar(null, null, 0, 0, barSize);
 		}
+
+        initNativeAd();
 
         // 6. 이벤트 리시버
         if (eventReceiver == null) {
@@ -27526,6 +27520,7 @@ public class WebViewActivity extends MainActivity {
             // The error mark is cleared so the next load is judged on its own errors.
             webView.setErrorUrl(null);
             webView.setPageUrl(currentUrl3);
+            startSpeechCheck();
             if (!darkMode && PrefWeb.blockAds && webView != null) {
                 webView.setAdsRunning(true);
             }

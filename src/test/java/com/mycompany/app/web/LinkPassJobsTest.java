@@ -27,6 +27,7 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
@@ -54,6 +55,8 @@ public class LinkPassJobsTest extends BrowserTestCase {
         PrefSecret.passLock = false;
         PrefSecret.lockType = 0;
         PrefSync.mShowNotice = true;
+        PrefTts.autoLang = true;
+        PrefTts.ttsLang = "";
     }
 
     private static void idle() {
@@ -134,6 +137,10 @@ public class LinkPassJobsTest extends BrowserTestCase {
     @Test
     public void submittedLoginIsOfferedSavedAndFilledOnTheNextVisit() throws Exception {
         PrefSecret.mUsePass = true;
+        // A set speech language: the finished page's language is not read, so the fill script
+        // is the last one the page runs.
+        PrefTts.autoLang = false;
+        PrefTts.ttsLang = "en_US";
         load("https://pass1.example/login");
         // The page reports the login its form sent
         WebViewActivity.WebAppInterface bridge =

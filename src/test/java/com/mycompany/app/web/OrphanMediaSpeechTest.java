@@ -1,0 +1,129 @@
+package com.mycompany.app.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.mycompany.app.Wait;
+import com.mycompany.app.pref.PrefAlbum;
+import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.soulbrowses.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Preview sheet, reader, speech and translation on page load, and native ads, from the start. */
+@RunWith(RobolectricTestRunner.class)
+public class OrphanMediaSpeechTest extends BrowserTestCase {
+
+    private static final String PAGE = "https://example.org/page";
+
+    @After
+    public void resetAfterTest() {
+        PrefTts.useTts = false;
+        PrefZtwo.readInApp = false;
+        PrefAlbum.autoTrans = false;
+    }
+
+    private void loadPage() throws Exception {
+        activity.openSearchInput(PAGE);
+        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+    }
+
+    /**
+     * The page finishes loading, as the web view tells its client, and once more after the
+     * saved-login script (injected once a page) has gone in, so the speech script comes last.
+     */
+    private void finishPage() throws Exception {
+        WebViewClient client = shadowOf(activity.webView).getWebViewClient();
+        client.onPageFinished(activity.webView, PAGE);
+        Wait.until(() -> activity.passUrl != null && activity.passUrl.equals(activity.pageUrl));
+        Thread.sleep(200L);
+        shadowOf(Looper.getMainLooper()).idle();
+        client.onPageFinished(activity.webView, PAGE);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers the page script whose text contains part, once it has been run. */
+    private void answerScript(String part, String value) throws Exception {
+        Wait.until(() -> {
+            String script = shadowOf(activity.webView).getLastEvaluatedJavascript();
+            return script != null && script.contains(part);
+        });
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
+    }
+
+    // 2.7
+    @Test
+    public void previewSheetCopiesTheLink() {
+        String link = "http://127.0.0.1:9/clip.mp4";
+        WebViewActivity.showPreviewDialog(activity, link, "Clip", false);
+        Dialog dialog = activity.previewDialog;
+        assertTrue(dialog != null && dialog.isShowing());
+        LinearLayout buttons = dialog.findViewById(R.id.button_frame);
+        String copy = activity.getString(android.R.string.copy);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            if (copy.contentEquals(button.getContentDescription())) {
+                button.performClick();
+            }
+        }
+        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(ClipboardManager.class);
+        assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+    }
+
+    // 8.1
+    @Test
+    public void readerReadsThePageHtml() throws Exception {
+        PrefZtwo.readInApp = true;
+        loadPage();
+        activity.handleMenuAction(31, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        answerScript("document.documentElement.innerHTML",
+                "\"<body><div><p>This paragraph, read in the reader, is long enough to count.</p></div></body>\"");
+        Wait.until(() -> shadowOf(activity.webView).getLastLoadDataWithBaseURL() != null
+                && PAGE.equals(shadowOf(activity.webView).getLastLoadDataWithBaseURL().baseUrl)
+                && shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains("read in the reader"));
+    }
+
+    // 8.2
+    @Test
+    public void speechOnMakesPageTextSpeakAndReadsTheLanguage() throws Exception {
+        PrefTts.useTts = true;
+        loadPage();
+        finishPage();
+        answerScript("android.onTextDet", "\"fr\"");
+        Wait.until(() -> "fr".equals(activity.defaultLanguage));
+    }
+
+    // 8.4
+    @Test
+    public void pageInAnotherLanguageIsTranslatedAutomatically() throws Exception {
+        loadPage();
+        PrefAlbum.autoTrans = true;
+        finishPage();
+        answerScript("document.documentElement.lang", "\"fr\"");
+        answerScript("sbtrn", "1");
+        Wait.until(() -> {
+            String script = shadowOf(activity.webView).getLastEvaluatedJavascript();
+            return script != null && script.contains("translate_a/element.js");
+        });
+    }
+
+    // 12.2
+    @Test
+    public void nativeAdsAreInitialisedAtStart() throws Exception {
+        // The ads stand-in completes at once; a native ad is then asked for.
+        Wait.until(() -> activity.adsInitialized && activity.adView2 != null);
+    }
+}
