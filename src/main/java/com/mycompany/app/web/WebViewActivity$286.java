@@ -21,6 +21,8 @@ class WebViewActivity$286 implements DialogSetFull.DialogApplyListener {
                WebViewActivity.applyTtsSettings(activity);
             }
          }).start();
+         // The open page gets the click-to-speak handler and its language is read again.
+         this.activity.startSpeechCheck();
       } else {
          this.activity.releaseTts();
       }

@@ -11,10 +11,13 @@ import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.Wait;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
@@ -98,10 +101,23 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
 
     // 8.2
     @Test
-    public void speechOnMakesPageTextSpeakAndReadsTheLanguage() throws Exception {
-        PrefTts.useTts = true;
+    public void speechTurnedOnMakesPageTextSpeakAndReadsTheLanguage() throws Exception {
         loadPage();
         finishPage();
+        activity.handleMenuAction(60, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = activity.ttsDialog.findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        String speechOn = activity.getString(R.string.tts_on);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            SettingListAdapter.ViewHolder row = (SettingListAdapter.ViewHolder) list.getChildAt(i).getTag();
+            if (speechOn.contentEquals(row.titleView.getText())) {
+                list.getChildAt(i).performClick();
+            }
+        }
+        activity.ttsDialog.dismiss();
         answerScript("android.onTextDet", "\"fr\"");
         Wait.until(() -> "fr".equals(activity.defaultLanguage));
     }
