@@ -110,7 +110,7 @@ class PageCoverSettingListener implements SettingListAdapter.SettingListener {
                 if (activity.webView == null) {
                     return;
                 }
-                activity.savedScrollY = activity.webView.getScrollY();
+                activity.coverScrollY = activity.webView.getScrollY();
                 activity.webCoord.startCapture(activity.webView, new MyWebCoord.MyCaptureListener() {
                     @Override
                     public final void onCapture() {

@@ -1830,7 +1830,7 @@ public class WebViewActivity extends MainActivity {
                 // A tab that cannot go back and only pointed at the download target, or that never
                 // rendered content, is closed. This happens before the URL type is checked, so it
                 // also happens when the URL is then rejected.
-                if (view != null && !view.canGoBack() && (url.equals(activity.mPageUrl) || activity.webView.getContentHeight() == 0)) {
+                if (view != null && !view.canGoBack() && (url.equals(activity.pageUrl) || activity.webView.getContentHeight() == 0)) {
                     activity.closeEmptyTab();
                 }
             }
@@ -2113,7 +2113,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Without a matching page entry, the current page URL is sent instead.
                 if (TextUtils.isEmpty(pageUrl)) {
-                    pageUrl = activity.mPageUrl;
+                    pageUrl = activity.pageUrl;
                 }
                 WebNestView view2 = activity.webView;
                 try {
@@ -2161,7 +2161,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Nothing is injected or checked in secret mode, on blank or empty pages, or on the local
         // host.
-        if (!activity.mIsSecret && !TextUtils.isEmpty(activity.mPageUrl) && !"about:blank".equals(activity.mPageUrl)
+        if (!activity.mIsSecret && !TextUtils.isEmpty(activity.pageUrl) && !"about:blank".equals(activity.pageUrl)
                 && !TextUtils.isEmpty(host) && !MainUtil.isLocalHost(host)) {
             if (host.endsWith("facebook.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
@@ -2189,7 +2189,7 @@ public class WebViewActivity extends MainActivity {
                 activity.mScriptHost = null;
                 activity.mScriptCode = null;
                 if (activity.mCustomCheck) {
-                    String pageUrl = activity.mPageUrl;
+                    String pageUrl = activity.pageUrl;
                     if (!TextUtils.isEmpty(pageUrl)) {
                         int start;
                         if (pageUrl.startsWith("https://")) {
@@ -2214,19 +2214,19 @@ public class WebViewActivity extends MainActivity {
                     // takes the place of all the host-specific checks below. Non-http(s) URLs keep
                     // start at 0, so they are never treated as root.
                     if (isRoot == 0) {
-                        activity.mCustomUrl = activity.mPageUrl;
+                        activity.mCustomUrl = activity.pageUrl;
                         activity.checkCustomVideo();
                     }
                 } else if (host.endsWith("instagram.com")) {
-                    activity.mInstaUrl = activity.mPageUrl;
+                    activity.mInstaUrl = activity.pageUrl;
                     activity.checkInstagram();
                 } else if (host.endsWith("pornhub.com")) {
-                    activity.mAdultUrl = activity.mPageUrl;
+                    activity.mAdultUrl = activity.pageUrl;
                     activity.checkAdultVideo();
                 } else if (!host.endsWith("google.com") && !host.endsWith("vimeo.com") && !host.endsWith("dailymotion.com")
                         && !host.endsWith("nicovideo.jp") && !host.endsWith("tv.kakao.com") && !host.endsWith("vlive.tv")
                         && !host.endsWith("avgle.com") && !host.endsWith("giphy.com")) {
-                    activity.mVideoUrl = activity.mPageUrl;
+                    activity.mVideoUrl = activity.pageUrl;
                     activity.checkVideo();
                 }
             }
@@ -7633,8 +7633,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     WebViewActivity.this.bottomBarView2.setLoading(true, MainUtil.getBarColor(WebViewActivity.this.darkMode, 0));
                 } else if (i == 51) {
-                    // Item 51 records the clicked view in customView before dispatching.
-                    WebViewActivity.this.customView = view;
+                    // Item 51 records the clicked view in menuAnchorView before dispatching.
+                    WebViewActivity.this.menuAnchorView = view;
                 }
                 WebViewActivity.this.handleMenuAction(i, view);
             }
@@ -10528,7 +10528,7 @@ public class WebViewActivity extends MainActivity {
          // type 0.
          topBarView.setChecked(barChecked, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setChecked(barChecked, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10703,7 +10703,7 @@ public class WebViewActivity extends MainActivity {
       if (topBarView != null) {
          topBarView.setProgress(progress, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setProgress(progress, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10855,7 +10855,7 @@ public class WebViewActivity extends MainActivity {
       if (topBarView != null) {
          topBarView.setLoading(loading, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10888,7 +10888,7 @@ public class WebViewActivity extends MainActivity {
          topBarView.setTheme(this, title, url, icon, currentTabIndex, size,
                MainUtil.getBarColor(darkMode, getTopBarType()), getTopBarInset());
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setTheme(this, title, url, icon, currentTabIndex, size,
                MainUtil.getBarColor(darkMode, 0), 0);
@@ -11672,7 +11672,7 @@ public class WebViewActivity extends MainActivity {
 
     @SuppressLint("RtlHardcoded")
     public final void initWebLayout() {
-        if (mSwipeRefresh == null && this.webCoord != null) {
+        if (swipeRefreshLayout == null && this.webCoord != null) {
             if (PrefWeb.mTabBarMode != 0) {
                 addTabBar(0, 0);
                 appBar.setExpanded(true);
@@ -11707,13 +11707,13 @@ public class WebViewActivity extends MainActivity {
             } else {
                 index = 0;
             }
-            mSwipeRefresh = new MySwipeRefreshLayout(appContext);
-            mSwipeRefresh.initLayout();
-            mSwipeRefresh.setVisibility(8);
+            swipeRefreshLayout = new MySwipeRefreshLayout(appContext);
+            swipeRefreshLayout.initLayout();
+            swipeRefreshLayout.setVisibility(8);
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(MainApp.LAYOUT_MATCH,
                     MainApp.LAYOUT_MATCH);
             params.gravity = 1;
-            this.webCoord.addView(mSwipeRefresh, index, params);
+            this.webCoord.addView(swipeRefreshLayout, index, params);
             int barIndex = index + 1;
             progressBar = new MyProgressBar(appContext);
             setProgressColor(0);
@@ -11740,7 +11740,7 @@ public class WebViewActivity extends MainActivity {
             }
             webView.setScrollPos(PrefZone.scrollPos);
             updateWebLayout();
-            mSwipeRefresh.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
+            swipeRefreshLayout.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     WebNestView view = WebViewActivity.this.webView;
@@ -11904,12 +11904,12 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final boolean onTouchSwipe(int action, float x, float y) {
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mSwipeRefresh == null) {
+                if (activity.swipeRefreshLayout == null) {
                     return false;
                 }
                 if (activity.mTouchLock == 0 && !activity.isDialogShowing()) {
                     WebViewActivity activity1 = WebViewActivity.this;
-                    String pageUrl = activity1.mPageUrl;
+                    String pageUrl = activity1.pageUrl;
                     String pageHost = activity1.pageHost;
                     // no pull-to-refresh on short-video pages
                     boolean isShortVideo;
@@ -11925,12 +11925,12 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.mSwipeRefresh.cancelTouch();
+                        WebViewActivity.this.swipeRefreshLayout.cancelTouch();
                         return false;
                     }
-                    return WebViewActivity.this.mSwipeRefresh.handleTouch(action, x, y);
+                    return WebViewActivity.this.swipeRefreshLayout.handleTouch(action, x, y);
                 }
-                WebViewActivity.this.mSwipeRefresh.cancelTouch();
+                WebViewActivity.this.swipeRefreshLayout.cancelTouch();
                 return false;
             }
 
@@ -15299,7 +15299,7 @@ public class WebViewActivity extends MainActivity {
                     topBarView.setLoading(true, pendingBg);
                 } else if (code == 51) {
                     // Stored before handleMenuAction so the action can anchor to the pressed view.
-                    customView = view;
+                    menuAnchorView = view;
                 }
                 handleMenuAction(code, view);
             }
@@ -16539,12 +16539,12 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         if (type == 1) {
-                            // Network URLs go to the app downloader, with lastUrl4 replacing an
+                            // Network URLs go to the app downloader, with the URL's type replacing an
                             // invalid MIME type. Any other URL is fetched through Glide into a
                             // target that writes to downItem.path.
                             if (URLUtil.isNetworkUrl(url)) {
                                 if (MainUtil.isInvalidValue(url, mime)) {
-                                    mime = lastUrl4;
+                                    mime = MainUtil.getMimeType(url);
                                 }
                                 mainApp.startDown(url, mime, downItem, false);
                             } else {
@@ -16588,7 +16588,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         } else {
                             if (MainUtil.isInvalidValue(url, mime)) {
-                                mime = lastUrl4;
+                                mime = MainUtil.getMimeType(url);
                             }
                             // Unlike type 1, this path passes the dialog's check flag. It also
                             // records both the pending check URL and any external URL.
@@ -17511,8 +17511,8 @@ public class WebViewActivity extends MainActivity {
         // Fullscreen state is cleared first so the teardown below does not run with the activity
         // still in fullscreen. If the activity is paused, the view is paused again with background
         // play turned off, since leaving fullscreen must not leave it playing.
-        if (this.fullscreenMode2) {
-            this.fullscreenMode2 = false;
+        if (this.isBackPlay) {
+            this.isBackPlay = false;
             this.isAudioOnly = false;
             this.currentUrl2 = null;
             MainUtil.exitFullScreen(this.appContext);
@@ -21448,7 +21448,7 @@ public class WebViewActivity extends MainActivity {
                 // Background play is used only when enabled, not finishing, not suppressed by
                 // mSkipBackPlay, and the page is neither a local nor an image URL; in every other
                 // case the view is paused together with its timers.
-                if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(mPageUrl) && !MainUtil.isImageUrl(mPageUrl)) {
+                if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(pageUrl) && !MainUtil.isImageUrl(pageUrl)) {
                     isBackPlay = true;
                     webView.setBackPlay(true);
                     // Keep a playing video running and report its play state
@@ -21709,13 +21709,13 @@ public class WebViewActivity extends MainActivity {
                         default:
                             break;
                     }
-                } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0 && (mCaptureUri = MainUtil.openCamera(this, false, 12)) != null) {
-                    // mCaptureReady is set only after mCaptureUri has been assigned a non-null
+                } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0 && (pendingUri = MainUtil.openCamera(this, false, 12)) != null) {
+                    // mCaptureReady is set only after pendingUri has been assigned a non-null
                     // URI.
                     mCaptureReady = true;
                 }
             } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                if ((mCaptureUri = MainUtil.openCamera(this, true, 9)) != null) {
+                if ((pendingUri = MainUtil.openCamera(this, true, 9)) != null) {
                     mCaptureReady = true;
                 } else {
                     clearFileChooser();
@@ -21724,7 +21724,7 @@ public class WebViewActivity extends MainActivity {
                 clearFileChooser();
             }
         } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-            if ((mCaptureUri = MainUtil.openCamera(this, false, 9)) != null) {
+            if ((pendingUri = MainUtil.openCamera(this, false, 9)) != null) {
                 mCaptureReady = true;
             } else {
                 clearFileChooser();
@@ -22486,7 +22486,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Gestures are enabled either globally or through a per-page entry matched by URL
                 // and host.
-                gestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isGestureSite(pageUrl, pageHost);
+                bookGestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isGestureSite(pageUrl, pageHost);
             }
             // A print job is checked once after returning from the print UI. A completed job shows
             // success, a failed one shows failure, and one still running is cancelled. The field
@@ -23047,6 +23047,9 @@ public class WebViewActivity extends MainActivity {
                 bottomBarView2.itemTypes = MainUtil.parseIntArray(PrefMain.mBarIcons);
             }
         }
+        // The menu's item arrays are parsed again at its next opening, so an edit shows there.
+        menuItems = null;
+        menuExtras = null;
 
         if (!MainUtil.isEqualString(lastFontKey, PrefMain.mAddrIcons)) {
             lastFontKey = null;
@@ -23509,7 +23512,7 @@ public class WebViewActivity extends MainActivity {
 		// showUp applies only to the list menu. It is true when the bottom bar is hidden and
 		// either the top bar is shown or there is no top bar.
 		if (PrefMain.menuType == 0) {
-			MyBarView bottomBarView = this.bottomBarView;
+			MyBarView bottomBarView = this.bottomBarView2;
 			if (bottomBarView == null || !bottomBarView.barShown) {
 				MyBarView topBarView = this.topBarView;
 				if (topBarView != null && topBarView.barShown || !MainUtil.hasTopBar()) {
@@ -26476,7 +26479,7 @@ public class WebViewActivity extends MainActivity {
                     // The action is ignored unless a video frame, a picture-in-picture builder or
                     // fullscreen web video exists. The handler below prefers them in that same
                     // order.
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26497,7 +26500,7 @@ public class WebViewActivity extends MainActivity {
                                         // The fullscreen state and the view are checked again on
                                         // the main thread, since either may have changed after the
                                         // broadcast.
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds ahead and clamps to the end. For
@@ -26522,7 +26525,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26540,7 +26543,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipRewind(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds back and clamps to the start. For
@@ -26564,7 +26567,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26582,7 +26585,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipPlay(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Toggles between play and pause based on the element's
@@ -28792,10 +28795,10 @@ public class WebViewActivity extends MainActivity {
 						{
 							isAdblockOn = true;
 							if (!TextUtils.isEmpty(finalUrl))
-								showUrlLink(WebViewActivity.this, mPageUrl, finalUrl, mPageTitle, true);
-							else if (!TextUtils.isEmpty(mPageUrl) ||
+								showUrlLink(WebViewActivity.this, pageUrl, finalUrl, mPageTitle, true);
+							else if (!TextUtils.isEmpty(pageUrl) ||
 									!TextUtils.isEmpty(mPageImage))
-								showUrlLink(WebViewActivity.this, mPageUrl, mPageImage, mPageTitle, true);
+								showUrlLink(WebViewActivity.this, pageUrl, mPageImage, mPageTitle, true);
 						}
 					});
 				}
@@ -29450,11 +29453,11 @@ public class WebViewActivity extends MainActivity {
 				// null.
 				if ("undefined".equals(source))
 				{
-					videoSource = null;
+					currentUrl2 = null;
 				}
 				else
 				{
-					videoSource = source;
+					currentUrl2 = source;
 				}
 				isVideoPaused = paused;
 				if (pipBuilder != null)
@@ -29482,7 +29485,7 @@ public class WebViewActivity extends MainActivity {
 					// view and its timers are paused now.
 					isBackPlay = false;
 					isBackVideo = false;
-					videoSource = null;
+					currentUrl2 = null;
 					if (isPaused && webView != null)
 					{
 						webView.setBackPlay(false);
@@ -29524,11 +29527,11 @@ public class WebViewActivity extends MainActivity {
 				}
 				if ("undefined".equals(source))
 				{
-					videoSource = null;
+					currentUrl2 = null;
 				}
 				else
 				{
-					videoSource = source;
+					currentUrl2 = source;
 				}
 				isVideoPaused = paused;
 				if (pipBuilder != null)
@@ -29967,7 +29970,7 @@ public class WebViewActivity extends MainActivity {
      * show images, 21 secret mode). Only a bar that holds an item of that type is rebuilt.
      */
     public final void updateBarProgress(int type) {
-        MyBarView[] bars = {topBarView, bottomBarView};
+        MyBarView[] bars = {topBarView, bottomBarView2};
         for (MyBarView bar : bars) {
             if (bar == null || bar.itemTypes == null) {
                 continue;
@@ -31720,8 +31723,8 @@ public class WebViewActivity extends MainActivity {
         if (topBarView != null) {
             topBarView.setLoading(loading, MainUtil.getBarColor(darkMode, getTopBarType()));
         }
-        if (bottomBarView != null) {
-            bottomBarView.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
+        if (bottomBarView2 != null) {
+            bottomBarView2.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
         }
         setBarChecked(barChecked);
     }
