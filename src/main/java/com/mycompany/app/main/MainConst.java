@@ -12,7 +12,7 @@ public class MainConst {
     public static final boolean USE_BILLING = true;
 
     // Launches carry an EXTRA_START mode (1 secret toast, 2 keep screen, 3 clear and exit,
-    // 4 exit)
+    // 4 exit, 5 restart)
     public static final boolean START_MODE_ENABLED = true;
 
     // finish() restarts the activity when MainApp asks for a restart

@@ -8687,6 +8687,14 @@ public class WebViewActivity extends MainActivity {
                 PrefSync.saveSync(this.appContext, PrefSync.syncMode);
                 showWebPage(this.currentUrl3, true, false);
             }
+        } else if (i == 2) {
+            // The secret-mode lock was passed: secret mode is entered as m#21 enters it.
+            if (i2 == -1) {
+                DbBookTab.changed = true;
+                PrefSync.secretMode = true;
+                PrefSync.save(this.appContext, PrefSync.saveAll);
+                showWebPage(null, true, false);
+            }
         } else if (i == 34) {
             if (i2 == -1 && intent != null) {
                 String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
@@ -15647,7 +15655,7 @@ public class WebViewActivity extends MainActivity {
             if (item == null) {
                 WebClean.getInstance().release();
                 Intent intent = new Intent(appContext, WebViewActivity.class);
-                intent.putExtra("EXTRA_START", 3);
+                intent.putExtra("EXTRA_START", 5);
                 startActivity(intent);
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                 super.finish();
@@ -15669,7 +15677,7 @@ public class WebViewActivity extends MainActivity {
                         public void run() {
                             WebClean.getInstance().release();
                             Intent intent = new Intent(appContext, WebViewActivity.class);
-                            intent.putExtra("EXTRA_START", 3);
+                            intent.putExtra("EXTRA_START", 5);
                             startActivity(intent);
                             overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                             // This goes through finishDirect rather than finish(), because
@@ -16882,7 +16890,7 @@ public class WebViewActivity extends MainActivity {
         }
         Intent intent = MainUtil.getSecretIntent(this.appContext, PrefSecret.lockType);
         intent.putExtra("EXTRA_TYPE", 2);
-        startSubActivity(intent, 3);
+        startSubActivity(intent, 2);
     }
 
     public final void dismissSetTransDialog() {
