@@ -16547,7 +16547,7 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         if (type == 1) {
-                            // Network URLs go to the app downloader, with the URL's type replacing an
+                            // Network URLs go to the app downloader, the URL's type replacing an
                             // invalid MIME type. Any other URL is fetched through Glide into a
                             // target that writes to downItem.path.
                             if (URLUtil.isNetworkUrl(url)) {
@@ -17516,9 +17516,9 @@ public class WebViewActivity extends MainActivity {
         if (this.webCoord == null) {
             return;
         }
-        // Fullscreen state is cleared first so the teardown below does not run with the activity
-        // still in fullscreen. If the activity is paused, the view is paused again with background
-        // play turned off, since leaving fullscreen must not leave it playing.
+        // Background play is ended first so the teardown below does not run with the activity
+        // still playing. If the activity is paused, the view is paused again with background
+        // play turned off, since leaving the mode must not leave it playing.
         if (this.isBackPlay) {
             this.isBackPlay = false;
             this.isAudioOnly = false;
@@ -26485,7 +26485,7 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // The action is ignored unless a video frame, a picture-in-picture builder or
-                    // fullscreen web video exists. The handler below prefers them in that same
+                    // background play exists. The handler below prefers them in that same
                     // order.
                     if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
@@ -26505,7 +26505,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipForward(activity.webView, activity.currentUrl2);
                                     } else {
-                                        // The fullscreen state and the view are checked again on
+                                        // The back-play flag and the view are checked again on
                                         // the main thread, since either may have changed after the
                                         // broadcast.
                                         if (!activity.isBackPlay || activity.webView == null) {
