@@ -118,15 +118,15 @@ public class TabJobsTest extends BrowserTestCase {
     @Test
     public void pullToRefreshReloadsThePage() throws Exception {
         open("https://example.org/one");
-        int width = activity.mSwipeRefresh.getWidth() / 2;
-        activity.mSwipeRefresh.handleTouch(MotionEvent.ACTION_DOWN, width, 10);
+        int width = activity.swipeRefreshLayout.getWidth() / 2;
+        activity.swipeRefreshLayout.handleTouch(MotionEvent.ACTION_DOWN, width, 10);
         for (int y = 20; y <= 600; y += 20) {
-            activity.mSwipeRefresh.handleTouch(MotionEvent.ACTION_MOVE, width, y);
+            activity.swipeRefreshLayout.handleTouch(MotionEvent.ACTION_MOVE, width, y);
         }
-        activity.mSwipeRefresh.handleTouch(MotionEvent.ACTION_UP, width, 600);
-        assertTrue(activity.mSwipeRefresh.isRefreshing());
+        activity.swipeRefreshLayout.handleTouch(MotionEvent.ACTION_UP, width, 600);
+        assertTrue(activity.swipeRefreshLayout.isRefreshing());
         // The spinner's animation (not drawn here) ends in the page's refresh listener.
-        activity.mSwipeRefresh.listener.onRefresh();
+        activity.swipeRefreshLayout.listener.onRefresh();
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
     }
 
