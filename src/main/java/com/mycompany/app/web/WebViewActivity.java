@@ -8680,14 +8680,14 @@ public class WebViewActivity extends MainActivity {
                     resetWebTabs(false);
                 }
             }
-        } else if (i == 3) {
+        } else if (i == 2) {
             if (i2 == -1) {
                 // Sync is switched on and saved before the current page is reloaded.
                 PrefSync.syncOn = true;
                 PrefSync.saveSync(this.appContext, PrefSync.syncMode);
                 showWebPage(this.currentUrl3, true, false);
             }
-        } else if (i == 2) {
+        } else if (i == 3) {
             // The secret-mode lock was passed: secret mode is entered as m#21 enters it.
             if (i2 == -1) {
                 DbBookTab.changed = true;
@@ -16890,7 +16890,7 @@ public class WebViewActivity extends MainActivity {
         }
         Intent intent = MainUtil.getSecretIntent(this.appContext, PrefSecret.lockType);
         intent.putExtra("EXTRA_TYPE", 2);
-        startSubActivity(intent, 2);
+        startSubActivity(intent, 3);
     }
 
     public final void dismissSetTransDialog() {
