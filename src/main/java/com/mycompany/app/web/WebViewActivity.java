@@ -1821,7 +1821,7 @@ public class WebViewActivity extends MainActivity {
                 // A tab that cannot go back and only pointed at the download target, or that never
                 // rendered content, is closed. This happens before the URL type is checked, so it
                 // also happens when the URL is then rejected.
-                if (view != null && !view.canGoBack() && (url.equals(activity.mPageUrl) || activity.webView.getContentHeight() == 0)) {
+                if (view != null && !view.canGoBack() && (url.equals(activity.pageUrl) || activity.webView.getContentHeight() == 0)) {
                     activity.closeEmptyTab();
                 }
             }
@@ -2104,7 +2104,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Without a matching page entry, the current page URL is sent instead.
                 if (TextUtils.isEmpty(pageUrl)) {
-                    pageUrl = activity.mPageUrl;
+                    pageUrl = activity.pageUrl;
                 }
                 WebNestView view2 = activity.webView;
                 try {
@@ -2152,7 +2152,7 @@ public class WebViewActivity extends MainActivity {
         }
         // Nothing is injected or checked in secret mode, on blank or empty pages, or on the local
         // host.
-        if (!activity.mIsSecret && !TextUtils.isEmpty(activity.mPageUrl) && !"about:blank".equals(activity.mPageUrl)
+        if (!activity.mIsSecret && !TextUtils.isEmpty(activity.pageUrl) && !"about:blank".equals(activity.pageUrl)
                 && !TextUtils.isEmpty(host) && !MainUtil.isLocalHost(host)) {
             if (host.endsWith("facebook.com")) {
                 if (TextUtils.isEmpty(activity.mScriptCode)) {
@@ -2180,7 +2180,7 @@ public class WebViewActivity extends MainActivity {
                 activity.mScriptHost = null;
                 activity.mScriptCode = null;
                 if (activity.mCustomCheck) {
-                    String pageUrl = activity.mPageUrl;
+                    String pageUrl = activity.pageUrl;
                     if (!TextUtils.isEmpty(pageUrl)) {
                         int start;
                         if (pageUrl.startsWith("https://")) {
@@ -2205,19 +2205,19 @@ public class WebViewActivity extends MainActivity {
                     // takes the place of all the host-specific checks below. Non-http(s) URLs keep
                     // start at 0, so they are never treated as root.
                     if (isRoot == 0) {
-                        activity.mCustomUrl = activity.mPageUrl;
+                        activity.mCustomUrl = activity.pageUrl;
                         activity.checkCustomVideo();
                     }
                 } else if (host.endsWith("instagram.com")) {
-                    activity.mInstaUrl = activity.mPageUrl;
+                    activity.mInstaUrl = activity.pageUrl;
                     activity.checkInstagram();
                 } else if (host.endsWith("pornhub.com")) {
-                    activity.mAdultUrl = activity.mPageUrl;
+                    activity.mAdultUrl = activity.pageUrl;
                     activity.checkAdultVideo();
                 } else if (!host.endsWith("google.com") && !host.endsWith("vimeo.com") && !host.endsWith("dailymotion.com")
                         && !host.endsWith("nicovideo.jp") && !host.endsWith("tv.kakao.com") && !host.endsWith("vlive.tv")
                         && !host.endsWith("avgle.com") && !host.endsWith("giphy.com")) {
-                    activity.mVideoUrl = activity.mPageUrl;
+                    activity.mVideoUrl = activity.pageUrl;
                     activity.checkVideo();
                 }
             }
@@ -7515,8 +7515,8 @@ public class WebViewActivity extends MainActivity {
                     }
                     WebViewActivity.this.bottomBarView2.setLoading(true, MainUtil.getBarColor(WebViewActivity.this.darkMode, 0));
                 } else if (i == 51) {
-                    // Item 51 records the clicked view in customView before dispatching.
-                    WebViewActivity.this.customView = view;
+                    // Item 51 records the clicked view in menuAnchorView before dispatching.
+                    WebViewActivity.this.menuAnchorView = view;
                 }
                 WebViewActivity.this.handleMenuAction(i, view);
             }
@@ -8539,12 +8539,20 @@ public class WebViewActivity extends MainActivity {
                 }
                 new WebViewActivity$305(this).onApply();
             }
-        } else if (i == 3) {
+        } else if (i == 2) {
             if (i2 == -1) {
                 // Sync is switched on and saved before the current page is reloaded.
                 PrefSync.syncOn = true;
                 PrefSync.saveSync(this.appContext, PrefSync.syncMode);
                 showWebPage(this.currentUrl3, true, false);
+            }
+        } else if (i == 3) {
+            // The secret-mode lock was passed: secret mode is entered as m#21 enters it.
+            if (i2 == -1) {
+                DbBookTab.changed = true;
+                PrefSync.secretMode = true;
+                PrefSync.save(this.appContext, PrefSync.saveAll);
+                showWebPage(null, true, false);
             }
         } else if (i == 34) {
             if (i2 == -1 && intent != null) {
@@ -10390,7 +10398,7 @@ public class WebViewActivity extends MainActivity {
          // type 0.
          topBarView.setChecked(barChecked, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setChecked(barChecked, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10565,7 +10573,7 @@ public class WebViewActivity extends MainActivity {
       if (topBarView != null) {
          topBarView.setProgress(progress, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setProgress(progress, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10717,7 +10725,7 @@ public class WebViewActivity extends MainActivity {
       if (topBarView != null) {
          topBarView.setLoading(loading, MainUtil.getBarColor(darkMode, getTopBarType()));
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
       }
@@ -10750,7 +10758,7 @@ public class WebViewActivity extends MainActivity {
          topBarView.setTheme(this, title, url, icon, currentTabIndex, size,
                MainUtil.getBarColor(darkMode, getTopBarType()), getTopBarInset());
       }
-      MyBarView bottomBarView = this.bottomBarView;
+      MyBarView bottomBarView = this.bottomBarView2;
       if (bottomBarView != null) {
          bottomBarView.setTheme(this, title, url, icon, currentTabIndex, size,
                MainUtil.getBarColor(darkMode, 0), 0);
@@ -11534,7 +11542,7 @@ public class WebViewActivity extends MainActivity {
 
     @SuppressLint("RtlHardcoded")
     public final void initWebLayout() {
-        if (mSwipeRefresh == null && this.webCoord != null) {
+        if (swipeRefreshLayout == null && this.webCoord != null) {
             if (PrefWeb.mTabBarMode != 0) {
                 addTabBar(0, 0);
                 appBar.setExpanded(true);
@@ -11569,13 +11577,13 @@ public class WebViewActivity extends MainActivity {
             } else {
                 index = 0;
             }
-            mSwipeRefresh = new MySwipeRefreshLayout(appContext);
-            mSwipeRefresh.initLayout();
-            mSwipeRefresh.setVisibility(8);
+            swipeRefreshLayout = new MySwipeRefreshLayout(appContext);
+            swipeRefreshLayout.initLayout();
+            swipeRefreshLayout.setVisibility(8);
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(MainApp.LAYOUT_MATCH,
                     MainApp.LAYOUT_MATCH);
             params.gravity = 1;
-            this.webCoord.addView(mSwipeRefresh, index, params);
+            this.webCoord.addView(swipeRefreshLayout, index, params);
             int barIndex = index + 1;
             progressBar = new MyProgressBar(appContext);
             setProgressColor(0);
@@ -11602,7 +11610,7 @@ public class WebViewActivity extends MainActivity {
             }
             webView.setScrollPos(PrefZone.scrollPos);
             updateWebLayout();
-            mSwipeRefresh.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
+            swipeRefreshLayout.setListener(new MySwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public final void onRefresh() {
                     WebNestView view = WebViewActivity.this.webView;
@@ -11766,12 +11774,12 @@ public class WebViewActivity extends MainActivity {
             @Override
             public final boolean onTouchSwipe(int action, float x, float y) {
                 WebViewActivity activity = WebViewActivity.this;
-                if (activity.mSwipeRefresh == null) {
+                if (activity.swipeRefreshLayout == null) {
                     return false;
                 }
                 if (activity.mTouchLock == 0 && !activity.isDialogShowing()) {
                     WebViewActivity activity1 = WebViewActivity.this;
-                    String pageUrl = activity1.mPageUrl;
+                    String pageUrl = activity1.pageUrl;
                     String pageHost = activity1.pageHost;
                     // no pull-to-refresh on short-video pages
                     boolean isShortVideo;
@@ -11787,12 +11795,12 @@ public class WebViewActivity extends MainActivity {
                         isShortVideo = false;
                     }
                     if (isShortVideo) {
-                        WebViewActivity.this.mSwipeRefresh.cancelTouch();
+                        WebViewActivity.this.swipeRefreshLayout.cancelTouch();
                         return false;
                     }
-                    return WebViewActivity.this.mSwipeRefresh.handleTouch(action, x, y);
+                    return WebViewActivity.this.swipeRefreshLayout.handleTouch(action, x, y);
                 }
-                WebViewActivity.this.mSwipeRefresh.cancelTouch();
+                WebViewActivity.this.swipeRefreshLayout.cancelTouch();
                 return false;
             }
 
@@ -15158,7 +15166,7 @@ public class WebViewActivity extends MainActivity {
                     topBarView.setLoading(true, pendingBg);
                 } else if (code == 51) {
                     // Stored before handleMenuAction so the action can anchor to the pressed view.
-                    customView = view;
+                    menuAnchorView = view;
                 }
                 handleMenuAction(code, view);
             }
@@ -15506,7 +15514,7 @@ public class WebViewActivity extends MainActivity {
             if (item == null) {
                 WebClean.getInstance().release();
                 Intent intent = new Intent(appContext, WebViewActivity.class);
-                intent.putExtra("EXTRA_START", 3);
+                intent.putExtra("EXTRA_START", 5);
                 startActivity(intent);
                 overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                 super.finish();
@@ -15528,7 +15536,7 @@ public class WebViewActivity extends MainActivity {
                         public void run() {
                             WebClean.getInstance().release();
                             Intent intent = new Intent(appContext, WebViewActivity.class);
-                            intent.putExtra("EXTRA_START", 3);
+                            intent.putExtra("EXTRA_START", 5);
                             startActivity(intent);
                             overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
                             // This goes through finishDirect rather than finish(), because
@@ -16398,12 +16406,12 @@ public class WebViewActivity extends MainActivity {
                             return;
                         }
                         if (type == 1) {
-                            // Network URLs go to the app downloader, with lastUrl4 replacing an
+                            // Network URLs go to the app downloader, the URL's type replacing an
                             // invalid MIME type. Any other URL is fetched through Glide into a
                             // target that writes to downItem.path.
                             if (URLUtil.isNetworkUrl(url)) {
                                 if (MainUtil.isInvalidValue(url, mime)) {
-                                    mime = lastUrl4;
+                                    mime = MainUtil.getMimeType(url);
                                 }
                                 mainApp.startDown(url, mime, downItem, false);
                             } else {
@@ -16447,7 +16455,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         } else {
                             if (MainUtil.isInvalidValue(url, mime)) {
-                                mime = lastUrl4;
+                                mime = MainUtil.getMimeType(url);
                             }
                             // Unlike type 1, this path passes the dialog's check flag. It also
                             // records both the pending check URL and any external URL.
@@ -17343,11 +17351,11 @@ public class WebViewActivity extends MainActivity {
         if (this.webCoord == null) {
             return;
         }
-        // Fullscreen state is cleared first so the teardown below does not run with the activity
-        // still in fullscreen. If the activity is paused, the view is paused again with background
-        // play turned off, since leaving fullscreen must not leave it playing.
-        if (this.fullscreenMode2) {
-            this.fullscreenMode2 = false;
+        // Background play is ended first so the teardown below does not run with the activity
+        // still playing. If the activity is paused, the view is paused again with background
+        // play turned off, since leaving the mode must not leave it playing.
+        if (this.isBackPlay) {
+            this.isBackPlay = false;
             this.isAudioOnly = false;
             this.currentUrl2 = null;
             MainUtil.exitFullScreen(this.appContext);
@@ -21175,7 +21183,7 @@ public class WebViewActivity extends MainActivity {
                 // Background play is used only when enabled, not finishing, not suppressed by
                 // mSkipBackPlay, and the page is neither a local nor an image URL; in every other
                 // case the view is paused together with its timers.
-                if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(mPageUrl) && !MainUtil.isImageUrl(mPageUrl)) {
+                if (PrefZone.mBackPlay && !mIsFinishing && !mSkipBackPlay && !MainUtil.isLocalUrl(pageUrl) && !MainUtil.isImageUrl(pageUrl)) {
                     isBackPlay = true;
                     webView.setBackPlay(true);
                     // Keep a playing video running and report its play state
@@ -21436,13 +21444,13 @@ public class WebViewActivity extends MainActivity {
                         default:
                             break;
                     }
-                } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0 && (mCaptureUri = MainUtil.openCamera(this, false, 12)) != null) {
-                    // mCaptureReady is set only after mCaptureUri has been assigned a non-null
+                } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0 && (pendingUri = MainUtil.openCamera(this, false, 12)) != null) {
+                    // mCaptureReady is set only after pendingUri has been assigned a non-null
                     // URI.
                     mCaptureReady = true;
                 }
             } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-                if ((mCaptureUri = MainUtil.openCamera(this, true, 9)) != null) {
+                if ((pendingUri = MainUtil.openCamera(this, true, 9)) != null) {
                     mCaptureReady = true;
                 } else {
                     clearFileChooser();
@@ -21451,7 +21459,7 @@ public class WebViewActivity extends MainActivity {
                 clearFileChooser();
             }
         } else if (grantResults != null && grantResults.length > 0 && grantResults[0] == 0) {
-            if ((mCaptureUri = MainUtil.openCamera(this, false, 9)) != null) {
+            if ((pendingUri = MainUtil.openCamera(this, false, 9)) != null) {
                 mCaptureReady = true;
             } else {
                 clearFileChooser();
@@ -22221,7 +22229,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // Gestures are enabled either globally or through a per-page entry matched by URL
                 // and host.
-                gestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isGestureSite(pageUrl, pageHost);
+                bookGestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance().isGestureSite(pageUrl, pageHost);
             }
             // A print job is checked once after returning from the print UI. A completed job shows
             // success, a failed one shows failure, and one still running is cancelled. The field
@@ -22786,6 +22794,9 @@ public class WebViewActivity extends MainActivity {
                 bottomBarView2.itemTypes = MainUtil.parseIntArray(PrefMain.mBarIcons);
             }
         }
+        // The menu's item arrays are parsed again at its next opening, so an edit shows there.
+        menuItems = null;
+        menuExtras = null;
 
         if (!MainUtil.isEqualString(lastFontKey, PrefMain.mAddrIcons)) {
             lastFontKey = null;
@@ -23248,7 +23259,7 @@ public class WebViewActivity extends MainActivity {
 		// showUp applies only to the list menu. It is true when the bottom bar is hidden and
 		// either the top bar is shown or there is no top bar.
 		if (PrefMain.menuType == 0) {
-			MyBarView bottomBarView = this.bottomBarView;
+			MyBarView bottomBarView = this.bottomBarView2;
 			if (bottomBarView == null || !bottomBarView.barShown) {
 				MyBarView topBarView = this.topBarView;
 				if (topBarView != null && topBarView.barShown || !MainUtil.hasTopBar()) {
@@ -26201,9 +26212,9 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     // The action is ignored unless a video frame, a picture-in-picture builder or
-                    // fullscreen web video exists. The handler below prefers them in that same
+                    // background play exists. The handler below prefers them in that same
                     // order.
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26221,10 +26232,10 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipForward(activity.webView, activity.currentUrl2);
                                     } else {
-                                        // The fullscreen state and the view are checked again on
+                                        // The back-play flag and the view are checked again on
                                         // the main thread, since either may have changed after the
                                         // broadcast.
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds ahead and clamps to the end. For
@@ -26249,7 +26260,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26267,7 +26278,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipRewind(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Skips 10 seconds back and clamps to the start. For
@@ -26291,7 +26302,7 @@ public class WebViewActivity extends MainActivity {
                     if (activity.webCoord == null) {
                         return;
                     }
-                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.fullscreenMode2) {
+                    if (activity.videoFrame == null && activity.pipBuilder == null && !activity.isBackPlay) {
                         return;
                     }
                     new Thread() {
@@ -26309,7 +26320,7 @@ public class WebViewActivity extends MainActivity {
                                     } else if (activity.pipBuilder != null) {
                                         MainUtil.pipPlay(activity.webView, activity.currentUrl2);
                                     } else {
-                                        if (!activity.fullscreenMode2 || activity.webView == null) {
+                                        if (!activity.isBackPlay || activity.webView == null) {
                                             return;
                                         }
                                         // Toggles between play and pause based on the element's
@@ -28479,10 +28490,10 @@ public class WebViewActivity extends MainActivity {
 						{
 							isAdblockOn = true;
 							if (!TextUtils.isEmpty(finalUrl))
-								showUrlLink(WebViewActivity.this, mPageUrl, finalUrl, mPageTitle, true);
-							else if (!TextUtils.isEmpty(mPageUrl) ||
+								showUrlLink(WebViewActivity.this, pageUrl, finalUrl, mPageTitle, true);
+							else if (!TextUtils.isEmpty(pageUrl) ||
 									!TextUtils.isEmpty(mPageImage))
-								showUrlLink(WebViewActivity.this, mPageUrl, mPageImage, mPageTitle, true);
+								showUrlLink(WebViewActivity.this, pageUrl, mPageImage, mPageTitle, true);
 						}
 					});
 				}
@@ -29137,11 +29148,11 @@ public class WebViewActivity extends MainActivity {
 				// null.
 				if ("undefined".equals(source))
 				{
-					videoSource = null;
+					currentUrl2 = null;
 				}
 				else
 				{
-					videoSource = source;
+					currentUrl2 = source;
 				}
 				isVideoPaused = paused;
 				if (pipBuilder != null)
@@ -29169,7 +29180,7 @@ public class WebViewActivity extends MainActivity {
 					// view and its timers are paused now.
 					isBackPlay = false;
 					isBackVideo = false;
-					videoSource = null;
+					currentUrl2 = null;
 					if (isPaused && webView != null)
 					{
 						webView.setBackPlay(false);
@@ -29211,11 +29222,11 @@ public class WebViewActivity extends MainActivity {
 				}
 				if ("undefined".equals(source))
 				{
-					videoSource = null;
+					currentUrl2 = null;
 				}
 				else
 				{
-					videoSource = source;
+					currentUrl2 = source;
 				}
 				isVideoPaused = paused;
 				if (pipBuilder != null)
@@ -29627,7 +29638,7 @@ public class WebViewActivity extends MainActivity {
      * show images, 21 secret mode). Only a bar that holds an item of that type is rebuilt.
      */
     public final void updateBarProgress(int type) {
-        MyBarView[] bars = {topBarView, bottomBarView};
+        MyBarView[] bars = {topBarView, bottomBarView2};
         for (MyBarView bar : bars) {
             if (bar == null || bar.itemTypes == null) {
                 continue;
@@ -31383,8 +31394,8 @@ public class WebViewActivity extends MainActivity {
         if (topBarView != null) {
             topBarView.setLoading(loading, MainUtil.getBarColor(darkMode, getTopBarType()));
         }
-        if (bottomBarView != null) {
-            bottomBarView.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
+        if (bottomBarView2 != null) {
+            bottomBarView2.setLoading(loading, MainUtil.getBarColor(darkMode, 0));
         }
         setBarChecked(barChecked);
     }
