@@ -668,11 +668,13 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
         return TextUtils.isEmpty(title) ? pendingTitle : title;
     }
 
-    /** Not a web page of its own: empty, the quick page, or a local, data or about page. */
+    /**
+     * A page the quick page's pop-ups (the news button) stay off: none loaded yet, a data or about
+     * page, or the SSL warning.
+     */
     public boolean isSpecialPage() {
         String url = loadedUrl;
-        return TextUtils.isEmpty(url) || QUICK_PAGE.equals(url) || url.startsWith("about:")
-                || url.startsWith("file:") || url.startsWith("data:") || isQuickShown() || isSslShown;
+        return TextUtils.isEmpty(url) || url.startsWith("about:") || url.startsWith("data:") || isSslShown;
     }
 
     // ------------------------------------------------------------ Tab state

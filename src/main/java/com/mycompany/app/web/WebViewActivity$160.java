@@ -26,6 +26,6 @@ implements View.OnClickListener {
             PrefRead.guideApp = false;
             PrefSet.putBoolean(this.activity.appContext, 8, "mGuideApp", false);
         }
-        this.activity.dismissMenuDialog2();
+        this.activity.dismissOpenAppDialog();
     }
 }

@@ -18,7 +18,7 @@ implements DialogInterface.OnDismissListener {
      */
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
-        this.activity.dismissMenuDialog2();
+        this.activity.dismissOpenAppDialog();
         this.activity.externalIntentSent = this.activity.checkAndLoadUrl(this.url);
     }
 }

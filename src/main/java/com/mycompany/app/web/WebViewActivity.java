@@ -1873,8 +1873,20 @@ public class WebViewActivity extends MainActivity {
                 menu.add(0, 5, 0, com.mycompany.app.soulbrowses.R.string.copy_url);
                 menu.add(0, 6, 0, com.mycompany.app.soulbrowses.R.string.share_url);
                 menu.add(0, 7, 0, com.mycompany.app.soulbrowses.R.string.open_with);
-                // Clicks are consumed here without further handling.
-                activity.mTabPopup.setOnMenuItemClickListener(item -> true);
+                // Closing goes to the tab members; the tab's address takes the link actions (new
+                // tab, background tab, copy, share, open with).
+                activity.mTabPopup.setOnMenuItemClickListener(item -> {
+                    WebTabAdapter.WebTabItem tab = activity.getTabItem2(tabIndex);
+                    int id = item.getItemId();
+                    if (id == 1) {
+                        activity.keepOnlyTab(tabIndex);
+                    } else if (id == 2) {
+                        activity.resetWebTabs(false);
+                    } else if (id >= 3 && tab != null) {
+                        activity.runMenuAction(new int[]{3, 4, 6, 7, 9}[id - 3], tab.url, tab.title);
+                    }
+                    return true;
+                });
                 activity.mTabPopup.setOnDismissListener(menu1 -> activity.mTabPopup = null);
                 activity.mTabPopup.show();
             }
@@ -3063,7 +3075,7 @@ public class WebViewActivity extends MainActivity {
             // intent URL in a frame, 12 external app opened, 15 inline HTML.
             if (actionCode == 2) { //new tab
                 activity.setUrlFocus(false);
-                activity.openUrl(originalUrl, activity.currentUrl3);
+                activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
             } else if (actionCode == 3) {
                 activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
             } else if (actionCode == 4) {
@@ -3651,7 +3663,7 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(inputUrl)) {
                     MainUtil.showToast(activity.appContext, R.string.empty);
                     break;
-                } activity.loadUrl(inputUrl, null); break;
+                } activity.loadUrl(MainUtil.toSearchUrl(inputUrl), null); break;
             }
             case 4:
             {
@@ -4911,8 +4923,8 @@ public class WebViewActivity extends MainActivity {
         if (isFocus) {
             addrEdit.requestFocus();
             addrEdit.selectAll();
-            // The keyboard is shown 200 ms after focus, and mHideBarsLocked is cleared 600 ms
-            // after that, about 800 ms in all.
+            // The keyboard is shown 200 ms after focus, and the bar lock is let go 600 ms after
+            // that, about 800 ms in all.
             addrEdit.postDelayed(new Runnable() {
 
                 @Override
@@ -4932,7 +4944,7 @@ public class WebViewActivity extends MainActivity {
                     addrEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mHideBarsLocked = false;
+                            isBarsLocked = false;
                         }
                     }, 600);
                 }
@@ -10500,19 +10512,7 @@ public class WebViewActivity extends MainActivity {
       if (PrefZtwo.mNewsOn && PrefZtri.mNewsQuick && !QuickView.isOpened() && newsView == null) {
          Handler handler = this.handler;
          if (handler != null) {
-            handler.post(new Runnable() {
-               @Override
-               public void run() {
-                  // State is checked again inside the posted task because a news view or the
-                  // layout may have changed before it runs.
-                  if (newsView != null || brightView2 == null) {
-                     return;
-                  }
-                  newsView = new WebNewsView(appContext);
-                  newsView.setVisibility(View.GONE);
-                  brightView2.addView(newsView, new ViewGroup.LayoutParams(-1, -1));
-               }
-            });
+            handler.post(new WebNewsAddTask(this));
          }
       }
       if (isGesNotiOn()) {
@@ -11053,6 +11053,14 @@ public class WebViewActivity extends MainActivity {
                 if (hasDownloadHandle) {
                     darkMode = false;
                 }
+            }
+            // A "short_new_tab" launch opens the start page picked in onCreate (the new-tab page
+            // when the last tabs are restored) in a new tab after the restored ones.
+            if (hasDownloadHandle && !reload) {
+                if (PrefWeb.mStartPage == 0x01 || TextUtils.isEmpty(currentUrl3)) {
+                    currentUrl3 = getNewTabUrl(currentUrl3);
+                }
+                currentTabIndex = insertTab(getNewTabIndex(false), currentUrl3, null, false);
             }
         } else if (!downloadActive) {
             // Select the tab that already shows the requested url, if any
@@ -12714,7 +12722,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                         } else {
-                            WebViewActivity.showTabMenu(WebViewActivity.this, view, -1, index);
+                            WebViewActivity.showTabMenu(WebViewActivity.this, view, index, position);
                         }
                         WebViewActivity webViewActivity2 = WebViewActivity.this;
                         ItemTouchHelper touchHelper = webViewActivity2.itemTouchHelper;
@@ -15742,6 +15750,13 @@ public class WebViewActivity extends MainActivity {
     public boolean trimPending;
     public boolean stateReset;
 
+    public final void dismissOpenAppDialog() {
+        if (openAppDialog != null && openAppDialog.isShowing()) {
+            openAppDialog.dismiss();
+        }
+        openAppDialog = null;
+    }
+
     public final void openWithApp(String url) {
         // State is reset even when the dialog below ends up not being shown.
         dismissAllDialogs();
@@ -15749,7 +15764,7 @@ public class WebViewActivity extends MainActivity {
             // With the guide enabled, nothing is opened if the activity is destroyed or another
             // dialog is already up.
             if (!isDestroyed && !isDialogShowing()) {
-                dismissMenuDialog2();
+                dismissOpenAppDialog();
                 View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
                 FrameLayout iconFrame = (FrameLayout) dialogView.findViewById(R.id.icon_frame);
                 ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon_view);
@@ -15837,8 +15852,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void setToolbarExpanded(boolean isSpecialSite) {
         // Once a call with true has set the lock, every later call returns here, including one
-        // with false. The lock has to be cleared elsewhere before the bars can come back through
-        // this method.
+        // with false, until setUrlFocus lets it go once the keyboard is up.
         if (isBarsLocked) {
             return;
         }
@@ -19018,7 +19032,7 @@ public class WebViewActivity extends MainActivity {
                                             {
                                                 String text = MainUtil.getClipText(appContext);
                                                 if (!TextUtils.isEmpty(text)) {
-                                                    loadUrl(text, null);
+                                                    loadUrl(MainUtil.toSearchUrl(text), null);
                                                 }
                                                 break;
                                             }
@@ -19054,7 +19068,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     dismissMenuDialog2();
-                    loadUrl(text, null);
+                    loadUrl(MainUtil.toSearchUrl(text), null);
                     break;
                 }
             case 53:
@@ -20723,7 +20737,7 @@ public class WebViewActivity extends MainActivity {
                     extra = result.getExtra();
                 }
 
-                Message msg = new AnchorHandler(WebViewActivity.this, url, extra).obtainMessage();
+                Message msg = new AnchorHandler(WebViewActivity.this, extra, url).obtainMessage();
                 // WebView fills in the message's data with the focused node's link details and
                 // sends it to AnchorHandler.
                 webView.requestFocusNodeHref(msg);
@@ -21134,6 +21148,10 @@ public class WebViewActivity extends MainActivity {
 		Uri uri = intent.getData();
 		// The data URI takes precedence; EXTRA_PATH is read only when there is no URI.
 		String path = uri != null ? uri.toString() : intent.getStringExtra("EXTRA_PATH");
+		// The "short_new_tab" shortcut is no address: it opens a new tab on the new-tab page.
+		if ("short_new_tab".equals(path)) {
+			path = getNewTabUrl(currentUrl3);
+		}
 		// Without a path, only the bar is shown and the per-intent flags are cleared. No state is
 		// reset, and fullscreenMode keeps its value.
 		if (TextUtils.isEmpty(path))
@@ -24493,7 +24511,7 @@ public class WebViewActivity extends MainActivity {
         if (item == null) {
             return;
         }
-        final long id = item.tabId;
+        final long id = item.groupId;
         if (id == 0) {
             return;
         }
@@ -24519,15 +24537,7 @@ public class WebViewActivity extends MainActivity {
         }
         iconView.setImageResource(WebTabBarAdapter.getIconRes(item.iconType, 0));
         nameView.setText(title);
-        applyView.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // Disabled at once so repeated taps act only once.
-                applyView.setEnabled(false);
-                mainLayout.setVisibility(View.INVISIBLE);
-                dismissBottomDialog3();
-            }
-        });
+        applyView.setOnClickListener(new WebViewActivity$219(this, mainLayout, applyView, position, id));
         bottomDialog4 = new MyDialogBottom(this);
         bottomDialog4.setContentView(view);
         bottomDialog4.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -30473,23 +30483,19 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Shows the tabs again after the tab list or its mode changed: with reload the list is read
-     * anew. url (or, when null, the current tab's own address) is shown in the current tab.
+     * anew. The current tab shows its own page in its own frame; only without a tab is url (or the
+     * new-tab page) opened in a new one.
      */
     public final void showWebPage(String url, boolean reload, boolean forceWhite) {
         if (webCoord == null) {
             return;
         }
         loadTabs(reload);
-        WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
-        String target = url;
-        if (TextUtils.isEmpty(target) && item != null) {
-            target = item.url;
+        if (getTabItem2(currentTabIndex) != null) {
+            loadTabView(true);
+        } else {
+            switchToFrame(null, TextUtils.isEmpty(url) ? getNewTabUrl(currentUrl3) : url, false, forceWhite);
         }
-        if (TextUtils.isEmpty(target)) {
-            target = getNewTabUrl(currentUrl3);
-        }
-        WebNestFrame frame = item != null ? item.frame : null;
-        switchToFrame(frame, target, false, forceWhite);
         updateTabBar(2, false);
     }
 
