@@ -16,12 +16,14 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.dialog.DialogUrlLink;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
@@ -30,7 +32,6 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.view.MySnackbar;
-import com.mycompany.app.dialog.DialogUrlLink;
 import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
@@ -99,7 +100,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
     }
 
     private static void tapPopupItem(int id) {
-        android.widget.PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         idle();
     }
@@ -207,8 +208,8 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         WebTabAdapter.WebTabItem kept = activity.tabItems.get(0);
         tabBarEntry(0).performLongClick();
         idle();
-        android.view.Menu menu = ShadowPopupMenu.getLatestPopupMenu().getMenu();
-        assertTrue(menu.findItem(0) != null);
+        // A plain tab's menu offers grouping the other tabs too.
+        assertTrue(ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(0) != null);
         tapPopupItem(1);
         Wait.until(() -> activity.tabItems.size() == 1);
         assertSame(kept, activity.tabItems.get(0));
@@ -244,8 +245,10 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         openPage();
         assertTrue(WebViewActivity.overrideUrlLoading(activity, "data:text/html,<p>hi</p>"));
         idle();
+        assertEquals(1, activity.tabItems.size());
         clickAction(activity.snackbar3, R.string.new_url);
         Wait.until(() -> activity.tabItems.size() == 2);
+        assertEquals("data:text/html,<p>hi</p>", activity.webView.getUrl());
     }
 
     // 3.3
