@@ -1864,8 +1864,20 @@ public class WebViewActivity extends MainActivity {
                 menu.add(0, 5, 0, com.mycompany.app.soulbrowses.R.string.copy_url);
                 menu.add(0, 6, 0, com.mycompany.app.soulbrowses.R.string.share_url);
                 menu.add(0, 7, 0, com.mycompany.app.soulbrowses.R.string.open_with);
-                // Clicks are consumed here without further handling.
-                activity.mTabPopup.setOnMenuItemClickListener(item -> true);
+                // Closing goes to the tab members; the tab's address takes the link actions (new
+                // tab, background tab, copy, share, open with).
+                activity.mTabPopup.setOnMenuItemClickListener(item -> {
+                    WebTabAdapter.WebTabItem tab = activity.getTabItem2(tabIndex);
+                    int id = item.getItemId();
+                    if (id == 1) {
+                        activity.keepOnlyTab(tabIndex);
+                    } else if (id == 2) {
+                        activity.resetWebTabs(false);
+                    } else if (id >= 3 && tab != null) {
+                        activity.runMenuAction(new int[]{3, 4, 6, 7, 9}[id - 3], tab.url, tab.title);
+                    }
+                    return true;
+                });
                 activity.mTabPopup.setOnDismissListener(menu1 -> activity.mTabPopup = null);
                 activity.mTabPopup.show();
             }
@@ -3043,7 +3055,7 @@ public class WebViewActivity extends MainActivity {
             // intent URL in a frame, 12 external app opened, 15 inline HTML.
             if (actionCode == 2) { //new tab
                 activity.setUrlFocus(false);
-                activity.openUrl(originalUrl, activity.currentUrl3);
+                activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
             } else if (actionCode == 3) {
                 activity.switchToFrame(null, originalUrl, true, PrefTts.tabBackground);
             } else if (actionCode == 4) {
@@ -3553,7 +3565,7 @@ public class WebViewActivity extends MainActivity {
                 if (TextUtils.isEmpty(inputUrl)) {
                     MainUtil.showToast(activity.appContext, R.string.empty);
                     break;
-                } activity.loadUrl(inputUrl, null); break;
+                } activity.loadUrl(MainUtil.toSearchUrl(inputUrl), null); break;
             }
             case 4:
             {
@@ -4793,8 +4805,8 @@ public class WebViewActivity extends MainActivity {
         if (isFocus) {
             addrEdit.requestFocus();
             addrEdit.selectAll();
-            // The keyboard is shown 200 ms after focus, and mHideBarsLocked is cleared 600 ms
-            // after that, about 800 ms in all.
+            // The keyboard is shown 200 ms after focus, and the bar lock is let go 600 ms after
+            // that, about 800 ms in all.
             addrEdit.postDelayed(new Runnable() {
 
                 @Override
@@ -4814,7 +4826,7 @@ public class WebViewActivity extends MainActivity {
                     addrEdit.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mHideBarsLocked = false;
+                            isBarsLocked = false;
                         }
                     }, 600);
                 }
@@ -10370,19 +10382,7 @@ public class WebViewActivity extends MainActivity {
       if (PrefZtwo.mNewsOn && PrefZtri.mNewsQuick && !QuickView.isOpened() && newsView == null) {
          Handler handler = this.handler;
          if (handler != null) {
-            handler.post(new Runnable() {
-               @Override
-               public void run() {
-                  // State is checked again inside the posted task because a news view or the
-                  // layout may have changed before it runs.
-                  if (newsView != null || brightView2 == null) {
-                     return;
-                  }
-                  newsView = new WebNewsView(appContext);
-                  newsView.setVisibility(View.GONE);
-                  brightView2.addView(newsView, new ViewGroup.LayoutParams(-1, -1));
-               }
-            });
+            handler.post(new WebNewsAddTask(this));
          }
       }
       if (isGesNotiOn()) {
@@ -10923,6 +10923,14 @@ public class WebViewActivity extends MainActivity {
                 if (hasDownloadHandle) {
                     darkMode = false;
                 }
+            }
+            // A "short_new_tab" launch opens the start page picked in onCreate (the new-tab page
+            // when the last tabs are restored) in a new tab after the restored ones.
+            if (hasDownloadHandle && !reload) {
+                if (PrefWeb.mStartPage == 0x01 || TextUtils.isEmpty(currentUrl3)) {
+                    currentUrl3 = getNewTabUrl(currentUrl3);
+                }
+                currentTabIndex = insertTab(getNewTabIndex(false), currentUrl3, null, false);
             }
         } else if (!downloadActive) {
             // Select the tab that already shows the requested url, if any
@@ -12579,7 +12587,7 @@ public class WebViewActivity extends MainActivity {
                                 }
                             }
                         } else {
-                            WebViewActivity.showTabMenu(WebViewActivity.this, view, -1, index);
+                            WebViewActivity.showTabMenu(WebViewActivity.this, view, index, position);
                         }
                         WebViewActivity webViewActivity2 = WebViewActivity.this;
                         ItemTouchHelper touchHelper = webViewActivity2.itemTouchHelper;
@@ -15609,6 +15617,13 @@ public class WebViewActivity extends MainActivity {
     public boolean trimPending;
     public boolean stateReset;
 
+    public final void dismissOpenAppDialog() {
+        if (openAppDialog != null && openAppDialog.isShowing()) {
+            openAppDialog.dismiss();
+        }
+        openAppDialog = null;
+    }
+
     public final void openWithApp(String url) {
         // State is reset even when the dialog below ends up not being shown.
         dismissAllDialogs();
@@ -15616,7 +15631,7 @@ public class WebViewActivity extends MainActivity {
             // With the guide enabled, nothing is opened if the activity is destroyed or another
             // dialog is already up.
             if (!isDestroyed && !isDialogShowing()) {
-                dismissMenuDialog2();
+                dismissOpenAppDialog();
                 View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
                 FrameLayout iconFrame = (FrameLayout) dialogView.findViewById(R.id.icon_frame);
                 ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon_view);
@@ -15704,8 +15719,7 @@ public class WebViewActivity extends MainActivity {
 
     public final void setToolbarExpanded(boolean isSpecialSite) {
         // Once a call with true has set the lock, every later call returns here, including one
-        // with false. The lock has to be cleared elsewhere before the bars can come back through
-        // this method.
+        // with false, until setUrlFocus lets it go once the keyboard is up.
         if (isBarsLocked) {
             return;
         }
@@ -18777,7 +18791,7 @@ public class WebViewActivity extends MainActivity {
                                             {
                                                 String text = MainUtil.getClipText(appContext);
                                                 if (!TextUtils.isEmpty(text)) {
-                                                    loadUrl(text, null);
+                                                    loadUrl(MainUtil.toSearchUrl(text), null);
                                                 }
                                                 break;
                                             }
@@ -18813,7 +18827,7 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     dismissMenuDialog2();
-                    loadUrl(text, null);
+                    loadUrl(MainUtil.toSearchUrl(text), null);
                     break;
                 }
             case 53:
@@ -20458,7 +20472,7 @@ public class WebViewActivity extends MainActivity {
                     extra = result.getExtra();
                 }
 
-                Message msg = new AnchorHandler(WebViewActivity.this, url, extra).obtainMessage();
+                Message msg = new AnchorHandler(WebViewActivity.this, extra, url).obtainMessage();
                 // WebView fills in the message's data with the focused node's link details and
                 // sends it to AnchorHandler.
                 webView.requestFocusNodeHref(msg);
@@ -20869,6 +20883,10 @@ public class WebViewActivity extends MainActivity {
 		Uri uri = intent.getData();
 		// The data URI takes precedence; EXTRA_PATH is read only when there is no URI.
 		String path = uri != null ? uri.toString() : intent.getStringExtra("EXTRA_PATH");
+		// The "short_new_tab" shortcut is no address: it opens a new tab on the new-tab page.
+		if ("short_new_tab".equals(path)) {
+			path = getNewTabUrl(currentUrl3);
+		}
 		// Without a path, only the bar is shown and the per-intent flags are cleared. No state is
 		// reset, and fullscreenMode keeps its value.
 		if (TextUtils.isEmpty(path))
@@ -30144,23 +30162,19 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Shows the tabs again after the tab list or its mode changed: with reload the list is read
-     * anew. url (or, when null, the current tab's own address) is shown in the current tab.
+     * anew. The current tab shows its own page in its own frame; only without a tab is url (or the
+     * new-tab page) opened in a new one.
      */
     public final void showWebPage(String url, boolean reload, boolean forceWhite) {
         if (webCoord == null) {
             return;
         }
         loadTabs(reload);
-        WebTabAdapter.WebTabItem item = getTabItem2(currentTabIndex);
-        String target = url;
-        if (TextUtils.isEmpty(target) && item != null) {
-            target = item.url;
+        if (getTabItem2(currentTabIndex) != null) {
+            loadTabView(true);
+        } else {
+            switchToFrame(null, TextUtils.isEmpty(url) ? getNewTabUrl(currentUrl3) : url, false, forceWhite);
         }
-        if (TextUtils.isEmpty(target)) {
-            target = getNewTabUrl(currentUrl3);
-        }
-        WebNestFrame frame = item != null ? item.frame : null;
-        switchToFrame(frame, target, false, forceWhite);
         updateTabBar(2, false);
     }
 
