@@ -1680,6 +1680,8 @@ public class WebViewActivity extends MainActivity {
             activity.initWebLayout();
         }
         activity.setupWebPage();
+        // The ads are set up once the page layout is on the screen: their callback posts to it.
+        activity.initNativeAd();
     }
 
     public static void callFinishAndRemoveTask(WebViewActivity activity) {
@@ -20278,8 +20280,6 @@ public class WebViewActivity extends MainActivity {
 		showBar2(null, null, 0, 0, barSize);
 		showBar(null, null, 0, 0, barSize);
 		}
-
-        initNativeAd();
 
         // 6. 이벤트 리시버
         if (eventReceiver == null) {
