@@ -8,11 +8,17 @@ import android.content.SharedPreferences;
  * search entries, orientation and system bar modes, cast, and the use counter that gates ads.
  */
 public class PrefMain {
+    // The bars of a first start: back, forward, home, tabs and the main menu at the bottom; the
+    // page icon, address bar and reload at the top; paste, prefix, scan and mic by the address
+    public static final String BAR_ITEMS = "26,27,28,30,2";
+    public static final String TOP_BAR_ICONS = "51,1,35";
+    public static final String ADDR_ICONS = "0,1,2,3";
+
     // Bar, address bar and menu layouts, stored as item lists in text
-    public static String barItems;
-    public static String topBarIcons;
+    public static String barItems = BAR_ITEMS;
+    public static String topBarIcons = TOP_BAR_ICONS;
     public static String mBarIcons;
-    public static String mAddrIcons;
+    public static String mAddrIcons = ADDR_ICONS;
     public static String mBarTop;
     public static String mBarBottom;
     public static String mBarExtra;
@@ -52,10 +58,10 @@ public class PrefMain {
 
     public static void load(Context context) {
         SharedPreferences sp = PrefSet.getPrefs(context, PrefSet.MAIN);
-        barItems = sp.getString("mBarItems", null);
-        topBarIcons = sp.getString("mTopBarIcons", null);
+        barItems = sp.getString("mBarItems", BAR_ITEMS);
+        topBarIcons = sp.getString("mTopBarIcons", TOP_BAR_ICONS);
         mBarIcons = sp.getString("mBarIcons", null);
-        mAddrIcons = sp.getString("mAddrIcons", null);
+        mAddrIcons = sp.getString("mAddrIcons", ADDR_ICONS);
         mBarTop = sp.getString("mBarTop", null);
         mBarBottom = sp.getString("mBarBottom", null);
         mBarExtra = sp.getString("mBarExtra", null);

@@ -76,7 +76,7 @@ public class PrefWeb {
 
     // Search and suggestions; mSugEng below 0 means not chosen yet
     public static int mSearchMode;
-    public static int mSearchFlag;
+    public static int mSearchFlag = 14;
     public static int mSugEng = -1;
     public static int quickType;
 
@@ -160,7 +160,7 @@ public class PrefWeb {
         extOpenMode = sp.getInt("mExtOpenMode", 0);
 
         mSearchMode = sp.getInt("mSearchMode", 0);
-        mSearchFlag = sp.getInt("mSearchFlag", 0);
+        mSearchFlag = sp.getInt("mSearchFlag", 14);
         mSugEng = sp.getInt("mSugEng", -1);
         quickType = sp.getInt("mQuickType", 0);
 

@@ -22,8 +22,8 @@ import java.util.List;
 /**
  * Settings of the main menu and the bottom bar: the menu style (list or grid), the items of the
  * menu, of its extra row and of the bottom bar. An item list is kept in PrefMain as item types
- * (menu action numbers) joined by commas; null keeps the menu's defaults and means no bottom
- * bar. The item editor lists every item, the chosen ones first in their order: a tap picks or
+ * (menu action numbers) joined by commas; null keeps the defaults, an empty bar list means no
+ * bottom bar. The item editor lists every item, the chosen ones first in their order: a tap picks or
  * drops an item, a long press drags it to another place.
  */
 public class SettingMenu extends SettingActivity {
@@ -94,7 +94,7 @@ public class SettingMenu extends SettingActivity {
 
     /**
      * Stores a list; null restores the default. An empty menu list is stored as "0", which the
-     * menu reads as no items (an empty text would read as the default); an empty bar is null.
+     * menu reads as no items (an empty text would read as the default); an empty bar is empty.
      */
     private void saveList(int row, String text) {
         if (row == ROW_ITEMS || row == ROW_EXTRAS) {
@@ -109,8 +109,8 @@ public class SettingMenu extends SettingActivity {
                 PrefSet.putString(this, PrefSet.MAIN, "mMenuExtras", text);
             }
         } else {
-            PrefMain.barItems = TextUtils.isEmpty(text) ? null : text;
-            PrefSet.putString(this, PrefSet.MAIN, "mBarItems", PrefMain.barItems);
+            PrefMain.barItems = text != null ? text : PrefMain.BAR_ITEMS;
+            PrefSet.putString(this, PrefSet.MAIN, "mBarItems", text);
         }
     }
 

@@ -9077,6 +9077,7 @@ public class WebViewActivity extends MainActivity {
         clearIcon.setIconMode(false, true);
 
         addrView.setAddrType(MainUtil.getAddrType(PrefMain.addrType));
+        addrView.setIconList(MainUtil.parseIntArray(PrefMain.mAddrIcons));
         addrView.setListener(new MyBarView.BarListener() {
             @Override
             public final void onBarItemClick(View view, int type, boolean moveUp) {
