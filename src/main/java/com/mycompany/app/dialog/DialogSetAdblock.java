@@ -2,12 +2,14 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import com.mycompany.app.data.book.DataBookAds;
 import com.mycompany.app.db.book.DbBookAds;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingFilter;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
@@ -16,7 +18,8 @@ import java.util.List;
 
 /**
  * Bottom sheet of the ad-block settings: blocking on or off, ads allowed on the current page's
- * site (DbBookAds), and the list of the sites where ads are allowed. Each tap is saved at once.
+ * site (DbBookAds), the list of the sites where ads are allowed, and the filter lists
+ * (SettingFilter). Each tap is saved at once.
  * When the sheet closes, the browser is told to reload its filters if a filter list changed
  * (needFilter), and the listener hears that the settings changed (isChanged).
  */
@@ -36,6 +39,11 @@ public class DialogSetAdblock extends DialogSetSite {
         }
     }
 
+    /** Row id of the filter lists; the screen's result comes back with EXTRA_TYPE TYPE_FILTER. */
+    private static final int ITEM_FILTER = 1;
+    private static final int REQUEST_SETTING = 36;
+    private static final int TYPE_FILTER = 62;
+
     /** A filter list was changed (set by the filter settings screen's result). */
     public boolean needFilter;
 
@@ -47,10 +55,18 @@ public class DialogSetAdblock extends DialogSetSite {
         List<SettingListAdapter.SettingItem> items = new ArrayList<>();
         items.add(checkItem(0, R.string.block_ads, R.string.block_ads_info, PrefWeb.blockAds));
         setSiteList(R.string.adblock, items);
+        // Below the site rows; the list is not drawn yet
+        items.add(linkItem(ITEM_FILTER, R.string.filter_lists));
     }
 
     @Override
     void onSetClick(int pos, boolean isChecked) {
+        if (pos == ITEM_FILTER) {
+            Intent intent = new Intent(context, SettingFilter.class);
+            intent.putExtra("EXTRA_TYPE", TYPE_FILTER);
+            DialogUtil.startForResult(activity, intent, REQUEST_SETTING);
+            return;
+        }
         PrefWeb.blockAds = isChecked;
         PrefSet.putBoolean(context, PrefSet.WEB, "mBlockAds", isChecked);
         isChanged = true;

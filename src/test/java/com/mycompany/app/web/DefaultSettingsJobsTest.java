@@ -4,32 +4,95 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
+import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
+import com.mycompany.app.dialog.DialogUpdateFilter;
+import com.mycompany.app.pref.PrefPdf;
+import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.setting.SettingFilter;
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs a new user reaches with the default settings, or through the settings that now have a row. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultSettingsJobsTest extends BrowserTestCase {
 
+    private final boolean blockAds = PrefWeb.blockAds;
+    private final long filterTime = PrefPdf.mFilterTime;
+
     @After
     public void resetAfterTest() {
         DbBookHistory.deleteAll(context, false);
+        DbBookFilter.getInstance(context).getWritableDatabase().delete("DbBookFilter_table", null, null);
+        PrefWeb.blockAds = blockAds;
+        PrefPdf.mFilterTime = filterTime;
     }
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps row index of a list of setting rows, or the last row for -1. */
+    private static void tapRow(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        int row = index >= 0 ? index : list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+    }
+
+    private static RecyclerView rows(Activity screen) {
+        return (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    private ShadowActivity.IntentForResult opened;
+
+    /** The ad-block sheet (m#62), its last row: the filter lists screen. */
+    private SettingFilter openFilterLists() {
+        activity.handleMenuAction(62, null);
+        idle();
+        tapRow(activity.adblockDialog.findViewById(R.id.list_view), -1);
+        opened = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingFilter.class.getName(), opened.intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SettingFilter.class, opened.intent).setup().get();
+    }
+
+    /** The screen closes: its result goes to the browser, then the ad-block sheet is closed. */
+    private void closeFilterLists(SettingFilter screen) {
+        screen.finish();
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(screen).getResultCode(),
+                shadowOf(screen).getResultIntent());
+        activity.adblockDialog.dismiss();
+        idle();
     }
 
     @Test
@@ -68,5 +131,54 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         View paste = activity.addrView.findViewWithTag(0);
         paste.performClick();
         assertEquals("copied words", activity.addrEdit.getText().toString());
+    }
+
+    @Test
+    public void anAddedFilterListBlocksItsAdsAndIsUpdatedPeriodically() throws Exception {
+        byte[] rules = "||ads131.example^\n".getBytes(StandardCharsets.UTF_8);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/list.txt", exchange -> {
+            exchange.sendResponseHeaders(200, rules.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(rules);
+            }
+        });
+        server.start();
+        try {
+            PrefWeb.blockAds = true;
+            PrefPdf.mFilterTime = 0;
+            SettingFilter screen = openFilterLists();
+            tapRow(rows(screen), 0);
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.edit_text)).setText("http://"
+                    + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/list.txt");
+            edit.findViewById(R.id.apply_view).performClick();
+            idle();
+            DialogUpdateFilter update = (DialogUpdateFilter) ShadowDialog.getLatestDialog();
+            Wait.until(() -> update.updated);
+            update.dismiss();
+            idle();
+            // The automatic update counts from this download; the list has its row.
+            assertTrue(PrefPdf.mFilterTime > System.currentTimeMillis() - 60000L);
+            assertEquals(5, rows(screen).getAdapter().getItemCount());
+
+            closeFilterLists(screen);
+            Wait.until(() -> WebClean.isBlocked("https://ads131.example/ad.js"));
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aFilterListPutOutOfUseIsRemoved() throws Exception {
+        DbBookFilter.saveItem(context, "https://lists132.example/list.txt", "List 132");
+        SettingFilter screen = openFilterLists();
+        // The list's row, then the row that removes the lists not in use.
+        tapRow(rows(screen), 0);
+        tapRow(rows(screen), -1);
+        assertEquals(4, rows(screen).getAdapter().getItemCount());
+        assertEquals(0, DatabaseUtils.queryNumEntries(
+                DbBookFilter.getInstance(context).getReadableDatabase(), "DbBookFilter_table"));
+        closeFilterLists(screen);
     }
 }

@@ -69,4 +69,25 @@ public class DbBookFilter extends SQLiteOpenHelper {
         item.title = title;
         return item;
     }
+
+    /** Puts the list with this URL in use or out of use. */
+    public static void setUse(Context context, String url, boolean use) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put("_use", use ? 1 : 0);
+            DbUtil.update(getInstance(context).getWritableDatabase(), TABLE, values, "_path=?",
+                    new String[]{url});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** Removes the lists not in use; their files are left to DialogUpdateFilter to delete. */
+    public static void deleteUnused(Context context) {
+        try {
+            getInstance(context).getWritableDatabase().delete(TABLE, "_use=?", new String[]{"0"});
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
 }
