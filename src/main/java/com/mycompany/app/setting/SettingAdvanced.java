@@ -7,6 +7,7 @@ import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 
@@ -16,7 +17,8 @@ import java.util.List;
 /**
  * Advanced settings of the pages and tabs: scripts, ad and pop-up blocking, images, desktop
  * mode, zoom, pull to refresh, volume key scrolling, where new tabs open and how many tabs stay
- * open. Each change is saved at once; turning ad blocking on asks the browser to load the
+ * open; the zoom and one-hand buttons, the scroll bar and up button, smooth scrolling and the
+ * in-app reader. Each change is saved at once; turning ad blocking on asks the browser to load the
  * filters (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
  */
 public class SettingAdvanced extends SettingActivity {
@@ -34,6 +36,19 @@ public class SettingAdvanced extends SettingActivity {
     private static final int ROW_VOLUME = 7;
     private static final int ROW_LINK_TAB = 8;
     private static final int ROW_TAB_BACK = 9;
+    private static final int ROW_ZOOM_BUTTON = 15;
+    private static final int ROW_TAP_ZOOM = 16;
+    private static final int ROW_HAND = 17;
+    private static final int ROW_SCROLL_BAR = 18;
+    private static final int ROW_SCROLL_TOP = 19;
+    private static final int ROW_SMOOTH = 20;
+    private static final int ROW_READ = 21;
+
+    /** Labels of the scroll bar positions PrefZone.scrollPos: 0 none, 1 left, 2 right. */
+    private static final int[] SCROLL_BAR = {
+            R.string.setting_scroll_bar_none, R.string.setting_scroll_bar_left,
+            R.string.setting_scroll_bar_right
+    };
 
     /** Choices of the tab limit; below 3 keeps all tabs. */
     private static final int[] TAB_MAX = {0, 10, 20, 50};
@@ -57,6 +72,13 @@ public class SettingAdvanced extends SettingActivity {
         items.add(check(ROW_LINK_TAB, R.string.setting_link_tab, 0, PrefZtwo.newTabLink));
         items.add(check(ROW_TAB_BACK, R.string.setting_tab_back, 0, PrefTts.tabBackground));
         items.add(tabMaxItem());
+        items.add(check(ROW_ZOOM_BUTTON, R.string.setting_zoom_button, 0, PrefZtri.showZoom));
+        items.add(check(ROW_TAP_ZOOM, R.string.setting_tap_zoom, 0, PrefZtri.tapZoom));
+        items.add(check(ROW_HAND, R.string.setting_hand, 0, PrefZtri.showHand));
+        items.add(scrollBarItem());
+        items.add(check(ROW_SCROLL_TOP, R.string.setting_scroll_top, 0, PrefZone.scrollTopMode != 0));
+        items.add(check(ROW_SMOOTH, R.string.setting_smooth, 0, PrefZtwo.smoothScroll));
+        items.add(check(ROW_READ, R.string.setting_read_in_app, 0, PrefZtwo.readInApp));
         initList(R.string.setting_area_advanced, items);
 
         Intent intent = getIntent();
@@ -73,6 +95,11 @@ public class SettingAdvanced extends SettingActivity {
     private SettingListAdapter.SettingItem tabMaxItem() {
         return new SettingListAdapter.SettingItem(ROW_TAB_MAX, R.string.setting_tab_max,
                 tabMaxLabel(PrefZtwo.maxTabCount), 0);
+    }
+
+    private SettingListAdapter.SettingItem scrollBarItem() {
+        return new SettingListAdapter.SettingItem(ROW_SCROLL_BAR, R.string.setting_scroll_bar,
+                getString(SCROLL_BAR[Math.min(PrefZone.scrollPos, 2)]), 0);
     }
 
     private String tabMaxLabel(int count) {
@@ -128,6 +155,41 @@ public class SettingAdvanced extends SettingActivity {
                 break;
             case ROW_TAB_MAX:
                 chooseTabMax();
+                break;
+            case ROW_ZOOM_BUTTON:
+                PrefZtri.showZoom = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTRI, "mShowZoom", isChecked);
+                break;
+            case ROW_TAP_ZOOM:
+                PrefZtri.tapZoom = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTRI, "mTapZoom", isChecked);
+                break;
+            case ROW_HAND:
+                PrefZtri.showHand = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTRI, "mShowHand", isChecked);
+                break;
+            case ROW_SCROLL_BAR:
+                CharSequence[] labels = new CharSequence[SCROLL_BAR.length];
+                for (int i = 0; i < labels.length; i++) {
+                    labels[i] = getString(SCROLL_BAR[i]);
+                }
+                showChoice(R.string.setting_scroll_bar, labels, Math.min(PrefZone.scrollPos, 2), index -> {
+                    PrefZone.scrollPos = index;
+                    PrefSet.putInt(this, PrefSet.ZONE, "mScrollPos", index);
+                    updateRow(scrollBarItem());
+                });
+                break;
+            case ROW_SCROLL_TOP:
+                PrefZone.scrollTopMode = isChecked ? 1 : 0;
+                PrefSet.putInt(this, PrefSet.ZONE, "mScrollTopMode", PrefZone.scrollTopMode);
+                break;
+            case ROW_SMOOTH:
+                PrefZtwo.smoothScroll = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTWO, "mSmoothScroll", isChecked);
+                break;
+            case ROW_READ:
+                PrefZtwo.readInApp = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTWO, "mReadInApp", isChecked);
                 break;
             default:
                 break;

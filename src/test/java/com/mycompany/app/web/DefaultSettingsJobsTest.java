@@ -23,6 +23,10 @@ import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogUpdateFilter;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefWeb;
+import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
+import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.setting.SettingFilter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
@@ -47,6 +51,10 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
 
     private final boolean blockAds = PrefWeb.blockAds;
     private final long filterTime = PrefPdf.mFilterTime;
+    private final boolean showZoom = PrefZtri.showZoom;
+    private final boolean showHand = PrefZtri.showHand;
+    private final int scrollPos = PrefZone.scrollPos;
+    private final boolean readInApp = PrefZtwo.readInApp;
 
     @After
     public void resetAfterTest() {
@@ -54,6 +62,22 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         DbBookFilter.getInstance(context).getWritableDatabase().delete("DbBookFilter_table", null, null);
         PrefWeb.blockAds = blockAds;
         PrefPdf.mFilterTime = filterTime;
+        PrefZtri.showZoom = showZoom;
+        PrefZtri.showHand = showHand;
+        PrefZone.scrollPos = scrollPos;
+        PrefZtwo.readInApp = readInApp;
+    }
+
+    /** The advanced settings screen; the browser resumes when it closes. */
+    private SettingAdvanced openAdvanced() {
+        controller.pause();
+        return Robolectric.buildActivity(SettingAdvanced.class).setup().get();
+    }
+
+    private void closeAdvanced(SettingAdvanced screen) {
+        screen.finish();
+        controller.resume();
+        idle();
     }
 
     private static void idle() {
@@ -63,7 +87,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     /** Taps row index of a list of setting rows, or the last row for -1. */
     private static void tapRow(RecyclerView list, int index) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         int row = index >= 0 ? index : list.getAdapter().getItemCount() - 1;
         list.findViewHolderForAdapterPosition(row).itemView.performClick();
@@ -180,5 +204,33 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertEquals(0, DatabaseUtils.queryNumEntries(
                 DbBookFilter.getInstance(context).getReadableDatabase(), "DbBookFilter_table"));
         closeFilterLists(screen);
+    }
+
+    @Test
+    public void zoomOneHandAndScrollBarFromTheAdvancedSettings() {
+        SettingAdvanced screen = openAdvanced();
+        tapRow(rows(screen), 11);
+        tapRow(rows(screen), 13);
+        tapRow(rows(screen), 14);
+        // The scroll bar's places: none, left, right.
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        closeAdvanced(screen);
+        assertTrue(activity.zoomView != null && activity.zoomView.getParent() != null);
+        assertTrue(activity.handView != null && activity.handView.getParent() != null);
+        // A new tab's page has the scroll bar (shown while scrolling).
+        activity.handleMenuAction(5, null);
+        idle();
+        assertEquals(View.INVISIBLE, activity.scrollBar.getVisibility());
+    }
+
+    @Test
+    public void readerReadsInTheAppWhenSet() throws Exception {
+        SettingAdvanced screen = openAdvanced();
+        tapRow(rows(screen), 17);
+        closeAdvanced(screen);
+        activity.openSearchInput("https://example.org/article");
+        Wait.until(() -> "https://example.org/article".equals(activity.webView.getUrl()));
+        activity.handleMenuAction(31, null);
+        assertTrue(activity.readTask != null);
     }
 }
