@@ -14,7 +14,8 @@ import java.util.List;
 
 /**
  * Privacy settings: the data cleared on exit (edited in the DialogSetPrivacy sheet), cookies,
- * how long history is kept, saving passwords and keeping site data after secret mode. Each
+ * how long history is kept, saving passwords and keeping site data after secret mode, the screen
+ * lock of the app and of secret mode, and blocking screenshots. Each
  * change is saved at once. Opened from the privacy sheet (EXTRA_TYPE 40, request 36), a change
  * is reported back as EXTRA_STATUS so the sheet redraws.
  */
@@ -26,6 +27,10 @@ public class SettingPrivacy extends SettingActivity {
     private static final int ROW_HISTORY = 3;
     private static final int ROW_PASS = 4;
     private static final int ROW_KEEP = 5;
+    private static final int ROW_LOCK_TYPE = 6;
+    private static final int ROW_LOCK_APP = 7;
+    private static final int ROW_LOCK_SECRET = 8;
+    private static final int ROW_SECURE = 9;
 
     /** The clear-on-exit bits of PrefWeb.flagPrivacy and their names, as the sheet has them. */
     private static final int[] BITS = {0x2, 0x4, 0x8, 0x10, 0x20};
@@ -67,6 +72,14 @@ public class SettingPrivacy extends SettingActivity {
                 PrefSecret.mUsePass, true, 0));
         items.add(new SettingListAdapter.SettingItem(ROW_KEEP, R.string.setting_keep_data, 0,
                 PrefSecret.keepData, true, 0));
+        items.add(new SettingListAdapter.SettingItem(ROW_LOCK_TYPE, R.string.setting_lock_type, 0,
+                PrefSecret.lockType != 0, true, 0));
+        items.add(new SettingListAdapter.SettingItem(ROW_LOCK_APP, R.string.setting_lock_app, 0,
+                PrefSecret.lockEnabled, true, 0));
+        items.add(new SettingListAdapter.SettingItem(ROW_LOCK_SECRET, R.string.setting_lock_secret, 0,
+                PrefSecret.mLockOpen, true, 0));
+        items.add(new SettingListAdapter.SettingItem(ROW_SECURE, R.string.setting_secure, 0,
+                PrefSecret.secureMode != 0, true, 0));
         initList(R.string.menu_privacy, items);
     }
 
@@ -112,6 +125,22 @@ public class SettingPrivacy extends SettingActivity {
             case ROW_KEEP:
                 PrefSecret.keepData = isChecked;
                 PrefSet.putBoolean(this, PrefSet.SECRET, "mKeepData", isChecked);
+                break;
+            case ROW_LOCK_TYPE:
+                PrefSecret.lockType = isChecked ? 1 : 0;
+                PrefSet.putInt(this, PrefSet.SECRET, "mLockType", PrefSecret.lockType);
+                break;
+            case ROW_LOCK_APP:
+                PrefSecret.lockEnabled = isChecked;
+                PrefSet.putBoolean(this, PrefSet.SECRET, "mLockEnabled", isChecked);
+                break;
+            case ROW_LOCK_SECRET:
+                PrefSecret.mLockOpen = isChecked;
+                PrefSet.putBoolean(this, PrefSet.SECRET, "mLockOpen", isChecked);
+                break;
+            case ROW_SECURE:
+                PrefSecret.secureMode = isChecked ? 1 : 0;
+                PrefSet.putInt(this, PrefSet.SECRET, "mSecureMode", PrefSecret.secureMode);
                 break;
             default:
                 return;

@@ -21,13 +21,17 @@ import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogUpdateFilter;
+import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPdf;
+import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.setting.SettingFilter;
+import com.mycompany.app.setting.SettingPrivacy;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 import com.sun.net.httpserver.HttpServer;
@@ -55,6 +59,9 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     private final boolean showHand = PrefZtri.showHand;
     private final int scrollPos = PrefZone.scrollPos;
     private final boolean readInApp = PrefZtwo.readInApp;
+    private final int lockType = PrefSecret.lockType;
+    private final boolean lockEnabled = PrefSecret.lockEnabled;
+    private final boolean lockSkip = PrefSync.lockSkip;
 
     @After
     public void resetAfterTest() {
@@ -66,15 +73,22 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         PrefZtri.showHand = showHand;
         PrefZone.scrollPos = scrollPos;
         PrefZtwo.readInApp = readInApp;
+        PrefSecret.lockType = lockType;
+        PrefSecret.lockEnabled = lockEnabled;
+        PrefSync.lockSkip = lockSkip;
     }
 
-    /** The advanced settings screen; the browser resumes when it closes. */
-    private SettingAdvanced openAdvanced() {
+    /** A settings screen over the browser; the browser resumes when it closes. */
+    private <T extends Activity> T openScreen(Class<T> type) {
         controller.pause();
-        return Robolectric.buildActivity(SettingAdvanced.class).setup().get();
+        return Robolectric.buildActivity(type).setup().get();
     }
 
-    private void closeAdvanced(SettingAdvanced screen) {
+    private SettingAdvanced openAdvanced() {
+        return openScreen(SettingAdvanced.class);
+    }
+
+    private void closeScreen(Activity screen) {
         screen.finish();
         controller.resume();
         idle();
@@ -214,7 +228,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         tapRow(rows(screen), 14);
         // The scroll bar's places: none, left, right.
         ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
-        closeAdvanced(screen);
+        closeScreen(screen);
         assertTrue(activity.zoomView != null && activity.zoomView.getParent() != null);
         assertTrue(activity.handView != null && activity.handView.getParent() != null);
         // A new tab's page has the scroll bar (shown while scrolling).
@@ -227,10 +241,23 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     public void readerReadsInTheAppWhenSet() throws Exception {
         SettingAdvanced screen = openAdvanced();
         tapRow(rows(screen), 17);
-        closeAdvanced(screen);
+        closeScreen(screen);
         activity.openSearchInput("https://example.org/article");
         Wait.until(() -> "https://example.org/article".equals(activity.webView.getUrl()));
         activity.handleMenuAction(31, null);
         assertTrue(activity.readTask != null);
+    }
+
+    @Test
+    public void appLockFromThePrivacySettingsAsksForTheScreenLockOnReturn() {
+        SettingPrivacy screen = openScreen(SettingPrivacy.class);
+        tapRow(rows(screen), 6);
+        tapRow(rows(screen), 7);
+        closeScreen(screen);
+        // The user leaves the browser and comes back.
+        controller.pause().resume();
+        android.content.Intent lock = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainUtil.getLockIntent(context, 1).getAction(), lock.getAction());
+        assertEquals(0, lock.getIntExtra("EXTRA_TYPE", -1));
     }
 }
