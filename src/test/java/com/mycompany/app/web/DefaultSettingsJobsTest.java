@@ -24,6 +24,7 @@ import com.mycompany.app.dialog.DialogUpdateFilter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefSecret;
+import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
@@ -62,6 +63,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     private final int lockType = PrefSecret.lockType;
     private final boolean lockEnabled = PrefSecret.lockEnabled;
     private final boolean lockSkip = PrefSync.lockSkip;
+    private final int gesUpLeft = PrefZone.gesUpLeft;
 
     @After
     public void resetAfterTest() {
@@ -76,6 +78,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         PrefSecret.lockType = lockType;
         PrefSecret.lockEnabled = lockEnabled;
         PrefSync.lockSkip = lockSkip;
+        PrefZone.gesUpLeft = gesUpLeft;
     }
 
     /** A settings screen over the browser; the browser resumes when it closes. */
@@ -259,5 +262,22 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         android.content.Intent lock = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainUtil.getLockIntent(context, 1).getAction(), lock.getAction());
         assertEquals(0, lock.getIntExtra("EXTRA_TYPE", -1));
+    }
+
+    @Test
+    public void aCornerSwipeGetsAnActionInTheGestureSettings() {
+        activity.handleMenuAction(61, null);
+        idle();
+        // Rows: gestures everywhere, the site list, swipe up and down on the bar, then up-left.
+        tapRow(activity.gestureDialog.findViewById(R.id.list_view), 4);
+        // None, then the menu actions: the first one.
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        idle();
+        activity.gestureDialog.dismiss();
+        controller.pause().resume();
+        idle();
+        assertEquals(1, PrefSet.getPrefs(context, PrefSet.ZONE).getInt("mGesUpLeft", 0));
+        // The corner gesture's notice is laid over the page.
+        assertTrue(activity.gestureNotice != null && activity.gestureNotice.getParent() != null);
     }
 }
