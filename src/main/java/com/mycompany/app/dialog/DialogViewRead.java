@@ -2,6 +2,7 @@ package com.mycompany.app.dialog;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -23,6 +24,7 @@ import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.quick.QuickAdapter;
+import com.mycompany.app.setting.SettingFont;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyAdNative;
 import com.mycompany.app.view.MyLineText;
@@ -258,6 +260,7 @@ public class DialogViewRead extends DialogFullBase {
         menu.add(0, 1, 1, R.string.read_copy_url);
         menu.add(0, 2, 2, R.string.share);
         menu.add(0, 3, 3, R.string.read_save);
+        menu.add(0, 4, 4, R.string.setting_font);
         popup.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
                 case 0:
@@ -278,6 +281,12 @@ public class DialogViewRead extends DialogFullBase {
                         List<MainReadAdapter.ReadItem> items = readAdapter.getItems();
                         showSaveDialog(items.isEmpty() ? null : getReadHtml(title, items),
                                 R.string.read_empty);
+                    }
+                    break;
+                case 4:
+                    // The browser loads the font again when the font screen returns (request 7)
+                    if (activity != null) {
+                        DialogUtil.startForResult(activity, new Intent(context, SettingFont.class), 7);
                     }
                     break;
                 default:

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,6 +24,7 @@ import com.mycompany.app.db.book.DbBookHistory;
 import com.mycompany.app.dialog.DialogUpdateFilter;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefPdf;
+import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
@@ -32,15 +34,18 @@ import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.setting.SettingFilter;
+import com.mycompany.app.setting.SettingFont;
 import com.mycompany.app.setting.SettingPrivacy;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Jobs a new user reaches with the default settings, or through the settings that now have a row. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,8 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     private final boolean lockEnabled = PrefSecret.lockEnabled;
     private final boolean lockSkip = PrefSync.lockSkip;
     private final int gesUpLeft = PrefZone.gesUpLeft;
+    private final boolean useFont = PrefRead.useFont;
+    private final String fontPath = PrefRead.fontPath;
 
     @After
     public void resetAfterTest() {
@@ -79,6 +87,8 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         PrefSecret.lockEnabled = lockEnabled;
         PrefSync.lockSkip = lockSkip;
         PrefZone.gesUpLeft = gesUpLeft;
+        PrefRead.useFont = useFont;
+        PrefRead.fontPath = fontPath;
     }
 
     /** A settings screen over the browser; the browser resumes when it closes. */
@@ -279,5 +289,31 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertEquals(1, PrefSet.getPrefs(context, PrefSet.ZONE).getInt("mGesUpLeft", 0));
         // The corner gesture's notice is laid over the page.
         assertTrue(activity.gestureNotice != null && activity.gestureNotice.getParent() != null);
+    }
+
+    @Test
+    public void theReaderTakesAFontFilePickedInItsFontSettings() throws Exception {
+        File font = new File(context.getFilesDir(), "reading.ttf");
+        Files.write(font.toPath(), new byte[64]);
+        activity.openSearchInput("https://example.org/article");
+        Wait.until(() -> "https://example.org/article".equals(activity.webView.getUrl()));
+        activity.handleMenuAction(31, null);
+        idle();
+        activity.viewReadDialog.findViewById(R.id.icon_more).performClick();
+        PopupMenu more = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(more).getOnMenuItemClickListener().onMenuItemClick(more.getMenu().findItem(4));
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingFont.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(7, started.requestCode);
+
+        SettingFont screen = Robolectric.buildActivity(SettingFont.class, started.intent).setup().get();
+        tapRow(rows(screen), 0);
+        tapRow(rows(screen), 1);
+        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(font)));
+        screen.finish();
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(activity.viewReadDialog.readAdapter.fontFace != null);
     }
 }
