@@ -17,8 +17,8 @@ import java.util.List;
 /**
  * Advanced settings of the pages and tabs: scripts, ad and pop-up blocking, images, desktop
  * mode, zoom, pull to refresh, volume key scrolling, where new tabs open and how many tabs stay
- * open; the zoom and one-hand buttons, the scroll bar and up button, smooth scrolling and the
- * in-app reader. Each change is saved at once; turning ad blocking on asks the browser to load the
+ * open; the zoom and one-hand buttons, the scroll bar and up button, smooth scrolling, the
+ * in-app reader and where address-bar suggestions come from. Each change is saved at once; turning ad blocking on asks the browser to load the
  * filters (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
  */
 public class SettingAdvanced extends SettingActivity {
@@ -43,6 +43,14 @@ public class SettingAdvanced extends SettingActivity {
     private static final int ROW_SCROLL_TOP = 19;
     private static final int ROW_SMOOTH = 20;
     private static final int ROW_READ = 21;
+    private static final int ROW_SUGGEST = 22;
+
+    /** Sources of the address-bar suggestions, bits of PrefWeb.mSearchFlag, and their rows' titles. */
+    private static final int[] SUGGEST_BITS = {2, 4, 8};
+    private static final int[] SUGGEST_TITLES = {
+            R.string.setting_suggest_quick, R.string.setting_suggest_book,
+            R.string.setting_suggest_history
+    };
 
     /** Labels of the scroll bar positions PrefZone.scrollPos: 0 none, 1 left, 2 right. */
     private static final int[] SCROLL_BAR = {
@@ -79,6 +87,10 @@ public class SettingAdvanced extends SettingActivity {
         items.add(check(ROW_SCROLL_TOP, R.string.setting_scroll_top, 0, PrefZone.scrollTopMode != 0));
         items.add(check(ROW_SMOOTH, R.string.setting_smooth, 0, PrefZtwo.smoothScroll));
         items.add(check(ROW_READ, R.string.setting_read_in_app, 0, PrefZtwo.readInApp));
+        for (int i = 0; i < SUGGEST_BITS.length; i++) {
+            items.add(check(ROW_SUGGEST + i, SUGGEST_TITLES[i], 0,
+                    (PrefWeb.mSearchFlag & SUGGEST_BITS[i]) != 0));
+        }
         initList(R.string.setting_area_advanced, items);
 
         Intent intent = getIntent();
@@ -192,6 +204,12 @@ public class SettingAdvanced extends SettingActivity {
                 PrefSet.putBoolean(this, PrefSet.ZTWO, "mReadInApp", isChecked);
                 break;
             default:
+                if (pos >= ROW_SUGGEST && pos < ROW_SUGGEST + SUGGEST_BITS.length) {
+                    int bit = SUGGEST_BITS[pos - ROW_SUGGEST];
+                    PrefWeb.mSearchFlag = isChecked ? PrefWeb.mSearchFlag | bit
+                            : PrefWeb.mSearchFlag & ~bit;
+                    PrefSet.putInt(this, PrefSet.WEB, "mSearchFlag", PrefWeb.mSearchFlag);
+                }
                 break;
         }
     }
