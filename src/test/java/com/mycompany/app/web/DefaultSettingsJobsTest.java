@@ -97,10 +97,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         return Robolectric.buildActivity(type).setup().get();
     }
 
-    private SettingAdvanced openAdvanced() {
-        return openScreen(SettingAdvanced.class);
-    }
-
     private void closeScreen(Activity screen) {
         screen.finish();
         controller.resume();
@@ -235,7 +231,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
 
     @Test
     public void zoomOneHandAndScrollBarFromTheAdvancedSettings() {
-        SettingAdvanced screen = openAdvanced();
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
         tapRow(rows(screen), 11);
         tapRow(rows(screen), 13);
         tapRow(rows(screen), 14);
@@ -252,7 +248,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
 
     @Test
     public void readerReadsInTheAppWhenSet() throws Exception {
-        SettingAdvanced screen = openAdvanced();
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
         tapRow(rows(screen), 17);
         closeScreen(screen);
         activity.openSearchInput("https://example.org/article");
