@@ -18718,6 +18718,9 @@ public class WebViewActivity extends MainActivity {
                 (cookieDialog = new DialogSetCookie(this, new DialogSetCookie.CookieDialogListener() {
                     @Override
                     public void onApply(boolean delete) {
+                        if (webView != null) {
+                            webView.setCookieMode(PrefWeb.mEnableCookie, PrefWeb.mThirdCookie, PrefSync.secretMode);
+                        }
                     }
                 }))
                         .setOnDismissListener(new WebViewActivity$306(this));

@@ -3,9 +3,14 @@ package com.mycompany.app.web;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.setting.SettingListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,5 +38,23 @@ public abstract class BrowserTestCase {
     public void closeBrowser() {
         controller.pause().stop().destroy();
         DbBookTab.deleteAll(context, false);
+    }
+
+    /** Taps the row titled titleId of a settings list. */
+    protected static void clickRow(RecyclerView list, int titleId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        String title = list.getContext().getString(titleId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            SettingListAdapter.ViewHolder holder = (SettingListAdapter.ViewHolder) row.getTag();
+            if (title.contentEquals(holder.titleView.getText())) {
+                row.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no row " + title);
     }
 }

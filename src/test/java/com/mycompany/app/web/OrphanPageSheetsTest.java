@@ -166,20 +166,7 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         if (list == null) {
             list = findList(root);
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        String title = root.getContext().getString(titleId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            SettingListAdapter.ViewHolder holder = (SettingListAdapter.ViewHolder) row.getTag();
-            if (title.contentEquals(holder.titleView.getText())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        clickRow(list, titleId);
     }
 
     private static RecyclerView findList(View view) {

@@ -64,23 +64,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Taps the row titled titleId of a settings list. */
-    private static void clickRow(RecyclerView list, int titleId) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        String title = list.getContext().getString(titleId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            SettingListAdapter.ViewHolder holder = (SettingListAdapter.ViewHolder) row.getTag();
-            if (title.contentEquals(holder.titleView.getText())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
-    }
 
     // 9.2
     @Test

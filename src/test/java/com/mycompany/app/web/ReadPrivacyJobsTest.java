@@ -20,6 +20,7 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.GeolocationPermissions;
 import android.webkit.HttpAuthHandler;
 import android.webkit.JsResult;
@@ -50,6 +51,7 @@ import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefTts;
+import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingClean;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -102,21 +104,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     /** Taps the row titled titleId of a settings sheet (a DialogSetList). */
     private static void clickRow(Dialog dialog, int titleId) {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        String title = dialog.getContext().getString(titleId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            SettingListAdapter.ViewHolder holder = (SettingListAdapter.ViewHolder) row.getTag();
-            if (title.contentEquals(holder.titleView.getText())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        clickRow((RecyclerView) dialog.findViewById(R.id.list_view), titleId);
     }
 
     private WebChromeClient chromeClient() {
@@ -289,11 +277,17 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
     }
 
     @Test
-    public void cookieSettingsOpenFromTheMenu() {
+    public void cookieSettingsOpenFromTheMenuAndReachThePage() {
+        PrefWeb.mEnableCookie = true;
         activity.handleMenuAction(48, null);
         idle();
         assertTrue(activity.cookieDialog != null && activity.cookieDialog.isShowing());
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogSetCookie);
+        clickRow(activity.cookieDialog, R.string.cookie_accept);
+        activity.cookieDialog.dismiss();
+        idle();
+        assertFalse(CookieManager.getInstance().acceptCookie());
+        PrefWeb.mEnableCookie = true;
     }
 
     @Test

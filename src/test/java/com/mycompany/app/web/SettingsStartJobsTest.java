@@ -181,7 +181,7 @@ public class SettingsStartJobsTest {
     public void syncLoginTurnsSyncOnAndTheServiceRefuses() throws Exception {
         start();
         MainApp.syncLogin = true;
-        activity.handleActivityResult(3, android.app.Activity.RESULT_OK, null);
+        activity.handleActivityResult(2, android.app.Activity.RESULT_OK, null);
         assertTrue(PrefSync.syncOn);
         // The sync starts on resume; the stand-in has no account, so the sign-in state is dropped.
         controller.pause().resume();
