@@ -8558,7 +8558,7 @@ public class WebViewActivity extends MainActivity {
                 // Sync is switched on and saved before the current page is reloaded.
                 PrefSync.syncOn = true;
                 PrefSync.saveSync(this.appContext, PrefSync.syncMode);
-                showWebPage(this.currentUrl3, true, false);
+                saveTabAndReopen(this.currentUrl3, true, false);
             }
         } else if (i == 3) {
             // The secret-mode lock was passed: secret mode is entered as m#21 enters it.
@@ -8566,7 +8566,7 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.changed = true;
                 PrefSync.secretMode = true;
                 PrefSync.save(this.appContext, PrefSync.saveAll);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
             }
         } else if (i == 34) {
             if (i2 == -1 && intent != null) {
@@ -18306,11 +18306,11 @@ public class WebViewActivity extends MainActivity {
                         break;
                     }
                     // The tab store is marked changed before the mode flips and is saved, so
-                    // showWebPage reloads the tabs for the new mode.
+                    // saveTabAndReopen reloads the tabs for the new mode.
                     DbBookTab.changed = true;
                     PrefSync.secretMode = false;
                     PrefSync.save(appContext, PrefSync.saveAll);
-                    showWebPage(null, true, false);
+                    saveTabAndReopen(null, true, false);
                     break;
                 }
                 if (PrefSecret.lockType != 0 && PrefSecret.mLockOpen) {
@@ -18324,7 +18324,7 @@ public class WebViewActivity extends MainActivity {
                 DbBookTab.changed = true;
                 PrefSync.secretMode = true;
                 PrefSync.save(appContext, PrefSync.saveAll);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
                 break;
             case 22:
                 {
@@ -21630,6 +21630,7 @@ public class WebViewActivity extends MainActivity {
         isLoadFinished = false;
         resumeUrl = null;
         MainUtil.setWindowFlags(getWindow(), PrefPdf.mScreenOn, PrefPdf.mScreenLock);
+        applySecureFlag(false);
         // A playing video frame manages the system UI itself. The normal bars are restored only
         // when there is no video frame.
         WebVideoFrame frameVideo = this.videoFrame;
@@ -23093,7 +23094,7 @@ public class WebViewActivity extends MainActivity {
                                 return;
                             }
                             postHandler.post(() -> {
-                                showWebPage(currentUrl3, true, false);
+                                saveTabAndReopen(currentUrl3, true, false);
                             });
                         } else {
                             PrefSync.secretIndex = tabSize;
@@ -23113,7 +23114,7 @@ public class WebViewActivity extends MainActivity {
                                     return;
                                 }
                                 postHandler.post(() -> {
-                                    showWebPage(currentUrl3, true, false);
+                                    saveTabAndReopen(currentUrl3, true, false);
                                 });
                             }
                         }
@@ -24692,7 +24693,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
             }
 
             @Override
@@ -24708,7 +24709,7 @@ public class WebViewActivity extends MainActivity {
 
                 PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
             }
 
             @Override
@@ -24819,7 +24820,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
             }
 
             @Override
@@ -24833,7 +24834,7 @@ public class WebViewActivity extends MainActivity {
 
                 PrefSync.secretMode = isSync;
                 PrefSync.save(appContext, PrefSync.mPrefMode);
-                showWebPage(null, true, false);
+                saveTabAndReopen(null, true, false);
             }
 
             @Override
@@ -26222,7 +26223,7 @@ public class WebViewActivity extends MainActivity {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    activity.showWebPage(null, false, MainApp.isDarkTheme);
+                                    activity.saveTabAndReopen(null, false, MainApp.isDarkTheme);
                                 }
                             });
                         }
@@ -30162,24 +30163,6 @@ public class WebViewActivity extends MainActivity {
     public final void updateTabViews() {
         updateTabCounter();
         updateNavButtons();
-    }
-
-    /**
-     * Shows the tabs again after the tab list or its mode changed: with reload the list is read
-     * anew. The current tab shows its own page in its own frame; only without a tab is url (or the
-     * new-tab page) opened in a new one.
-     */
-    public final void showWebPage(String url, boolean reload, boolean forceWhite) {
-        if (webCoord == null) {
-            return;
-        }
-        loadTabs(reload);
-        if (getTabItem2(currentTabIndex) != null) {
-            loadTabView(true);
-        } else {
-            switchToFrame(null, TextUtils.isEmpty(url) ? getNewTabUrl(currentUrl3) : url, false, forceWhite);
-        }
-        updateTabBar(2, false);
     }
 
     /** Colours the find bar for the page: the page colour when it sits at the top. */

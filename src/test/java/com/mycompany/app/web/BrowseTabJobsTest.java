@@ -317,10 +317,9 @@ public class BrowseTabJobsTest extends BrowserTestCase {
     public void secretModeOnAndOffKeepsOneTab() throws Exception {
         openPage();
         activity.handleMenuAction(21, null);
-        Wait.until(() -> PrefSync.secretMode && activity.tabItems.size() == 1);
+        Wait.until(() -> PrefSync.secretMode && activity.tabItems.size() == 1 && !DbBookTab.isWorking());
         activity.handleMenuAction(21, null);
-        idle();
-        assertFalse(PrefSync.secretMode);
+        Wait.until(() -> !PrefSync.secretMode && activity.webView != null && !activity.isLoading);
         assertEquals(1, activity.tabItems.size());
         assertEquals(1, DbBookTab.getTabList(context, false).size());
     }

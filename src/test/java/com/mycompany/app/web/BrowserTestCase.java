@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
+import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.setting.SettingListAdapter;
 
 import org.junit.After;
@@ -38,6 +39,8 @@ public abstract class BrowserTestCase {
     public void closeBrowser() {
         controller.pause().stop().destroy();
         DbBookTab.deleteAll(context, false);
+        DbBookTab.deleteAll(context, true);
+        PrefSync.secretMode = false;
     }
 
     /** Taps the row titled titleId of a settings list. */

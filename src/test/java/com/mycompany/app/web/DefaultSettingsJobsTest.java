@@ -271,6 +271,16 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     }
 
     @Test
+    public void screenshotsBlockedInThePrivacySettingsSecureTheWindowOnReturn() {
+        SettingPrivacy screen = openScreen(SettingPrivacy.class);
+        tapRow(rows(screen), 9);
+        closeScreen(screen);
+        assertTrue((activity.getWindow().getAttributes().flags
+                & android.view.WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        PrefSecret.secureMode = 0;
+    }
+
+    @Test
     public void aCornerSwipeGetsAnActionInTheGestureSettings() {
         activity.handleMenuAction(61, null);
         idle();
