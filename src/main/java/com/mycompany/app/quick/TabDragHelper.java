@@ -142,6 +142,13 @@ public class TabDragHelper extends ItemTouchHelper.Callback {
         }
     }
 
+    /** The row at from is dropped on the row at to, as at the end of a drag. */
+    public void merge(int from, int to) {
+        if (listener != null) {
+            listener.onMerge(from, to);
+        }
+    }
+
     /** Drops the adapter and the listener; later drags do nothing. */
     public void release() {
         adapter = null;

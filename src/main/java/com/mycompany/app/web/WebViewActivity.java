@@ -1866,12 +1866,22 @@ public class WebViewActivity extends MainActivity {
                 menu.add(0, 5, 0, com.mycompany.app.soulbrowses.R.string.copy_url);
                 menu.add(0, 6, 0, com.mycompany.app.soulbrowses.R.string.share_url);
                 menu.add(0, 7, 0, com.mycompany.app.soulbrowses.R.string.open_with);
-                // Closing goes to the tab members; the tab's address takes the link actions (new
-                // tab, background tab, copy, share, open with).
+                // Grouping goes to the tab bar's merge, closing to the tab members; the tab's
+                // address takes the link actions (new tab, background tab, copy, share, open with).
                 activity.mTabPopup.setOnMenuItemClickListener(item -> {
                     WebTabAdapter.WebTabItem tab = activity.getTabItem2(tabIndex);
                     int id = item.getItemId();
-                    if (id == 1) {
+                    if (id == 0) {
+                        // The other tabs' entries are dropped, last first, on the first of them.
+                        WebTabBarAdapter bar = activity.tabBarAdapter;
+                        int keep = bar.getPosition(tabIndex);
+                        int to = keep == 0 ? 1 : 0;
+                        for (int from = bar.getItemCount() - 1; from > to; from--) {
+                            if (from != keep) {
+                                activity.tabDragHelper.merge(from, to);
+                            }
+                        }
+                    } else if (id == 1) {
                         activity.keepOnlyTab(tabIndex);
                     } else if (id == 2) {
                         activity.resetWebTabs(false);

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Message;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -214,6 +215,25 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         Wait.until(() -> activity.tabItems.size() == 1);
         assertSame(kept, activity.tabItems.get(0));
         assertEquals(1, DbBookTab.getTabList(context, false).size());
+    }
+
+    @Test
+    public void tabMenuGroupsTheOtherTabs() throws Exception {
+        restartWithTabBar();
+        activity.handleMenuAction(5, null);
+        activity.handleMenuAction(5, null);
+        Wait.until(() -> activity.tabItems.size() == 3);
+        WebTabAdapter.WebTabItem kept = activity.tabItems.get(0);
+        tabBarEntry(0).performLongClick();
+        // The finger lifts before the menu item is picked.
+        activity.recyclerView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        idle();
+        tapPopupItem(0);
+        Wait.until(() -> activity.tabBarAdapter.getItemCount() == 2);
+        assertEquals(0, kept.groupId);
+        long group = activity.tabItems.stream().filter(item -> item != kept).findFirst().get().groupId;
+        assertTrue(group != 0);
+        assertTrue(activity.tabItems.stream().allMatch(item -> item == kept || item.groupId == group));
     }
 
     // 2.5
