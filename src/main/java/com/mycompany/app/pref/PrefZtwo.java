@@ -3,6 +3,8 @@ package com.mycompany.app.pref;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.mycompany.app.main.MainApp;
+
 /**
  * Settings of browsing behaviour (settings file PrefSet.ZTWO): where links, searches and
  * quick items open, tabs, swipes, user agent, news on the quick page, video pages, address bar
@@ -156,6 +158,7 @@ public class PrefZtwo {
         showAds = prefs.getBoolean("mShowAds", true);
         hideAdsQuick = prefs.getBoolean("mHideAdsQuick", false);
         readInApp = prefs.getBoolean("mReadInApp", false);
+        MainApp.useVpnActivity = prefs.getBoolean("mVpnActivity", false);
         mGuideFail = prefs.getBoolean("mGuideFail", true);
 
         mThemeMode = prefs.getInt("mThemeMode", 0);

@@ -3,6 +3,7 @@ package com.mycompany.app.setting;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.mycompany.app.main.MainApp;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
@@ -44,6 +45,7 @@ public class SettingAdvanced extends SettingActivity {
     private static final int ROW_SMOOTH = 20;
     private static final int ROW_READ = 21;
     private static final int ROW_SUGGEST = 22;
+    private static final int ROW_VPN = 25;
 
     /** Sources of the address-bar suggestions, bits of PrefWeb.mSearchFlag, and their rows' titles. */
     private static final int[] SUGGEST_BITS = {2, 4, 8};
@@ -91,6 +93,7 @@ public class SettingAdvanced extends SettingActivity {
             items.add(check(ROW_SUGGEST + i, SUGGEST_TITLES[i], 0,
                     (PrefWeb.mSearchFlag & SUGGEST_BITS[i]) != 0));
         }
+        items.add(check(ROW_VPN, R.string.setting_vpn_screen, 0, MainApp.useVpnActivity));
         initList(R.string.setting_area_advanced, items);
 
         Intent intent = getIntent();
@@ -203,6 +206,10 @@ public class SettingAdvanced extends SettingActivity {
             case ROW_READ:
                 PrefZtwo.readInApp = isChecked;
                 PrefSet.putBoolean(this, PrefSet.ZTWO, "mReadInApp", isChecked);
+                break;
+            case ROW_VPN:
+                MainApp.useVpnActivity = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZTWO, "mVpnActivity", isChecked);
                 break;
             default:
                 if (pos >= ROW_SUGGEST && pos < ROW_SUGGEST + SUGGEST_BITS.length) {

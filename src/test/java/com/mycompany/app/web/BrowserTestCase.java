@@ -60,4 +60,21 @@ public abstract class BrowserTestCase {
         }
         throw new AssertionError("no row " + title);
     }
+
+    /** The first list in view's tree (a settings screen's rows). */
+    protected static RecyclerView findList(View view) {
+        if (view instanceof RecyclerView) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                RecyclerView found = findList(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
 }

@@ -169,22 +169,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         clickRow(list, titleId);
     }
 
-    private static RecyclerView findList(View view) {
-        if (view instanceof RecyclerView) {
-            return (RecyclerView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                RecyclerView found = findList(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     // 11.3
     @Test
     public void fullScreenSheetLaysOutTheBarsAnew() throws Exception {

@@ -53,6 +53,7 @@ import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.setting.SettingClean;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
@@ -386,7 +387,11 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void vpnScreenOpensAndItsAddressIsLoaded() throws Exception {
-        MainApp.useVpnActivity = true;
+        // The advanced settings turn the VPN screen on.
+        SettingAdvanced settings = Robolectric.buildActivity(SettingAdvanced.class).setup().get();
+        clickRow(findList(settings.getWindow().getDecorView()), R.string.setting_vpn_screen);
+        assertTrue(MainApp.useVpnActivity);
+        settings.finish();
         activity.handleMenuAction(41, null);
         idle();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
@@ -396,6 +401,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK,
                 new Intent().putExtra("EXTRA_PATH", "https://example.org/vpn"));
         Wait.until(() -> "https://example.org/vpn".equals(shadowOf(activity.webView).getLastLoadedUrl()));
+        MainApp.useVpnActivity = false;
     }
 
     /** A text-selection mode over a given menu, as the page's selection starts it. */
