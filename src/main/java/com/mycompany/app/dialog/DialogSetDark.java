@@ -63,7 +63,7 @@ public class DialogSetDark extends DialogSetList {
         PrefWeb.themeWeb = mode;
         PrefSet.putInt(context, PrefSet.WEB, "mThemeWeb", mode);
         if (listener != null) {
-            listener.onApply(mode == 2 && MainApp.isDarkSystem || mode == 1 ? DARK_FILTER : null);
+            listener.onApply(MainApp.isDarkWebMode(mode) ? DARK_FILTER : null);
         }
     }
 

@@ -1,17 +1,16 @@
 package com.mycompany.app.dialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 
 import com.mycompany.app.data.book.DataBookGesture;
 import com.mycompany.app.db.book.DbBookGesture;
-import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainListView;
 import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtwo;
+import com.mycompany.app.setting.SettingActivity;
 import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
@@ -155,20 +154,13 @@ public class DialogSetGesture extends DialogSetSite {
 
     /** A single choice dialog of labels with checked marked; a pick runs onChoice with its index. */
     private void showChoice(int titleId, CharSequence[] labels, int checked,
-            java.util.function.IntConsumer onChoice) {
-        int theme = MainApp.isDarkTheme ? android.R.style.Theme_DeviceDefault_Dialog_Alert
-                : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
-        new AlertDialog.Builder(activity, theme)
-                .setTitle(titleId)
-                .setSingleChoiceItems(labels, checked, (dialog, which) -> {
-                    dialog.dismiss();
-                    if (context != null) {
-                        onChoice.accept(which);
-                        isChanged = true;
-                    }
-                })
-                .setNegativeButton(android.R.string.cancel, null)
-                .show();
+            SettingActivity.ChoiceListener onChoice) {
+        SettingActivity.showChoice(activity, titleId, labels, checked, which -> {
+            if (context != null) {
+                onChoice.onChoice(which);
+                isChanged = true;
+            }
+        });
     }
 
     @Override

@@ -174,6 +174,11 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         return instance;
     }
 
+    /** Whether pages are darkened in web theme mode (0 light, 1 dark, 2 follow the system). */
+    public static boolean isDarkWebMode(int mode) {
+        return mode == 2 ? isDarkSystem : mode == 1;
+    }
+
     /**
      * Works out the theme flags, the orientation and the sizes from the resources. Run at start
      * and again whenever the configuration or the theme settings may have changed.
@@ -182,7 +187,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         Configuration config = res.getConfiguration();
         isDarkSystem = MainUtil.isNightConfig(config, false);
         isDarkTheme = MainUtil.isNightConfig(config, true);
-        isDarkWeb = PrefWeb.themeWeb == 2 ? isDarkSystem : PrefWeb.themeWeb == 1;
+        isDarkWeb = isDarkWebMode(PrefWeb.themeWeb);
         isLandscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         hasForceDark = Build.VERSION.SDK_INT >= 29;
         useWebForceDark = hasForceDark && Build.VERSION.SDK_INT < 33;

@@ -1,5 +1,6 @@
 package com.mycompany.app.setting;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -111,9 +112,15 @@ public abstract class SettingActivity extends MainActivity {
         if (isFinishing()) {
             return;
         }
+        showChoice(this, titleId, labels, checked, listener);
+    }
+
+    /** The same choice dialog over any activity (a settings sheet's). */
+    public static void showChoice(Activity activity, int titleId, CharSequence[] labels, int checked,
+            final ChoiceListener listener) {
         int theme = MainApp.isDarkTheme ? android.R.style.Theme_DeviceDefault_Dialog_Alert
                 : android.R.style.Theme_DeviceDefault_Light_Dialog_Alert;
-        new AlertDialog.Builder(this, theme)
+        new AlertDialog.Builder(activity, theme)
                 .setTitle(titleId)
                 .setSingleChoiceItems(labels, checked, (dialog, which) -> {
                     dialog.dismiss();

@@ -19,8 +19,9 @@ import java.util.List;
  * Advanced settings of the pages and tabs: scripts, ad and pop-up blocking, images, desktop
  * mode, zoom, pull to refresh, volume key scrolling, where new tabs open and how many tabs stay
  * open; the zoom and one-hand buttons, the scroll bar and up button, smooth scrolling, the
- * in-app reader and where address-bar suggestions come from. Each change is saved at once; turning ad blocking on asks the browser to load the
- * filters (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
+ * in-app reader, where address-bar suggestions come from and whether the VPN opens as a screen.
+ * Each change is saved at once; turning ad blocking on asks the browser to load the filters
+ * (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
  */
 public class SettingAdvanced extends SettingActivity {
 

@@ -24,7 +24,7 @@ class WebViewActivity$284 implements DialogSetFull.DialogApplyListener {
       Resources res = this.activity.getResources();
       MainApp.isDarkTheme = MainUtil.isNightConfig(res.getConfiguration(), true);
       MainApp.isDarkSystem = MainUtil.isNightConfig(res.getConfiguration(), false);
-      MainApp.isDarkWeb = PrefWeb.themeWeb == 2 ? MainApp.isDarkSystem : PrefWeb.themeWeb == 1;
+      MainApp.isDarkWeb = MainApp.isDarkWebMode(PrefWeb.themeWeb);
       this.activity.updateDarkMode(oldDark, oldDarkBase, offset);
    }
 }

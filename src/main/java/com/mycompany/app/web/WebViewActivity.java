@@ -31277,13 +31277,6 @@ public class WebViewActivity extends MainActivity {
         selectTab(index, false);
     }
 
-    public final void dismissDeleteDialog() {
-        if (mDeleteDialog != null && mDeleteDialog.isShowing()) {
-            mDeleteDialog.dismiss();
-        }
-        mDeleteDialog = null;
-    }
-
     // ------------------------------------------------------------------ p1: video
 
     /** Takes the page's full-screen video out of full screen. */
