@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -16,7 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.barcode.BarcodeActivity;
@@ -33,7 +31,6 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.quick.QuickAdapter;
 import com.mycompany.app.quick.QuickAdd;
 import com.mycompany.app.setting.SettingNews;
-import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MyBarView;
 
 import org.junit.After;
@@ -78,17 +75,6 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row pos of a sheet that lists its rows in R.id.list_view. */
-    private static void tapRow(Dialog dialog, int pos) throws Exception {
-        RecyclerView list = dialog.getWindow().getDecorView().findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        Wait.until(() -> list.findViewHolderForAdapterPosition(pos) != null);
-        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
-        idle();
     }
 
     private static void tapPopupItem(PopupMenu popup, int id) {

@@ -31,7 +31,6 @@ import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
-import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.view.MySnackbar;
 import com.mycompany.app.soulbrowses.R;
 
@@ -104,24 +103,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         idle();
-    }
-
-    /** Taps the row titled titleId of a list sheet (a DialogSetList). */
-    private static void clickRow(Dialog dialog, int titleId) {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        String title = dialog.getContext().getString(titleId);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.contentEquals(((SettingListAdapter.ViewHolder) row.getTag()).titleView.getText())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
     }
 
     /** Clicks the snackbar's action with the given label. */

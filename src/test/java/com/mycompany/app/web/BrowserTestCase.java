@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.pref.PrefSync;
 import com.mycompany.app.setting.SettingListAdapter;
+import com.mycompany.app.soulbrowses.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,22 @@ public abstract class BrowserTestCase {
         DbBookTab.deleteAll(context, false);
         DbBookTab.deleteAll(context, true);
         PrefSync.secretMode = false;
+    }
+
+    /** Taps row pos of a sheet that lists its rows in R.id.list_view. */
+    protected static void tapRow(Dialog dialog, int pos) throws Exception {
+        RecyclerView list = dialog.getWindow().getDecorView().findViewById(R.id.list_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        Wait.until(() -> list.findViewHolderForAdapterPosition(pos) != null);
+        list.findViewHolderForAdapterPosition(pos).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the row titled titleId of a settings sheet (a DialogSetList). */
+    protected static void clickRow(Dialog dialog, int titleId) {
+        clickRow((RecyclerView) dialog.findViewById(R.id.list_view), titleId);
     }
 
     /** Taps the row titled titleId of a settings list. */

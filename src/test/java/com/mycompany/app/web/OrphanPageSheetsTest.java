@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,7 +25,6 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.setting.SettingAdvanced;
-import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 
 import java.time.Duration;
@@ -67,11 +65,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row titled titleId of a settings sheet. */
-    private static void clickRow(Dialog dialog, int titleId) {
-        clickRow(dialog.getWindow().getDecorView(), titleId);
     }
 
     private void forgetResume() {

@@ -18,7 +18,6 @@ import android.webkit.PermissionRequest;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.pref.PrefRead;
@@ -61,16 +60,6 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps row index of a settings sheet. */
-    private static void tapRow(Dialog dialog, int index) {
-        RecyclerView list = dialog.findViewById(R.id.list_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        list.findViewHolderForAdapterPosition(index).itemView.performClick();
-        idle();
     }
 
     /** A page's camera request; granted holds the answer once given. */

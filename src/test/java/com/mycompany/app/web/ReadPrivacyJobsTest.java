@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,7 +29,6 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
@@ -55,7 +53,6 @@ import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.setting.SettingClean;
-import com.mycompany.app.setting.SettingListAdapter;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.vpn.VpnTrans;
 
@@ -101,11 +98,6 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the row titled titleId of a settings sheet (a DialogSetList). */
-    private static void clickRow(Dialog dialog, int titleId) {
-        clickRow((RecyclerView) dialog.findViewById(R.id.list_view), titleId);
     }
 
     private WebChromeClient chromeClient() {
