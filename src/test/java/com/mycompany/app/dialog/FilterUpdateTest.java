@@ -10,6 +10,7 @@ import android.os.Looper;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.mycompany.app.LocalServer;
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.main.MainApp;
@@ -17,9 +18,6 @@ import com.mycompany.app.main.MainUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -37,17 +35,10 @@ public class FilterUpdateTest {
     @Test
     public void listsInUseAreFetchedAndTheBrowserReloadsThem() throws Exception {
         byte[] rules = "||ads.example^\n".getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/list.txt", exchange -> {
-            exchange.sendResponseHeaders(200, rules.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(rules);
-            }
-        });
-        server.start();
+        HttpServer server = LocalServer.serve("/list.txt", rules, "text/plain");
         try {
             MainApp app = (MainApp) RuntimeEnvironment.getApplication();
-            String url = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/list.txt";
+            String url = LocalServer.urlOf(server, "/list.txt");
             DbBookFilter.saveItem(app, url, "Test list");
             Robolectric.setupActivity(AppCompatActivity.class);
 

@@ -18,6 +18,7 @@ import android.widget.PopupMenu;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mycompany.app.LocalServer;
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookFilter;
 import com.mycompany.app.db.book.DbBookHistory;
@@ -41,9 +42,6 @@ import com.mycompany.app.view.MyBarView;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -183,22 +181,14 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     @Test
     public void anAddedFilterListBlocksItsAdsAndIsUpdatedPeriodically() throws Exception {
         byte[] rules = "||ads131.example^\n".getBytes(StandardCharsets.UTF_8);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/list.txt", exchange -> {
-            exchange.sendResponseHeaders(200, rules.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(rules);
-            }
-        });
-        server.start();
+        HttpServer server = LocalServer.serve("/list.txt", rules, "text/plain");
         try {
             PrefWeb.blockAds = true;
             PrefPdf.mFilterTime = 0;
             SettingFilter screen = openFilterLists();
             tapRow(rows(screen), 0);
             Dialog edit = ShadowDialog.getLatestDialog();
-            ((EditText) edit.findViewById(R.id.edit_text)).setText("http://"
-                    + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/list.txt");
+            ((EditText) edit.findViewById(R.id.edit_text)).setText(LocalServer.urlOf(server, "/list.txt"));
             edit.findViewById(R.id.apply_view).performClick();
             idle();
             DialogUpdateFilter update = (DialogUpdateFilter) ShadowDialog.getLatestDialog();

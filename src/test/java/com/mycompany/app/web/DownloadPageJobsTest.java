@@ -1,5 +1,7 @@
 package com.mycompany.app.web;
 
+import static com.mycompany.app.LocalServer.serve;
+import static com.mycompany.app.LocalServer.urlOf;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
@@ -35,9 +36,7 @@ import com.mycompany.app.main.MainDownSvc;
 import com.mycompany.app.main.MainUri;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.main.list.MainListDown;
-import com.mycompany.app.pref.PrefPath;
 import com.mycompany.app.pref.PrefZone;
-import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.view.MySnackbar;
 
@@ -49,12 +48,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,25 +128,6 @@ public class DownloadPageJobsTest {
     }
 
     /** A loopback server that answers every path under /f with body. */
-    private static HttpServer serve(String path, byte[] body, String type) throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext(path, exchange -> {
-            exchange.getResponseHeaders().add("Content-Type", type);
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        return server;
-    }
-
-    private static String urlOf(HttpServer server, String path) {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":"
-                + server.getAddress().getPort() + path;
-    }
-
     /** Runs the download service for the start command the activity sent. */
     private MainDownSvc runService() {
         Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
