@@ -11845,7 +11845,7 @@ public class WebViewActivity extends MainActivity {
                         bar.updateScroll(0, 0);
                     }
                 }
-                WebViewActivity.this.setToolbarExpanded(true);
+                WebViewActivity.this.setToolbarExpanded(false);
             }
 
             @Override
@@ -20015,6 +20015,9 @@ public class WebViewActivity extends MainActivity {
         desktopMode = MainUtil.isRtl(appContext);
 		isPaused = true;
          hasPendingIntentUrl = true;
+        // The first browser of a new process takes the reload path once, which resumes the
+        // downloads the last one left unfinished.
+        reloadNeeded = MainApp.downResume;
 
         // A negative mSugEng means no value has been stored yet. A default of 1 or 2 is chosen
         // from appMode and persisted, so this branch runs only once.
@@ -30237,9 +30240,15 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * The reload path of onResume: the whole layout is built again instead of applying the
-     * changed settings one by one, so the activity is recreated.
+     * changed settings one by one. The layout onCreate made is built once (the first resume);
+     * one already built is recreated.
      */
     public final void reloadLayout(int width, int height) {
+        if (!initDone) {
+            initDone = true;
+            initViews();
+            return;
+        }
         recreate();
     }
 

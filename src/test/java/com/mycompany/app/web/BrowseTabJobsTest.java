@@ -359,4 +359,23 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertFalse(activity.isBarsHidden);
         assertEquals(View.GONE, activity.addrView.getVisibility());
     }
+
+    // 6.10
+
+    @Test
+    public void scrollingThePageLeavesTheBarsAndClosesAnOpenAddressEditor() throws Exception {
+        openPage();
+        activity.webView.scrollTo(0, 300);
+        idle();
+        assertFalse(activity.isBarsHidden);
+        assertEquals(View.VISIBLE, activity.topBarFrame.getVisibility());
+        activity.handleMenuAction(1, null);
+        Wait.until(() -> activity.isBarsHidden);
+        // The keyboard comes up and the bar settles; a scroll then closes the editor.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.webView.scrollTo(0, 0);
+        idle();
+        assertFalse(activity.isBarsHidden);
+        assertEquals(View.GONE, activity.addrView.getVisibility());
+    }
 }

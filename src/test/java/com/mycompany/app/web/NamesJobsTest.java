@@ -21,7 +21,9 @@ import android.webkit.ValueCallback;
 import com.mycompany.app.Wait;
 import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.dialog.DialogWebSelect;
+import com.mycompany.app.db.book.DbBookDown;
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.main.MainUri;
 import com.mycompany.app.pref.PrefMain;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
@@ -245,5 +247,25 @@ public class NamesJobsTest extends BrowserTestCase {
         } finally {
             again.pause().stop().destroy();
         }
+    }
+
+    // 5.4
+    @Test
+    public void aNewStartResumesTheDownloadsLeftUnfinished() throws Exception {
+        controller.pause().stop().destroy();
+        MainUri.UriItem item = new MainUri.UriItem();
+        item.path = context.getCacheDir().getPath();
+        item.filePath = item.path + "/report.pdf";
+        DbBookDown.insertItem(context, 2, 0, "https://example.org/report.pdf", "report.pdf", item,
+                1024L, 100L, true, false, 0L, false);
+        // the app starts anew: the browser is its first screen
+        MainApp.downResume = true;
+        controller = Robolectric.buildActivity(WebViewActivity.class).setup();
+        activity = controller.get();
+        Wait.until(() -> {
+            Intent command = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            return command != null && "com.mycompany.app.soulbrowser.DOWN_RESUME".equals(command.getAction());
+        });
+        assertTrue(activity.initDone);
     }
 }
