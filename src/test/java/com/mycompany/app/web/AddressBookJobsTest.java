@@ -11,10 +11,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
-
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.barcode.BarcodeActivity;
@@ -57,11 +55,6 @@ public class AddressBookJobsTest extends BrowserTestCase {
         DbBookHistory.deleteAll(context, false);
     }
 
-    private void openPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
-    }
-
     private void copyToClipboard(String text) {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         manager.setPrimaryClip(ClipData.newPlainText("test", text));
@@ -71,10 +64,6 @@ public class AddressBookJobsTest extends BrowserTestCase {
         ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = manager.getPrimaryClip();
         return clip == null ? null : String.valueOf(clip.getItemAt(0).getText());
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void tapPopupItem(PopupMenu popup, int id) {
@@ -185,7 +174,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void urlDialogCopiesThePageAddress() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(51, null);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogSetUrl);
@@ -195,7 +184,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void pageAddressIsShared() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(67, null);
         idle();
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -207,7 +196,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void findInPageBarOpensSearchesAndCloses() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(14, null);
         idle();
         assertNotNull(activity.findBarView);
@@ -238,7 +227,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void visitIsRecordedAndHistoryListOpens() throws Exception {
-        openPage();
+        openPage(PAGE);
         shadowOf(activity.webView).getWebChromeClient().onReceivedTitle(activity.webView, "Example page");
         Wait.until(() -> {
             try (Cursor cursor = DbBookHistory.getInstance(context).getReadableDatabase().query(
@@ -310,7 +299,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void addToMenuSetsTheHomePage() throws Exception {
-        openPage();
+        openPage(PAGE);
         String oldHome = PrefWeb.homePage;
         try {
             activity.handleMenuAction(45, null);
@@ -325,7 +314,7 @@ public class AddressBookJobsTest extends BrowserTestCase {
 
     @Test
     public void homeScreenShortcutDialogOpens() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(13, null);
         idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogEditShort);

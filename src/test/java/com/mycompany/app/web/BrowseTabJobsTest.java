@@ -115,15 +115,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         idle();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private void openPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
-    }
-
     /** Taps the view showing the text textId inside root. */
     private static void tapText(View root, int textId) {
         View view = findText(root, root.getContext().getString(textId));
@@ -161,7 +152,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void longPressedTextLinkOffersLinkActions() throws Exception {
-        openPage();
+        openPage(PAGE);
         longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/link");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof DialogUrlLink);
@@ -223,7 +214,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
     public void tabGroupDeleteRemovesItsTabs() throws Exception {
         restartWithTabBar();
         PrefTts.tabBackground = true;
-        openPage();
+        openPage(PAGE);
         // A link opened beside its page makes a group of the two.
         longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/link");
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.link_new_tab);
@@ -243,7 +234,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void popUpBlockedOpenAddsATab() throws Exception {
-        openPage();
+        openPage(PAGE);
         assertTrue(WebViewActivity.overrideUrlLoading(activity, "data:text/html,<p>hi</p>"));
         idle();
         assertEquals(1, activity.tabItems.size());
@@ -266,7 +257,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void openWithGuideClosesOnOk() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(51, null);
         idle();
         clickRow(ShadowDialog.getLatestDialog(), R.string.open_with);
@@ -316,7 +307,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void secretModeOnAndOffKeepsOneTab() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.handleMenuAction(21, null);
         Wait.until(() -> PrefSync.secretMode && activity.tabItems.size() == 1 && !DbBookTab.isWorking());
         activity.handleMenuAction(21, null);
@@ -327,7 +318,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void linkOpenedInTheOtherModeIsShown() throws Exception {
-        openPage();
+        openPage(PAGE);
         longPress(WebView.HitTestResult.SRC_ANCHOR_TYPE, "https://example.org/link");
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.string.link_secret_tab);
         Wait.until(() -> PrefSync.secretMode && "https://example.org/link".equals(activity.webView.getUrl()));
@@ -339,7 +330,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
     @Test
     public void pickedSuggestionClosesTheAddressBar() throws Exception {
         PrefWeb.mSearchFlag = 8;
-        openPage();
+        openPage(PAGE);
         // A page visited before is offered from the tab's history.
         shadowOf(activity.webView).pushEntryToHistory("https://example.org/other");
         activity.handleMenuAction(1, null);
@@ -364,7 +355,7 @@ public class BrowseTabJobsTest extends BrowserTestCase {
 
     @Test
     public void scrollingThePageLeavesTheBarsAndClosesAnOpenAddressEditor() throws Exception {
-        openPage();
+        openPage(PAGE);
         activity.webView.scrollTo(0, 300);
         idle();
         assertFalse(activity.isBarsHidden);

@@ -48,8 +48,7 @@ public class BrowserJobsTest extends BrowserTestCase {
 
     @Test
     public void bookmarkEditorOpensForThePage() throws Exception {
-        activity.openSearchInput("https://example.org/page");
-        Wait.until(() -> "https://example.org/page".equals(activity.webView.getUrl()));
+        openPage("https://example.org/page");
         activity.handleMenuAction(7, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogWebBookEdit);

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Starts the browser before each job test (its first page shown) and closes it after. */
 public abstract class BrowserTestCase {
@@ -43,6 +44,28 @@ public abstract class BrowserTestCase {
         DbBookTab.deleteAll(context, false);
         DbBookTab.deleteAll(context, true);
         PrefSync.secretMode = false;
+    }
+
+    /** Runs what is queued on the main thread. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Opens url through the address bar and waits until the page view holds it. */
+    protected void openPage(String url) throws Exception {
+        activity.openSearchInput(url);
+        Wait.until(() -> url.equals(activity.webView.getUrl()));
+    }
+
+    /** Taps the clean row of the main menu and returns the clean screen it starts. */
+    protected ShadowActivity.IntentForResult openCleanScreen() {
+        activity.handleMenuAction(2, activity.webView);
+        idle();
+        View clean = activity.menuDialog != null ? activity.menuDialog.findViewById(R.id.clean_view)
+                : activity.menuListDialog.topView.findViewById(R.id.clean_view);
+        clean.performClick();
+        idle();
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     /** Taps row pos of a sheet that lists its rows in R.id.list_view. */

@@ -10,7 +10,6 @@ import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -99,10 +98,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         screen.finish();
         controller.resume();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps row index of a list of setting rows, or the last row for -1. */
@@ -241,8 +236,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         SettingAdvanced screen = openScreen(SettingAdvanced.class);
         tapRow(rows(screen), 17);
         closeScreen(screen);
-        activity.openSearchInput("https://example.org/article");
-        Wait.until(() -> "https://example.org/article".equals(activity.webView.getUrl()));
+        openPage("https://example.org/article");
         activity.handleMenuAction(31, null);
         assertTrue(activity.readTask != null);
     }
@@ -291,8 +285,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     public void theReaderTakesAFontFilePickedInItsFontSettings() throws Exception {
         File font = new File(context.getFilesDir(), "reading.ttf");
         Files.write(font.toPath(), new byte[64]);
-        activity.openSearchInput("https://example.org/article");
-        Wait.until(() -> "https://example.org/article".equals(activity.webView.getUrl()));
+        openPage("https://example.org/article");
         activity.handleMenuAction(31, null);
         idle();
         activity.viewReadDialog.findViewById(R.id.icon_more).performClick();

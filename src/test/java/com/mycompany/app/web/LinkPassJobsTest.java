@@ -59,16 +59,11 @@ public class LinkPassJobsTest extends BrowserTestCase {
         PrefTts.ttsLang = "";
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Loads url and tells the page client that its load started and finished. */
     private void load(String url) throws Exception {
         // The filter lists finish loading first: their end reloads the page and closes sheets.
         Wait.until(() -> !WebClean.getInstance().isLoading);
-        activity.openSearchInput(url);
-        Wait.until(() -> url.equals(activity.webView.getUrl()));
+        openPage(url);
         pageClient().onPageStarted(activity.webView, url, null);
         idle();
         pageClient().onPageFinished(activity.webView, url);

@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.webkit.ValueCallback;
 
-
 import com.mycompany.app.Wait;
 import com.mycompany.app.dialog.DialogDownUrl;
 import com.mycompany.app.dialog.DialogWebSelect;
@@ -69,15 +68,6 @@ public class NamesJobsTest extends BrowserTestCase {
         PrefSecret.mLockOpen = false;
         PrefSync.secretMode = false;
         MainApp.needRestart = false;
-    }
-
-    private void openPage(String url) throws Exception {
-        activity.openSearchInput(url);
-        Wait.until(() -> url.equals(activity.webView.getUrl()));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String lastScript() {

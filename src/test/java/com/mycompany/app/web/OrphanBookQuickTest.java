@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.widget.PopupMenu;
 
@@ -45,10 +44,6 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         }
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The item view at pos of a list, laid out. */
     private static View row(RecyclerView list, int pos) throws Exception {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -61,11 +56,6 @@ public class OrphanBookQuickTest extends BrowserTestCase {
     private static void clickApply(Dialog dialog) {
         dialog.getWindow().getDecorView().findViewById(R.id.apply_view).performClick();
         idle();
-    }
-
-    private void openPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
     }
 
     // 4.2: a bookmark row's menu opens it in a new tab.
@@ -90,7 +80,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
     @Test
     public void starOnABookmarkedPageRemovesTheBookmark() throws Exception {
         DbBookWeb.addBook(context, 0, false, PAGE, "Page", null);
-        openPage();
+        openPage(PAGE);
         Wait.until(() -> activity.barChecked);
         activity.handleMenuAction(63, null);
         Wait.until(() -> !activity.isBusy);

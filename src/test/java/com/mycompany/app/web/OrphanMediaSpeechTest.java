@@ -38,11 +38,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
         PrefAlbum.autoTrans = false;
     }
 
-    private void loadPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
-    }
-
     /**
      * The page finishes loading, as the web view tells its client, and once more after the
      * saved-login script (injected once a page) has gone in, so the speech script comes last.
@@ -89,7 +84,7 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
     @Test
     public void readerReadsThePageHtml() throws Exception {
         PrefZtwo.readInApp = true;
-        loadPage();
+        openPage(PAGE);
         activity.handleMenuAction(31, null);
         shadowOf(Looper.getMainLooper()).idle();
         answerScript("document.documentElement.innerHTML",
@@ -102,7 +97,7 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
     // 8.2
     @Test
     public void speechTurnedOnMakesPageTextSpeakAndReadsTheLanguage() throws Exception {
-        loadPage();
+        openPage(PAGE);
         finishPage();
         activity.handleMenuAction(60, null);
         shadowOf(Looper.getMainLooper()).idle();
@@ -125,7 +120,7 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
     // 8.4
     @Test
     public void pageInAnotherLanguageIsTranslatedAutomatically() throws Exception {
-        loadPage();
+        openPage(PAGE);
         PrefAlbum.autoTrans = true;
         finishPage();
         answerScript("document.documentElement.lang", "\"fr\"");

@@ -17,7 +17,6 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.mycompany.app.Wait;
 import com.mycompany.app.main.MainApp;
 import com.mycompany.app.main.MainUtil;
 import com.mycompany.app.pref.PrefAlbum;
@@ -58,13 +57,8 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
     }
 
     private void openPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+        openPage(PAGE);
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void forgetResume() {

@@ -10,14 +10,12 @@ import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JsPromptResult;
 import android.webkit.PermissionRequest;
 import android.widget.EditText;
 import android.widget.TextView;
-
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.pref.PrefRead;
@@ -52,14 +50,9 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
     }
 
     private void loadPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+        openPage(PAGE);
         shadowOf(activity.webView).performSuccessfulPageLoadClientCallbacks();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** A page's camera request; granted holds the answer once given. */

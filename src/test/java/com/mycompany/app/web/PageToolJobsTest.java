@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebViewClient;
 
@@ -45,14 +44,9 @@ public class PageToolJobsTest extends BrowserTestCase {
         PrefWeb.blockAds = blockAds;
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Loads url as typed; the page view then reports its start and end as a device does. */
     private void load(String url) throws Exception {
-        activity.openSearchInput(url);
-        Wait.until(() -> url.equals(activity.webView.getUrl()));
+        openPage(url);
         WebViewClient client = shadowOf(activity.webView).getWebViewClient();
         client.onPageStarted(activity.webView, url, null);
         client.onPageFinished(activity.webView, url);

@@ -12,8 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.PermissionRequest;
 
@@ -55,16 +53,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         DataBookJava.getInstance().pathList = null;
     }
 
-    private void loadPage(String url) throws Exception {
-        activity.openSearchInput(url);
-        Wait.until(() -> url.equals(activity.webView.getUrl()));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-
     // 9.2
     @Test
     public void appLockPassedOnceLetsTheUserInUntilTheNextLeave() {
@@ -90,7 +78,7 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
     // 1.6
     @Test
     public void syncChangeWithTabsResetStartsTheBrowserAfresh() throws Exception {
-        loadPage(PAGE);
+        openPage(PAGE);
         PrefSync.syncOn = true;
         PrefSync.syncMode = true;
         activity.handleMenuAction(65, null);
@@ -120,15 +108,9 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
     // 9.3
     @Test
     public void cleanScreenTabsChoiceResetsTheTabs() throws Exception {
-        loadPage(PAGE);
+        openPage(PAGE);
         WebNestView page = activity.webView;
-        activity.handleMenuAction(2, activity.webView);
-        idle();
-        View cleanRow = activity.menuDialog != null ? activity.menuDialog.findViewById(R.id.clean_view)
-                : activity.menuListDialog.topView.findViewById(R.id.clean_view);
-        cleanRow.performClick();
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = openCleanScreen();
         ActivityController<SettingClean> cleanScreen = Robolectric.buildActivity(SettingClean.class, started.intent).setup();
         SettingClean clean = cleanScreen.get();
         RecyclerView list = (RecyclerView) ((ViewGroup) clean.findViewById(android.R.id.content)).getChildAt(0);
@@ -146,21 +128,21 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
     // 9.4
     @Test
     public void javaScriptTurnedOffForTheSiteStaysOffOnItsNextPage() throws Exception {
-        loadPage(PAGE);
+        openPage(PAGE);
         assertTrue(activity.webView.getSettings().getJavaScriptEnabled());
         activity.handleMenuAction(49, null);
         idle();
         clickRow(activity.javaDialog.findViewById(R.id.list_view), R.string.java_site_off);
         activity.javaDialog.dismiss();
         idle();
-        loadPage("https://example.org/next");
+        openPage("https://example.org/next");
         assertFalse(activity.webView.getSettings().getJavaScriptEnabled());
     }
 
     // 9.6
     @Test
     public void cameraOfAndroidIsAskedWhenAPageAsksForTheCamera() throws Exception {
-        loadPage(PAGE);
+        openPage(PAGE);
         AtomicBoolean granted = new AtomicBoolean();
         PermissionRequest request = new PermissionRequest() {
             @Override

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -69,10 +68,6 @@ public class QuickCastJobsTest extends BrowserTestCase {
         DataNews.getInstance().setItems(null);
         PrefMain.useCast = true;
         PrefRead.guideDown = true;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private Intent nextSubActivity(int requestCode) {
@@ -240,8 +235,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
     // 7.1 / m#64: Apply on the copyright notice closes it, turns the notice off and goes on to the download.
     @Test
     public void videoDownloadNoticeClosesOnApply() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+        openPage(PAGE);
         idle();
         String video = "https://example.org/media/clip.mp4";
         activity.checkVideoLinks(video, PAGE, null, null);

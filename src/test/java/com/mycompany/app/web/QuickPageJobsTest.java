@@ -50,8 +50,7 @@ public class QuickPageJobsTest extends BrowserTestCase {
         // The quick page shows the empty address field with its hint, not its internal address.
         assertEquals("", activity.addrEdit.getText().toString());
 
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
+        openPage(PAGE);
         Wait.until(() -> !quickShown());
         assertEquals(PAGE, activity.addrEdit.getText().toString());
         // Coming back to the browser (dark theme) keeps the web page without the quick page.

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.ActionMode;
 import android.view.Menu;
@@ -28,7 +27,6 @@ import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
@@ -91,15 +89,6 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
         MainApp.useVpnActivity = false;
     }
 
-    private void loadPage() throws Exception {
-        activity.openSearchInput(PAGE);
-        Wait.until(() -> PAGE.equals(activity.webView.getUrl()));
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private WebChromeClient chromeClient() {
         return shadowOf(activity.webView).getWebChromeClient();
     }
@@ -112,7 +101,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void readerDialogOpensFromTheMenu() throws Exception {
-        loadPage();
+        openPage(PAGE);
         activity.handleMenuAction(31, null);
         idle();
         assertTrue(activity.viewReadDialog != null && activity.viewReadDialog.isShowing());
@@ -121,7 +110,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void readingListOpensFromTheMenu() throws Exception {
-        loadPage();
+        openPage(PAGE);
         activity.handleMenuAction(69, null);
         idle();
         assertTrue(activity.viewReadDialog != null && activity.viewReadDialog.isShowing());
@@ -170,7 +159,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void pageIsTranslatedThroughTheChosenService() throws Exception {
-        loadPage();
+        openPage(PAGE);
         PrefAlbum.transType = 1;
         activity.handleMenuAction(11, null);
         idle();
@@ -184,7 +173,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void selectedTextIsTranslated() throws Exception {
-        loadPage();
+        openPage(PAGE);
         RoboMenu menu = new RoboMenu(activity);
         menu.add(0, 1, 1, "Copy");
         activity.onActionModeStarted(new TestActionMode(menu));
@@ -255,14 +244,8 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void cleanScreenOpensFromTheMenu() throws Exception {
-        loadPage();
-        activity.handleMenuAction(2, activity.webView);
-        idle();
-        View clean = activity.menuDialog != null ? activity.menuDialog.findViewById(R.id.clean_view)
-                : activity.menuListDialog.topView.findViewById(R.id.clean_view);
-        clean.performClick();
-        idle();
-        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        openPage(PAGE);
+        ShadowActivity.IntentForResult started = openCleanScreen();
         assertNotNull(started);
         assertEquals(31, started.requestCode);
         assertEquals(SettingClean.class.getName(), started.intent.getComponent().getClassName());
@@ -285,7 +268,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void javaScriptSettingsOpenForThePage() throws Exception {
-        loadPage();
+        openPage(PAGE);
         activity.handleMenuAction(49, null);
         idle();
         assertTrue(activity.javaDialog != null && activity.javaDialog.isShowing());
@@ -296,7 +279,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
     public void locationPromptIsAnsweredFromTheDialog() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.ACCESS_FINE_LOCATION);
-        loadPage();
+        openPage(PAGE);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.ACCESS_FINE_LOCATION");
         AtomicReference<Boolean> answer = new AtomicReference<>();
         chromeClient().onGeolocationPermissionsShowPrompt("https://example.org/",
@@ -310,7 +293,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void fileUploadOffersSourcesAndOpensThePicker() throws Exception {
-        loadPage();
+        openPage(PAGE);
         AtomicReference<Uri[]> picked = new AtomicReference<>();
         ValueCallback<Uri[]> callback = picked::set;
         assertTrue(chromeClient().onShowFileChooser(activity.webView, callback, null));
@@ -327,7 +310,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void javaScriptAlertIsShownAndConfirmed() throws Exception {
-        loadPage();
+        openPage(PAGE);
         AtomicBoolean confirmed = new AtomicBoolean();
         JsResult result = new JsResult(r -> confirmed.set(r.getResult()));
         assertTrue(chromeClient().onJsAlert(activity.webView, PAGE, "Hello", result));
@@ -340,7 +323,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void httpAuthAsksForTheLogin() throws Exception {
-        loadPage();
+        openPage(PAGE);
         webClient().onReceivedHttpAuthRequest(activity.webView, new HttpAuthHandler() {
         }, "example.org", "realm");
         idle();
@@ -350,7 +333,7 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
 
     @Test
     public void sslErrorShowsTheWarningAndProceedsOnRequest() throws Exception {
-        loadPage();
+        openPage(PAGE);
         AtomicBoolean proceeded = new AtomicBoolean();
         SslErrorHandler handler = new SslErrorHandler() {
             @Override
