@@ -20,8 +20,9 @@ import java.util.List;
 /**
  * Bottom sheet of the page gesture settings: gestures on every site, on the current page's site
  * (DbBookGesture), the list of the sites with gestures on, the menu actions of a swipe up or down
- * on the bar and of a swipe from a corner, what a swipe from each edge does, and the swipe
- * sensitivity. Each tap is saved at once; the listener hears once, when the sheet closes, that
+ * on the bar and of a swipe from a corner, what a swipe from each edge does, the swipe
+ * sensitivity, whether a swipe past a page's history goes on to the next tab and whether a
+ * two-finger swipe switches tabs. Each tap is saved at once; the listener hears once, when the sheet closes, that
  * something changed.
  */
 public class DialogSetGesture extends DialogSetSite {
@@ -47,12 +48,16 @@ public class DialogSetGesture extends DialogSetSite {
             items.add(modeItem(i));
         }
         items.add(senseItem());
+        items.add(checkItem(ITEM_SWIPE_PAGE, R.string.gesture_swipe_page, 0, PrefZtwo.swipePage));
+        items.add(checkItem(ITEM_TWO_FINGER, R.string.gesture_two_finger, 0, PrefWeb.twoFingerTab));
     }
 
     // The action rows' ids run from ITEM_ACTION, the edge rows' from ITEM_MODE
     private static final int ITEM_ACTION = 10;
     private static final int ITEM_MODE = 20;
     private static final int ITEM_SENSE = 30;
+    private static final int ITEM_SWIPE_PAGE = 31;
+    private static final int ITEM_TWO_FINGER = 32;
 
     /** Keys of the menu actions (0 none): swipe up, down on the bar; swipe from each corner. */
     private static final String[] ACTION_KEYS = {
@@ -211,6 +216,16 @@ public class DialogSetGesture extends DialogSetSite {
                 PrefSet.putInt(context, PrefSet.ZTWO, "mFlingSense", SENSES[which]);
                 updateRow(senseItem());
             });
+            return;
+        }
+        if (pos == ITEM_SWIPE_PAGE) {
+            PrefZtwo.swipePage = isChecked;
+            PrefSet.putBoolean(context, PrefSet.ZTWO, "mSwipePage", isChecked);
+            return;
+        }
+        if (pos == ITEM_TWO_FINGER) {
+            PrefWeb.twoFingerTab = isChecked;
+            PrefSet.putBoolean(context, PrefSet.WEB, "mTwoFingerTab", isChecked);
             return;
         }
         PrefAlbum.mGestureAll = isChecked;

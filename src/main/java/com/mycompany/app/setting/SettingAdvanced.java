@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.mycompany.app.main.MainApp;
+import com.mycompany.app.pref.PrefPdf;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
@@ -19,7 +20,9 @@ import java.util.List;
  * Advanced settings of the pages and tabs: scripts, ad and pop-up blocking, images, desktop
  * mode, zoom, pull to refresh, volume key scrolling, where new tabs open and how many tabs stay
  * open; the zoom and one-hand buttons, the scroll bar and up button, smooth scrolling, the
- * in-app reader, where address-bar suggestions come from and whether the VPN opens as a screen.
+ * in-app reader, where address-bar suggestions come from and whether the VPN opens as a screen;
+ * the start page and the keyboard at start, the tab bar and its new tab button, YouTube
+ * picture-in-picture, background play and looking for videos on pages.
  * Each change is saved at once; turning ad blocking on asks the browser to load the filters
  * (EXTRA_PRELOAD). Opened with EXTRA_NOTI, the list shows the row EXTRA_INDEX names.
  */
@@ -47,6 +50,13 @@ public class SettingAdvanced extends SettingActivity {
     private static final int ROW_READ = 21;
     private static final int ROW_SUGGEST = 22;
     private static final int ROW_VPN = 25;
+    private static final int ROW_START = 30;
+    private static final int ROW_KEYPAD = 31;
+    private static final int ROW_TAB_BAR = 32;
+    private static final int ROW_TAB_ADD = 33;
+    private static final int ROW_PIP = 34;
+    private static final int ROW_BACK_PLAY = 35;
+    private static final int ROW_VIDEO = 36;
 
     /** Sources of the address-bar suggestions, bits of PrefWeb.mSearchFlag, and their rows' titles. */
     private static final int[] SUGGEST_BITS = {2, 4, 8};
@@ -60,6 +70,22 @@ public class SettingAdvanced extends SettingActivity {
             R.string.setting_scroll_bar_none, R.string.setting_scroll_bar_left,
             R.string.setting_scroll_bar_right
     };
+
+    /** Labels of the start pages PrefWeb.mStartPage: 0 home, 1 the last tabs, 2 blank, 3 quick. */
+    private static final int[] START_PAGE = {
+            R.string.setting_start_home, R.string.setting_start_tabs,
+            R.string.setting_start_blank, R.string.url_quick
+    };
+
+    /** Labels of the tab bar places PrefWeb.mTabBarMode: 0 none, 1 and 2 top, 3 and 4 bottom. */
+    private static final int[] TAB_BAR = {
+            R.string.setting_scroll_bar_none, R.string.setting_tab_bar_top_above,
+            R.string.setting_tab_bar_top_below, R.string.setting_tab_bar_bottom_above,
+            R.string.setting_tab_bar_bottom_below
+    };
+
+    /** Values of the tab bar's new tab button PrefPdf.tabBarToggle (0 none, 1 left, 3 right). */
+    private static final int[] TAB_ADD = {0, 1, 3};
 
     /** Choices of the tab limit; below 3 keeps all tabs. */
     private static final int[] TAB_MAX = {0, 10, 20, 50};
@@ -95,6 +121,14 @@ public class SettingAdvanced extends SettingActivity {
                     (PrefWeb.mSearchFlag & SUGGEST_BITS[i]) != 0));
         }
         items.add(check(ROW_VPN, R.string.setting_vpn_screen, 0, MainApp.useVpnActivity));
+        items.add(choiceItem(ROW_START, R.string.setting_start_page, START_PAGE,
+                PrefWeb.mStartPage));
+        items.add(check(ROW_KEYPAD, R.string.setting_keypad, 0, PrefTts.mShowKeypad));
+        items.add(choiceItem(ROW_TAB_BAR, R.string.setting_tab_bar, TAB_BAR, PrefWeb.mTabBarMode));
+        items.add(choiceItem(ROW_TAB_ADD, R.string.setting_tab_add, SCROLL_BAR, tabAddIndex()));
+        items.add(check(ROW_PIP, R.string.setting_pip, 0, PrefWeb.mYoutubePip));
+        items.add(check(ROW_BACK_PLAY, R.string.setting_back_play, 0, PrefZone.mBackPlay));
+        items.add(check(ROW_VIDEO, R.string.setting_video_check, 0, PrefWeb.videoCheck));
         initList(R.string.setting_area_advanced, items);
 
         Intent intent = getIntent();
@@ -116,6 +150,21 @@ public class SettingAdvanced extends SettingActivity {
     private SettingListAdapter.SettingItem scrollBarItem() {
         return new SettingListAdapter.SettingItem(ROW_SCROLL_BAR, R.string.setting_scroll_bar,
                 getString(SCROLL_BAR[Math.min(PrefZone.scrollPos, 2)]), 0);
+    }
+
+    /** A value row showing labels[index] (the first label when index is out of range). */
+    private SettingListAdapter.SettingItem choiceItem(int pos, int titleId, int[] labels, int index) {
+        return new SettingListAdapter.SettingItem(pos, titleId,
+                getString(labels[index >= 0 && index < labels.length ? index : 0]), 0);
+    }
+
+    private static int tabAddIndex() {
+        for (int i = 0; i < TAB_ADD.length; i++) {
+            if (TAB_ADD[i] == PrefPdf.tabBarToggle) {
+                return i;
+            }
+        }
+        return 1;
     }
 
     private String tabMaxLabel(int count) {
@@ -186,11 +235,7 @@ public class SettingAdvanced extends SettingActivity {
                 PrefSet.putBoolean(this, PrefSet.ZTRI, "mShowHand", isChecked);
                 break;
             case ROW_SCROLL_BAR:
-                CharSequence[] labels = new CharSequence[SCROLL_BAR.length];
-                for (int i = 0; i < labels.length; i++) {
-                    labels[i] = getString(SCROLL_BAR[i]);
-                }
-                showChoice(R.string.setting_scroll_bar, labels, Math.min(PrefZone.scrollPos, 2), index -> {
+                showChoice(R.string.setting_scroll_bar, labels(SCROLL_BAR), Math.min(PrefZone.scrollPos, 2), index -> {
                     PrefZone.scrollPos = index;
                     PrefSet.putInt(this, PrefSet.ZONE, "mScrollPos", index);
                     updateRow(scrollBarItem());
@@ -208,6 +253,40 @@ public class SettingAdvanced extends SettingActivity {
                 PrefZtwo.readInApp = isChecked;
                 PrefSet.putBoolean(this, PrefSet.ZTWO, "mReadInApp", isChecked);
                 break;
+            case ROW_START:
+                choose(ROW_START, R.string.setting_start_page, START_PAGE, PrefWeb.mStartPage, index -> {
+                    PrefWeb.mStartPage = index;
+                    PrefSet.putInt(this, PrefSet.WEB, "mStartPage", index);
+                });
+                break;
+            case ROW_KEYPAD:
+                PrefTts.mShowKeypad = isChecked;
+                PrefSet.putBoolean(this, PrefSet.TTS, "mShowKeypad", isChecked);
+                break;
+            case ROW_TAB_BAR:
+                choose(ROW_TAB_BAR, R.string.setting_tab_bar, TAB_BAR, PrefWeb.mTabBarMode, index -> {
+                    PrefWeb.mTabBarMode = index;
+                    PrefSet.putInt(this, PrefSet.WEB, "mTabBarMode", index);
+                });
+                break;
+            case ROW_TAB_ADD:
+                choose(ROW_TAB_ADD, R.string.setting_tab_add, SCROLL_BAR, tabAddIndex(), index -> {
+                    PrefPdf.tabBarToggle = TAB_ADD[index];
+                    PrefSet.putInt(this, PrefSet.PDF, "mTabBarToggle", TAB_ADD[index]);
+                });
+                break;
+            case ROW_PIP:
+                PrefWeb.mYoutubePip = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mYoutubePip", isChecked);
+                break;
+            case ROW_BACK_PLAY:
+                PrefZone.mBackPlay = isChecked;
+                PrefSet.putBoolean(this, PrefSet.ZONE, "mBackPlay", isChecked);
+                break;
+            case ROW_VIDEO:
+                PrefWeb.videoCheck = isChecked;
+                PrefSet.putBoolean(this, PrefSet.WEB, "mVideoCheck", isChecked);
+                break;
             case ROW_VPN:
                 MainApp.useVpnActivity = isChecked;
                 PrefSet.putBoolean(this, PrefSet.ZTWO, "mVpnActivity", isChecked);
@@ -221,6 +300,22 @@ public class SettingAdvanced extends SettingActivity {
                 }
                 break;
         }
+    }
+
+    /** The choice dialog of a value row: save keeps the pick, then the row shows it. */
+    private void choose(int pos, int titleId, int[] labels, int checked, ChoiceListener save) {
+        showChoice(titleId, labels(labels), checked, index -> {
+            save.onChoice(index);
+            updateRow(choiceItem(pos, titleId, labels, index));
+        });
+    }
+
+    private CharSequence[] labels(int[] ids) {
+        CharSequence[] labels = new CharSequence[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            labels[i] = getString(ids[i]);
+        }
+        return labels;
     }
 
     private void chooseTabMax() {

@@ -1682,6 +1682,12 @@ public class WebViewActivity extends MainActivity {
         activity.setupWebPage();
         // The ads are set up once the page layout is on the screen: their callback posts to it.
         activity.initNativeAd();
+        // The keyboard at start (PrefTts.mShowKeypad, or another app's EXTRA_KEYPAD with it)
+        // opens the address editor.
+        if (activity.showKeypad) {
+            activity.showKeypad = false;
+            activity.setToolbarExpanded(true);
+        }
     }
 
     public static void callFinishAndRemoveTask(WebViewActivity activity) {
@@ -2241,7 +2247,7 @@ public class WebViewActivity extends MainActivity {
                 } else if (!host.endsWith("google.com") && !host.endsWith("vimeo.com") && !host.endsWith("dailymotion.com")
                         && !host.endsWith("nicovideo.jp") && !host.endsWith("tv.kakao.com") && !host.endsWith("vlive.tv")
                         && !host.endsWith("avgle.com") && !host.endsWith("giphy.com")) {
-                    activity.mVideoUrl = activity.pageUrl;
+                    activity.videoCheckUrl = activity.mVideoUrl = activity.pageUrl;
                     activity.checkVideo();
                 }
             }
@@ -11741,11 +11747,11 @@ public class WebViewActivity extends MainActivity {
         }
         WebSettings settings = view.getSettings();
         settings.setTextZoom(PrefZone.mTextZoom);
-        settings.setSupportZoom(true);
-        settings.setBuiltInZoomControls(true);
+        settings.setSupportZoom(PrefWeb.webZoom);
+        settings.setBuiltInZoomControls(PrefWeb.webZoom);
         settings.setDisplayZoomControls(false);
         settings.setUseWideViewPort(true);
-        settings.setLoadWithOverviewMode(true);
+        settings.setLoadWithOverviewMode(PrefWeb.webFit || view.deskMode);
         settings.setDomStorageEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setSupportMultipleWindows(true);
@@ -12511,6 +12517,7 @@ public class WebViewActivity extends MainActivity {
             this.barFrame.addView(this.bottomFrame, -1, PrefPdf.tabBarHeight);
         }
 
+        applyFullBars();
         this.recyclerView = (RecyclerView) this.bottomFrame.findViewById(R.id.list_view);
         this.tabBarToggleState = PrefPdf.tabBarToggle;
         // With a toggle in use, the list gives up one icon's width on one side for the toggle
@@ -15163,6 +15170,7 @@ public class WebViewActivity extends MainActivity {
         topBarView.setBarItems(this, availableLocations, albumPath, title, mode, currentTabIndex, actionMode, color, getScrollOffsetY(), tabIndex, 1);
         // -1 is MATCH_PARENT for the width, and the height comes from PrefPdf.topBarHeight.
         topBarFrame.addView(topBarView, -1, PrefPdf.topBarHeight);
+        applyFullBars();
         topBarView.setListener(new MyBarView.BarListener() {
             @Override
             public void onBarItemClick(View view, int code, boolean isChecked) {
@@ -15312,7 +15320,27 @@ public class WebViewActivity extends MainActivity {
         if (fullDialog != null && fullDialog.isShowing()) {
             fullDialog.dismiss();
         }
+        // The address and tab bars follow a full-screen setting that the closing sheet changed.
+        boolean changed = fullDialog != null && !isFinishing()
+                && (prevFullAddr != PrefWeb.fullAddr || prevFullTab != PrefWeb.fullTab);
         fullDialog = null;
+        if (changed) {
+            prevFullAddr = PrefWeb.fullAddr;
+            prevFullTab = PrefWeb.fullTab;
+            applyFullBars();
+            updateAddrHeight(true);
+            applyPreferences(getPendingViewState(), getScrollOffsetY());
+        }
+    }
+
+    /** Hides the address bar and the tab bar that the full-screen settings hide, shows the rest. */
+    public final void applyFullBars() {
+        if (topBarView != null) {
+            topBarView.setVisibility(PrefWeb.fullAddr ? View.GONE : View.VISIBLE);
+        }
+        if (bottomFrame != null) {
+            bottomFrame.setVisibility(PrefWeb.fullTab ? View.GONE : View.VISIBLE);
+        }
     }
 
     @SuppressLint("RtlHardcoded")
@@ -22861,8 +22889,10 @@ public class WebViewActivity extends MainActivity {
         // The ten cached fields hold the values applied on the last run. When all of them match,
         // only the pending tab and address work runs. The early return leaves the cache untouched
         // because it already equals the preferences.
-        boolean hasChanged =
-            isCookieAllowed != PrefWeb.mCookieAllow
+        // A new choice of the tab bar's new tab button rebuilds the bar too.
+        boolean toggleChanged = bottomFrame != null && tabBarToggleState != PrefPdf.tabBarToggle;
+        boolean hasChanged = toggleChanged
+                || isCookieAllowed != PrefWeb.mCookieAllow
                 || isLongPressed != PrefWeb.mLongPress
                 || barHeight3 != zoomBottom
                 || currentMode != barFont
@@ -22891,7 +22921,7 @@ public class WebViewActivity extends MainActivity {
         // Switching the tab-bar mode removes the old bottom frame from its parent and releases its
         // menu button, adapter and drag helper. Mode 0 leaves no tab bar, and any other mode
         // builds a new one.
-        if (lastFontMode != PrefWeb.mTabBarMode) {
+        if (lastFontMode != PrefWeb.mTabBarMode || toggleChanged) {
             if (bottomFrame != null) {
                 ViewParent parent = bottomFrame.getParent();
                 if (parent != null && parent instanceof ViewGroup) {
@@ -24005,10 +24035,10 @@ public class WebViewActivity extends MainActivity {
             MyBarView barView = topBarView;
             // The bar view is shown again only when it holds at least one icon.
             if (barView != null && MainUtil.getIconCount(barView.itemTypes) != 0 &&
-                    barView.getVisibility() != View.VISIBLE) {
+                    barView.getVisibility() != View.VISIBLE && !PrefWeb.fullAddr) {
                 barView.setVisibility(View.VISIBLE);
             }
-            if (MainUtil.isFrameOnTop() && bottomFrame != null) {
+            if (MainUtil.isFrameOnTop() && bottomFrame != null && !PrefWeb.fullTab) {
                 bottomFrame.setVisibility(View.VISIBLE);
             }
             topBarFrame.setVisibility(View.VISIBLE);
@@ -24023,7 +24053,7 @@ public class WebViewActivity extends MainActivity {
                     barView.getVisibility() != View.VISIBLE) {
                 barView.setVisibility(View.VISIBLE);
             }
-            if (MainUtil.isFrameOnBot() && bottomFrame != null) {
+            if (MainUtil.isFrameOnBot() && bottomFrame != null && !PrefWeb.fullTab) {
                 bottomFrame.setVisibility(View.VISIBLE);
             }
             topBarFrame.setVisibility(View.VISIBLE);
@@ -27319,6 +27349,8 @@ public class WebViewActivity extends MainActivity {
                     checkTabPause(WebViewActivity.this);
                     WebViewActivity.this.checkAutoFill();
                     WebViewActivity.this.checkLoginForm();
+                    // The site's media script and the page's video check (PrefWeb.videoCheck).
+                    checkPageScript(WebViewActivity.this);
                     if (isFindShown2) {
                         isFindShown2 = false;
                         final WebNestView nestView = WebViewActivity.this.webView;

@@ -2,10 +2,13 @@ package com.mycompany.app.web;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Starts the browser before each job test (its first page shown) and closes it after. */
 public abstract class BrowserTestCase {
@@ -100,6 +104,27 @@ public abstract class BrowserTestCase {
             }
         }
         throw new AssertionError("no row " + title);
+    }
+
+    /** Taps row index of a list of setting rows, or the last row for -1. */
+    protected static void tapRow(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        int row = index >= 0 ? index : list.getAdapter().getItemCount() - 1;
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+        idle();
+    }
+
+    /** The rows of a settings screen. */
+    protected static RecyclerView rows(Activity screen) {
+        return (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    /** Picks entry index of the choice dialog on top. */
+    protected static void pick(int index) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, index, index);
+        idle();
     }
 
     /** The first list in view's tree (a settings screen's rows). */

@@ -1,6 +1,9 @@
 package com.mycompany.app.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,13 +12,12 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.mycompany.app.LocalServer;
 import com.mycompany.app.Wait;
@@ -28,6 +30,7 @@ import com.mycompany.app.pref.PrefRead;
 import com.mycompany.app.pref.PrefSecret;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefSync;
+import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.pref.PrefZtri;
@@ -69,6 +72,13 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     private final int gesUpLeft = PrefZone.gesUpLeft;
     private final boolean useFont = PrefRead.useFont;
     private final String fontPath = PrefRead.fontPath;
+    private final int startPage = PrefWeb.mStartPage;
+    private final boolean showKeypad = PrefTts.mShowKeypad;
+    private final int tabBarMode = PrefWeb.mTabBarMode;
+    private final int tabBarToggle = PrefPdf.tabBarToggle;
+    private final boolean twoFingerTab = PrefWeb.twoFingerTab;
+    private final boolean webZoom = PrefWeb.webZoom;
+    private final boolean fullAddr = PrefWeb.fullAddr;
 
     @After
     public void resetAfterTest() {
@@ -86,6 +96,13 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         PrefZone.gesUpLeft = gesUpLeft;
         PrefRead.useFont = useFont;
         PrefRead.fontPath = fontPath;
+        PrefWeb.mStartPage = startPage;
+        PrefTts.mShowKeypad = showKeypad;
+        PrefWeb.mTabBarMode = tabBarMode;
+        PrefPdf.tabBarToggle = tabBarToggle;
+        PrefWeb.twoFingerTab = twoFingerTab;
+        PrefWeb.webZoom = webZoom;
+        PrefWeb.fullAddr = fullAddr;
     }
 
     /** A settings screen over the browser; the browser resumes when it closes. */
@@ -100,18 +117,27 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         idle();
     }
 
-    /** Taps row index of a list of setting rows, or the last row for -1. */
-    private static void tapRow(RecyclerView list, int index) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.AT_MOST));
-        list.layout(0, 0, 1080, list.getMeasuredHeight());
-        int row = index >= 0 ? index : list.getAdapter().getItemCount() - 1;
-        list.findViewHolderForAdapterPosition(row).itemView.performClick();
+    /** The browser is closed and started again with intent (null: from the launcher). */
+    private void restart(Intent intent) throws Exception {
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        activity = controller.get();
+        Wait.until(() -> activity.webView != null && activity.addrEdit != null);
         idle();
     }
 
-    private static RecyclerView rows(Activity screen) {
-        return (RecyclerView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+    /** A touch event of the fingers at xs, all halfway down the page. */
+    private static MotionEvent touch(long time, int action, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] places = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            places[i] = new MotionEvent.PointerCoords();
+            places[i].x = xs[i];
+            places[i].y = 200f;
+        }
+        return MotionEvent.obtain(time, time, action, xs.length, ids, places, 0, 0, 1f, 1f, 0, 0, 0, 0);
     }
 
     private ShadowActivity.IntentForResult opened;
@@ -221,7 +247,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         tapRow(rows(screen), 13);
         tapRow(rows(screen), 14);
         // The scroll bar's places: none, left, right.
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+        pick(2);
         closeScreen(screen);
         assertTrue(activity.zoomView != null && activity.zoomView.getParent() != null);
         assertTrue(activity.handView != null && activity.handView.getParent() != null);
@@ -271,8 +297,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         // Rows: gestures everywhere, the site list, swipe up and down on the bar, then up-left.
         tapRow(activity.gestureDialog.findViewById(R.id.list_view), 4);
         // None, then the menu actions: the first one.
-        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        idle();
+        pick(1);
         activity.gestureDialog.dismiss();
         controller.pause().resume();
         idle();
@@ -304,5 +329,101 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         screen.finish();
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         assertTrue(activity.viewReadDialog.readAdapter.fontFace != null);
+    }
+
+    // 1.2
+    @Test
+    public void theStartPagePickedInTheAdvancedSettingsOpensAtTheNextStart() throws Exception {
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
+        // The start pages: home page, the last tabs, blank page, quick access.
+        tapRow(rows(screen), 22);
+        pick(2);
+        closeScreen(screen);
+        restart(null);
+        Wait.until(() -> "about:blank".equals(activity.webView.getUrl()));
+    }
+
+    // 1.3
+    @Test
+    public void anAppGetsTheKeyboardItAsksForOnceTheKeyboardAtStartIsOn() throws Exception {
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
+        tapRow(rows(screen), 23);
+        closeScreen(screen);
+        restart(new Intent(context, WebViewActivity.class)
+                .putExtra("EXTRA_PATH", "https://example.org/sent").putExtra("EXTRA_KEYPAD", true));
+        // The address editor is open over the sent page.
+        assertTrue(activity.isBarsHidden);
+        assertEquals("https://example.org/sent", activity.webView.getUrl());
+    }
+
+    // 2.2
+    @Test
+    public void theTabBarPickedInTheAdvancedSettingsShowsWithItsNewTabButton() {
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
+        // The tab bar's places: none, at the top above or below the bar, at the bottom ...
+        tapRow(rows(screen), 24);
+        pick(1);
+        closeScreen(screen);
+        assertSame(activity.topBarFrame, activity.bottomFrame.getParent());
+        assertNull(activity.menuButton);
+        screen = openScreen(SettingAdvanced.class);
+        // ... and its new tab button: none, left, right.
+        tapRow(rows(screen), 25);
+        pick(2);
+        closeScreen(screen);
+        activity.menuButton.performClick();
+        idle();
+        assertEquals(2, activity.tabItems.size());
+    }
+
+    // 1.5
+    @Test
+    public void aTwoFingerSwipeSwitchesTabsOnceTheGestureSettingsAllowIt() {
+        activity.handleMenuAction(5, null);
+        idle();
+        activity.handleMenuAction(61, null);
+        idle();
+        clickRow(activity.gestureDialog, R.string.gesture_two_finger);
+        activity.gestureDialog.dismiss();
+        idle();
+        int shown = activity.currentTabIndex;
+        long now = android.os.SystemClock.uptimeMillis();
+        // Two fingers drag to the right: the tab before the new one.
+        activity.dispatchTouchEvent(touch(now, MotionEvent.ACTION_DOWN, 40f));
+        activity.dispatchTouchEvent(touch(now, MotionEvent.ACTION_POINTER_DOWN
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 40f, 80f));
+        for (int step = 1; step <= 5; step++) {
+            activity.dispatchTouchEvent(touch(now + step * 20L, MotionEvent.ACTION_MOVE,
+                    40f + step * 40f, 80f + step * 40f));
+        }
+        activity.dispatchTouchEvent(touch(now + 120L, MotionEvent.ACTION_POINTER_UP
+                | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 240f, 280f));
+        activity.dispatchTouchEvent(touch(now + 140L, MotionEvent.ACTION_UP, 240f));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertTrue(activity.currentTabIndex != shown);
+    }
+
+    // 6.5
+    @Test
+    public void zoomTurnedOffInTheAdvancedSettingsStaysOffInANewTab() {
+        SettingAdvanced screen = openScreen(SettingAdvanced.class);
+        tapRow(rows(screen), 5);
+        closeScreen(screen);
+        activity.handleMenuAction(5, null);
+        idle();
+        assertFalse(activity.webView.getSettings().supportZoom());
+    }
+
+    // 11.3
+    @Test
+    public void fullScreenHidesTheAddressBarWhenItsSheetClosesAndAtTheNextStart() throws Exception {
+        activity.handleMenuAction(20, null);
+        idle();
+        clickRow(activity.fullDialog, R.string.full_addr);
+        activity.fullDialog.dismiss();
+        idle();
+        assertEquals(View.GONE, activity.topBarView.getVisibility());
+        restart(null);
+        assertEquals(View.GONE, activity.topBarView.getVisibility());
     }
 }

@@ -34,6 +34,7 @@ import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.setting.SettingAdvanced;
 import com.mycompany.app.video.VideoActivity;
 import com.mycompany.billing.BillingClient;
 
@@ -81,6 +82,7 @@ public class MediaToolJobsTest {
         PrefTts.handMode = false;
         PrefZone.mBackPlay = false;
         PrefWeb.mYoutubePip = false;
+        PrefWeb.videoCheck = false;
         PrefRead.guideDown = true;
     }
 
@@ -93,6 +95,13 @@ public class MediaToolJobsTest {
 
     private void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns on row index of the advanced settings. */
+    private static void turnOnAdvanced(int index) {
+        SettingAdvanced screen = Robolectric.buildActivity(SettingAdvanced.class).setup().get();
+        BrowserTestCase.tapRow(BrowserTestCase.rows(screen), index);
+        screen.finish();
     }
 
     // 6.8
@@ -216,6 +225,18 @@ public class MediaToolJobsTest {
         assertTrue(activity.downUrlDialog.isShowing());
     }
 
+    // 7.1
+    @Test
+    public void aFinishedPageIsSearchedForVideosOnceTheAdvancedSettingsSaySo() throws Exception {
+        turnOnAdvanced(28);
+        openPage(PAGE);
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, PAGE);
+        idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript()
+                .contains("android.onVideoLoaded("));
+    }
+
     // 7.2
     @Test
     public void foundVideoPlaysInThePopUpPlayer() throws Exception {
@@ -266,7 +287,8 @@ public class MediaToolJobsTest {
     @Test
     public void youtubeGoesIntoPictureInPictureForPremiumOnly() throws Exception {
         Wait.until(() -> activity.payHelper != null);
-        PrefWeb.mYoutubePip = true;
+        // The advanced settings' picture-in-picture row.
+        turnOnAdvanced(26);
         openPage("https://m.youtube.com/watch?v=abc");
 
         controller.userLeaving();
@@ -291,7 +313,8 @@ public class MediaToolJobsTest {
     // 7.6
     @Test
     public void playingVideoKeepsGoingInTheBackgroundUntilStopped() throws Exception {
-        PrefZone.mBackPlay = true;
+        // The advanced settings' background play row.
+        turnOnAdvanced(27);
         openPage(PAGE);
         controller.pause();
         paused = true;
