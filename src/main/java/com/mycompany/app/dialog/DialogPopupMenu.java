@@ -15,8 +15,8 @@ import com.mycompany.app.view.MyLineRelative;
 
 /**
  * Bottom sheet of a blocked pop-up: its address and five ways to open it anyway (1 show the
- * address, 2 open it over the page, 3 in a new tab, 4 in a background tab, 5 save the page),
- * handed to the listener by number. It may carry the loaded native ad below the choices, except
+ * address, 2 open it over the page, 3 in a new tab, 4 in a background tab, 5 save the page), and
+ * 6 the site's pop-up settings, handed to the listener by number. It may carry the loaded native ad below the choices, except
  * in landscape where the room is short; the ad slot is only lent and taken out on dismiss.
  */
 public class DialogPopupMenu extends MyDialogBottom {
@@ -58,7 +58,8 @@ public class DialogPopupMenu extends MyDialogBottom {
         titleFrame.setVisibility(showTitle ? View.VISIBLE : View.GONE);
         noticeView.setVisibility(showNotice ? View.VISIBLE : View.GONE);
 
-        int[] ids = {R.id.url_item, R.id.open_item, R.id.tab_item, R.id.back_item, R.id.save_item};
+        int[] ids = {R.id.url_item, R.id.open_item, R.id.tab_item, R.id.back_item, R.id.save_item,
+                R.id.allow_item};
         for (int i = 0; i < ids.length; i++) {
             final int item = i + 1;
             TextView itemView = layoutView.findViewById(ids[i]);

@@ -46,8 +46,6 @@ import com.mycompany.app.view.MyLineText;
 import com.mycompany.app.view.MyProgressBar;
 import com.mycompany.app.view.MyRoundImage;
 
-import org.json.JSONArray;
-
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -255,14 +253,7 @@ final class DialogUtil {
 
     /** The text of a string that evaluateJavascript returned as a JSON literal. */
     static String decodeScript(String value) {
-        if (TextUtils.isEmpty(value) || "null".equals(value)) {
-            return null;
-        }
-        try {
-            return new JSONArray("[" + value + "]").getString(0);
-        } catch (Exception e) {
-            return MainUtil.trimQuote(value);
-        }
+        return MainUtil.trimQuote(value);
     }
 
     /** Makes frame part of the screen height: half in landscape, more in portrait. */

@@ -18792,16 +18792,16 @@ public class WebViewActivity extends MainActivity {
                     if (menuAnchorView != null) {
                         // A popup that is already open is not rebuilt, so two URL menus never
                         // stack.
-                        if (urlPopupMenu == null) {
+                        if (popupMenu2 == null) {
                             dismissTabPopupMenu();
                             popupLinkUrl = null;
                             if (MainApp.isDarkTheme) {
-                                urlPopupMenu = new PopupMenu(new ContextThemeWrapper(this,
+                                popupMenu2 = new PopupMenu(new ContextThemeWrapper(this,
                                         com.mycompany.app.soulbrowses.R.style.MenuThemeDark), menuAnchorView);
                             } else {
-                                urlPopupMenu = new PopupMenu(this, menuAnchorView);
+                                popupMenu2 = new PopupMenu(this, menuAnchorView);
                             }
-                            Menu menu = urlPopupMenu.getMenu();
+                            Menu menu = popupMenu2.getMenu();
                             menu.add(0, 0, 0, com.mycompany.app.soulbrowses.R.string.copy_url);
                             menu.add(0, 1, 0, com.mycompany.app.soulbrowses.R.string.share_url);
                             menu.add(0, 2, 0, com.mycompany.app.soulbrowses.R.string.paste_url);
@@ -18818,10 +18818,10 @@ public class WebViewActivity extends MainActivity {
                                     }
                                 }
                             }
-                            urlPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+                            popupMenu2.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                                 @Override
                                 public boolean onMenuItemClick(MenuItem item) {
-                                    // Item ids here must match the ids given to menu.add above.
+                                    // The item ids are the codes of the URL actions (u#0-5).
                                     switch (item.getItemId()) {
                                         case 0:
                                             {
@@ -18840,18 +18840,20 @@ public class WebViewActivity extends MainActivity {
                                                 break;
                                             }
                                         default:
+                                            // The URL actions u#1, 2, 4 and 5.
+                                            handleMenuAction(WebViewActivity.this, item.getItemId());
                                             break;
                                     }
                                     return true;
                                 }
                             });
-                            urlPopupMenu.setOnDismissListener(new PopupMenu.OnDismissListener() {
+                            popupMenu2.setOnDismissListener(new PopupMenu.OnDismissListener() {
                                 @Override
                                 public void onDismiss(PopupMenu menu) {
                                     dismissTabPopupMenu();
                                 }
                             });
-                            urlPopupMenu.show();
+                            popupMenu2.show();
                         }
                         // The anchor is used once. The next call without a new anchor falls back
                         // to the URL dialog.
@@ -23745,8 +23747,8 @@ public class WebViewActivity extends MainActivity {
 				@Override
 				public final void onSelect(int item) {
 					// Item codes: 1 shows the URL dialog, 2 loads the link in the link view or
-					// frame, 3 opens a new tab, 4 opens a background tab and 5 saves the linked
-					// page. Other codes are ignored.
+					// frame, 3 opens a new tab, 4 opens a background tab, 5 saves the linked
+					// page and 6 opens the site's pop-up settings. Other codes are ignored.
 					if (item != 1) {
 						if (item != 2) {
 							if (item != 3) {
@@ -23755,6 +23757,9 @@ public class WebViewActivity extends MainActivity {
 										WebViewActivity activity = WebViewActivity.this;
 										activity.dismissPopupMenuDialog();
 										WebViewActivity.saveLinkPage(WebViewActivity.this);
+									} else if (item == 6) {
+										dismissPopupMenuDialog();
+										showAllowPopup(WebViewActivity.this);
 									}
 								} else {
 									WebViewActivity activity = WebViewActivity.this;
@@ -27268,6 +27273,9 @@ public class WebViewActivity extends MainActivity {
             if (webView == null) {
                 return;
             }
+            // A pop-up's tab whose page has loaded is no longer fresh: the next link on it is
+            // the user's, not the pop-up's own redirect (see actionConsumed in overrideUrlLoading).
+            actionConsumed = false;
             checkJsAdded(WebViewActivity.this, view, url);
             MainUtil.syncWebState();
 

@@ -243,6 +243,25 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals("data:text/html,<p>hi</p>", activity.webView.getUrl());
     }
 
+    @Test
+    public void popUpBlockedOpenAddsATabOnATabThatAWindowOpenMade() throws Exception {
+        openPage(PAGE);
+        WebView page = activity.webView;
+        WebView.WebViewTransport transport = page.new WebViewTransport();
+        Message msg = Message.obtain(new android.os.Handler(Looper.getMainLooper()), 0, transport);
+        shadowOf(page).getWebChromeClient().onCreateWindow(page, false, true, msg);
+        WebView popup = activity.fullNestView;
+        shadowOf(popup).getWebViewClient().shouldOverrideUrlLoading(popup, "https://example.org/popup");
+        Wait.until(() -> activity.tabItems.size() == 2);
+        // The pop-up's page loads, then the user taps its inline page link.
+        shadowOf(popup).getWebViewClient().onPageFinished(popup, "https://example.org/popup");
+        assertTrue(WebViewActivity.overrideUrlLoading(activity, "data:text/html,<p>hi</p>"));
+        idle();
+        clickAction(activity.snackbar3, R.string.new_url);
+        Wait.until(() -> activity.tabItems.size() == 3);
+        assertEquals("data:text/html,<p>hi</p>", activity.webView.getUrl());
+    }
+
     // 3.3
 
     @Test

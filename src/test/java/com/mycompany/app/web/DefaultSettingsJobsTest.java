@@ -264,7 +264,13 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         closeScreen(screen);
         openPage("https://example.org/article");
         activity.handleMenuAction(31, null);
-        assertTrue(activity.readTask != null);
+        // The page's HTML as the page view answers it: a JSON string, with < written \u003C.
+        String line = "A paragraph long enough to count as the text of the article, in the reader.";
+        activity.readTask.setHtml("\"\\u003Chead>\\u003Ctitle>Story\\u003C/title>\\u003C/head>"
+                + "\\u003Cbody>\\u003Carticle>\\u003Cp class=\\\"lead\\\">" + line + "\\u003C/p>\\n"
+                + "\\u003Cp>" + line + "\\u003C/p>\\u003C/article>\\u003C/body>\"");
+        Wait.until(() -> activity.readTask == null);
+        assertTrue(shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains(line));
     }
 
     @Test

@@ -315,10 +315,12 @@ public class DownloadPageJobsTest {
         Intent list = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MainListDown.class.getName(), list.getComponent().getClassName());
         MainListDown screen = Robolectric.buildActivity(MainListDown.class, list).setup().get();
-        // A long press on the second download, then Delete, deletes it through the download service.
+        // A long press on the second download offers Delete alone, which deletes it through the
+        // download service.
         rowAt(screen.listView, 1).performLongClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(1));
+        assertEquals(1, menu.getMenu().size());
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         Intent delete = shadowOf((Application) app).getNextStartedService();
         assertEquals(MainDownSvc.class.getName(), delete.getComponent().getClassName());
         assertEquals(1, screen.adapter.getItemCount());

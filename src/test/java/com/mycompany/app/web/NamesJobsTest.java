@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.webkit.ValueCallback;
+import android.widget.PopupMenu;
 
 import com.mycompany.app.Wait;
 import com.mycompany.app.dialog.DialogDownUrl;
@@ -85,13 +87,20 @@ public class NamesJobsTest extends BrowserTestCase {
 
     // 3.6
     @Test
-    public void addressItemOfTheBottomBarOpensTheUrlPopup() throws Exception {
+    public void addressItemOfTheBottomBarOpensTheUrlPopupWhoseRowsWorkEachTime() throws Exception {
         openPage(PAGE);
         MyBarView bar = activity.bottomBarView2;
         bar.itemViews[2].performClick();
         idle();
-        assertNotNull(ShadowPopupMenu.getLatestPopupMenu());
-        assertEquals(activity.urlPopupMenu, ShadowPopupMenu.getLatestPopupMenu());
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        assertEquals(activity.popupMenu2, popup);
+        // "Share address", then the pop-up closes.
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(1));
+        popup.dismiss();
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        bar.itemViews[2].performClick();
+        idle();
+        assertNotSame(popup, ShadowPopupMenu.getLatestPopupMenu());
     }
 
     // 2.1

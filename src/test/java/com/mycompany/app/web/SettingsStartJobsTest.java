@@ -246,12 +246,10 @@ public class SettingsStartJobsTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof DialogPopupMenu);
         // The blocked-pop-up sheet asks for an ad (the stand-in has none).
         assertTrue(activity.adReady);
-        ShadowDialog.getLatestDialog().dismiss();
+        // Its last row opens the pop-up settings, which allow the page's site.
+        ShadowDialog.getLatestDialog().findViewById(R.id.allow_item).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-
-        // The pop-up settings allow the page's site.
-        WebViewActivity.showAllowPopup(activity);
-        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(activity.popupMenuDialog);
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet instanceof DialogAllowPopup);
         tapRow(sheet, 1);

@@ -29,7 +29,7 @@ import java.util.List;
  * Base of the list screens (user agents, albums, cast, memos): the title in the action bar with
  * Up, the rows of a MainSelectAdapter over the screen, and a note while there are none. A screen
  * fills the rows with setRows and handles a tap in onRowClick; a long press on a row it lets the
- * user change (canEdit) offers Edit and Delete. With addTitleId set, the bar has an Add entry
+ * user change (canEdit) offers Edit (unless hasEdit says no) and Delete. With addTitleId set, the bar has an Add entry
  * that asks for a text and hands it to onAdd.
  */
 public abstract class MainListBase extends MainActivity {
@@ -57,6 +57,11 @@ public abstract class MainListBase extends MainActivity {
     /** Whether the row at index may be edited and deleted. */
     boolean canEdit(int index) {
         return false;
+    }
+
+    /** Whether the row menu offers Edit: the screen edits its rows in onRowEdit. */
+    boolean hasEdit() {
+        return true;
     }
 
     void onRowEdit(int index) {
@@ -148,7 +153,9 @@ public abstract class MainListBase extends MainActivity {
         Context themed = MainApp.isDarkTheme
                 ? new ContextThemeWrapper(this, android.R.style.Theme_DeviceDefault) : this;
         PopupMenu popup = new PopupMenu(themed, anchor);
-        popup.getMenu().add(Menu.NONE, MENU_EDIT, MENU_EDIT, R.string.list_edit);
+        if (hasEdit()) {
+            popup.getMenu().add(Menu.NONE, MENU_EDIT, MENU_EDIT, R.string.list_edit);
+        }
         popup.getMenu().add(Menu.NONE, MENU_DELETE, MENU_DELETE, R.string.list_delete);
         popup.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == MENU_EDIT) {

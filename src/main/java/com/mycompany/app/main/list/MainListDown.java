@@ -56,6 +56,11 @@ public class MainListDown extends MainListBase {
     }
 
     @Override
+    boolean hasEdit() {
+        return false;
+    }
+
+    @Override
     void onRowDelete(int index) {
         MainDownSvc.deleteDown(this, downs.remove(index).id);
         showRows();
