@@ -120,7 +120,7 @@ abstract class DialogFullBase extends Dialog {
     final void readPage(WebView page, Consumer<String> html) {
         page.evaluateJavascript("document.documentElement.outerHTML", value -> {
             if (context != null) {
-                html.accept(DialogUtil.decodeScript(value));
+                html.accept(MainUtil.trimQuote(value));
             }
         });
     }

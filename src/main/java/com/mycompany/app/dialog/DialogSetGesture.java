@@ -22,8 +22,8 @@ import java.util.List;
  * (DbBookGesture), the list of the sites with gestures on, the menu actions of a swipe up or down
  * on the bar and of a swipe from a corner, what a swipe from each edge does, the swipe
  * sensitivity, whether a swipe past a page's history goes on to the next tab and whether a
- * two-finger swipe switches tabs. Each tap is saved at once; the listener hears once, when the sheet closes, that
- * something changed.
+ * two-finger swipe switches tabs. Each tap is saved at once; the listener hears once, when the
+ * sheet closes, that something changed.
  */
 public class DialogSetGesture extends DialogSetSite {
 

@@ -44,7 +44,7 @@ public class DialogTranslate extends MyDialogBottom {
     public DialogTranslate(Activity activity, String text, String targetLang, boolean fromScript) {
         super(activity);
         context = getContext();
-        this.text = fromScript ? DialogUtil.decodeScript(text) : text;
+        this.text = fromScript ? MainUtil.trimQuote(text) : text;
         if (this.text == null) {
             this.text = "";
         }

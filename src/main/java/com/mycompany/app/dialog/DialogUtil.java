@@ -251,11 +251,6 @@ final class DialogUtil {
         }
     }
 
-    /** The text of a string that evaluateJavascript returned as a JSON literal. */
-    static String decodeScript(String value) {
-        return MainUtil.trimQuote(value);
-    }
-
     /** Makes frame part of the screen height: half in landscape, more in portrait. */
     static void setHeight(View frame, boolean landscape) {
         ViewGroup.LayoutParams params = frame.getLayoutParams();

@@ -112,7 +112,8 @@ public class SettingAdvanced extends SettingActivity {
         items.add(check(ROW_ZOOM_BUTTON, R.string.setting_zoom_button, 0, PrefZtri.showZoom));
         items.add(check(ROW_TAP_ZOOM, R.string.setting_tap_zoom, 0, PrefZtri.tapZoom));
         items.add(check(ROW_HAND, R.string.setting_hand, 0, PrefZtri.showHand));
-        items.add(scrollBarItem());
+        items.add(choiceItem(ROW_SCROLL_BAR, R.string.setting_scroll_bar, SCROLL_BAR,
+                Math.min(PrefZone.scrollPos, 2)));
         items.add(check(ROW_SCROLL_TOP, R.string.setting_scroll_top, 0, PrefZone.scrollTopMode != 0));
         items.add(check(ROW_SMOOTH, R.string.setting_smooth, 0, PrefZtwo.smoothScroll));
         items.add(check(ROW_READ, R.string.setting_read_in_app, 0, PrefZtwo.readInApp));
@@ -145,11 +146,6 @@ public class SettingAdvanced extends SettingActivity {
     private SettingListAdapter.SettingItem tabMaxItem() {
         return new SettingListAdapter.SettingItem(ROW_TAB_MAX, R.string.setting_tab_max,
                 tabMaxLabel(PrefZtwo.maxTabCount), 0);
-    }
-
-    private SettingListAdapter.SettingItem scrollBarItem() {
-        return new SettingListAdapter.SettingItem(ROW_SCROLL_BAR, R.string.setting_scroll_bar,
-                getString(SCROLL_BAR[Math.min(PrefZone.scrollPos, 2)]), 0);
     }
 
     /** A value row showing labels[index] (the first label when index is out of range). */
@@ -235,10 +231,10 @@ public class SettingAdvanced extends SettingActivity {
                 PrefSet.putBoolean(this, PrefSet.ZTRI, "mShowHand", isChecked);
                 break;
             case ROW_SCROLL_BAR:
-                showChoice(R.string.setting_scroll_bar, labels(SCROLL_BAR), Math.min(PrefZone.scrollPos, 2), index -> {
+                choose(ROW_SCROLL_BAR, R.string.setting_scroll_bar, SCROLL_BAR,
+                        Math.min(PrefZone.scrollPos, 2), index -> {
                     PrefZone.scrollPos = index;
                     PrefSet.putInt(this, PrefSet.ZONE, "mScrollPos", index);
-                    updateRow(scrollBarItem());
                 });
                 break;
             case ROW_SCROLL_TOP:

@@ -20,7 +20,8 @@ import com.mycompany.app.pref.PrefZone;
  * The body layout of the browser screen. Behind its children it paints the theme colour (the gap
  * above the page in one-hand mode); over them it paints the colour filter, the screen dim (in the
  * screen filter's colour, or tinted with the page colour when one is set) and, while a guide is
- * up, a scrim with a hole around the guided area. A touch that no child takes, and every layout change, go to the listener.
+ * up, a scrim with a hole around the guided area. A touch that no child takes, and every layout
+ * change, go to the listener.
  */
 public class MyBrightRelative extends RelativeLayout {
 

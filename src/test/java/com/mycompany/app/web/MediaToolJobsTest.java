@@ -35,6 +35,7 @@ import com.mycompany.app.pref.PrefTts;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
 import com.mycompany.app.setting.SettingAdvanced;
+import com.mycompany.app.soulbrowses.R;
 import com.mycompany.app.video.VideoActivity;
 import com.mycompany.billing.BillingClient;
 
@@ -97,10 +98,10 @@ public class MediaToolJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Turns on row index of the advanced settings. */
-    private static void turnOnAdvanced(int index) {
+    /** Turns on the advanced settings' row titled titleId. */
+    private static void turnOnAdvanced(int titleId) {
         SettingAdvanced screen = Robolectric.buildActivity(SettingAdvanced.class).setup().get();
-        BrowserTestCase.tapRow(BrowserTestCase.rows(screen), index);
+        BrowserTestCase.clickRow(BrowserTestCase.rows(screen), titleId);
         screen.finish();
     }
 
@@ -228,7 +229,7 @@ public class MediaToolJobsTest {
     // 7.1
     @Test
     public void aFinishedPageIsSearchedForVideosOnceTheAdvancedSettingsSaySo() throws Exception {
-        turnOnAdvanced(28);
+        turnOnAdvanced(R.string.setting_video_check);
         openPage(PAGE);
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, PAGE);
         idle();
@@ -287,8 +288,7 @@ public class MediaToolJobsTest {
     @Test
     public void youtubeGoesIntoPictureInPictureForPremiumOnly() throws Exception {
         Wait.until(() -> activity.payHelper != null);
-        // The advanced settings' picture-in-picture row.
-        turnOnAdvanced(26);
+        turnOnAdvanced(R.string.setting_pip);
         openPage("https://m.youtube.com/watch?v=abc");
 
         controller.userLeaving();
@@ -313,8 +313,7 @@ public class MediaToolJobsTest {
     // 7.6
     @Test
     public void playingVideoKeepsGoingInTheBackgroundUntilStopped() throws Exception {
-        // The advanced settings' background play row.
-        turnOnAdvanced(27);
+        turnOnAdvanced(R.string.setting_back_play);
         openPage(PAGE);
         controller.pause();
         paused = true;

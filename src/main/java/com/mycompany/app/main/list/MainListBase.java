@@ -29,8 +29,8 @@ import java.util.List;
  * Base of the list screens (user agents, albums, cast, memos): the title in the action bar with
  * Up, the rows of a MainSelectAdapter over the screen, and a note while there are none. A screen
  * fills the rows with setRows and handles a tap in onRowClick; a long press on a row it lets the
- * user change (canEdit) offers Edit (unless hasEdit says no) and Delete. With addTitleId set, the bar has an Add entry
- * that asks for a text and hands it to onAdd.
+ * user change (canEdit) offers Edit (unless hasEdit says no) and Delete. With addTitleId set, the
+ * bar has an Add entry that asks for a text and hands it to onAdd.
  */
 public abstract class MainListBase extends MainActivity {
 
