@@ -9,6 +9,7 @@ import com.mycompany.app.pref.PrefAlbum;
 import com.mycompany.app.pref.PrefSet;
 import com.mycompany.app.pref.PrefWeb;
 import com.mycompany.app.pref.PrefZone;
+import com.mycompany.app.pref.PrefZtri;
 import com.mycompany.app.pref.PrefZtwo;
 import com.mycompany.app.setting.SettingActivity;
 import com.mycompany.app.setting.SettingListAdapter;
@@ -21,8 +22,9 @@ import java.util.List;
  * Bottom sheet of the page gesture settings: gestures on every site, on the current page's site
  * (DbBookGesture), the list of the sites with gestures on, the menu actions of a swipe up or down
  * on the bar and of a swipe from a corner, what a swipe from each edge does, the swipe
- * sensitivity, whether a swipe past a page's history goes on to the next tab and whether a
- * two-finger swipe switches tabs. Each tap is saved at once; the listener hears once, when the
+ * sensitivity, whether a swipe past a page's history moves between the pages kept in its tab,
+ * whether a back swipe with no history goes to the previous tab and whether a two-finger swipe
+ * switches tabs. Each tap is saved at once; the listener hears once, when the
  * sheet closes, that something changed.
  */
 public class DialogSetGesture extends DialogSetSite {
@@ -50,6 +52,7 @@ public class DialogSetGesture extends DialogSetSite {
         items.add(senseItem());
         items.add(checkItem(ITEM_SWIPE_PAGE, R.string.gesture_swipe_page, 0, PrefZtwo.swipePage));
         items.add(checkItem(ITEM_TWO_FINGER, R.string.gesture_two_finger, 0, PrefWeb.twoFingerTab));
+        items.add(checkItem(ITEM_BACK_TAB, R.string.gesture_back_tab, 0, PrefZtri.backToTab));
     }
 
     // The action rows' ids run from ITEM_ACTION, the edge rows' from ITEM_MODE
@@ -58,6 +61,7 @@ public class DialogSetGesture extends DialogSetSite {
     private static final int ITEM_SENSE = 30;
     private static final int ITEM_SWIPE_PAGE = 31;
     private static final int ITEM_TWO_FINGER = 32;
+    private static final int ITEM_BACK_TAB = 33;
 
     /** Keys of the menu actions (0 none): swipe up, down on the bar; swipe from each corner. */
     private static final String[] ACTION_KEYS = {
@@ -226,6 +230,11 @@ public class DialogSetGesture extends DialogSetSite {
         if (pos == ITEM_TWO_FINGER) {
             PrefWeb.twoFingerTab = isChecked;
             PrefSet.putBoolean(context, PrefSet.WEB, "mTwoFingerTab", isChecked);
+            return;
+        }
+        if (pos == ITEM_BACK_TAB) {
+            PrefZtri.backToTab = isChecked;
+            PrefSet.putBoolean(context, PrefSet.ZTRI, "mBackToTab", isChecked);
             return;
         }
         PrefAlbum.mGestureAll = isChecked;

@@ -2497,7 +2497,7 @@ public class WebViewActivity extends MainActivity {
                 return;
             }
         }
-        activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl, mode,
+        activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl3, mode,
                 new WebViewActivity$155(activity));
         activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$156(activity));
         activity.urlLinkDialog.show();
@@ -2565,7 +2565,7 @@ public class WebViewActivity extends MainActivity {
             if (isEscape) {
                 srcHtml = MainUtil.decodeHtml(html);
             }
-            parsedDoc = Jsoup.parse(srcHtml, activity.currentUrl);
+            parsedDoc = Jsoup.parse(srcHtml, activity.currentUrl3);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2787,7 +2787,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     public static void applyPageMode(WebViewActivity activity, boolean enable) {
-        MainUtil.applyWebMode(activity.currentTabIndex, activity.webView, activity.currentUrl, activity.pageHost, enable);
+        MainUtil.applyWebMode(activity.currentTabIndex, activity.webView, activity.currentUrl3, activity.pageHost, enable);
         activity.updateBarState();
         String host = activity.pageHost;
         // The bar state is refreshed now and again after the page settles: 800 ms on namu.wiki
@@ -3618,7 +3618,7 @@ public class WebViewActivity extends MainActivity {
         activity.previewFlag = flag;
         String referer = activity.webView.getRefererUrl(url);
         // Falls back to the current page URL when the link has no referer.
-        String baseUrl = TextUtils.isEmpty(referer) ? activity.currentUrl : referer;
+        String baseUrl = TextUtils.isEmpty(referer) ? activity.currentUrl3 : referer;
         activity.previewDialog = new DialogPreview(activity, url, baseUrl, null, linkText, new WebViewPreviewListener(activity)
         {
             @Override public void onPreviewOpen(String openUrl) {
@@ -3737,7 +3737,7 @@ public class WebViewActivity extends MainActivity {
             MainUtil.showToast(activity.appContext, R.string.image_fail);
             return;
         }
-        activity.captureDialog = new DialogCapture(activity, bitmap, fromScroll, activity.getDisplayTitle(activity.webView, activity.currentUrl));
+        activity.captureDialog = new DialogCapture(activity, bitmap, fromScroll, activity.getDisplayTitle(activity.webView, activity.currentUrl3));
         activity.captureDialog.setOnDismissListener(new ResumeDismissListener(activity));
         // The web view stays paused while the capture dialog is open. webPaused records that the
         // pause came from here.
@@ -3899,7 +3899,7 @@ public class WebViewActivity extends MainActivity {
                     // posted.
                     return;
                 }
-                if (view.addMediaUrl(currentUrl, item, fileName, mimeType)) {
+                if (view.addMediaUrl(currentUrl3, item, fileName, mimeType)) {
                     found = true;
                 }
             }
@@ -3912,7 +3912,7 @@ public class WebViewActivity extends MainActivity {
             if (view == null) {
                 return;
             }
-            found = view.addMediaUrl(currentUrl, videoUrl, fileName, mimeType);
+            found = view.addMediaUrl(currentUrl3, videoUrl, fileName, mimeType);
         }
         // Results go through fields, not through the runnable. If this runs twice before the post
         // executes, the later call's values are used. lastVideoUrl is cleared once it is read.
@@ -3954,7 +3954,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // The play button is updated only when the last URL counts as media for
                     // the current page. The download button does not depend on this.
-                    if (activity.isMediaUrl(activity.currentUrl, url)) {
+                    if (activity.isMediaUrl(activity.currentUrl3, url)) {
                         WebDownView view1 = activity.downView;
                         String host1 = activity.pageHost;
                         if (view1.playButton != null) {
@@ -4034,7 +4034,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     /**
-     * The script runs 1.5 s after the call, and only while mobileHtmlUrl still matches currentUrl.
+     * The script runs 1.5 s after the call, and only while mobileHtmlUrl still matches currentUrl3.
      * That match is checked again in the callback because the page may have changed meanwhile.
      */
     public final void loadMobileHtml()
@@ -4052,7 +4052,7 @@ public class WebViewActivity extends MainActivity {
             public final void run()
             {
                 WebViewActivity activity = WebViewActivity.this;
-                if (!MainUtil.isSameUrl(activity.mobileHtmlUrl, activity.currentUrl)) {
+                if (!MainUtil.isSameUrl(activity.mobileHtmlUrl, activity.currentUrl3)) {
                     return;
                 }
                 WebView web = activity.webView;
@@ -4065,7 +4065,7 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onReceiveValue(String s)
                     {
-                        if (!MainUtil.isSameUrl(activity.mobileHtmlUrl, activity.currentUrl)) {
+                        if (!MainUtil.isSameUrl(activity.mobileHtmlUrl, activity.currentUrl3)) {
                             return;
                         }
                         // evaluateJavascript reports a null script result as the text "null", so
@@ -4097,7 +4097,7 @@ public class WebViewActivity extends MainActivity {
                                         return;
                                     }
                                     // loadDataWithBaseURL must run on the view's thread.
-                                    // currentUrl is used as the base so relative links resolve
+                                    // currentUrl3 is used as the base so relative links resolve
                                     // against the page.
                                     nest.post(new Runnable()
                                     {
@@ -4105,7 +4105,7 @@ public class WebViewActivity extends MainActivity {
                                         public void run()
                                         {
                                             if (activity.webView != null) {
-                                                activity.webView.loadDataWithBaseURL(activity.currentUrl, html, "text/html", "UTF-8", null);
+                                                activity.webView.loadDataWithBaseURL(activity.currentUrl3, html, "text/html", "UTF-8", null);
                                             }
                                         }
                                     });
@@ -5111,15 +5111,15 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final String getSaveTitle() {
-        // No name is offered in darkMode or while currentUrl is empty.
-        if (darkMode || TextUtils.isEmpty(currentUrl)) {
+        // No name is offered in darkMode or while currentUrl3 is empty.
+        if (darkMode || TextUtils.isEmpty(currentUrl3)) {
             return null;
         }
         // Type 2 names the file by displayTitle; any other type uses a title made from the URL.
         if (PrefPdf.pdfNameType == 2) {
-            return getDisplayTitle(webView, currentUrl);
+            return getDisplayTitle(webView, currentUrl3);
         }
-        return MainUtil.getTitleFromUrl(currentUrl, true);
+        return MainUtil.getTitleFromUrl(currentUrl3, true);
     }
 
     public final void dismissLoadEmgDialog() {
@@ -5316,7 +5316,7 @@ public class WebViewActivity extends MainActivity {
                         @Override
                         public void onMainAction() {
                             if (cachedView != null) {
-                                cachedView.loadUrlWithReferer(fileName, currentUrl);
+                                cachedView.loadUrlWithReferer(fileName, currentUrl3);
                                 // hasPendingLoad tells onHide that the temporary nest view is in
                                 // use and must not be destroyed.
                                 hasPendingLoad = true;
@@ -5353,13 +5353,13 @@ public class WebViewActivity extends MainActivity {
     }
 
     public final int getUrlSecureType(String url) {
-        // Only the argument's emptiness is checked; the scheme tested is that of currentUrl. The
+        // Only the argument's emptiness is checked; the scheme tested is that of currentUrl3. The
         // result is 1 for https, 2 for file and 0 otherwise.
-        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(currentUrl)) {
-            if (currentUrl.startsWith("https://")) {
+        if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(currentUrl3)) {
+            if (currentUrl3.startsWith("https://")) {
                 return 1;
             }
-            if (currentUrl.startsWith("file://")) {
+            if (currentUrl3.startsWith("file://")) {
                 return 2;
             }
         }
@@ -5544,7 +5544,7 @@ public class WebViewActivity extends MainActivity {
         if (darkMode) {
             return null;
         }
-        String viewUrl = currentUrl;
+        String viewUrl = currentUrl3;
         // [scheme]:[//][user]:[password]@[host]:[port][/]path[?query][#fragment]
         if (TextUtils.isEmpty(viewUrl)) {
             return null;
@@ -10641,8 +10641,10 @@ public class WebViewActivity extends MainActivity {
                         new Thread() {
                            @Override
                            public void run() {
-                              // A video was found, so later checks count their retries afresh
+                              // A video was found: later checks count their retries afresh,
+                              // and the JSON-encoded markup is searched for the page's videos
                               videoRetryCount = 0;
+                              parseVideos(WebViewActivity.this, value, true);
                            }
                         }.start();
                      } else if (videoRetryCount < 2) {
@@ -28380,7 +28382,7 @@ public class WebViewActivity extends MainActivity {
 			formHost = pageHost;
 			formUser = url;
 			formPass = src;
-			formExtra = currentUrl;
+			formExtra = currentUrl3;
 		}
 
 		@JavascriptInterface
@@ -28397,7 +28399,7 @@ public class WebViewActivity extends MainActivity {
 					if (isAdblockOn || videoFrame != null || isDialogShowing())
 						return;
 					String url = null;
-					String origin = currentUrl;
+					String origin = currentUrl3;
 					String host = pageHost;
 					String src = html;
 					if (!TextUtils.isEmpty(host) && !TextUtils.isEmpty(src))
@@ -28629,7 +28631,7 @@ public class WebViewActivity extends MainActivity {
 					}
 					else
 					{
-						loadUrl(finalSrc, currentUrl);
+						loadUrl(finalSrc, currentUrl3);
 					}
 				}
 			});
@@ -29270,8 +29272,8 @@ public class WebViewActivity extends MainActivity {
 		@JavascriptInterface
 		public void onVideoLoaded(final String url)
 		{
-			// Video URLs are only handled while currentUrl5 and currentUrl3 match, per isSameUrl.
-			if (!MainUtil.isSameUrl(currentUrl5, currentUrl3))
+			// Video URLs are only handled while the page is the one the video check started for.
+			if (!MainUtil.isSameUrl(videoCheckUrl, currentUrl3))
 			{
 				return;
 			}

@@ -77,6 +77,8 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     private final int tabBarMode = PrefWeb.mTabBarMode;
     private final int tabBarToggle = PrefPdf.tabBarToggle;
     private final boolean twoFingerTab = PrefWeb.twoFingerTab;
+    private final boolean backToTab = PrefZtri.backToTab;
+    private final boolean swipePage = PrefZtwo.swipePage;
     private final boolean webZoom = PrefWeb.webZoom;
     private final boolean fullAddr = PrefWeb.fullAddr;
 
@@ -101,6 +103,8 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         PrefWeb.mTabBarMode = tabBarMode;
         PrefPdf.tabBarToggle = tabBarToggle;
         PrefWeb.twoFingerTab = twoFingerTab;
+        PrefZtri.backToTab = backToTab;
+        PrefZtwo.swipePage = swipePage;
         PrefWeb.webZoom = webZoom;
         PrefWeb.fullAddr = fullAddr;
     }
@@ -138,6 +142,27 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
             places[i].y = 200f;
         }
         return MotionEvent.obtain(time, time, action, xs.length, ids, places, 0, 0, 1f, 1f, 0, 0, 0, 0);
+    }
+
+    /** One finger drags from x from to x to halfway down the page and lets go. */
+    private void swipe(float from, float to) {
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(touch(now, MotionEvent.ACTION_DOWN, from));
+        for (int step = 1; step <= 6; step++) {
+            activity.dispatchTouchEvent(touch(now + step * 20L, MotionEvent.ACTION_MOVE,
+                    from + (to - from) * step / 6));
+        }
+        activity.dispatchTouchEvent(touch(now + 140L, MotionEvent.ACTION_UP, to));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    /** The gesture sheet (m#61) with its row titleId tapped. */
+    private void tapGestureRow(int titleId) {
+        activity.handleMenuAction(61, null);
+        idle();
+        clickRow(activity.gestureDialog, titleId);
+        activity.gestureDialog.dismiss();
+        idle();
     }
 
     private ShadowActivity.IntentForResult opened;
@@ -387,11 +412,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
     public void aTwoFingerSwipeSwitchesTabsOnceTheGestureSettingsAllowIt() {
         activity.handleMenuAction(5, null);
         idle();
-        activity.handleMenuAction(61, null);
-        idle();
-        clickRow(activity.gestureDialog, R.string.gesture_two_finger);
-        activity.gestureDialog.dismiss();
-        idle();
+        tapGestureRow(R.string.gesture_two_finger);
         int shown = activity.currentTabIndex;
         long now = android.os.SystemClock.uptimeMillis();
         // Two fingers drag to the right: the tab before the new one.
@@ -407,6 +428,31 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         activity.dispatchTouchEvent(touch(now + 140L, MotionEvent.ACTION_UP, 240f));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertTrue(activity.currentTabIndex != shown);
+    }
+
+    // 1.5
+    @Test
+    public void aBackSwipeWithNoHistoryGoesToThePreviousTabOnceTheGestureSettingsSaySo() {
+        activity.handleMenuAction(5, null);
+        idle();
+        int shown = activity.currentTabIndex;
+        swipe(2f, 300f);
+        assertEquals(shown, activity.currentTabIndex);
+        tapGestureRow(R.string.gesture_back_tab);
+        swipe(2f, 300f);
+        assertEquals(shown - 1, activity.currentTabIndex);
+    }
+
+    // 1.5
+    @Test
+    public void aSwipeMovesBetweenThePagesKeptInATabOnceTheGestureSettingsSaySo() throws Exception {
+        openPage("https://example.org/first");
+        WebNestView first = activity.webView;
+        activity.openUrl("https://example.net/second", null);
+        idle();
+        tapGestureRow(R.string.gesture_swipe_page);
+        swipe(2f, 300f);
+        assertSame(first, activity.webView);
     }
 
     // 6.5

@@ -15,6 +15,8 @@ import android.webkit.WebChromeClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.mycompany.app.Wait;
 import com.mycompany.app.db.book.DbBookTab;
 import com.mycompany.app.dialog.DialogDownUrl;
@@ -234,8 +236,29 @@ public class MediaToolJobsTest {
         shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, PAGE);
         idle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
-        assertTrue(shadowOf(activity.webView).getLastEvaluatedJavascript()
-                .contains("android.onVideoLoaded("));
+        // The first video's surroundings, JSON-encoded as a WebView hands a script's result back.
+        shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(
+                "\"\\u003Cvideo src=\\\"https://example.org/media/one.mp4\\\">\\u003C/video>"
+                + "\\u003Cvideo>\\u003Csource src=\\\"https://example.org/media/two.mp4\\\" "
+                + "type=\\\"video/mp4\\\">\\u003C/video>\"");
+        Wait.until(() -> {
+            idle();
+            return activity.videoChecked;
+        });
+        assertTrue(activity.downView.downButton.isShown());
+
+        PrefRead.guideDown = false;
+        activity.handleMenuAction(64, null);
+        Wait.until(() -> {
+            idle();
+            return activity.videoListDialog != null;
+        });
+        RecyclerView list = activity.videoListDialog.findViewById(R.id.list_view);
+        assertEquals(2, list.getAdapter().getItemCount());
+        // A video whose data loads later is reported by the page's hook.
+        ((WebViewActivity.WebAppInterface) shadowOf(activity.webView).getJavascriptInterface("android"))
+                .onVideoLoaded("<video src=\"https://example.org/media/three.mp4\"></video>");
+        Wait.until(() -> activity.webView.getDownList().size() == 3);
     }
 
     // 7.2
