@@ -24,8 +24,8 @@ import java.util.List;
  * on the bar and of a swipe from a corner, what a swipe from each edge does, the swipe
  * sensitivity, whether a swipe past a page's history moves between the pages kept in its tab,
  * whether a back swipe with no history goes to the previous tab and whether a two-finger swipe
- * switches tabs. Each tap is saved at once; the listener hears once, when the
- * sheet closes, that something changed.
+ * switches tabs. Each tap is saved at once; the listener hears once, when the sheet closes, that
+ * something changed.
  */
 public class DialogSetGesture extends DialogSetSite {
 
