@@ -80,7 +80,9 @@ public class PageToolJobsTest extends BrowserTestCase {
         PrefWeb.blockAds = true;
         WebClean.getInstance().loadFilter(context, false, true);
         load(PAGE);
+        // The lists may still be loading: their script is then posted to the page once they are.
         Wait.until(() -> {
+            idle();
             String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
             return js != null && js.contains(".banner{display:none");
         });
