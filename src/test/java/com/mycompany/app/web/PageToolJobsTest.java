@@ -79,10 +79,11 @@ public class PageToolJobsTest extends BrowserTestCase {
         DbBookFilter.saveItem(context, list.getPath(), "Hide");
         PrefWeb.blockAds = true;
         WebClean.getInstance().loadFilter(context, false, true);
-        load(PAGE);
-        // The lists may still be loading: their script is then posted to the page once they are.
+        openPage(PAGE);
+        // The page start's thread hands the page its login script, then its hiding script (the
+        // finish's thread would race it with its own).
+        shadowOf(activity.webView).getWebViewClient().onPageStarted(activity.webView, PAGE, null);
         Wait.until(() -> {
-            idle();
             String js = shadowOf(activity.webView).getLastEvaluatedJavascript();
             return js != null && js.contains(".banner{display:none");
         });
