@@ -241,18 +241,12 @@ public class MediaToolJobsTest {
                 "\"\\u003Cvideo src=\\\"https://example.org/media/one.mp4\\\">\\u003C/video>"
                 + "\\u003Cvideo>\\u003Csource src=\\\"https://example.org/media/two.mp4\\\" "
                 + "type=\\\"video/mp4\\\">\\u003C/video>\"");
-        Wait.until(() -> {
-            idle();
-            return activity.videoChecked;
-        });
+        Wait.until(() -> activity.videoChecked);
         assertTrue(activity.downView.downButton.isShown());
 
         PrefRead.guideDown = false;
         activity.handleMenuAction(64, null);
-        Wait.until(() -> {
-            idle();
-            return activity.videoListDialog != null;
-        });
+        Wait.until(() -> activity.videoListDialog != null);
         RecyclerView list = activity.videoListDialog.findViewById(R.id.list_view);
         assertEquals(2, list.getAdapter().getItemCount());
         // A video whose data loads later is reported by the page's hook.
