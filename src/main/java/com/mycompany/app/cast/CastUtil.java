@@ -79,6 +79,7 @@ public final class CastUtil {
         }
         int size = urls.size();
         List<MediaQueueItem> items = new ArrayList<>();
+        int start = 0;
         for (int i = 0; i < size; i++) {
             String url = urls.get(i);
             String mime = MainUtil.getMimeType(url);
@@ -88,6 +89,9 @@ public final class CastUtil {
             MediaInfo info = createMediaInfo(context, url, url, MainUtil.getFileName(url, null, mime),
                     size > 1 ? host + " (" + (i + 1) + " / " + size + ")" : host, 0, mime, pageUrl);
             if (info != null) {
+                if (i < index) {
+                    start++;
+                }
                 items.add(new MediaQueueItem.Builder(info).clearItemId().build());
             }
         }
@@ -96,7 +100,7 @@ public final class CastUtil {
         }
         try {
             client.queueLoad(items.toArray(new MediaQueueItem[0]),
-                    Math.max(0, Math.min(index, items.size() - 1)), PrefMain.castRepeat ? 1 : 0, 0, null);
+                    Math.max(0, Math.min(start, items.size() - 1)), PrefMain.castRepeat ? 1 : 0, 0, null);
             return true;
         } catch (Exception e) {
             e.printStackTrace();

@@ -1986,6 +1986,7 @@ public class WebViewActivity extends MainActivity {
                     if (size != 0) {
                         List<MediaQueueItem> list = new ArrayList<>();
                         int number = 1;
+                        int start = 0;
                         for (int i = 0; i < size; i++) {
                             String itemUrl = downList.get(i);
                             String mime = MainUtil.getMimeType(itemUrl);
@@ -2008,6 +2009,9 @@ public class WebViewActivity extends MainActivity {
                                     builder.clearItemId();
                                     list.add(builder.build());
                                     number++;
+                                    if (i < indexOf) {
+                                        start++;
+                                    }
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -2023,12 +2027,12 @@ public class WebViewActivity extends MainActivity {
                                 i++;
                             }
                             // Entries whose media info is null, or whose builder throws, are
-                            // skipped. The queue can then be shorter than the download list, so
-                            // the start index is clamped to its last entry.
-                            if (indexOf >= count) {
-                                indexOf = count - 1;
+                            // skipped, so the queue starts after the entries kept before the
+                            // clicked URL, clamped to its last entry.
+                            if (start >= count) {
+                                start = count - 1;
                             }
-                            int startIndex = indexOf < 0 ? 0 : indexOf;
+                            int startIndex = start;
                             int repeatMode = PrefMain.castRepeat ? 1 : 0;
                             try {
                                 client.queueLoad(items, startIndex, repeatMode, position, null);
