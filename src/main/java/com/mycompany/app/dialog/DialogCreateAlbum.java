@@ -183,6 +183,10 @@ public class DialogCreateAlbum extends DownAlbumSheet {
             done = write(input, resolver.openOutputStream(uri), task);
         } catch (Exception e) {
             e.printStackTrace();
+            try {
+                input.close();
+            } catch (Exception ignored) {
+            }
             done = false;
         }
         if (!done) {
