@@ -129,6 +129,7 @@ public class DialogDownPage extends MyDialogBottom {
         DownPageListener target = listener;
         target.onDownPage(title, name);
         target.onComplete();
+        dismiss();
     }
 
     @Override
