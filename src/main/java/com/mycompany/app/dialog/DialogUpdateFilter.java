@@ -824,7 +824,7 @@ public class DialogUpdateFilter extends MyDialogBottom
 
 			long prevTime = 0;
 			byte[] byteBuff = new byte[1024];
-			int readBytes;
+			int readBytes = 0;
 			while (!dialog.isCanceled())
 			{
 				readBytes = dialog.inputStream.read(byteBuff, 0, 1024);
@@ -878,7 +878,8 @@ public class DialogUpdateFilter extends MyDialogBottom
 				}
 			}
 
-			success = true;
+			// Only a read that reached the end of the body counts as a complete download.
+			success = readBytes == -1 && !dialog.isCanceled();
 		}
 		catch (Exception e)
 		{
@@ -1119,7 +1120,7 @@ public class DialogUpdateFilter extends MyDialogBottom
 
 											long prevTime03 = prevTime02;
 											byte[] byteBuff02 = new byte[1024];
-											int readBytes02;
+											int readBytes02 = 0;
 											while (!dialog.isCanceled())
 											{
 												readBytes02 = dialog.inputStream
@@ -1170,10 +1171,10 @@ public class DialogUpdateFilter extends MyDialogBottom
 													});
 												}
 											}
-											// Set only when this include's read loop ended without
-											// an exception; a failed include is skipped and the
-											// rest are still appended.
-											addTemp03 = true;
+											// Set only when this include was read to its end; a
+											// failed include is skipped and the rest are still
+											// appended.
+											addTemp03 = readBytes02 == -1;
 										}
 										catch (Exception e)
 										{
@@ -1196,7 +1197,11 @@ public class DialogUpdateFilter extends MyDialogBottom
 					dialog.keepOpen = false;
 					dialog.closeStreams(true);
 
-					if (addTemp02)
+					if (dialog.isCanceled())
+					{
+						success = false;
+					}
+					else if (addTemp02)
 					{
 						// On a successful merge tempPath01 is the file copied. If there are no
 						// main lines or the merge fails, only the included files are saved.

@@ -1,6 +1,7 @@
 package com.mycompany.app.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +19,12 @@ import com.mycompany.app.main.MainUtil;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +64,52 @@ public class FilterUpdateTest {
             }
             assertTrue(told);
         } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void aCancelledDownloadLeavesTheSavedListAsItWas() throws Exception {
+        // The body's second half comes once the user has cancelled.
+        AtomicReference<DialogUpdateFilter> shown = new AtomicReference<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/list.txt", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(new byte[2048]);
+                out.flush();
+                while (shown.get() == null || !shown.get().canceled) {
+                    Thread.sleep(20L);
+                }
+                out.write(new byte[2048]);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        server.start();
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        String url = LocalServer.urlOf(server, "/list.txt");
+        try {
+            File saved = new File(MainUtil.getFilePath(app, url));
+            saved.getParentFile().mkdirs();
+            Files.write(saved.toPath(), "||old.example^\n".getBytes(StandardCharsets.UTF_8));
+            DbBookFilter.saveItem(app, url, "Test list");
+            Robolectric.setupActivity(AppCompatActivity.class);
+
+            app.updateFilter();
+            shadowOf(Looper.getMainLooper()).idle();
+            DialogUpdateFilter sheet = (DialogUpdateFilter) ShadowDialog.getLatestDialog();
+            shown.set(sheet);
+            Wait.until(() -> sheet.downloadedBytes > 0);
+            sheet.cancel();
+            Wait.until(() -> !sheet.isShowing());
+
+            assertEquals("||old.example^", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8).trim());
+            assertFalse(sheet.updated);
+        } finally {
+            // The store outlives the test: the list leaves it, so the next update does not try it.
+            DbBookFilter.setUse(app, url, false);
+            DbBookFilter.deleteUnused(app);
             server.stop(0);
         }
     }
