@@ -112,7 +112,8 @@ final class DialogUtil {
     /** Runs action when the keyboard's action key (done, search, go) is pressed in edit. */
     static void onAction(TextView edit, Runnable action) {
         edit.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_SEARCH
+                    || actionId == EditorInfo.IME_ACTION_GO) {
                 action.run();
                 return true;
             }
