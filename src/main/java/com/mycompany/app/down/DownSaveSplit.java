@@ -271,5 +271,17 @@ public class DownSaveSplit {
             }
             return read;
         }
+
+        @Override
+        public long skip(long n) throws java.io.IOException {
+            if (left <= 0) {
+                return 0L;
+            }
+            long skipped = super.skip(Math.min(n, left));
+            if (skipped > 0) {
+                left -= skipped;
+            }
+            return skipped;
+        }
     }
 }
