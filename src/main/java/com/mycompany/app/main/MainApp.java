@@ -504,6 +504,14 @@ public class MainApp extends Application implements Application.ActivityLifecycl
         if (Build.VERSION.SDK_INT >= 24) {
             multiWindow = activity.isInMultiWindowMode();
             freeWindow = multiWindow && isFreeWindow(activity);
+            View decor = activity.getWindow().getDecorView();
+            if (multiWindow && (decor.getWidth() == 0 || decor.getHeight() == 0)) {
+                decor.post(() -> {
+                    if (topActivity == activity) {
+                        freeWindow = multiWindow && isFreeWindow(activity);
+                    }
+                });
+            }
         }
     }
 
@@ -511,7 +519,8 @@ public class MainApp extends Application implements Application.ActivityLifecycl
     private static boolean isFreeWindow(Activity activity) {
         View decor = activity.getWindow().getDecorView();
         DisplayMetrics dm = activity.getResources().getDisplayMetrics();
-        return decor.getWidth() < dm.widthPixels && decor.getHeight() < dm.heightPixels;
+        return decor.getWidth() > 0 && decor.getHeight() > 0
+                && decor.getWidth() < dm.widthPixels && decor.getHeight() < dm.heightPixels;
     }
 
     @Override
