@@ -82,18 +82,21 @@ class MainDownSvc$10 implements Runnable {
                         if (!TextUtils.isEmpty(str1)) {
                             boolean merged;
                             String str2 = null;
+                            MediaMuxer mediaMuxer = null;
+                            MediaExtractor mediaExtractor1 = null;
+                            MediaExtractor mediaExtractor2 = null;
                             try {
                                 str2 = MainUtil.getPathNoExt(context, downItem.path) + ".mp4";
                                 // Format 0 is MPEG-4 output; the file is the item path with its
                                 // extension replaced by ".mp4".
-                                MediaMuxer mediaMuxer = new MediaMuxer(str2, 0);
-                                MediaExtractor mediaExtractor1 = new MediaExtractor();
+                                mediaMuxer = new MediaMuxer(str2, 0);
+                                mediaExtractor1 = new MediaExtractor();
                                 mediaExtractor1.setDataSource(str);
                                 // Only track 0 is read from each joined file.
                                 mediaExtractor1.selectTrack(0);
                                 MediaFormat mediaFormat = mediaExtractor1.getTrackFormat(0);
                                 int videoTrack = mediaMuxer.addTrack(mediaFormat);
-                                MediaExtractor mediaExtractor2 = new MediaExtractor();
+                                mediaExtractor2 = new MediaExtractor();
                                 mediaExtractor2.setDataSource(str1);
                                 mediaExtractor2.selectTrack(0);
                                 MediaFormat mediaFormat1 = mediaExtractor2.getTrackFormat(0);
@@ -227,9 +230,11 @@ class MainDownSvc$10 implements Runnable {
                                 merged = videoDone && audioDone;
                             } catch (OutOfMemoryError error) {
                                 error.printStackTrace();
+                                releaseMerge(mediaMuxer, mediaExtractor1, mediaExtractor2);
                                 merged = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
+                                releaseMerge(mediaMuxer, mediaExtractor1, mediaExtractor2);
                                 merged = false;
                             }
                             // On success, both intermediate files are removed and only the mp4 is
@@ -269,5 +274,26 @@ class MainDownSvc$10 implements Runnable {
                     MainUtil.deleteDir(downItem.tempDir);
             }
         }.start();
+    }
+
+    private static void releaseMerge(MediaMuxer muxer, MediaExtractor extractor1, MediaExtractor extractor2) {
+        try {
+            if (extractor1 != null)
+                extractor1.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (extractor2 != null)
+                extractor2.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (muxer != null)
+                muxer.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 }
