@@ -63,7 +63,7 @@ public class WebClean {
             FONT = 128, OTHER = 1024;
 
     // domains, "@" for an exception, "?" "$" "%" for extended, snippet and script rules, selector
-    private static final Pattern COSMETIC = Pattern.compile("^([^/*|@\"!]*?)#(@)?([?$%])?#(.+)$");
+    private static final Pattern COSMETIC = Pattern.compile("^([^/|@\"!]*?)#(@)?([?$%])?#(.+)$");
     private static final Pattern TEXT = Pattern.compile("^(.+?):(?:has-text|-abp-contains)\\((.+)\\)$");
     // Procedural selectors that a style sheet can't hold
     private static final Pattern EXTENDED = Pattern.compile(":(-abp-|has-text|style\\(|remove\\(|"

@@ -32,7 +32,7 @@ public class WebCleanTest {
         Context app = RuntimeEnvironment.getApplication();
         File list = new File(app.getFilesDir(), "rules.txt");
         Files.write(list.toPath(), ("||ads.example^\n@@||ads.example/ok.js\n"
-                + "||track.example^$domain=news.example\n##.banner\nshop.example#@#.banner\n")
+                + "||track.example^$domain=news.example\n##.banner\nshop.example#@#.banner\n*##.popup\n")
                 .getBytes(StandardCharsets.UTF_8));
         DbBookFilter.saveItem(app, list.getPath(), "Rules");
         PrefWeb.blockAds = true;
@@ -64,6 +64,7 @@ public class WebCleanTest {
         assertTrue(script[0].contains(".banner"));
         clean.cleanPage("https://shop.example/", "shop.example");
         assertFalse(script[0].contains(".banner"));
+        assertTrue(script[0].contains(".popup"));
         clean.release();
     }
 
