@@ -954,10 +954,17 @@ public class WebNestView extends WebView implements WebSslView.SslViewListener {
         pageAnim = ValueAnimator.ofFloat(from, to).setDuration(250);
         pageAnim.addUpdateListener(a -> setTranslationX((float) a.getAnimatedValue()));
         pageAnim.addListener(new AnimatorListenerAdapter() {
+            private boolean canceled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                canceled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
                 pageAnim = null;
-                if (animListener != null) {
+                if (!canceled && animListener != null) {
                     animListener.onAnimEnd(type, flag);
                 }
             }
