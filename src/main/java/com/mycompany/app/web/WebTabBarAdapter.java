@@ -151,6 +151,7 @@ public class WebTabBarAdapter extends RecyclerView.Adapter<WebTabBarAdapter.WebT
         buildItems();
         if (position != -1 && items.size() == count - 1) {
             notifyItemRemoved(position);
+            updateItem(index);
         } else {
             notifyDataSetChanged();
         }
