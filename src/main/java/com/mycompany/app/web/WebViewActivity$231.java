@@ -143,9 +143,14 @@ class WebViewActivity$231 extends Thread {
                     return;
                 }
                 if (WebViewActivity$231.this.activity.webView != null) {
-                    // Only one bottom dialog at a time: while one is shown, this returns without
-                    // building another.
+                    // Only one bottom dialog at a time: while one is shown, the request is denied
+                    // without building another.
                     if (WebViewActivity$231.this.activity.bottomDialog != null) {
+                        if (request != null) {
+                            request.deny();
+                        } else if (callback != null) {
+                            callback.invoke(origin, false, false);
+                        }
                         return;
                     }
                     WebViewActivity$231.this.activity.dismissBottomDialog();

@@ -144,6 +144,7 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
     public void cameraOfAndroidIsAskedWhenAPageAsksForTheCamera() throws Exception {
         openPage(PAGE);
         AtomicBoolean granted = new AtomicBoolean();
+        AtomicBoolean denied = new AtomicBoolean();
         PermissionRequest request = new PermissionRequest() {
             @Override
             public Uri getOrigin() {
@@ -162,10 +163,13 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
 
             @Override
             public void deny() {
+                denied.set(true);
             }
         };
         shadowOf(activity.webView).getWebChromeClient().onPermissionRequest(request);
-        Wait.until(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing());
+        // A request that comes before the first one's sheet shows is answered, not left waiting.
+        shadowOf(activity.webView).getWebChromeClient().onPermissionRequest(request);
+        Wait.until(() -> activity.bottomDialog != null && activity.bottomDialog.isShowing() && denied.get());
         activity.bottomDialog.findViewById(R.id.apply_view).performClick();
         idle();
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
