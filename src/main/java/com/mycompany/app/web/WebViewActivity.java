@@ -8581,7 +8581,7 @@ public class WebViewActivity extends MainActivity {
                 saveTabAndReopen(this.currentUrl3, true, false);
             }
         } else if (i == 3) {
-            // The secret-mode lock was passed: secret mode is entered as m#21 enters it.
+            // The secret-mode lock was passed: secret mode is entered as menu action 21 enters it.
             if (i2 == -1) {
                 DbBookTab.changed = true;
                 PrefSync.secretMode = true;
@@ -21728,7 +21728,7 @@ public class WebViewActivity extends MainActivity {
             // there are no views to update, so the per-setting checks are skipped.
             if (this.webCoord != null && this.webView != null) {
                 applyPreferences(width, height);
-                // An agent picked in the agent list (m#42) reaches the open tab too.
+                // An agent picked in the agent list (menu action 42) reaches the open tab too.
                 if (!webView.deskMode) {
                     String agent = webView.getSettings().getUserAgentString();
                     webView.setUserAgent(appContext, PrefZtwo.mUserAgent);

@@ -148,7 +148,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         idle();
     }
 
-    // 2.6 / 6.9 / 10.4
 
     @Test
     public void longPressedTextLinkOffersLinkActions() throws Exception {
@@ -161,7 +160,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertTrue(activity.tabItems.stream().anyMatch(item -> "https://example.org/link".equals(item.url)));
     }
 
-    // 2.2
 
     @Test
     public void quickPageLinkOpensInANewTab() throws Exception {
@@ -171,7 +169,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals("https://example.org/link", activity.webView.getUrl());
     }
 
-    // 2.4
 
     @Test
     public void tabMenuClosesTheOtherTabs() throws Exception {
@@ -208,7 +205,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertTrue(activity.tabItems.stream().allMatch(item -> item == kept || item.groupId == group));
     }
 
-    // 2.5
 
     @Test
     public void tabGroupDeleteRemovesItsTabs() throws Exception {
@@ -230,7 +226,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         Wait.until(() -> activity.tabItems.size() == 1 && !"https://example.org/link".equals(activity.tabItems.get(0).url));
     }
 
-    // 2.8
 
     @Test
     public void popUpBlockedOpenAddsATab() throws Exception {
@@ -262,7 +257,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals("data:text/html,<p>hi</p>", activity.webView.getUrl());
     }
 
-    // 3.3
 
     @Test
     public void copiedAddressOpensAsAWebAddress() throws Exception {
@@ -272,7 +266,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         Wait.until(() -> "http://example.org/plain".equals(activity.webView.getUrl()));
     }
 
-    // 3.6
 
     @Test
     public void openWithGuideClosesOnOk() throws Exception {
@@ -289,7 +282,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertFalse(PrefRead.guideApp);
     }
 
-    // 4.6
 
     @Test
     public void newsButtonOpensTheTopicMenu() throws Exception {
@@ -305,7 +297,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals(4, PrefSet.getPrefs(context, PrefSet.ZTWO).getInt("mNewsTopic", 0));
     }
 
-    // 1.3
 
     @Test
     public void newTabShortcutAddsATabOnTheStartPage() throws Exception {
@@ -322,7 +313,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals("file:///android_asset/shortcut.html", activity.tabItems.get(activity.currentTabIndex).url);
     }
 
-    // 9.1
 
     @Test
     public void secretModeOnAndOffKeepsOneTab() throws Exception {
@@ -344,7 +334,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals(1, activity.tabItems.size());
     }
 
-    // 3.2
 
     @Test
     public void pickedSuggestionClosesTheAddressBar() throws Exception {
@@ -370,7 +359,6 @@ public class BrowseTabJobsTest extends BrowserTestCase {
         assertEquals(View.GONE, activity.addrView.getVisibility());
     }
 
-    // 6.10
 
     @Test
     public void scrollingThePageLeavesTheBarsAndClosesAnOpenAddressEditor() throws Exception {

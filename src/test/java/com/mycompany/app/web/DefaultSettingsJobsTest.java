@@ -156,7 +156,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
     }
 
-    /** The gesture sheet (m#61) with its row titleId tapped. */
+    /** The gesture sheet (menu action 61) with its row titleId tapped. */
     private void tapGestureRow(int titleId) {
         activity.handleMenuAction(61, null);
         idle();
@@ -167,7 +167,7 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
 
     private ShadowActivity.IntentForResult opened;
 
-    /** The ad-block sheet (m#62), its last row: the filter lists screen. */
+    /** The ad-block sheet (menu action 62), its last row: the filter lists screen. */
     private SettingFilter openFilterLists() {
         activity.handleMenuAction(62, null);
         idle();
@@ -362,7 +362,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertTrue(activity.viewReadDialog.readAdapter.fontFace != null);
     }
 
-    // 1.2
     @Test
     public void theStartPagePickedInTheAdvancedSettingsOpensAtTheNextStart() throws Exception {
         SettingAdvanced screen = openScreen(SettingAdvanced.class);
@@ -374,7 +373,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         Wait.until(() -> "about:blank".equals(activity.webView.getUrl()));
     }
 
-    // 1.3
     @Test
     public void anAppGetsTheKeyboardItAsksForOnceTheKeyboardAtStartIsOn() throws Exception {
         SettingAdvanced screen = openScreen(SettingAdvanced.class);
@@ -387,7 +385,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertEquals("https://example.org/sent", activity.webView.getUrl());
     }
 
-    // 2.2
     @Test
     public void theTabBarPickedInTheAdvancedSettingsShowsWithItsNewTabButton() {
         SettingAdvanced screen = openScreen(SettingAdvanced.class);
@@ -407,7 +404,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertEquals(2, activity.tabItems.size());
     }
 
-    // 1.5
     @Test
     public void aTwoFingerSwipeSwitchesTabsOnceTheGestureSettingsAllowIt() {
         activity.handleMenuAction(5, null);
@@ -430,7 +426,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertTrue(activity.currentTabIndex != shown);
     }
 
-    // 1.5
     @Test
     public void aBackSwipeWithNoHistoryGoesToThePreviousTabOnceTheGestureSettingsSaySo() {
         activity.handleMenuAction(5, null);
@@ -443,7 +438,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertEquals(shown - 1, activity.currentTabIndex);
     }
 
-    // 1.5
     @Test
     public void aSwipeMovesBetweenThePagesKeptInATabOnceTheGestureSettingsSaySo() throws Exception {
         openPage("https://example.org/first");
@@ -455,7 +449,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertSame(first, activity.webView);
     }
 
-    // 6.5
     @Test
     public void zoomTurnedOffInTheAdvancedSettingsStaysOffInANewTab() {
         SettingAdvanced screen = openScreen(SettingAdvanced.class);
@@ -466,7 +459,6 @@ public class DefaultSettingsJobsTest extends BrowserTestCase {
         assertFalse(activity.webView.getSettings().supportZoom());
     }
 
-    // 11.3
     @Test
     public void fullScreenHidesTheAddressBarWhenItsSheetClosesAndAtTheNextStart() throws Exception {
         activity.handleMenuAction(20, null);

@@ -136,7 +136,6 @@ public class DownloadPageJobsTest {
         return Robolectric.buildService(MainDownSvc.class, command).create().startCommand(0, 1).get();
     }
 
-    // 5.1
     @Test
     public void downloadOfferedByThePageIsHandedToTheDownloadService() throws Exception {
         openPage();
@@ -154,7 +153,6 @@ public class DownloadPageJobsTest {
         assertEquals(null, activity.downUrlDialog);
     }
 
-    // 5.2
     @Test
     public void setDownDialogStartsTheDownloadUnderTheChosenName() throws Exception {
         openPage();
@@ -171,7 +169,7 @@ public class DownloadPageJobsTest {
         assertTrue(command.getStringExtra("down_path").endsWith("chosen.zip"));
     }
 
-    // 5.4 (and 5.3: the service's result reaches the page as the snackbar)
+    // The service's result reaches the page as the snackbar.
     @Test
     public void downloadServiceSavesTheFileAndThePageShowsTheResult() throws Exception {
         byte[] body = "file body".getBytes(StandardCharsets.UTF_8);
@@ -209,7 +207,6 @@ public class DownloadPageJobsTest {
         idle();
     }
 
-    // 5.3
     @Test
     public void failedDownloadResumesAfterTheGuideWhichCanBeTurnedOff() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -234,7 +231,6 @@ public class DownloadPageJobsTest {
         assertEquals(id, shadowOf(app).getNextStartedService().getLongExtra("down_id", -1L));
     }
 
-    // 5.3
     @Test
     public void finishedDownloadSnackbarOpensTheFile() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -253,7 +249,6 @@ public class DownloadPageJobsTest {
         assertTrue(activity.externalIntentSent);
     }
 
-    // 5.5
     @Test
     public void segmentedStreamIsJoinedIntoOneFile() throws Exception {
         byte[] part = "0123456789".getBytes(StandardCharsets.UTF_8);
@@ -282,7 +277,6 @@ public class DownloadPageJobsTest {
         }
     }
 
-    // 5.6
     @Test
     public void torrentWithoutTheEngineEndsAsFailed() throws Exception {
         openPage();
@@ -298,7 +292,6 @@ public class DownloadPageJobsTest {
         assertEquals(4, DbBookDown.getDownItem(app, 1L).state);
     }
 
-    // 5.7
     @Test
     public void fileChosenInTheListIsOpenedInThePage() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -330,7 +323,6 @@ public class DownloadPageJobsTest {
         Wait.until(() -> ("file://" + file.getPath()).equals(shadowOf(activity.webView).getLastLoadedUrl()));
     }
 
-    // 5.8
     @Test
     public void imageIsSavedThroughGlideAndRecordedAsADownload() throws Exception {
         openPage();
@@ -365,7 +357,6 @@ public class DownloadPageJobsTest {
         return holder.itemView;
     }
 
-    // 6.1
     @Test
     public void savedPageArchiveIsCopiedToTheDownloadFolder() throws Exception {
         openPage();
@@ -388,7 +379,6 @@ public class DownloadPageJobsTest {
         assertEquals(17L, new File(activity.uriItem.path).length());
     }
 
-    // 6.2
     @Test
     public void printHandsThePageToThePrintFramework() throws Exception {
         openPage();
@@ -404,7 +394,6 @@ public class DownloadPageJobsTest {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
-    // 6.3
     @Test
     public void screenshotIsCapturedAndShared() throws Exception {
         openPage();
@@ -424,7 +413,6 @@ public class DownloadPageJobsTest {
         assertEquals("image/png", send.getType());
     }
 
-    // 6.4
     @Test
     public void desktopModeIsAppliedToThePage() throws Exception {
         openPage();
@@ -440,7 +428,6 @@ public class DownloadPageJobsTest {
         assertFalse(agent.contains("Mobile"));
     }
 
-    // 6.5
     @Test
     public void textSizeIsSavedAndApplied() throws Exception {
         openPage();
@@ -456,7 +443,6 @@ public class DownloadPageJobsTest {
         assertEquals(before + 5, PrefZone.mTextZoom);
     }
 
-    // 6.6
     @Test
     public void imageLoadingIsToggled() throws Exception {
         openPage();
@@ -468,7 +454,6 @@ public class DownloadPageJobsTest {
         assertEquals(before, activity.webView.getSettings().getBlockNetworkImage());
     }
 
-    // 6.7
     @Test
     public void pageSourceIsShownAndSaved() throws Exception {
         openPage();

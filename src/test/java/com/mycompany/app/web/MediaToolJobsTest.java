@@ -107,7 +107,6 @@ public class MediaToolJobsTest {
         screen.finish();
     }
 
-    // 6.8
     @Test
     public void pageImagesOpenInTheGridAndTheAlbum() throws Exception {
         openPage(PAGE);
@@ -125,7 +124,6 @@ public class MediaToolJobsTest {
         assertTrue(activity.hmgDialog.isShowing());
     }
 
-    // 6.9
     @Test
     public void longPressedImageIsPreviewedAndSetAsWallpaper() throws Exception {
         openPage(PAGE);
@@ -141,7 +139,6 @@ public class MediaToolJobsTest {
         assertEquals(image, intent.getStringExtra("EXTRA_PATH"));
     }
 
-    // 6.11
     @Test
     public void brightnessAndScreenFilterDialogsOpen() {
         activity.handleMenuAction(18, null);
@@ -158,7 +155,6 @@ public class MediaToolJobsTest {
         assertTrue(activity.scrFilDialog.isShowing());
     }
 
-    // 6.12
     @Test
     public void handButtonSlidesThePageDown() {
         activity.addHandView();
@@ -173,7 +169,6 @@ public class MediaToolJobsTest {
         assertEquals(margin, ((RelativeLayout.LayoutParams) activity.webCoord.getLayoutParams()).topMargin);
     }
 
-    // 6.13
     @Test
     public void rawTextLinkOpensInTheTextViewer() throws Exception {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
@@ -190,7 +185,6 @@ public class MediaToolJobsTest {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // 6.14
     @Test
     public void companionScreensAreStartedFromTheMenu() {
         ShadowActivity shadow = shadowOf(activity);
@@ -208,7 +202,6 @@ public class MediaToolJobsTest {
         assertEquals(MainListAgent.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
     }
 
-    // 7.1
     @Test
     public void foundVideoIsDownloadedAfterTheCopyrightNotice() throws Exception {
         openPage(PAGE);
@@ -228,7 +221,6 @@ public class MediaToolJobsTest {
         assertTrue(activity.downUrlDialog.isShowing());
     }
 
-    // 7.1
     @Test
     public void aFinishedPageIsSearchedForVideosOnceTheAdvancedSettingsSaySo() throws Exception {
         turnOnAdvanced(R.string.setting_video_check);
@@ -255,7 +247,6 @@ public class MediaToolJobsTest {
         Wait.until(() -> activity.webView.getDownList().size() == 3);
     }
 
-    // 7.2
     @Test
     public void foundVideoPlaysInThePopUpPlayer() throws Exception {
         Wait.until(() -> activity.downView != null);
@@ -270,7 +261,6 @@ public class MediaToolJobsTest {
         assertTrue(intent.getBooleanExtra("EXTRA_POPUP", false));
     }
 
-    // 7.3
     @Test
     public void fullScreenVideoShowsInTheVideoFrameAndCloses() throws Exception {
         openPage(PAGE);
@@ -286,7 +276,6 @@ public class MediaToolJobsTest {
         assertNull(activity.videoFrame);
     }
 
-    // 7.4
     @Test
     public void castFindsNoDeviceAndCastsNothing() throws Exception {
         openPage(PAGE);
@@ -301,7 +290,6 @@ public class MediaToolJobsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    // 7.5
     @Test
     public void youtubeGoesIntoPictureInPictureForPremiumOnly() throws Exception {
         Wait.until(() -> activity.payHelper != null);
@@ -327,7 +315,6 @@ public class MediaToolJobsTest {
         assertEquals("play", activity.pipBuilder.build().getActions().get(1).getTitle().toString());
     }
 
-    // 7.6
     @Test
     public void playingVideoKeepsGoingInTheBackgroundUntilStopped() throws Exception {
         turnOnAdvanced(R.string.setting_back_play);

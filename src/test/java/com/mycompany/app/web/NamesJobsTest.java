@@ -76,7 +76,6 @@ public class NamesJobsTest extends BrowserTestCase {
         return shadowOf(activity.webView).getLastEvaluatedJavascript();
     }
 
-    // 2.1, 4.1
     @Test
     public void bottomBarReloadTurnsToStopWhileThePageLoads() throws Exception {
         openPage(PAGE);
@@ -85,7 +84,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertTrue(activity.bottomBarView2.isLoading);
     }
 
-    // 3.6
     @Test
     public void addressItemOfTheBottomBarOpensTheUrlPopupWhoseRowsWorkEachTime() throws Exception {
         openPage(PAGE);
@@ -103,7 +101,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertNotSame(popup, ShadowPopupMenu.getLatestPopupMenu());
     }
 
-    // 2.1
     @Test
     public void pullingThePageDownRefreshesIt() throws Exception {
         openPage(PAGE);
@@ -122,7 +119,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertTrue(activity.swipeRefreshLayout.isRefreshing());
     }
 
-    // 7.2
     @Test
     public void anImagePageIsNotPlayedInTheBackground() throws Exception {
         PrefZone.mBackPlay = true;
@@ -132,7 +128,6 @@ public class NamesJobsTest extends BrowserTestCase {
         controller.resume();
     }
 
-    // 6.3
     @Test
     public void scrollCaptureGivesThePageBackItsPosition() throws Exception {
         openPage(PAGE);
@@ -149,7 +144,6 @@ public class NamesJobsTest extends BrowserTestCase {
         controller.resume();
     }
 
-    // 9.7
     @Test
     public void firstCameraPhotoGoesToThePageFileField() throws Exception {
         openPage(PAGE);
@@ -169,7 +163,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertArrayEquals(new Uri[]{photo}, received[0]);
     }
 
-    // 5.3
     @Test
     public void downloadWithoutAServerTypeGetsTheTypeOfItsName() throws Exception {
         openPage(PAGE);
@@ -184,7 +177,7 @@ public class NamesJobsTest extends BrowserTestCase {
         assertEquals("application/pdf", command.getStringExtra("down_mime"));
     }
 
-    // 7.2 picture-in-picture and notification actions
+    // Picture-in-picture and notification actions.
     @Test
     public void playActionTogglesTheVideoOnlyWhileItPlaysInTheBackground() throws Exception {
         PrefZone.mBackPlay = true;
@@ -201,7 +194,6 @@ public class NamesJobsTest extends BrowserTestCase {
         controller.resume();
     }
 
-    // 11.1
     @Test
     public void editedMenuItemsShowAtTheNextOpening() throws Exception {
         PrefMain.menuItems = "5";
@@ -218,7 +210,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertArrayEquals(new int[]{5, 3}, activity.menuItems);
     }
 
-    // 9.1
     @Test
     public void passingTheSecretLockEntersSecretMode() throws Exception {
         PrefSecret.lockType = 1;
@@ -231,7 +222,6 @@ public class NamesJobsTest extends BrowserTestCase {
         assertFalse(PrefSync.syncOn);
     }
 
-    // 1.4
     @Test
     public void restartOpensTheBrowserAgain() throws Exception {
         MainApp.needRestart = true;
@@ -248,7 +238,6 @@ public class NamesJobsTest extends BrowserTestCase {
         }
     }
 
-    // 5.4
     @Test
     public void aNewStartResumesTheDownloadsLeftUnfinished() throws Exception {
         controller.pause().stop().destroy();

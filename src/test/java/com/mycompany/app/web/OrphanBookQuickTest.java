@@ -58,7 +58,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         idle();
     }
 
-    // 4.2: a bookmark row's menu opens it in a new tab.
+    // A bookmark row's menu opens it in a new tab.
     @Test
     public void bookmarkRowOpensInANewTab() throws Exception {
         DbBookWeb.addBook(context, 0, false, PAGE, "Page", null);
@@ -76,7 +76,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         assertTrue(list.isShowing());
     }
 
-    // 4.1: m#63 on a bookmarked page removes its bookmark and clears the star.
+    // Menu action 63 on a bookmarked page removes its bookmark and clears the star.
     @Test
     public void starOnABookmarkedPageRemovesTheBookmark() throws Exception {
         DbBookWeb.addBook(context, 0, false, PAGE, "Page", null);
@@ -88,7 +88,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         assertFalse(activity.barChecked);
     }
 
-    // 4.4: the quick page's delete confirm deletes the entry.
+    // The quick page's delete confirm deletes the entry.
     @Test
     public void quickDeleteConfirmDeletesTheEntry() throws Exception {
         activity.webView.showQuick(true);
@@ -105,7 +105,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         assertNull(activity.bottomDialog2);
     }
 
-    // 2.5: a tab group's delete confirm closes the group's tabs.
+    // A tab group's delete confirm closes the group's tabs.
     @Test
     public void tabGroupDeleteConfirmClosesTheGroup() throws Exception {
         activity.handleMenuAction(5, null);
@@ -120,7 +120,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         Wait.until(() -> activity.tabItems.size() == 1);
     }
 
-    // 2.2: the tab bar's "+" opens a new tab.
+    // The tab bar's "+" opens a new tab.
     @Test
     public void tabBarAddButtonOpensANewTab() throws Exception {
         int mode = PrefWeb.mTabBarMode;
@@ -139,7 +139,7 @@ public class OrphanBookQuickTest extends BrowserTestCase {
         }
     }
 
-    // 11.2: the storage notice (download folders reset) opens the storage settings.
+    // The storage notice (download folders reset) opens the storage settings.
     @Test
     public void storageNoticeOpensStorageSettings() {
         PrefPath.checkPath = true;

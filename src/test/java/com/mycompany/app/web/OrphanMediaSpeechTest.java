@@ -61,7 +61,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
         shadowOf(activity.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(value);
     }
 
-    // 2.7
     @Test
     public void previewSheetCopiesTheLink() {
         String link = "http://127.0.0.1:9/clip.mp4";
@@ -80,7 +79,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
         assertEquals(link, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    // 8.1
     @Test
     public void readerReadsThePageHtml() throws Exception {
         PrefZtwo.readInApp = true;
@@ -94,7 +92,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
                 && shadowOf(activity.webView).getLastLoadDataWithBaseURL().data.contains("read in the reader"));
     }
 
-    // 8.2
     @Test
     public void speechTurnedOnMakesPageTextSpeakAndReadsTheLanguage() throws Exception {
         openPage(PAGE);
@@ -117,7 +114,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
         Wait.until(() -> "fr".equals(activity.defaultLanguage));
     }
 
-    // 8.4
     @Test
     public void pageInAnotherLanguageIsTranslatedAutomatically() throws Exception {
         openPage(PAGE);
@@ -131,7 +127,6 @@ public class OrphanMediaSpeechTest extends BrowserTestCase {
         });
     }
 
-    // 12.2
     @Test
     public void nativeAdsAreInitialisedAtStart() throws Exception {
         // The ads stand-in completes at once; a native ad is then asked for.

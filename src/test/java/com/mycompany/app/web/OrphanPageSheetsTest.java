@@ -65,7 +65,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         ReflectionHelpers.setField(shadowOf(activity.webView), "onResumeCalled", false);
     }
 
-    // 6.3
     @Test
     public void closedCaptureResumesThePage() throws Exception {
         openPage();
@@ -81,7 +80,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertNull(activity.captureDialog);
     }
 
-    // 6.3
     @Test
     public void scrollCaptureTakesThePageOnceItStandsStillAndLiftsTheCover() throws Exception {
         openPage();
@@ -96,7 +94,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertEquals(context.getString(R.string.image_fail), ShadowToast.getTextOfLatestToast());
     }
 
-    // 6.7
     @Test
     public void closedPageSourceResumesThePage() throws Exception {
         openPage();
@@ -110,7 +107,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertNull(activity.viewSrcDialog);
     }
 
-    // 6.5
     @Test
     public void closedTextSizeSheetBringsTheZoomButtonBack() throws Exception {
         openPage();
@@ -124,7 +120,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertEquals(View.VISIBLE, activity.zoomView.getVisibility());
     }
 
-    // 6.5
     @Test
     public void tapOnThePageShowsTheZoomButton() throws Exception {
         openPage();
@@ -136,7 +131,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertEquals(View.VISIBLE, activity.zoomView.getVisibility());
     }
 
-    // 6.5
     @Test
     public void zoomSettingReachesTheOpenPage() throws Exception {
         openPage();
@@ -156,7 +150,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         clickRow(list, titleId);
     }
 
-    // 11.3
     @Test
     public void fullScreenSheetLaysOutTheBarsAnew() throws Exception {
         openPage();
@@ -170,7 +163,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertNull(activity.fullDialog);
     }
 
-    // 6.11
     @Test
     public void screenFilterDimsThePage() throws Exception {
         openPage();
@@ -193,7 +185,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertNull(activity.scrFilDialog);
     }
 
-    // 11.3
     @Test
     public void darkSheetDarkensTheOpenPage() throws Exception {
         openPage();
@@ -212,7 +203,6 @@ public class OrphanPageSheetsTest extends BrowserTestCase {
         assertNull(activity.darkDialog);
     }
 
-    // 1.5
     @Test
     public void gestureSheetTurnsGesturesOnForTheOpenPage() throws Exception {
         openPage();

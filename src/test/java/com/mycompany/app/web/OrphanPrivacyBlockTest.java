@@ -80,7 +80,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         }
     }
 
-    // 9.4: switching JavaScript off in the m#49 sheet turns it off on the open page.
+    // Switching JavaScript off in the sheet of menu action 49 turns it off on the open page.
     @Test
     public void javaScriptSwitchedOffInTheSheetIsOffOnThePage() throws Exception {
         PrefWeb.mEnableJs = true;
@@ -96,7 +96,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         assertNull(activity.javaDialog);
     }
 
-    // 10.3: a change in the m#62 ad-block sheet loads the open page again.
+    // A change in the ad-block sheet of menu action 62 loads the open page again.
     @Test
     public void adBlockChangedInTheSheetReloadsThePage() throws Exception {
         PrefWeb.blockAds = true;
@@ -112,7 +112,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         assertNull(activity.adblockDialog);
     }
 
-    // 9.6: a site's camera answer is remembered: the next request of the site is answered at once.
+    // A site's camera answer is remembered: the next request of the site is answered at once.
     @Test
     public void siteCameraAnswerIsRemembered() throws Exception {
         shadowOf((Application) context).grantPermissions(Manifest.permission.CAMERA);
@@ -132,7 +132,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         assertNull(activity.bottomDialog);
     }
 
-    // 9.8: a page's prompt takes the typed text from the keyboard's action key.
+    // A page's prompt takes the typed text from the keyboard's action key.
     @Test
     public void promptIsAnsweredFromTheKeyboard() throws Exception {
         loadPage();
@@ -148,7 +148,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         assertNull(activity.bottomDialog7);
     }
 
-    // 10.1: a blocked pop-up is counted on the main menu's badge.
+    // A blocked pop-up is counted on the main menu's badge.
     @Test
     public void blockedPopUpIsCountedOnTheMenuBadge() throws Exception {
         PrefWeb.popupBlock = 1;
@@ -164,7 +164,7 @@ public class OrphanPrivacyBlockTest extends BrowserTestCase {
         assertEquals(context.getString(R.string.menu_blocked, 1), badge.getText().toString());
     }
 
-    // 7.1: the copyright notice before a video download: ticking its box lets "do not show
+    // The copyright notice before a video download: ticking its box lets "do not show
     // again" be applied.
     @Test
     public void copyrightNoticeBoxTickedTurnsTheNoticeOff() throws Exception {

@@ -53,7 +53,6 @@ public class PageToolJobsTest extends BrowserTestCase {
         idle();
     }
 
-    // 6.14
     @Test
     public void agentPickedInTheListReachesTheOpenTab() throws Exception {
         load(PAGE);
@@ -71,7 +70,6 @@ public class PageToolJobsTest extends BrowserTestCase {
         assertEquals(MainConst.agentList[1], activity.webView.getSettings().getUserAgentString());
     }
 
-    // 10.1
     @Test
     public void hidingRulesReachThePage() throws Exception {
         File list = new File(context.getFilesDir(), "hide.txt");
@@ -89,7 +87,6 @@ public class PageToolJobsTest extends BrowserTestCase {
         });
     }
 
-    // 10.5
     @Test
     public void subscribeLinkCopiesTheListAddressDecoded() {
         assertTrue(WebViewActivity.overrideUrlLoading(activity,

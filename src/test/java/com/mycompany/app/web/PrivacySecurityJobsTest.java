@@ -53,7 +53,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         DataBookJava.getInstance().pathList = null;
     }
 
-    // 9.2
     @Test
     public void appLockPassedOnceLetsTheUserInUntilTheNextLeave() {
         PrefSecret.lockType = 1;
@@ -75,7 +74,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         assertNotNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
-    // 1.6
     @Test
     public void syncChangeWithTabsResetStartsTheBrowserAfresh() throws Exception {
         openPage(PAGE);
@@ -105,7 +103,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
     }
 
-    // 9.3
     @Test
     public void cleanScreenTabsChoiceResetsTheTabs() throws Exception {
         openPage(PAGE);
@@ -125,7 +122,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         assertFalse(PAGE.equals(activity.tabItems.get(0).url));
     }
 
-    // 9.4
     @Test
     public void javaScriptTurnedOffForTheSiteStaysOffOnItsNextPage() throws Exception {
         openPage(PAGE);
@@ -139,7 +135,6 @@ public class PrivacySecurityJobsTest extends BrowserTestCase {
         assertFalse(activity.webView.getSettings().getJavaScriptEnabled());
     }
 
-    // 9.6
     @Test
     public void cameraOfAndroidIsAskedWhenAPageAsksForTheCamera() throws Exception {
         openPage(PAGE);

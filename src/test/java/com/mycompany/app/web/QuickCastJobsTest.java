@@ -48,7 +48,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The quick page's own taps, casting (7.4) and the video-download notice (m#64). */
+/** The quick page's own taps, casting and the video-download notice (menu action 64). */
 @RunWith(RobolectricTestRunner.class)
 public class QuickCastJobsTest extends BrowserTestCase {
 
@@ -113,7 +113,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         return quick;
     }
 
-    // 4.4: the add tile after the entries opens QuickAdd.
+    // The add tile after the entries opens QuickAdd.
     @Test
     public void quickPageAddTileStartsQuickAdd() throws Exception {
         QuickView quick = quickPage();
@@ -127,7 +127,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         assertEquals(QuickAdd.class.getName(), nextSubActivity(0).getComponent().getClassName());
     }
 
-    // 4.4/4.5/11.2: the quick page's menu button opens its menu; "Settings" opens SettingQuick.
+    // The quick page's menu button opens its menu; "Settings" opens SettingQuick.
     @Test
     public void quickPageMenuButtonOpensTheQuickMenu() throws Exception {
         QuickView quick = quickPage();
@@ -146,7 +146,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         assertEquals(View.GONE, quick.menuView.getVisibility());
     }
 
-    // 4.6: the news header opens the news settings.
+    // The news header opens the news settings.
     @Test
     public void quickPageNewsHeaderOpensNewsSettings() throws Exception {
         List<QuickAdapter.QuickItem> items = new ArrayList<>();
@@ -161,7 +161,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // 4.6: the news header's reload button reads the feed again (a feed on the loopback address).
+    // The news header's reload button reads the feed again (a feed on the loopback address).
     @Test
     public void quickPageNewsHeaderReloadsTheFeed() throws Exception {
         byte[] rss = ("<?xml version=\"1.0\"?><rss><channel><item><title>Fresh story</title>"
@@ -194,7 +194,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         assertFalse(activity.newsView.isLoading);
     }
 
-    // 12.1: "Remove ads" in an ad slot of the news opens the purchase screen.
+    // "Remove ads" in an ad slot of the news opens the purchase screen.
     @Test
     public void quickPageRemoveAdsOpensThePurchaseScreen() throws Exception {
         List<QuickAdapter.QuickItem> items = new ArrayList<>();
@@ -212,7 +212,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         assertEquals(SettingPay.class.getName(), nextSubActivity(31).getComponent().getClassName());
     }
 
-    // 7.4: on resume casting is set up; the stand-in finds no device, so no session and no button.
+    // On resume casting is set up; the stand-in finds no device, so no session and no button.
     @Test
     public void castIsSetUpOnResumeAndFindsNoDevice() {
         assertTrue(PrefMain.useCast);
@@ -232,7 +232,7 @@ public class QuickCastJobsTest extends BrowserTestCase {
         assertNull(activity.mediaRouteButton);
     }
 
-    // 7.1 / m#64: Apply on the copyright notice closes it, turns the notice off and goes on to the download.
+    // Menu action 64: Apply on the copyright notice closes it, turns the notice off and goes on to the download.
     @Test
     public void videoDownloadNoticeClosesOnApply() throws Exception {
         openPage(PAGE);

@@ -88,7 +88,6 @@ public class TabJobsTest extends BrowserTestCase {
         throw new AssertionError("no action " + label);
     }
 
-    // 2.1
 
     @Test
     public void backForwardReloadAndHomeActOnThePage() throws Exception {
@@ -130,7 +129,6 @@ public class TabJobsTest extends BrowserTestCase {
         assertEquals(1, shadowOf(activity.webView).getReloadInvocations());
     }
 
-    // 2.2
 
     @Test
     public void linkOpenedAsNewTabGetsATabOfItsOwn() throws Exception {
@@ -140,7 +138,6 @@ public class TabJobsTest extends BrowserTestCase {
         assertEquals(2, DbBookTab.getTabList(activity, false).size());
     }
 
-    // 2.3
 
     @Test
     public void tabListDialogsOpen() throws Exception {
@@ -158,7 +155,6 @@ public class TabJobsTest extends BrowserTestCase {
         assertTrue(activity.tabMiniDialog.isShowing());
     }
 
-    // 2.4
 
     @Test
     public void closingTheCurrentTabCanBeUndone() throws Exception {
@@ -201,7 +197,6 @@ public class TabJobsTest extends BrowserTestCase {
                 ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(1).getTitle().toString());
     }
 
-    // 2.6
 
     @Test
     public void longPressedLinkOffersLinkActions() throws Exception {
@@ -229,7 +224,6 @@ public class TabJobsTest extends BrowserTestCase {
         until(() -> activity.tabItems.size() == 2);
     }
 
-    // 2.7
 
     @Test
     public void linkPreviewAndWebDialogOpen() throws Exception {
@@ -263,7 +257,6 @@ public class TabJobsTest extends BrowserTestCase {
         }
     }
 
-    // 2.8
 
     @Test
     public void pageWindowOpenIsHandedANewView() throws Exception {

@@ -91,7 +91,6 @@ public class TabSwitchJobsTest {
         assertSame(activity.webCoord, activity.nestFrame.getParent());
     }
 
-    // 2.3
 
     @Test
     public void tabBarClickSwitchesToTheOpenTab() throws Exception {
@@ -109,11 +108,11 @@ public class TabSwitchJobsTest {
         openTabs(2);
         activity.selectTab(0, false);
         assertCurrentTab(0, 2);
-        // m#37: the next tab
+        // Menu action 37: the next tab
         activity.handleMenuAction(37, null);
         until(() -> activity.currentTabIndex == 1 && activity.activeTabIndex == 0);
         assertCurrentTab(1, 2);
-        // m#36: the previous tab
+        // Menu action 36: the previous tab
         activity.handleMenuAction(36, null);
         until(() -> activity.currentTabIndex == 0 && activity.activeTabIndex == 0);
         assertCurrentTab(0, 2);
@@ -126,7 +125,7 @@ public class TabSwitchJobsTest {
         boolean oldMini = PrefZone.mTabMini;
         PrefZone.mTabMini = false;
         try {
-            // m#30: the tab list
+            // Menu action 30: the tab list
             activity.handleMenuAction(30, null);
             shadowOf(Looper.getMainLooper()).idle();
             assertTrue(ShadowDialog.getLatestDialog() instanceof DialogTabMain);
@@ -141,7 +140,6 @@ public class TabSwitchJobsTest {
         assertCurrentTab(0, 2);
     }
 
-    // 2.5
 
     @Test
     public void tabBarDragReordersTheTabs() throws Exception {
