@@ -343,7 +343,7 @@ public class WebGridDialog extends Dialog {
         int count = PrefMain.showAdsCnt;
         if (count < 50) {
             PrefMain.showAdsCnt = ++count;
-            PrefSet.putInt(context, 5, "mShowAdsCnt", count);
+            PrefSet.putInt(context, PrefSet.MAIN, "mShowAdsCnt", count);
             activity.startActivity(intent);
             return true;
         }

@@ -42,7 +42,7 @@ implements PopupMenu.OnMenuItemClickListener {
                         // Item 4 flips the flag and saves it under "mQuickDown2". The quick view
                         // is refreshed only when both the web view and its quick view exist.
                         PrefZtwo.quickDown2 = !PrefZtwo.quickDown2;
-                        PrefSet.putBoolean(this.activity.appContext, 16, "mQuickDown2", PrefZtwo.quickDown2);
+                        PrefSet.putBoolean(this.activity.appContext, PrefSet.ZTWO, "mQuickDown2", PrefZtwo.quickDown2);
                         if (this.activity.webView == null) return true;
                         if (this.activity.webView.quickView == null) return true;
                         this.activity.webView.quickView.refresh();

@@ -39,7 +39,7 @@ implements PopupMenu.OnMenuItemClickListener {
         // The preference is written only when the topic changes. The reload runs in both cases.
         if (PrefZtwo.newsTopic != topic) {
             PrefZtwo.newsTopic = topic;
-            PrefSet.putInt(this.activity.appContext, 16, "mNewsTopic", topic);
+            PrefSet.putInt(this.activity.appContext, PrefSet.ZTWO, "mNewsTopic", topic);
         }
         this.activity.newsView.setLoad(true);
         this.activity.webView.reloadNews();

@@ -35,7 +35,7 @@ implements DialogEditText.EditTextListener {
             PrefZtwo.newsTopic = 9;
             PrefZtwo.newsSearch = text;
             // Only the search text is saved here. Topic 9 is set in memory only.
-            PrefSet.putString(this.activity.appContext, 16, "mNewsSearch", text);
+            PrefSet.putString(this.activity.appContext, PrefSet.ZTWO, "mNewsSearch", text);
         }
         this.activity.newsView.setLoad(true);
         this.activity.webView.reloadNews();

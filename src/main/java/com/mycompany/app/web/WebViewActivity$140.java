@@ -56,7 +56,7 @@ implements PopupMenu.OnMenuItemClickListener {
         // Item 4 turns quickBack off only when it is set, saves false, then updates the nest view.
         if (!PrefWeb.mQuickBack) return true;
         PrefWeb.mQuickBack = false;
-        PrefSet.putBoolean(this.activity.appContext, 14, "mQuickBack", false);
+        PrefSet.putBoolean(this.activity.appContext, PrefSet.WEB, "mQuickBack", false);
         this.activity.updateNestView(true);
         return true;
     }

@@ -24,7 +24,7 @@ implements View.OnClickListener {
     public final void onClick(View view) {
         if (this.checkBox.checked) {
             PrefRead.guideApp = false;
-            PrefSet.putBoolean(this.activity.appContext, 8, "mGuideApp", false);
+            PrefSet.putBoolean(this.activity.appContext, PrefSet.READ, "mGuideApp", false);
         }
         this.activity.dismissOpenAppDialog();
     }

@@ -24,7 +24,7 @@ implements View.OnClickListener {
         }
         if (PrefSync.mShowNotice) {
             PrefSync.mShowNotice = false;
-            PrefSet.putBoolean(this.activity.appContext, 11, "mSplash", false);
+            PrefSet.putBoolean(this.activity.appContext, PrefSet.SYNC, "mSplash", false);
         }
         this.activity.fadeLayout.fade(true, false);
     }

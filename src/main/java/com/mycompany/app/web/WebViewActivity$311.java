@@ -21,7 +21,7 @@ class WebViewActivity$311 implements View.OnClickListener {
       // closes either way.
       if (this.check.checked) {
          PrefZtwo.mGuideFail = false;
-         PrefSet.putBoolean(this.activity.appContext, 16, "mGuideFail", false);
+         PrefSet.putBoolean(this.activity.appContext, PrefSet.ZTWO, "mGuideFail", false);
       }
 
       this.activity.dismissBottomSheet();

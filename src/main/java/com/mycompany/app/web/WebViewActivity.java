@@ -2063,7 +2063,7 @@ public class WebViewActivity extends MainActivity {
                     int showCount = PrefMain.showAdsCnt;
                     if (showCount < 50) {
                         int newCount = PrefMain.showAdsCnt = showCount + 1;
-                        PrefSet.putInt(activity.appContext, 5, "mShowAdsCnt", newCount);
+                        PrefSet.putInt(activity.appContext, PrefSet.MAIN, "mShowAdsCnt", newCount);
                         activity.startActivity(intent);
                     } else {
                         activity.prepareAd();
@@ -3982,7 +3982,7 @@ public class WebViewActivity extends MainActivity {
         }
         PrefTts.handMode = false;
         // The change is saved, so hand mode stays off after a restart.
-        PrefSet.putBoolean(appContext, 12, "mHandMode", false);
+        PrefSet.putBoolean(appContext, PrefSet.TTS, "mHandMode", false);
         cancelJsDialog();
         setTtsState(false);
         clearBrightView();
@@ -5313,7 +5313,7 @@ public class WebViewActivity extends MainActivity {
                             // preferences under group 15.
                             if (PrefZone.mPopNoti) {
                                 PrefZone.mPopNoti = false;
-                                PrefSet.putBoolean(appContext, 15, "mPopNoti", false);
+                                PrefSet.putBoolean(appContext, PrefSet.ZONE, "mPopNoti", false);
                             }
                         }
 
@@ -7076,7 +7076,7 @@ public class WebViewActivity extends MainActivity {
             // The preference is saved before the layout checks, so hand mode stays on even when no
             // animation runs below.
             PrefTts.handMode = true;
-            PrefSet.putBoolean(appContext, 12, "mHandMode", true);
+            PrefSet.putBoolean(appContext, PrefSet.TTS, "mHandMode", true);
             initBrightListener();
             refreshBarViews();
             brightView2.setThemeColor(getPendingViewState());
@@ -7425,7 +7425,7 @@ public class WebViewActivity extends MainActivity {
             // Saved before the layout checks, so no animation runs when the top margin is already
             // 0.
             PrefTts.handMode = false;
-            PrefSet.putBoolean(appContext, 12, "mHandMode", false);
+            PrefSet.putBoolean(appContext, PrefSet.TTS, "mHandMode", false);
             initBrightListener();
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) webCoord.getLayoutParams();
             if (layoutParams == null) {
@@ -8205,7 +8205,7 @@ public class WebViewActivity extends MainActivity {
                             // valid pick.
                             if (!a2.equals(PrefPath.mUriDown)) {
                                 PrefPath.mUriDown = a2;
-                                PrefSet.putString(dialogDownPage.context, 6, "mUriDown", a2);
+                                PrefSet.putString(dialogDownPage.context, PrefSet.PATH, "mUriDown", a2);
                                 dialogDownPage.refreshPath(null);
                             }
                             MainUtil.takeUriPermission(dialogDownPage.context, intent, data2);
@@ -8757,7 +8757,7 @@ public class WebViewActivity extends MainActivity {
                         MainUtil.showToast(this.appContext, R.string.invalid_path);
                     } else if (!PrefWeb.mQuickBack) {
                         PrefWeb.mQuickBack = true;
-                        PrefSet.putBoolean(this.appContext, 14, "mQuickBack", true);
+                        PrefSet.putBoolean(this.appContext, PrefSet.WEB, "mQuickBack", true);
                         updateNestView(true);
                     } else {
                         updateNestView(false);
@@ -11777,7 +11777,7 @@ public class WebViewActivity extends MainActivity {
             String agent = MainUtil.getBaseAgent(settings.getUserAgentString());
             if (!TextUtils.isEmpty(agent) && !agent.equals(PrefZtwo.mUserAgent2)) {
                 PrefZtwo.mUserAgent2 = agent;
-                PrefSet.putString(appContext, 16, "mUserAgent2", agent);
+                PrefSet.putString(appContext, PrefSet.ZTWO, "mUserAgent2", agent);
             }
         }
         if (view.deskMode) {
@@ -13214,7 +13214,7 @@ public class WebViewActivity extends MainActivity {
                 // The preference is written only when the value changes.
                 if (z != quick) {
                   PrefSecret.mLastQuick = quick;
-                  PrefSet.putBoolean(appContext, 9, "mLastQuick", quick);
+                  PrefSet.putBoolean(appContext, PrefSet.SECRET, "mLastQuick", quick);
                 }
               }
             }.start();
@@ -15500,7 +15500,7 @@ public class WebViewActivity extends MainActivity {
                         // nested call finds closeButton set and only updates its params.
                         if (PrefZone.showUpPos != location) {
                             PrefZone.showUpPos = location;
-                            PrefSet.putInt(appContext, 15,
+                            PrefSet.putInt(appContext, PrefSet.ZONE,
                                     "mShowUpPos", location);
                             updateBottomButton();
                         }
@@ -17277,7 +17277,7 @@ public class WebViewActivity extends MainActivity {
 				// Written to preferences only when the value changes.
 				if (lastQuick != quickMode) {
 					PrefSecret.mLastQuick = quickMode;
-					PrefSet.putBoolean(WebViewActivity.this.appContext, 9, "mLastQuick", quickMode);
+					PrefSet.putBoolean(WebViewActivity.this.appContext, PrefSet.SECRET, "mLastQuick", quickMode);
 				}
 
 				MainUtil.tempData = null;
@@ -17360,7 +17360,7 @@ public class WebViewActivity extends MainActivity {
 				// just closes the dialog.
 				if (confirmCheck.checked) {
 					PrefRead.guideDown = false;
-					PrefSet.putBoolean(WebViewActivity.this.appContext, 8, "mGuideDown", false);
+					PrefSet.putBoolean(WebViewActivity.this.appContext, PrefSet.READ, "mGuideDown", false);
 				}
 				WebViewActivity.this.dismissBottomSheet();
 			}
@@ -17465,7 +17465,7 @@ public class WebViewActivity extends MainActivity {
         if (MainConst.USE_LOCK && PrefSync.secretLock) {
             if (!PrefSync.lockSkip) {
                 PrefSync.lockSkip = true;
-                PrefSet.putBoolean(this.appContext, 11, "mLockSkip", true);
+                PrefSet.putBoolean(this.appContext, PrefSet.SYNC, "mLockSkip", true);
             }
             if (MainConst.USE_LOCK && MainApp.cleanEnabled) {
                 WebClean.getInstance().stopClean();
@@ -17717,7 +17717,7 @@ public class WebViewActivity extends MainActivity {
         if (this.webCoord == null) return;
         if (!PrefSync.lockSkip) {
             PrefSync.lockSkip = true;
-            PrefSet.putBoolean(this.appContext, 11, "mLockSkip", true);
+            PrefSet.putBoolean(this.appContext, PrefSet.SYNC, "mLockSkip", true);
         }
         if (MainConst.USE_LOCK && MainApp.cleanEnabled) {
             WebClean.getInstance().stopClean();
@@ -18078,7 +18078,7 @@ public class WebViewActivity extends MainActivity {
                     // The page is then reloaded, because the change applies to the next load, not
                     // the current one.
                     boolean showImage = PrefZone.showImage ^= true;
-                    PrefSet.putBoolean(appContext, 15, "mShowImage", showImage);
+                    PrefSet.putBoolean(appContext, PrefSet.ZONE, "mShowImage", showImage);
                     updateBarProgress(id);
                     webView.setShowImage(PrefZone.showImage);
                     webView.reloadPage();
@@ -19106,7 +19106,7 @@ public class WebViewActivity extends MainActivity {
                 // not shown again.
                 if (PrefTts.handNoti) {
                     PrefTts.handNoti = false;
-                    PrefSet.putBoolean(appContext, 12, "mHandNoti", false);
+                    PrefSet.putBoolean(appContext, PrefSet.TTS, "mHandNoti", false);
                 }
                 if (PrefTts.handMode) disableHandMode();
             }
@@ -19477,7 +19477,7 @@ public class WebViewActivity extends MainActivity {
                                     if (castCount < 50) {
                                         castCount++;
                                         PrefMain.showAdsCnt = castCount;
-                                        PrefSet.putInt(appContext, 5, "mShowAdsCnt", castCount);
+                                        PrefSet.putInt(appContext, PrefSet.MAIN, "mShowAdsCnt", castCount);
                                         startActivity(intent);
                                     } else {
                                         dismissAllDialogs();
@@ -20060,7 +20060,7 @@ public class WebViewActivity extends MainActivity {
         if (PrefWeb.mSugEng < 0) {
             int defValue = MainUtil.isSugEngMode(appMode) ? 1 : 2;
             PrefWeb.mSugEng = defValue;
-            PrefSet.putInt(appContext, 14, "mSugEng", defValue);
+            PrefSet.putInt(appContext, PrefSet.WEB, "mSugEng", defValue);
         }
 
         if (PrefTts.mAutoStart && (!MainConst.START_MODE_ENABLED || !MainApp.isSecret)) {
@@ -20182,7 +20182,7 @@ public class WebViewActivity extends MainActivity {
                 // most once, even if decoding or inserting fails.
                 if (PrefSecret.mInitQuick) {
                     PrefSecret.mInitQuick = false;
-                    PrefSet.putBoolean(appContext, 9, "mInitQuick", false);
+                    PrefSet.putBoolean(appContext, PrefSet.SECRET, "mInitQuick", false);
                     Context context = appContext;
                     DbBookQuick quickDb = DbBookQuick.instance;
                     if (context != null) {
@@ -21423,7 +21423,7 @@ public class WebViewActivity extends MainActivity {
             if (mIsFinishing) {
                 PrefSet.commitBoolean(appContext, 9, "mLastQuick", lastQuick);
             } else {
-                PrefSet.putBoolean(appContext, 9, "mLastQuick", lastQuick);
+                PrefSet.putBoolean(appContext, PrefSet.SECRET, "mLastQuick", lastQuick);
             }
         }
     }
@@ -22649,7 +22649,7 @@ public class WebViewActivity extends MainActivity {
             fadeFrame3 = null;
             if (PrefZone.mGuideYoutube) {
                 PrefZone.mGuideYoutube = false;
-                PrefSet.putBoolean(appContext, 15, "mGuideYoutube", false);
+                PrefSet.putBoolean(appContext, PrefSet.ZONE, "mGuideYoutube", false);
             }
         }
 
@@ -24178,7 +24178,7 @@ public class WebViewActivity extends MainActivity {
                     // either way.
                     if (!text.equals(PrefWeb.homePage)) {
                         PrefWeb.homePage = text;
-                        PrefSet.putString(appContext, 14, "mHomePage3", text);
+                        PrefSet.putString(appContext, PrefSet.WEB, "mHomePage3", text);
                     }
                     MainUtil.showToast(appContext, R.string.setted);
                 }
@@ -25067,7 +25067,7 @@ public class WebViewActivity extends MainActivity {
         // shows one.
         if (PrefMain.showAdsCnt < 50) {
             PrefMain.showAdsCnt += 1;
-            PrefSet.putInt(appContext, 5, "mShowAdsCnt", PrefMain.showAdsCnt);
+            PrefSet.putInt(appContext, PrefSet.MAIN, "mShowAdsCnt", PrefMain.showAdsCnt);
         } else {
             loadNativeAd();
             loadView = adView;
