@@ -1,5 +1,6 @@
 package com.mycompany.app.web;
 
+import android.graphics.Color;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -83,12 +84,12 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
             } else {
                 iconFrame.setBackgroundColor(MainApp.bgColorLight);
                 iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
-                nameView.setTextColor(-16777216);
+                nameView.setTextColor(Color.BLACK);
                 roundLeft.setBackgroundResource(R.drawable.round_top_left_g);
                 roundRight.setBackgroundResource(R.drawable.round_top_right_g);
-                guideTitle.setTextColor(-16777216);
-                guideText.setTextColor(-16777216);
-                confirmText.setTextColor(-16777216);
+                guideTitle.setTextColor(Color.BLACK);
+                guideText.setTextColor(Color.BLACK);
+                confirmText.setTextColor(Color.BLACK);
                 confirmView.setBackgroundResource(R.drawable.selector_normal);
                 applyView.setBackgroundResource(R.drawable.selector_normal);
             }

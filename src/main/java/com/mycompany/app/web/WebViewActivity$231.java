@@ -2,6 +2,7 @@ package com.mycompany.app.web;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.GeolocationPermissions;
@@ -166,7 +167,7 @@ class WebViewActivity$231 extends Thread {
                         if (MainApp.isDarkTheme) {
                             titleView.setTextColor(MainApp.colorTextDark);
                         } else {
-                            titleView.setTextColor(-16777216);
+                            titleView.setTextColor(Color.BLACK);
                         }
                         titleView.setText(title);
                         titleView.setVisibility(View.VISIBLE);
@@ -208,9 +209,9 @@ class WebViewActivity$231 extends Thread {
                         applyView.setTextColor(MainApp.colorAccentDark);
                         myLineText.setTextColor(MainApp.colorAccentDark);
                     } else {
-                        urlView.setTextColor(-16777216);
-                        notiView.setTextColor(-16777216);
-                        permissionView.setTextColor(-16777216);
+                        urlView.setTextColor(Color.BLACK);
+                        notiView.setTextColor(Color.BLACK);
+                        permissionView.setTextColor(Color.BLACK);
                         applyView.setBackgroundResource(R.drawable.selector_normal);
                         myLineText.setBackgroundResource(R.drawable.selector_normal);
                         applyView.setTextColor(MainApp.colorAccent);

@@ -1934,7 +1934,7 @@ public class WebViewActivity extends MainActivity {
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
             TextView view1 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
             TextView view2 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
             view1.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_1);
             view2.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_2);
             activity.guideFrame.setListener(isShow -> {
@@ -2290,9 +2290,9 @@ public class WebViewActivity extends MainActivity {
                 // The pass view shows only when the bars are not hidden and the user has not
                 // hidden it.
                 if (!hide && !activity.mPassHidden) {
-                    passView.setVisibility(0);
+                    passView.setVisibility(View.VISIBLE);
                 } else {
-                    passView.setVisibility(8);
+                    passView.setVisibility(View.GONE);
                 }
             }
         }
@@ -2316,8 +2316,8 @@ public class WebViewActivity extends MainActivity {
                     applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark);
                     applyView.setTextColor(MainApp.colorAccentDark);
                 } else {
-                    // -16777216 is opaque black (0xFF000000).
-                    nameView.setTextColor(-16777216);
+                    // Color.BLACK is opaque black (0xFF000000).
+                    nameView.setTextColor(Color.BLACK);
                     applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal);
                     applyView.setTextColor(MainApp.colorAccent);
                 }
@@ -3672,10 +3672,10 @@ public class WebViewActivity extends MainActivity {
                             view.invalidate();
                             Bitmap drawn = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
                             Canvas canvas = new Canvas(drawn);
-                            // In Canvas.drawColor, -1 is opaque white and -16777216 is opaque
+                            // In Canvas.drawColor, -1 is opaque white and Color.BLACK is opaque
                             // black. The background matches web dark mode so transparent page
                             // areas do not show as black.
-                            canvas.drawColor(!MainApp.isDarkWeb ? -1 : -16777216);
+                            canvas.drawColor(!MainApp.isDarkWeb ? -1 : Color.BLACK);
                             canvas.scale(0.5F, 0.5F);
                             view.draw(canvas);
                             bitmap = drawn;
@@ -3721,7 +3721,7 @@ public class WebViewActivity extends MainActivity {
                                 View view = (ViewGroup) parent;
                                 Bitmap drawn = Bitmap.createBitmap(drawWidth, drawHeight, Bitmap.Config.ARGB_8888);
                                 Canvas canvas = new Canvas(drawn);
-                                canvas.drawColor(!MainApp.isDarkWeb ? -1 : -16777216);
+                                canvas.drawColor(!MainApp.isDarkWeb ? -1 : Color.BLACK);
                                 if (Float.compare(offset, 0.0F) != 0) {
                                     canvas.translate(0.0F, offset);
                                 }
@@ -3877,7 +3877,7 @@ public class WebViewActivity extends MainActivity {
                 bar.setColors(-1, color);
             }
         } else if (MainApp.isDarkTheme) {
-            bar.setColors(-922746881, -16777216);
+            bar.setColors(-922746881, Color.BLACK);
         } else {
             bar.setColors(MainApp.themeColor, -1);
         }
@@ -5740,14 +5740,14 @@ public class WebViewActivity extends MainActivity {
             MainUtil.setSystemBarDark(window, darkBars || (PrefZone.themeBar && color != 0), darkBars);
         }
 
-        // -16777216 is opaque black (0xFF000000), -1 is opaque white, and -2130706432 is
+        // Color.BLACK is opaque black (0xFF000000), -1 is opaque white, and -2130706432 is
         // translucent black (0x81000000).
         int topColor = color;
         if (colorBarMode) {
             if (!darkBars) {
                 topColor = MainApp.themeColor;
             } else {
-                topColor = -16777216;
+                topColor = Color.BLACK;
             }
         } else if (PrefWeb.darkSecret && darkMode) {
             topColor = -2130706432;
@@ -5755,7 +5755,7 @@ public class WebViewActivity extends MainActivity {
             if (!MainApp.isDarkTheme) {
                 topColor = -1;
             } else {
-                topColor = -16777216;
+                topColor = Color.BLACK;
             }
         }
         // A nonzero dim is blended into both bar colors. Each window color is set only when it
@@ -5773,15 +5773,15 @@ public class WebViewActivity extends MainActivity {
         if (sdk >= 26) {
             if (!colorBarMode) {
                 if (!PrefWeb.darkSecret || !darkMode) {
-                    botColor = MainApp.isDarkTheme ? -16777216 : -1;
+                    botColor = MainApp.isDarkTheme ? Color.BLACK : -1;
                 }
             } else if (!darkBars) {
                 botColor = MainApp.themeColor;
             } else {
-                botColor = -16777216;
+                botColor = Color.BLACK;
             }
         } else {
-            botColor = -16777216;
+            botColor = Color.BLACK;
         }
         if (dim != 0) {
             botColor = MainUtil.blendDim(botColor, dim);
@@ -6013,7 +6013,7 @@ public class WebViewActivity extends MainActivity {
             // while it animates.
             if (pageView.getVisibility() != 0)
             {
-                pageView.setVisibility(0);
+                pageView.setVisibility(View.VISIBLE);
                 if (pageView.needsAnim())
                 {
                     pageView.setBackgroundColor(0);
@@ -6093,7 +6093,7 @@ public class WebViewActivity extends MainActivity {
                     view.onPause();
                 }
                 item.frame.setExternal(false);
-                item.frame.setVisibility(8);
+                item.frame.setVisibility(View.GONE);
             }
             if (changedList != null && !changedList.isEmpty())
             {
@@ -6136,7 +6136,7 @@ public class WebViewActivity extends MainActivity {
         };
         this.webView.setDownloadListener(downloadListener);
         this.nestFrame.setActive(true);
-        this.nestFrame.setVisibility(0);
+        this.nestFrame.setVisibility(View.VISIBLE);
         String source = this.webView.getUrl();
         // A view that has not loaded yet reports no URL, so the tab's stored URL is used instead.
         if (TextUtils.isEmpty(source))
@@ -6319,7 +6319,7 @@ public class WebViewActivity extends MainActivity {
                 // The target is made visible but not active; only the finished swipe decides
                 // whether it becomes the current tab.
                 item.frame.setActive(false);
-                item.frame.setVisibility(0);
+                item.frame.setVisibility(View.VISIBLE);
             }
             // tabFrame marks that a swipe is in progress; the isScroll branch consumes it and
             // always clears it.
@@ -7341,7 +7341,7 @@ public class WebViewActivity extends MainActivity {
                                 Canvas canvas = new Canvas(scaled);
                                 // RGB_565 has no alpha, so the background is filled first: opaque
                                 // black in dark mode, white otherwise.
-                                canvas.drawColor(MainApp.isDarkTheme ? -16777216 : -1);
+                                canvas.drawColor(MainApp.isDarkTheme ? Color.BLACK : -1);
                                 canvas.scale(0.2F, 0.2F);
                                 frame.draw(canvas);
                                 bitmap = scaled;
@@ -7665,7 +7665,7 @@ public class WebViewActivity extends MainActivity {
                                 MainUtil.setSystemBarsHidden(WebViewActivity.this.getWindow(), false);
                             }
                             if (WebViewActivity.this.barFrame != null) {
-                                WebViewActivity.this.barFrame.setVisibility(0);
+                                WebViewActivity.this.barFrame.setVisibility(View.VISIBLE);
                             }
                             WebViewActivity.this.updateWindowBars(true);
                             if (WebViewActivity.this.findBarView != null && TextUtils.isEmpty(MainUtil.getEditText(WebViewActivity.this.findEdit, false))) {
@@ -7756,26 +7756,26 @@ public class WebViewActivity extends MainActivity {
                                 // while the keyboard is up.
                                 if (WebViewActivity.this.isBarsHidden || WebViewActivity.this.findBarView != null) {
                                     if (WebViewActivity.this.isSingleTab()) {
-                                        WebViewActivity.this.barFrame.setVisibility(8);
+                                        WebViewActivity.this.barFrame.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    WebViewActivity.this.barFrame.setVisibility(8);
+                                    WebViewActivity.this.barFrame.setVisibility(View.GONE);
                                 }
                             }
                             if (WebViewActivity.this.closeButton != null) {
-                                WebViewActivity.this.closeButton.setVisibility(8);
+                                WebViewActivity.this.closeButton.setVisibility(View.GONE);
                             }
                             if (WebViewActivity.this.downView != null) {
                                 WebViewActivity.this.downView.hideView();
                             }
                             if (WebViewActivity.this.handView != null) {
-                                WebViewActivity.this.handView.setVisibility(8);
+                                WebViewActivity.this.handView.setVisibility(View.GONE);
                             }
                             if (WebViewActivity.this.zoomView != null) {
-                                WebViewActivity.this.zoomView.setVisibility(8);
+                                WebViewActivity.this.zoomView.setVisibility(View.GONE);
                             }
                             if (WebViewActivity.this.managerView != null) {
-                                WebViewActivity.this.managerView.setVisibility(8);
+                                WebViewActivity.this.managerView.setVisibility(View.GONE);
                             }
                             WebViewActivity.this.showFloatViews(false, false);
                             WebViewActivity.this.setNewsVisible(false);
@@ -7892,12 +7892,12 @@ public class WebViewActivity extends MainActivity {
                         guideView2.setText(R.string.storage_guide_2);
                         guideView3.setText(R.string.storage_guide_3);
                         guideView4.setText(R.string.storage_guide_4);
-                        iconFrame.setVisibility(0);
-                        roundView1.setVisibility(0);
-                        roundView2.setVisibility(0);
-                        guideView2.setVisibility(0);
-                        guideView3.setVisibility(0);
-                        guideView4.setVisibility(0);
+                        iconFrame.setVisibility(View.VISIBLE);
+                        roundView1.setVisibility(View.VISIBLE);
+                        roundView2.setVisibility(View.VISIBLE);
+                        guideView2.setVisibility(View.VISIBLE);
+                        guideView3.setVisibility(View.VISIBLE);
+                        guideView4.setVisibility(View.VISIBLE);
                         if (MainApp.isDarkTheme) {
                             iconFrame.setBackgroundColor(-15198184);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_dark_24);
@@ -7916,14 +7916,14 @@ public class WebViewActivity extends MainActivity {
                         } else {
                             iconFrame.setBackgroundColor(MainApp.bgColorLight);
                             iconView.setImageResource(R.drawable.outline_wb_incandescent_rvs_black_24);
-                            nameView.setTextColor(-16777216);
+                            nameView.setTextColor(Color.BLACK);
                             roundView1.setBackgroundResource(R.drawable.round_top_left_g);
                             roundView2.setBackgroundResource(R.drawable.round_top_right_g);
-                            titleView.setTextColor(-16777216);
-                            guideView1.setTextColor(-16777216);
-                            guideView2.setTextColor(-16777216);
-                            guideView3.setTextColor(-16777216);
-                            guideView4.setTextColor(-16777216);
+                            titleView.setTextColor(Color.BLACK);
+                            guideView1.setTextColor(Color.BLACK);
+                            guideView2.setTextColor(Color.BLACK);
+                            guideView3.setTextColor(Color.BLACK);
+                            guideView4.setTextColor(Color.BLACK);
                             applyView.setBackgroundResource(R.drawable.selector_normal);
                             settingView.setBackgroundResource(R.drawable.selector_normal);
                             applyView.setTextColor(MainApp.colorAccent);
@@ -7938,7 +7938,7 @@ public class WebViewActivity extends MainActivity {
                                 WebViewActivity.this.bottomDialog.dismiss();
                             }
                         });
-                        settingView.setVisibility(0);
+                        settingView.setVisibility(View.VISIBLE);
                         settingView.setOnClickListener(new WebViewActivity$98(this));
                         this.bottomDialog = new MyDialogBottom(this);
                         this.bottomDialog.setContentView(view);
@@ -10434,9 +10434,9 @@ public class WebViewActivity extends MainActivity {
       }
       // The theme follows the global MainApp.isDarkTheme flag, not this activity's darkMode field.
       if (MainApp.isDarkTheme) {
-         // -16777216 is opaque black and -1 is opaque white. Each is blended with the configured
+         // Color.BLACK is opaque black and -1 is opaque white. Each is blended with the configured
          // bar alpha for the button background.
-         button.setBgColor(PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha), MainApp.darkPressColor);
+         button.setBgColor(PrefEditor.getAlphaColor(Color.BLACK, PrefEditor.barAlpha), MainApp.darkPressColor);
          topButton.setBorder(-1066044043, MainApp.lineWidth);
          topButton.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
       } else {
@@ -11612,7 +11612,7 @@ public class WebViewActivity extends MainActivity {
             }
             swipeRefreshLayout = new MySwipeRefreshLayout(appContext);
             swipeRefreshLayout.initLayout();
-            swipeRefreshLayout.setVisibility(8);
+            swipeRefreshLayout.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams params = new CoordinatorLayout.LayoutParams(MainApp.LAYOUT_MATCH,
                     MainApp.LAYOUT_MATCH);
             params.gravity = 1;
@@ -11620,7 +11620,7 @@ public class WebViewActivity extends MainActivity {
             int barIndex = index + 1;
             progressBar = new MyProgressBar(appContext);
             setProgressColor(0);
-            progressBar.setVisibility(8);
+            progressBar.setVisibility(View.GONE);
             CoordinatorLayout.LayoutParams params1 = new CoordinatorLayout.LayoutParams(-1, MainApp.PROGRESS_HEIGHT);
             params1.setAnchorId(com.mycompany.app.soulbrowses.R.id.top_view);
             params1.anchorGravity = 80;
@@ -11637,9 +11637,9 @@ public class WebViewActivity extends MainActivity {
             }
             this.webCoord.addView(scrollBar, scrollIndex, params2);
             if (PrefZone.scrollPos != 0) {
-                scrollBar.setVisibility(4);
+                scrollBar.setVisibility(View.INVISIBLE);
             } else {
-                scrollBar.setVisibility(8);
+                scrollBar.setVisibility(View.GONE);
             }
             webView.setScrollPos(PrefZone.scrollPos);
             updateWebLayout();
@@ -11995,7 +11995,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             return;
                         }
-                        image.setVisibility(8);
+                        image.setVisibility(View.GONE);
                     }
                 }
             }
@@ -15432,7 +15432,7 @@ public class WebViewActivity extends MainActivity {
                             if (MainApp.isDarkTheme) {
                                 coord.moveIcon = MainUtil.getDrawable(coord.getContext(),
                                         R.drawable.outline_arrow_upward_dark_web_24);
-                                fillColor = PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha);
+                                fillColor = PrefEditor.getAlphaColor(Color.BLACK, PrefEditor.barAlpha);
                                 lineColor = -1066044043;
                             } else {
                                 coord.moveIcon = MainUtil.getDrawable(coord.getContext(),
@@ -17337,11 +17337,11 @@ public class WebViewActivity extends MainActivity {
 			confirmView.setBackgroundResource(R.drawable.selector_normal_dark);
 			applyView.setBackgroundResource(R.drawable.selector_normal_dark);
 		} else {
-			// -16777216 is 0xFF000000, opaque black in ARGB.
-			guide1Title.setTextColor(-16777216);
-			guide1Text.setTextColor(-16777216);
-			importantText.setTextColor(-16777216);
-			confirmText.setTextColor(-16777216);
+			// Color.BLACK is 0xFF000000, opaque black in ARGB.
+			guide1Title.setTextColor(Color.BLACK);
+			guide1Text.setTextColor(Color.BLACK);
+			importantText.setTextColor(Color.BLACK);
+			confirmText.setTextColor(Color.BLACK);
 			confirmView.setBackgroundResource(R.drawable.selector_normal);
 			applyView.setBackgroundResource(R.drawable.selector_normal);
 		}
@@ -18302,7 +18302,7 @@ public class WebViewActivity extends MainActivity {
                     if (zoomView != null) {
                         // The zoom view is hidden (GONE) while the text size dialog is open. The
                         // page reloads only when the dialog reports a change.
-                        zoomView.setVisibility(8);
+                        zoomView.setVisibility(View.GONE);
                     }
                     (seekTextDialog = new DialogSeekWebText(this, webView, new DialogSeekWebText.SeekTextListener() {
                         @Override
@@ -19760,7 +19760,7 @@ public class WebViewActivity extends MainActivity {
         if (view != null) {
             // 8 is View.GONE, so the hand view is hidden after every configuration change,
             // whatever its state before.
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         // The video frame is relaid out only when the activity is not paused.
         WebVideoFrame frame = this.videoFrame;
@@ -21880,7 +21880,7 @@ public class WebViewActivity extends MainActivity {
                     } else {
                         MyButtonImage image = zoneButton;
                         if (image != null) {
-                            image.setVisibility(8);
+                            image.setVisibility(View.GONE);
                         }
                     }
                 }
@@ -25682,7 +25682,7 @@ public class WebViewActivity extends MainActivity {
             updateBarState(true);
             if (pipBuilder != null && coverView2 == null && brightView2 != null) {
                 (coverView2 = new MyCoverView(appContext, MainApp.themeColor, Math.round(MainApp.iconSize / 8.0F), MainApp.iconSize * 2))
-                        .setBackgroundColor(-16777216);
+                        .setBackgroundColor(Color.BLACK);
                 coverView2.setOnClickListener(new NoOpClickListener());
                 coverView2.setListener(new CoverListener(this));
                 brightView2.addView(coverView2, -1, -1);
@@ -27246,8 +27246,8 @@ public class WebViewActivity extends MainActivity {
                                 final TextView textView2 = (TextView)activity.fadeFrame3.findViewById(R.id.guide_2_text);
                                 // 0 is View.VISIBLE and 8 is View.GONE, so only the first guide
                                 // text is shown.
-                                viewById.setVisibility(0);
-                                textView2.setVisibility(8);
+                                viewById.setVisibility(View.VISIBLE);
+                                textView2.setVisibility(View.GONE);
                                 textView.setText(R.string.youtube_pip_info);
                                 activity.fadeFrame3.setListener(new WebViewActivity$106(activity));
                                 activity.fadeFrame3.setOnTouchListener(new WebViewActivity$107(activity));
@@ -27522,7 +27522,7 @@ public class WebViewActivity extends MainActivity {
                     sslView.sslError = sslError;
                     sslView.updateView();
                     nestView.sslView.resetView();
-                    nestView.sslView.setVisibility(0);
+                    nestView.sslView.setVisibility(View.VISIBLE);
                     WebViewActivity.this.syncBehaviorState();
                 }
             });
@@ -29602,7 +29602,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
         if (MainApp.isDarkTheme) {
-            button.setBgColor(PrefEditor.getAlphaColor(-16777216, PrefEditor.barAlpha), MainApp.darkPressColor);
+            button.setBgColor(PrefEditor.getAlphaColor(Color.BLACK, PrefEditor.barAlpha), MainApp.darkPressColor);
             button.setBorder(-1066044043, MainApp.lineWidth);
             button.setImageResource(R.drawable.outline_arrow_upward_dark_web_24);
         } else {
