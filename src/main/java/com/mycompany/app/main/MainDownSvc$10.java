@@ -87,9 +87,8 @@ class MainDownSvc$10 implements Runnable {
                             MediaExtractor mediaExtractor2 = null;
                             try {
                                 str2 = MainUtil.getPathNoExt(context, downItem.path) + ".mp4";
-                                // Format 0 is MPEG-4 output; the file is the item path with its
-                                // extension replaced by ".mp4".
-                                mediaMuxer = new MediaMuxer(str2, 0);
+                                // The file is the item path with its extension replaced by ".mp4".
+                                mediaMuxer = new MediaMuxer(str2, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
                                 mediaExtractor1 = new MediaExtractor();
                                 mediaExtractor1.setDataSource(str);
                                 // Only track 0 is read from each joined file.
@@ -136,9 +135,8 @@ class MainDownSvc$10 implements Runnable {
                                 // The muxer must be started after both addTrack calls and before
                                 // any writeSampleData.
                                 mediaMuxer.start();
-                                // Mode 2 is SEEK_TO_CLOSEST_SYNC; this rewinds to the first
-                                // sample.
-                                mediaExtractor1.seekTo(0L, 2);
+                                // This rewinds to the first sample.
+                                mediaExtractor1.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                                 boolean videoDone;
                                 boolean written = false;
                                 // A negative size or sample time ends the stream, and it counts as
@@ -156,8 +154,8 @@ class MainDownSvc$10 implements Runnable {
                                         videoDone = written;
                                         break;
                                     }
-                                    // Flag 1 is BUFFER_FLAG_KEY_FRAME, set on every sample.
-                                    bufferInfo.flags = 1;
+                                    // Every sample is marked as a key frame.
+                                    bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                     mediaMuxer.writeSampleData(videoTrack, byteBuffer, bufferInfo);
                                     if (!mediaExtractor1.advance()) {
                                         videoDone = true;
@@ -179,7 +177,7 @@ class MainDownSvc$10 implements Runnable {
                                     written = true;
                                 }
                                 mediaExtractor1.release();
-                                mediaExtractor2.seekTo(0L, 2);
+                                mediaExtractor2.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                                 boolean audioDone = false;
                                 written = false;
                                 // Audio is copied only if the video copy succeeded. Otherwise
@@ -205,7 +203,7 @@ class MainDownSvc$10 implements Runnable {
                                         audioDone = written;
                                         break;
                                     }
-                                    bufferInfo.flags = 1;
+                                    bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
                                     mediaMuxer.writeSampleData(audioTrack, byteBuffer, bufferInfo);
                                     if (!mediaExtractor2.advance()) {
                                         audioDone = true;
