@@ -8101,7 +8101,7 @@ public class WebViewActivity extends MainActivity {
 
     // Routes a result returned from a sub-screen to the dialog, frame or web view that asked for it.
     @Override
-    public final void handleActivityResult(int i, int i2, Intent intent) {
+    public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
         boolean z;
         // This runs before any routing, so every handler below works with the reapplied resources.
         if (MainApp.isSecret) {
@@ -8113,12 +8113,12 @@ public class WebViewActivity extends MainActivity {
         // That includes the code 10 that case 12 requests.
         DialogQuickEdit dialogQuickEdit = this.quickEditDialog;
         if (dialogQuickEdit != null) {
-            if (i == 9) {
+            if (requestCode == 9) {
                 // The picked URI is taken and cleared before the result code is checked, so a
                 // cancelled pick never leaves a stale URI behind for the next request.
                 Uri uri = dialogQuickEdit.pickUri;
                 dialogQuickEdit.pickUri = null;
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     Uri data;
                     if (intent != null) {
                         data = intent.getData();
@@ -8149,12 +8149,12 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
                 return;
-            } else if (i == 10) {
+            } else if (requestCode == 10) {
                 // The crop path is cleared whatever the result, and a missing file is reported as
                 // an invalid path rather than applied as an icon.
                 String str = dialogQuickEdit.cropPath;
                 dialogQuickEdit.cropPath = null;
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     if (TextUtils.isEmpty(str) || !new File(str).exists()) {
                         MainUtil.showToast(dialogQuickEdit.context, R.string.invalid_path);
                     } else {
@@ -8169,29 +8169,29 @@ public class WebViewActivity extends MainActivity {
         // Handlers are tried in a fixed order, and the first one that reports the result as
         // handled ends the routing. Reordering them changes which dialog wins when two can accept
         // the same request code.
-        if (dialogWebBookList != null && dialogWebBookList.handleResult(i, i2, intent)) {
+        if (dialogWebBookList != null && dialogWebBookList.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogEditShort dialogEditShort = this.editShortDialog;
-        if (dialogEditShort != null && dialogEditShort.handleResult(i, i2, intent)) {
+        if (dialogEditShort != null && dialogEditShort.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownUrl dialogDownUrl = this.downUrlDialog;
-        if (dialogDownUrl != null && dialogDownUrl.handleResult(i, i2, intent)) {
+        if (dialogDownUrl != null && dialogDownUrl.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogCapture dialogCapture = this.captureDialog;
-        if (dialogCapture != null && dialogCapture.handleResult(i, i2, intent)) {
+        if (dialogCapture != null && dialogCapture.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogDownPage dialogDownPage = this.downPageDialog;
         if (dialogDownPage != null) {
             // Code 18 is consumed even on cancel or missing data, so it never reaches later
             // handlers.
-            if (i != 18) {
+            if (requestCode != 18) {
                 z = false;
             } else {
-                if (i2 == -1 && intent != null) {
+                if (resultCode == RESULT_OK && intent != null) {
                     Uri data2 = intent.getData();
                     if (data2 == null) {
                         MainUtil.showToast(dialogDownPage.context, R.string.invalid_path);
@@ -8223,8 +8223,8 @@ public class WebViewActivity extends MainActivity {
             // Code 36 is shared by several settings dialogs, and EXTRA_TYPE tells them apart: 42
             // here, 60 for speech, 62 for popup, image and ad filtering, 40 for privacy. A result
             // whose type doesn't match falls through to the next handler.
-            if (i == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 42) {
-                if (i2 == -1 && dialogSetDesk.selectAdapter != null) {
+            if (requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 42) {
+                if (resultCode == RESULT_OK && dialogSetDesk.selectAdapter != null) {
                     String str2;
                     int i3 = PrefZtwo.agentIndex;
                     // Indices below 4 select a built-in agent string. Anything else is read from
@@ -8258,30 +8258,30 @@ public class WebViewActivity extends MainActivity {
             }
         }
         DialogTabMain dialogTabMain = this.tabMainDialog;
-        if (dialogTabMain != null && dialogTabMain.handleResult(i, i2, intent)) {
+        if (dialogTabMain != null && dialogTabMain.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         DialogTabMini dialogTabMini = this.tabMiniDialog;
-        if (dialogTabMini != null && dialogTabMini.handleResult(i, i2, intent)) {
+        if (dialogTabMini != null && dialogTabMini.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         WebGridDialog webGridDialog = this.gridDialog;
         if (webGridDialog != null) {
             DialogDownList dialogDownList = webGridDialog.downListDialog;
-            if (dialogDownList != null && dialogDownList.handleResult(i, i2, intent)) {
+            if (dialogDownList != null && dialogDownList.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip dialogDownZip = webGridDialog.downZipDialog;
-            if (dialogDownZip != null && dialogDownZip.handleResult(i, i2, intent)) {
+            if (dialogDownZip != null && dialogDownZip.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum dialogCreateAlbum = webGridDialog.createAlbumDialog;
-            if (dialogCreateAlbum != null && dialogCreateAlbum.handleResult(i, i2, intent)) {
+            if (dialogCreateAlbum != null && dialogCreateAlbum.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             // Code 17 is consumed here whenever the grid dialog exists, so the emergency dialog
             // and the activity's own case 17 only see it when no grid dialog is open.
-            if (i == 17) {
+            if (requestCode == 17) {
                 // The pending flag is cleared before the open check, so a dialog that closed
                 // meanwhile still drops its waiting state.
                 webGridDialog.adPending = false;
@@ -8306,18 +8306,18 @@ public class WebViewActivity extends MainActivity {
         WebEmgDialog webEmgDialog = this.emgDialog;
         if (webEmgDialog != null) {
             DialogDownList dialogDownList2 = webEmgDialog.downListDialog;
-            if (dialogDownList2 != null && dialogDownList2.handleResult(i, i2, intent)) {
+            if (dialogDownList2 != null && dialogDownList2.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip dialogDownZip2 = webEmgDialog.downZipDialog;
-            if (dialogDownZip2 != null && dialogDownZip2.handleResult(i, i2, intent)) {
+            if (dialogDownZip2 != null && dialogDownZip2.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum dialogCreateAlbum2 = webEmgDialog.createAlbumDialog;
-            if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleResult(i, i2, intent)) {
+            if (dialogCreateAlbum2 != null && dialogCreateAlbum2.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
-            if (i == 17) {
+            if (requestCode == 17) {
                 webEmgDialog.adPending = false;
                 if (webEmgDialog.activity != null && !webEmgDialog.isClosed()) {
                     webEmgDialog.stopLoad();
@@ -8338,15 +8338,15 @@ public class WebViewActivity extends MainActivity {
         WebHmgDialog webHmgDialog = this.hmgDialog;
         if (webHmgDialog != null) {
             DialogDownList dialogDownList3 = webHmgDialog.downListDialog;
-            if (dialogDownList3 != null && dialogDownList3.handleResult(i, i2, intent)) {
+            if (dialogDownList3 != null && dialogDownList3.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogDownZip dialogDownZip3 = webHmgDialog.downZipDialog;
-            if (dialogDownZip3 != null && dialogDownZip3.handleResult(i, i2, intent)) {
+            if (dialogDownZip3 != null && dialogDownZip3.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
             DialogCreateAlbum dialogCreateAlbum3 = webHmgDialog.createAlbumDialog;
-            if (dialogCreateAlbum3 != null && dialogCreateAlbum3.handleResult(i, i2, intent)) {
+            if (dialogCreateAlbum3 != null && dialogCreateAlbum3.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
         }
@@ -8354,10 +8354,10 @@ public class WebViewActivity extends MainActivity {
         if (dialogSetUseTts != null) {
             // On OK, only the speech on/off row is rebuilt from the current preference; the rest
             // of the list is left as it is.
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
                 z = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     SettingListAdapter settingListAdapter = dialogSetUseTts.listAdapter;
                     if (settingListAdapter != null) {
                         settingListAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.useTts, true, 0));
@@ -8371,10 +8371,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogAllowPopup dialogAllowPopup = this.allowPopupDialog;
         if (dialogAllowPopup != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 z = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     dialogAllowPopup.isChanged = true;
                     // Once a filter reload has been requested it stays requested. A later result
                     // can set the flag but never clear it, and a missing extra counts as true.
@@ -8393,10 +8393,10 @@ public class WebViewActivity extends MainActivity {
         // earlier one is open.
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (dialogBlockImage != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 z = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     dialogBlockImage.isChanged = true;
                     if (!dialogBlockImage.needFilter) {
                         dialogBlockImage.needFilter = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -8410,10 +8410,10 @@ public class WebViewActivity extends MainActivity {
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (dialogSetAdblock != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
                 z = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     dialogSetAdblock.isChanged = true;
                     if (!dialogSetAdblock.needFilter) {
                         dialogSetAdblock.needFilter = intent.getBooleanExtra("EXTRA_FILTER", true);
@@ -8431,8 +8431,8 @@ public class WebViewActivity extends MainActivity {
             DialogSaveSource dialogSaveSource = dialogViewRead.saveSourceDialog;
             // A result taken by the save-source dialog ends routing. Otherwise code 7 means the
             // font settings screen returned, and it is consumed whatever the result code.
-            if (dialogSaveSource == null || !dialogSaveSource.handleResult(i, i2, intent)) {
-                if (i == 7) {
+            if (dialogSaveSource == null || !dialogSaveSource.handleResult(requestCode, resultCode, intent)) {
+                if (requestCode == 7) {
                     z2 = true;
                     MainReadAdapter mainReadAdapter = dialogViewRead.readAdapter;
                     if (mainReadAdapter != null) {
@@ -8458,16 +8458,16 @@ public class WebViewActivity extends MainActivity {
         DialogViewSrc dialogViewSrc = this.viewSrcDialog;
         if (dialogViewSrc != null) {
             DialogSaveSource dialogSaveSource2 = dialogViewSrc.saveSourceDialog;
-            if (dialogSaveSource2 != null && dialogSaveSource2.handleResult(i, i2, intent)) {
+            if (dialogSaveSource2 != null && dialogSaveSource2.handleResult(requestCode, resultCode, intent)) {
                 return;
             }
         }
         DialogSetPrivacy dialogSetPrivacy = this.privacyDialog;
         if (dialogSetPrivacy != null) {
-            if (i != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
+            if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
                 z = false;
             } else {
-                if (i2 == -1) {
+                if (resultCode == RESULT_OK) {
                     // The changed flag is raised only when the settings screen reports a change,
                     // but the rows are rebuilt on any OK result.
                     if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
@@ -8485,19 +8485,19 @@ public class WebViewActivity extends MainActivity {
             }
         }
         DialogSetVpn dialogSetVpn = this.vpnDialog;
-        if (dialogSetVpn != null && dialogSetVpn.handleResult(i, i2, intent)) {
+        if (dialogSetVpn != null && dialogSetVpn.handleResult(requestCode, resultCode, intent)) {
             return;
         }
         WebVideoFrame webVideoFrame = this.videoFrame;
         // The video frame decides from the request and result codes alone; no intent is passed to
         // it.
-        if (webVideoFrame != null && webVideoFrame.handleResult(i, i2)) {
+        if (webVideoFrame != null && webVideoFrame.handleResult(requestCode, resultCode)) {
             return;
         }
         // The codes below are the activity's own requests, reached only after every open dialog
         // has declined the result.
-        if (i == 0) {
-            if (i2 != -1 || intent == null) {
+        if (requestCode == 0) {
+            if (resultCode != RESULT_OK || intent == null) {
                 return;
             }
             String stringExtra6 = intent.getStringExtra("EXTRA_PATH");
@@ -8529,8 +8529,8 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             }
-        } else if (i == 1) {
-            if (i2 != -1 || intent == null || this.webView == null) {
+        } else if (requestCode == 1) {
+            if (resultCode != RESULT_OK || intent == null || this.webView == null) {
                 return;
             }
             // This branch runs only when sync is available and on, and the sync mode differs from
@@ -8573,40 +8573,40 @@ public class WebViewActivity extends MainActivity {
                 }
                 new WebViewActivity$305(this).onApply();
             }
-        } else if (i == 2) {
-            if (i2 == -1) {
+        } else if (requestCode == 2) {
+            if (resultCode == RESULT_OK) {
                 // Sync is switched on and saved before the current page is reloaded.
                 PrefSync.syncOn = true;
                 PrefSync.saveSync(this.appContext, PrefSync.syncMode);
                 saveTabAndReopen(this.currentUrl3, true, false);
             }
-        } else if (i == 3) {
+        } else if (requestCode == 3) {
             // The secret-mode lock was passed: secret mode is entered as menu action 21 enters it.
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 DbBookTab.changed = true;
                 PrefSync.secretMode = true;
                 PrefSync.save(this.appContext, PrefSync.saveAll);
                 saveTabAndReopen(null, true, false);
             }
-        } else if (i == 34) {
-            if (i2 == -1 && intent != null) {
+        } else if (requestCode == 34) {
+            if (resultCode == RESULT_OK && intent != null) {
                 String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
                 if (!TextUtils.isEmpty(stringExtra5)) {
                     switchToFrame(null, stringExtra5, true, PrefTts.tabBackground);
                 }
             }
-        } else if (i == 35) {
+        } else if (requestCode == 35) {
             // The app lock closed: passed, the browser stays open; backed out, it goes to the
             // background and asks again on return.
             PrefSync.locked = false;
             mSkipPause = false;
-            if (i2 == -1) {
+            if (resultCode == RESULT_OK) {
                 PrefSync.lockPassed = true;
             } else {
                 moveTaskToBack(true);
             }
-        } else if (i == 37) {
-            if (i2 == -1) {
+        } else if (requestCode == 37) {
+            if (resultCode == RESULT_OK) {
                 // The logins are unlocked on this thread before the worker starts.
                 this.passUnlocked = true;
                 new Thread() {
@@ -8616,8 +8616,8 @@ public class WebViewActivity extends MainActivity {
                     }
                 }.start();
             }
-        } else if (i == 31) {
-            if (i2 == -1 && intent != null && this.webView != null) {
+        } else if (requestCode == 31) {
+            if (resultCode == RESULT_OK && intent != null && this.webView != null) {
                 final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
                 new WebViewActivity$291(this, z3).start();
                 // The "tabs" choice of the clean screen: the open tabs are reset as well.
@@ -8625,8 +8625,8 @@ public class WebViewActivity extends MainActivity {
                     resetWebTabs(false);
                 }
             }
-        } else if (i == 32) {
-            if (i2 == -1 && intent != null) {
+        } else if (requestCode == 32) {
+            if (resultCode == RESULT_OK && intent != null) {
                 if (intent.getBooleanExtra("change", false)) {
                     WebNestView webNestView = this.webView;
                     if (webNestView != null) {
@@ -8648,9 +8648,9 @@ public class WebViewActivity extends MainActivity {
                 }
             }
         } else {
-            switch (i) {
+            switch (requestCode) {
                 case 8: {
-                    if (i2 != -1 || intent == null || this.webView == null) {
+                    if (resultCode != RESULT_OK || intent == null || this.webView == null) {
                         break;
                     }
                     String stringExtra = intent.getStringExtra("EXTRA_PATH");
@@ -8682,7 +8682,7 @@ public class WebViewActivity extends MainActivity {
                 case 9: {
                     Uri[] uris;
                     Uri data;
-                    if (i2 == -1) {
+                    if (resultCode == RESULT_OK) {
                         data = null;
                         if (intent != null) {
                             ClipData clipData = intent.getClipData();
@@ -8747,7 +8747,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 case 10: {
-                    if (i2 != -1 || intent == null || this.webView == null) {
+                    if (resultCode != RESULT_OK || intent == null || this.webView == null) {
                         break;
                     }
                     String stringExtra3 = intent.getStringExtra("EXTRA_PATH");
@@ -8765,7 +8765,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 case 11:
-                    if (i2 == -1 && intent != null) {
+                    if (resultCode == RESULT_OK && intent != null) {
                         // The chosen path is handed on as an image load; a null path is passed
                         // through unchanged.
                         postLoadAction(0L, 3, intent.getStringExtra("EXTRA_PATH"), "image/*", 1);
@@ -8779,7 +8779,7 @@ public class WebViewActivity extends MainActivity {
                     // The stored URI is cleared before the result check, so a cancel discards it.
                     Uri uri3 = this.pendingUri;
                     this.pendingUri = null;
-                    if (i2 != -1) {
+                    if (resultCode != RESULT_OK) {
                         break;
                     }
                     Uri resultUri = null;
@@ -8802,7 +8802,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 case 15: {
-                    if (i2 != -1 || intent == null) {
+                    if (resultCode != RESULT_OK || intent == null) {
                         break;
                     }
                     String stringExtra4 = intent.getStringExtra("EXTRA_PATH");
@@ -8814,7 +8814,7 @@ public class WebViewActivity extends MainActivity {
                     break;
                 }
                 case 16: {
-                    if (i2 != -1 || intent == null) {
+                    if (resultCode != RESULT_OK || intent == null) {
                         break;
                     }
                     ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
