@@ -94,20 +94,20 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
                 applyView.setBackgroundResource(R.drawable.selector_normal);
             }
             confirmView.setVisibility(View.VISIBLE);
-            confirmView.setOnClickListener(new WebViewActivity$309(confirmCheck, applyView));
-            confirmCheck.setOnClickListener(new WebViewActivity$310(confirmCheck, applyView));
+            confirmView.setOnClickListener(new DownFailConfirmRowListener(confirmCheck, applyView));
+            confirmCheck.setOnClickListener(new DownFailConfirmCheckListener(confirmCheck, applyView));
             // Apply starts disabled and greyed. The confirm row and the check button each get
             // their own listener holding the check button and applyView.
             applyView.setEnabled(false);
             applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
-            applyView.setOnClickListener(new WebViewActivity$311(task.activity, confirmCheck));
+            applyView.setOnClickListener(new DownFailGuideApplyListener(task.activity, confirmCheck));
             // The activity and id are copied to locals, so the dismiss listener gets them
             // directly.
             final WebViewActivity webViewActivity = this.task.activity;
             final long downloadId = this.task.downloadId;
             webViewActivity.bottomDialog6 = new MyDialogBottom(webViewActivity);
             webViewActivity.bottomDialog6.setContentView(view);
-            webViewActivity.bottomDialog6.setOnDismissListener(new WebViewActivity$312(webViewActivity, downloadId));
+            webViewActivity.bottomDialog6.setOnDismissListener(new DownFailRetryDismissListener(webViewActivity, downloadId));
             webViewActivity.bottomDialog6.show();
             // The return skips the immediate retry below while the sheet is shown.
             return;

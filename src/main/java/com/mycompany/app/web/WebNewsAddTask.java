@@ -71,10 +71,10 @@ class WebNewsAddTask implements Runnable {
                         for (int i = 0; i < 10; i++) {
                             menu.add(0, i, 0, topics[i]).setCheckable(true).setChecked(i == PrefZtwo.newsTopic);
                         }
-                        WebNewsAddTask.this.activity.mTabPopup.setOnMenuItemClickListener(new WebViewActivity$136(WebNewsAddTask.this.activity));
+                        WebNewsAddTask.this.activity.mTabPopup.setOnMenuItemClickListener(new NewsTopicMenuClickListener(WebNewsAddTask.this.activity));
                         // mTabPopup stays non-null while the menu is shown, which blocks a second
                         // menu from opening.
-                        WebNewsAddTask.this.activity.mTabPopup.setOnDismissListener(new WebViewActivity$137(WebNewsAddTask.this.activity));
+                        WebNewsAddTask.this.activity.mTabPopup.setOnDismissListener(new NewsTopicMenuDismissListener(WebNewsAddTask.this.activity));
                         WebNewsAddTask.this.activity.mTabPopup.show();
                     }
                 }

@@ -1025,9 +1025,9 @@ public class WebViewActivity extends MainActivity {
                         new DialogAllowPopup.AllowPopupListener() {
                             @Override
                             public final void onApply() {
-                                new WebViewActivity$204(activity).onAdblockApplied(true, true, false, false, false);
+                                new AllowPopupAdsListener(activity).onAdblockApplied(true, true, false, false, false);
                             }
-                        })).setOnDismissListener(new WebViewActivity$205(activity));
+                        })).setOnDismissListener(new AllowPopupDismissListener(activity));
                 activity.allowPopupDialog.show();
             }
         }
@@ -2266,7 +2266,7 @@ public class WebViewActivity extends MainActivity {
             if (activity.webView != null) {
                 int statusColor = activity.getPendingViewState();
                 (activity.quickSubDialog = new DialogQuickSub(activity, type, index, x, y, url, isEdit, activity.mIsSecret, statusColor,
-                        new WebViewActivity$217(activity))).setOnDismissListener(new WebViewActivity$218(activity));
+                        new QuickSubEventListener(activity))).setOnDismissListener(new QuickSubDialogDismissListener(activity));
                 activity.quickSubDialog.show();
             }
         }
@@ -2355,9 +2355,9 @@ public class WebViewActivity extends MainActivity {
                     image.setIcon(MainApp.defaultIconColor, com.mycompany.app.soulbrowses.R.drawable.outline_public_black_24);
                     nameView.setText(builder.toString());
                 }
-                applyView.setOnClickListener(new WebViewActivity$213(activity, linear, applyView));
+                applyView.setOnClickListener(new QuickItemDeleteClickListener(activity, linear, applyView));
                 (activity.bottomDialog2 = new MyDialogBottom(activity)).setContentView(view);
-                activity.bottomDialog2.setOnDismissListener(new WebViewActivity$214(activity));
+                activity.bottomDialog2.setOnDismissListener(new QuickDeleteDialogDismissListener(activity));
                 activity.bottomDialog2.show();
             }
         }
@@ -2455,8 +2455,8 @@ public class WebViewActivity extends MainActivity {
         }
 
         activity.quickEditDialog = new DialogQuickEdit(activity, isFolder, url, title, favicon, index, isEdit, subList,
-                new WebViewActivity$215(activity));
-        activity.quickEditDialog.setOnDismissListener(new WebViewActivity$216(activity));
+                new QuickEditResultListener(activity));
+        activity.quickEditDialog.setOnDismissListener(new QuickEditDialogDismissListener(activity));
         activity.quickEditDialog.show();
     }
 
@@ -2502,8 +2502,8 @@ public class WebViewActivity extends MainActivity {
             }
         }
         activity.urlLinkDialog = new DialogUrlLink(activity, imgUrl, link, linkText, activity.currentUrl3, mode,
-                new WebViewActivity$155(activity));
-        activity.urlLinkDialog.setOnDismissListener(new WebViewActivity$156(activity));
+                new UrlLinkDialogActionListener(activity));
+        activity.urlLinkDialog.setOnDismissListener(new UrlLinkDialogDismissListener(activity));
         activity.urlLinkDialog.show();
     }
 
@@ -2756,7 +2756,7 @@ public class WebViewActivity extends MainActivity {
         if (activity.barChecked != isMark) {
             // The flag is set through the view's message queue, while the bookmark state is read
             // when this method runs.
-            activity.webView.post(new WebViewActivity$152(activity, isMark));
+            activity.webView.post(new BookmarkBarCheckRunnable(activity, isMark));
         }
     }
 
@@ -3311,11 +3311,11 @@ public class WebViewActivity extends MainActivity {
             applyButton.setTextColor(MainApp.colorAccentDark);
         }
         applyButton.setVisibility(View.VISIBLE);
-        applyButton.setOnClickListener(new WebViewActivity$223(activity));
+        applyButton.setOnClickListener(new JsAlertApplyListener(activity));
         activity.fileChooserDialog = new MyDialogBottom(activity);
         activity.fileChooserDialog.setContentView(dialogView);
-        activity.fileChooserDialog.setOnCancelListener(new WebViewActivity$224(activity));
-        activity.fileChooserDialog.setOnDismissListener(new WebViewActivity$225(activity));
+        activity.fileChooserDialog.setOnCancelListener(new JsAlertCancelListener(activity));
+        activity.fileChooserDialog.setOnDismissListener(new JsAlertDismissListener(activity));
         activity.fileChooserDialog.show();
     }
 
@@ -3493,7 +3493,7 @@ public class WebViewActivity extends MainActivity {
                 activity.hasGeoPermission = true;
             }
             if (activity.hasVideoPermission || activity.hasAudioPermission || activity.hasGeoPermission) {
-                new WebViewActivity$231(activity, request, callback, origin).start();
+                new SitePermissionThread(activity, request, callback, origin).start();
                 return true;
             }
         }
@@ -3604,7 +3604,7 @@ public class WebViewActivity extends MainActivity {
                 if (activity.isDialogShowing()) break;
                 activity.dismissCertiDialog();
                 activity.certiDialog = new DialogWebCerti(activity, activity.webView);
-                activity.certiDialog.setOnDismissListener(new WebViewActivity$313(activity));
+                activity.certiDialog.setOnDismissListener(new CertificateDialogDismissListener(activity));
                 activity.certiDialog.show(); break;
             }
         }
@@ -6017,7 +6017,7 @@ public class WebViewActivity extends MainActivity {
                 if (pageView.needsAnim())
                 {
                     pageView.setBackgroundColor(0);
-                    pageView.setAnimListener(new WebViewActivity$63(this));
+                    pageView.setAnimListener(new RevealedPageAnimListener(this));
                 }
             }
         }
@@ -7939,7 +7939,7 @@ public class WebViewActivity extends MainActivity {
                             }
                         });
                         settingView.setVisibility(View.VISIBLE);
-                        settingView.setOnClickListener(new WebViewActivity$98(this));
+                        settingView.setOnClickListener(new StorageSettingClickListener(this));
                         this.bottomDialog = new MyDialogBottom(this);
                         this.bottomDialog.setContentView(view);
                         // Clearing the field on dismiss makes the button handlers above no-ops
@@ -8294,7 +8294,7 @@ public class WebViewActivity extends MainActivity {
                     if (myAdNative != null && myAdNative.isLoaded()) {
                         DialogAdNative dialogAdNative = new DialogAdNative(webGridDialog.activity, webGridDialog.adNative, true);
                         webGridDialog.adDialog = dialogAdNative;
-                        dialogAdNative.setOnDismissListener(new WebGridDialog$28(webGridDialog));
+                        dialogAdNative.setOnDismissListener(new GridAlbumAdDismissListener(webGridDialog));
                         webGridDialog.adDialog.show();
                     } else {
                         webGridDialog.afterAd();
@@ -8326,7 +8326,7 @@ public class WebViewActivity extends MainActivity {
                     if (myAdNative2 != null && myAdNative2.isLoaded()) {
                         DialogAdNative dialogAdNative2 = new DialogAdNative(webEmgDialog.activity, webEmgDialog.adNative, true);
                         webEmgDialog.adDialog = dialogAdNative2;
-                        dialogAdNative2.setOnDismissListener(new WebEmgDialog$35(webEmgDialog));
+                        dialogAdNative2.setOnDismissListener(new EmgAlbumAdDismissListener(webEmgDialog));
                         webEmgDialog.adDialog.show();
                     } else {
                         webEmgDialog.afterAd();
@@ -8557,7 +8557,7 @@ public class WebViewActivity extends MainActivity {
                     if (tabItem == null) {
                         openMainScreen();
                     } else {
-                        this.webView.saveTab(this.nestFrame, tabItem.tabId, tabItem.url, new WebViewActivity$247(this));
+                        this.webView.saveTab(this.nestFrame, tabItem.tabId, tabItem.url, new TabSavedOpenMainListener(this));
                     }
                 }
             } else {
@@ -8566,12 +8566,12 @@ public class WebViewActivity extends MainActivity {
                     // extra is explicitly false.
                     final boolean z4 = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     // Filter loading runs on a worker thread to keep it off the main thread.
-                    new WebViewActivity$291(this, z4).start();
+                    new AdFilterReloadThread(this, z4).start();
                 }
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
                 }
-                new WebViewActivity$305(this).onApply();
+                new WebZoomFitApplyListener(this).onApply();
             }
         } else if (requestCode == 2) {
             if (resultCode == RESULT_OK) {
@@ -8619,7 +8619,7 @@ public class WebViewActivity extends MainActivity {
         } else if (requestCode == 31) {
             if (resultCode == RESULT_OK && intent != null && this.webView != null) {
                 final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
-                new WebViewActivity$291(this, z3).start();
+                new AdFilterReloadThread(this, z3).start();
                 // The "tabs" choice of the clean screen: the open tabs are reset as well.
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -8676,7 +8676,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Content URIs are handled on a worker thread together with the record id (0
                     // when absent).
-                    new WebViewActivity$346(this, intent.getLongExtra("EXTRA_ID", 0L), stringExtra, stringExtra2).start();
+                    new SavedPageUriLoadThread(this, intent.getLongExtra("EXTRA_ID", 0L), stringExtra, stringExtra2).start();
                     break;
                 }
                 case 9: {
@@ -11477,8 +11477,8 @@ public class WebViewActivity extends MainActivity {
                                     menu.add(0, menuIndex++, 0, makeCredentialText(item.userName, false));
                                     menu.add(0, menuIndex++, 0, makeCredentialText(item.password, true));
                                 }
-                                menuPopup.setOnMenuItemClickListener(new WebViewActivity$242(WebViewActivity.this));
-                                menuPopup.setOnDismissListener(new WebViewActivity$243(WebViewActivity.this));
+                                menuPopup.setOnMenuItemClickListener(new LoginCopyMenuListener(WebViewActivity.this));
+                                menuPopup.setOnDismissListener(new LoginCopyMenuDismissListener(WebViewActivity.this));
                                 menuPopup.show();
                             }
                         });
@@ -12032,8 +12032,8 @@ public class WebViewActivity extends MainActivity {
                         menu.add(0, 3, 0, com.mycompany.app.soulbrowses.R.string.background);
                         menu.add(0, 4, 0, com.mycompany.app.soulbrowses.R.string.at_bottom).setCheckable(true)
                                 .setChecked(PrefZtwo.quickDown2);
-                        activity.mQuickPopup.setOnMenuItemClickListener(new WebViewActivity$134(activity, view));
-                        activity.mQuickPopup.setOnDismissListener(new WebViewActivity$135(activity));
+                        activity.mQuickPopup.setOnMenuItemClickListener(new QuickMenuClickListener(activity, view));
+                        activity.mQuickPopup.setOnDismissListener(new QuickMenuDismissListener(activity));
                         activity.mQuickPopup.show();
                     }
                 }
@@ -12607,8 +12607,8 @@ public class WebViewActivity extends MainActivity {
                                     menu.add(0, 0, 0, R.string.delete);
                                     menu.add(0, 1, 0, R.string.edit);
 
-                                    webViewActivity.linkMenu.setOnMenuItemClickListener(new WebViewActivity$132(webViewActivity, index));
-                                    webViewActivity.linkMenu.setOnDismissListener(new WebViewActivity$133(webViewActivity));
+                                    webViewActivity.linkMenu.setOnMenuItemClickListener(new TabGroupMenuClickListener(webViewActivity, index));
+                                    webViewActivity.linkMenu.setOnDismissListener(new TabGroupMenuDismissListener(webViewActivity));
                                     webViewActivity.linkMenu.show();
                                 }
                             }
@@ -12658,7 +12658,7 @@ public class WebViewActivity extends MainActivity {
                             int pendingViewState = webViewActivity.getPendingViewState();
                             int barExpanded = webViewActivity.getScrollOffsetY();
                             webViewActivity.tabBarSubView = new WebTabBarSubView(webViewActivity);
-                            webViewActivity.tabBarSubView.setView(webViewActivity.brightView2, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new WebViewActivity$75(webViewActivity));
+                            webViewActivity.tabBarSubView.setView(webViewActivity.brightView2, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new TabGroupPopupListener(webViewActivity));
 
                             // The popup fills the window with the sub view and is anchored at 0,0
                             // over the main layout.
@@ -13042,13 +13042,13 @@ public class WebViewActivity extends MainActivity {
             changeUrl(url, false);
             // findText records the last URL reloaded this way. A direct load or the shortcut page
             // clears it. A second replace of the same URL in a row clears it and starts
-            // WebViewActivity$62 instead of loading.
+            // CrashNoticePageThread instead of loading.
             if (z || "file:///android_asset/shortcut.html".equals(url)) {
                 this.findText = null;
                 webNestView2.loadUrlWithReferer(url, null);
             } else if (MainUtil.isSameUrl(this.findText, url)) {
                 this.findText = null;
-                new WebViewActivity$62(this).start();
+                new CrashNoticePageThread(this).start();
             } else {
                 this.findText = url;
                 webNestView2.loadUrlWithReferer(url, null);
@@ -15725,19 +15725,19 @@ public class WebViewActivity extends MainActivity {
                     applyView.setBackgroundResource(R.drawable.selector_normal);
                 }
                 confirmView.setVisibility(View.VISIBLE);
-                confirmView.setOnClickListener(new WebViewActivity$158(confirmCheck, applyView));
-                confirmCheck.setOnClickListener(new WebViewActivity$159(confirmCheck, applyView));
+                confirmView.setOnClickListener(new OpenAppGuideConfirmRowListener(confirmCheck, applyView));
+                confirmCheck.setOnClickListener(new OpenAppGuideConfirmCheckListener(confirmCheck, applyView));
 
                 // 확인 체크 전까지 적용 버튼 비활성
                 applyView.setEnabled(false);
                 applyView.setTextColor(MainApp.isDarkTheme ? MainApp.colorDisabledDark : MainApp.colorDisabled);
-                applyView.setOnClickListener(new WebViewActivity$160(this, confirmCheck));
+                applyView.setOnClickListener(new OpenAppGuideApplyListener(this, confirmCheck));
 
                 openAppDialog = new MyDialogBottom(this);
                 openAppDialog.setContentView(dialogView);
                 // The URL is carried by the dismiss listener, so any opening happens after the
                 // dialog closes.
-                openAppDialog.setOnDismissListener(new WebViewActivity$161(this, url));
+                openAppDialog.setOnDismissListener(new OpenAppDialogDismissListener(this, url));
                 openAppDialog.show();
             }
             return;
@@ -16152,9 +16152,9 @@ public class WebViewActivity extends MainActivity {
 
         updateFrameVisibility();
 
-        newView.setWebViewClient(new WebViewActivity$54(this, position, newView, host, newFrame, url));
+        newView.setWebViewClient(new BackgroundTabWebClient(this, position, newView, host, newFrame, url));
 
-        newView.setWebChromeClient(new WebViewActivity$55(this, position, newView));
+        newView.setWebChromeClient(new BackgroundTabChromeClient(this, position, newView));
 
         newView.loadUrlWithReferer(url, currentUrl3);
 
@@ -16482,7 +16482,7 @@ public class WebViewActivity extends MainActivity {
                                 if (context != null) {
                                     MainUtil.showToast(context, R.string.down_start);
                                     RequestBuilder builder = GlideApp.with(activity).asBitmap().load(url);
-                                    builder.into(new WebViewActivity$170(activity, url, filePath));
+                                    builder.into(new DownloadImageGlideTarget(activity, url, filePath));
                                 }
                             }
                             // The URL is recorded as downloaded on both paths.
@@ -17347,8 +17347,8 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		confirmView.setVisibility(View.VISIBLE);
-		confirmView.setOnClickListener(new WebViewActivity$162(confirmCheck, applyView));
-		confirmCheck.setOnClickListener(new WebViewActivity$163(confirmCheck, applyView));
+		confirmView.setOnClickListener(new CopyrightGuideConfirmRowListener(confirmCheck, applyView));
+		confirmCheck.setOnClickListener(new CopyrightGuideConfirmCheckListener(confirmCheck, applyView));
 
 		// Apply starts disabled and is enabled only while the box is checked.
 		applyView.setEnabled(false);
@@ -18335,7 +18335,7 @@ public class WebViewActivity extends MainActivity {
                         new WebViewSetFullListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$222(this));
+                        .setOnDismissListener(new FullDialogDismissListener(this));
                 fullDialog.show();
                 break;
             case 21:
@@ -18468,10 +18468,10 @@ public class WebViewActivity extends MainActivity {
                     }
                     dismissBookListDialog();
                     String bookId = PrefSync.secretMode ? PrefAlbum.secretBookId : PrefAlbum.bookId;
-                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, new WebViewActivity$147(this), 0, null);
+                    DialogWebBookList bookList = new DialogWebBookList(this, bookId, new BookmarkListPageInfoListener(this), 0, null);
                     webBookListDialog = bookList;
-                    bookList.listListener = new WebViewActivity$146(this);
-                    bookList.setOnDismissListener(new WebViewActivity$148(this));
+                    bookList.listListener = new BookmarkListSelectListener(this);
+                    bookList.setOnDismissListener(new BookmarkListDismissListener(this));
                     if (mediaRouteButton != null) {
                         showCastControl();
                     }
@@ -18526,7 +18526,7 @@ public class WebViewActivity extends MainActivity {
                                     readTask = null;
                                 }
                             });
-                            task.readListener = new WebViewActivity$298(this);
+                            task.readListener = new ReadModeResultListener(this);
                             readTask = task;
                             String title = getDisplayTitle(webView, url);
                             task.url = url;
@@ -18540,7 +18540,7 @@ public class WebViewActivity extends MainActivity {
                             }
                             // The page's HTML is handed to the task on a later pass of the view's
                             // message queue.
-                            webView.post(new WebViewActivity$299(this));
+                            webView.post(new ReadModeHtmlFetchRunnable(this));
                             break;
                         }
                         showReadDialog(url, null, false);
@@ -18560,7 +18560,7 @@ public class WebViewActivity extends MainActivity {
                         dismissViewSrcDialog();
                         WebNestView page;
                         (viewSrcDialog = new DialogViewSrc(this, page = webView, url, getDisplayTitle(page, url)))
-                                .setOnDismissListener(new WebViewActivity$300(this));
+                                .setOnDismissListener(new ViewSourceDismissListener(this));
                         if (mediaRouteButton != null) {
                             showCastControl();
                         }
@@ -18659,8 +18659,8 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$302(this));
-                privacyDialog.tabDeletedListener = new WebViewActivity$301(this);
+                        .setOnDismissListener(new PrivacySettingDismissListener(this));
+                privacyDialog.tabDeletedListener = new PrivacyTabDeletedListener(this);
                 privacyDialog.show();
                 break;
             case 41:
@@ -18687,7 +18687,7 @@ public class WebViewActivity extends MainActivity {
                     public void onApply() {
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$304(this));
+                        .setOnDismissListener(new VpnDialogDismissListener(this));
                 vpnDialog.show();
                 break;
             case 42:
@@ -18767,7 +18767,7 @@ public class WebViewActivity extends MainActivity {
                         }
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$306(this));
+                        .setOnDismissListener(new CookieDialogDismissListener(this));
                 cookieDialog.show();
                 break;
             case 49:
@@ -18779,10 +18779,10 @@ public class WebViewActivity extends MainActivity {
                 (javaDialog = new DialogSetJava(this, getCurrentUrl(false), new DialogSetJava.JavaDialogListener() {
                     @Override
                     public void onApply() {
-                        new WebViewActivity$294(WebViewActivity.this).onAdsChanged(true, PrefWeb.mEnableJs, false, false, false);
+                        new JavaScriptSettingApplyListener(WebViewActivity.this).onAdsChanged(true, PrefWeb.mEnableJs, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$295(this));
+                        .setOnDismissListener(new JavaScriptSettingDismissListener(this));
                 javaDialog.show();
                 break;
             case 50:
@@ -18895,10 +18895,10 @@ public class WebViewActivity extends MainActivity {
                 (scrFilDialog = new DialogSetScrFil(this, new DialogSetScrFil.ScrFilDialogListener() {
                     @Override
                     public void onApply(String filter) {
-                        new WebViewActivity$307(WebViewActivity.this).onSeekChanged(getVideoOffset());
+                        new ScreenFilterSeekListener(WebViewActivity.this).onSeekChanged(getVideoOffset());
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$308(this));
+                        .setOnDismissListener(new ScreenFilterDismissListener(this));
                 scrFilDialog.show();
                 break;
             case 55:
@@ -18939,10 +18939,10 @@ public class WebViewActivity extends MainActivity {
                 (ttsDialog = new DialogSetUseTts(this, new DialogSetUseTts.UseTtsDialogListener() {
                     @Override
                     public void onApply(int size) {
-                        new WebViewActivity$286(WebViewActivity.this).onApply();
+                        new TtsSettingApplyListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$287(this));
+                        .setOnDismissListener(new TtsSettingDismissListener(this));
                 ttsDialog.show();
                 break;
             case 61:
@@ -18954,11 +18954,11 @@ public class WebViewActivity extends MainActivity {
                 (gestureDialog = new DialogSetGesture(this, getCurrentUrl(false), new DialogSetGesture.GestureDialogListener() {
                     @Override
                     public void onApply() {
-                        new WebViewActivity$292(WebViewActivity.this).onDeskChanged(PrefAlbum.mGestureAll
+                        new GestureSiteApplyListener(WebViewActivity.this).onDeskChanged(PrefAlbum.mGestureAll
                                 || DataBookGesture.getInstance().isGestureSite(currentUrl3, pageHost));
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$293(this));
+                        .setOnDismissListener(new GestureSettingDismissListener(this));
                 gestureDialog.show();
                 break;
             case 62:
@@ -18973,10 +18973,10 @@ public class WebViewActivity extends MainActivity {
                 (adblockDialog = new DialogSetAdblock(this, getCurrentUrl(false), new DialogSetAdblock.AdblockDialogListener() {
                     @Override
                     public void onApply() {
-                        new WebViewActivity$288(WebViewActivity.this).onAdsChanged(true, true, false, false, false);
+                        new AdblockSettingApplyListener(WebViewActivity.this).onAdsChanged(true, true, false, false, false);
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$289(this));
+                        .setOnDismissListener(new AdblockSettingDismissListener(this));
                 adblockDialog.show();
                 break;
             case 63:
@@ -19012,7 +19012,7 @@ public class WebViewActivity extends MainActivity {
                     // isBusy stays true until the worker has deleted the bookmark of pendingHost
                     // and cleared both, so a second press in the meantime is ignored by the check
                     // above. Every earlier exit in this case resets isBusy itself.
-                    new WebViewActivity$151(this).start();
+                    new BookmarkDeleteThread(this).start();
                     break;
                 }
             case 64:
@@ -19043,10 +19043,10 @@ public class WebViewActivity extends MainActivity {
                 (darkDialog = new DialogSetDark(this, new DialogSetDark.DarkDialogListener() {
                     @Override
                     public void onApply(String filter) {
-                        new WebViewActivity$284(WebViewActivity.this).onApply();
+                        new DarkThemeApplyListener(WebViewActivity.this).onApply();
                     }
                 }))
-                        .setOnDismissListener(new WebViewActivity$285(this));
+                        .setOnDismissListener(new DarkThemeDismissListener(this));
                 darkDialog.show();
                 break;
             case 67:
@@ -19261,7 +19261,7 @@ public class WebViewActivity extends MainActivity {
             return;
         }
 
-        new WebViewActivity$326(this).start();
+        new SpeechLanguageCheckThread(this).start();
     }
 
     public final void clearActionMode() {
@@ -19322,7 +19322,7 @@ public class WebViewActivity extends MainActivity {
                 blockImageDialog = new DialogBlockImage(this, currentUrl3, url,
                         new BlockImageListener(this, url));
                 blockImageDialog.setOnDismissListener(
-                        new WebViewActivity$207(WebViewActivity.this));
+                        new BlockImageDialogDismissListener(WebViewActivity.this));
                 blockImageDialog.show();
                 return;
             case 7: // image search
@@ -20453,7 +20453,7 @@ public class WebViewActivity extends MainActivity {
             // LinkMovementMethod is needed for the ClickableSpans to receive taps.
             splash_notice.setMovementMethod(LinkMovementMethod.getInstance());
 
-            splash_apply.setOnClickListener(new WebViewActivity$17(this));
+            splash_apply.setOnClickListener(new SplashNoticeApplyListener(this));
 
             // Blocks even inadvertent events.
             fadeLayout.setOnClickListener(new View.OnClickListener() {
@@ -20473,7 +20473,7 @@ public class WebViewActivity extends MainActivity {
             }
             ViewPagerAdapter pagerAdapter = new ViewPagerAdapter(boxHeight);
             tabPager.setAdapter(pagerAdapter);
-            tabPager.addOnPageChangeListener(new WebViewActivity$20(this));
+            tabPager.addOnPageChangeListener(new SplashIntroPageChangeListener(this));
 
             // Setting up an event listener 영역입니다.
             backButton.setOnClickListener(new SplashPrevListener(this));
@@ -22264,7 +22264,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // User scripts are loaded on a separate thread unless skipLoadTask is set.
                 if (!this.skipLoadTask && PrefWeb.useScript && webView != null) {
-                    new WebViewActivity$26(this).start();
+                    new UserScriptInjectThread(this).start();
                 }
                 // The password button is added whenever both settings are on. Removal is posted to
                 // the handler instead of done inline.
@@ -22273,7 +22273,7 @@ public class WebViewActivity extends MainActivity {
                 } else if (this.passView != null) {
                     Handler main = this.handler;
                     if (main != null) {
-                        main.post(new WebViewActivity$241(this));
+                        main.post(new PassButtonRemoveRunnable(this));
                     }
                 }
                 boolean oldUsePass = this.usePass;
@@ -22522,7 +22522,7 @@ public class WebViewActivity extends MainActivity {
             }
         }
         if (!MainUtil.dataLoaded) {
-            new WebViewActivity$12().start();
+            new StartDataLoadThread().start();
         }
         // The filter check runs only when both a start time and a day count are set. With
         // mFilterDays = 7, it fires once now exceeds mFilterTime + 604800000 ms, since 86400000 ms
@@ -24347,7 +24347,7 @@ public class WebViewActivity extends MainActivity {
         }
         iconView.setImageResource(WebTabBarAdapter.getIconRes(item.iconType, 0));
         nameView.setText(title);
-        applyView.setOnClickListener(new WebViewActivity$219(this, mainLayout, applyView, position, id));
+        applyView.setOnClickListener(new TabGroupDeleteClickListener(this, mainLayout, applyView, position, id));
         bottomDialog4 = new MyDialogBottom(this);
         bottomDialog4.setContentView(view);
         bottomDialog4.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -26145,7 +26145,7 @@ public class WebViewActivity extends MainActivity {
                     }
                     // Reloading the filter runs on its own thread so the broadcast callback
                     // returns quickly.
-                    new WebViewActivity$291(activity, false).start();
+                    new AdFilterReloadThread(activity, false).start();
                     break;
                 // 다운로드 삭제 요청 (Request to delete download)
                 case "com.mycompany.app.soulbrowser.ACTION_DOWN_DELETE":
@@ -26957,8 +26957,8 @@ public class WebViewActivity extends MainActivity {
             // pending chooser through its onCancel.
             desktopMode2 = false;
             selectDialog = new DialogWebSelect(WebViewActivity.this, mediaValue,
-                    new WebViewActivity$244(WebViewActivity.this));
-            selectDialog.setOnDismissListener(new WebViewActivity$245(WebViewActivity.this));
+                    new FileChooserSourceListener(WebViewActivity.this));
+            selectDialog.setOnDismissListener(new FileChooserSourceDismissListener(WebViewActivity.this));
             selectDialog.show();
             return true;
         }
@@ -27086,12 +27086,12 @@ public class WebViewActivity extends MainActivity {
                 editView.setText(val);
             }
             editView.setSelectAllOnFocus(true);
-            editView.setOnEditorActionListener(new WebViewActivity$226(WebViewActivity.this, editView));
-            applyView.setOnClickListener(new WebViewActivity$227(WebViewActivity.this, editView));
+            editView.setOnEditorActionListener(new JsPromptEditorActionListener(WebViewActivity.this, editView));
+            applyView.setOnClickListener(new JsPromptApplyListener(WebViewActivity.this, editView));
             bottomDialog7 = new MyDialogBottom(WebViewActivity.this);
             bottomDialog7.setContentView(dialogView);
-            bottomDialog7.setOnCancelListener(new WebViewActivity$228(WebViewActivity.this));
-            bottomDialog7.setOnDismissListener(new WebViewActivity$229(WebViewActivity.this));
+            bottomDialog7.setOnCancelListener(new JsPromptCancelListener(WebViewActivity.this));
+            bottomDialog7.setOnDismissListener(new JsPromptDismissListener(WebViewActivity.this));
             bottomDialog7.show();
             return true;
         }
@@ -27249,9 +27249,9 @@ public class WebViewActivity extends MainActivity {
                                 viewById.setVisibility(View.VISIBLE);
                                 textView2.setVisibility(View.GONE);
                                 textView.setText(R.string.youtube_pip_info);
-                                activity.fadeFrame3.setListener(new WebViewActivity$106(activity));
-                                activity.fadeFrame3.setOnTouchListener(new WebViewActivity$107(activity));
-                                viewById.setOnClickListener(new WebViewActivity$108(activity));
+                                activity.fadeFrame3.setListener(new PipGuideFadeListener(activity));
+                                activity.fadeFrame3.setOnTouchListener(new PipGuideTouchListener(activity));
+                                viewById.setOnClickListener(new PipGuideClickListener(activity));
                                 // -1 is MATCH_PARENT, so the guide covers brightView2.
                                 activity.brightView2.addView(activity.fadeFrame3, -1, -1);
                             }
@@ -27468,7 +27468,7 @@ public class WebViewActivity extends MainActivity {
             // Any earlier auth dialog is dismissed first, so only one is open at a time.
             dismissAuthDialog();
             authDialog = new DialogEditAuth(WebViewActivity.this, httpAuthHandler);
-            authDialog.setOnDismissListener(new WebViewActivity$230(WebViewActivity.this));
+            authDialog.setOnDismissListener(new HttpAuthDialogDismissListener(WebViewActivity.this));
             authDialog.show();
         }
 
@@ -28734,7 +28734,7 @@ public class WebViewActivity extends MainActivity {
 
 			if (handler != null)
 			{
-				handler.post(new WebViewActivity$ThemeColor(WebViewActivity.this));
+				handler.post(new PageThemeColorRunnable(WebViewActivity.this));
 			}
 		}
 
@@ -29111,7 +29111,7 @@ public class WebViewActivity extends MainActivity {
 				}
 				final ArrayList<FaceItem> finalList = list;
 				final String finalSrcUrl = srcUrl;
-				handler.post(new WebViewActivity$FaceList(WebViewActivity.this, finalList, finalSrcUrl));
+				handler.post(new VideoQualityDownloadRunnable(WebViewActivity.this, finalList, finalSrcUrl));
 			}).start();
 		}
 
@@ -30718,7 +30718,7 @@ public class WebViewActivity extends MainActivity {
     }
 
     // Hand-off fields: a value is set on one thread and read, then cleared, on the next one.
-    /** Captured login path, user, password and extra value, checked by WebViewActivity$237. */
+    /** Captured login path, user, password and extra value, checked by CapturedLoginCheckThread. */
     public String pendingHeader;
     public String pendingAuthPass;
     public String pendingMimeAlt;
@@ -30732,9 +30732,9 @@ public class WebViewActivity extends MainActivity {
     public String pendingCookie;
     public String pendingEncoding;
     public String pendingMimeType;
-    /** URL whose site setting is saved by the ad-block sheet's listener (WebViewActivity$206). */
+    /** URL whose site setting is saved by the ad-block sheet's listener (AdblockSiteSaveAdsListener). */
     public String pendingTitleText;
-    /** Script of the click-to-speak handler and the page language query (WebViewActivity$326). */
+    /** Script of the click-to-speak handler and the page language query (SpeechLanguageCheckThread). */
     public String pendingZName;
 
     /**
@@ -31064,8 +31064,8 @@ public class WebViewActivity extends MainActivity {
             menu.add(0, menuIndex++, 0, makeCredentialText(item.userName, false));
             menu.add(0, menuIndex++, 0, makeCredentialText(item.password, true));
         }
-        menuPopup.setOnMenuItemClickListener(new WebViewActivity$242(this));
-        menuPopup.setOnDismissListener(new WebViewActivity$243(this));
+        menuPopup.setOnMenuItemClickListener(new LoginCopyMenuListener(this));
+        menuPopup.setOnDismissListener(new LoginCopyMenuDismissListener(this));
         menuPopup.show();
     }
 

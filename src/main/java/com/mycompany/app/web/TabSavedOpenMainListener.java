@@ -1,0 +1,29 @@
+package com.mycompany.app.web;
+
+import android.view.View;
+
+/**
+ * When WebNestView reports its bundle loaded, this opens the main screen on the UI thread through
+ * webCoord. Nothing happens if webCoord is null.
+ */
+class TabSavedOpenMainListener implements WebNestView.WebBundleListener {
+    public final WebViewActivity activity;
+
+    public TabSavedOpenMainListener(WebViewActivity webViewActivity) {
+        this.activity = webViewActivity;
+    }
+
+    @Override // com.mycompany.app.web.WebNestView.WebBundleListener
+    public void onBundleLoaded() {
+        View view = this.activity.webCoord;
+        if (view == null) {
+            return;
+        }
+        view.post(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                TabSavedOpenMainListener.this.activity.openMainScreen();
+            }
+        });
+    }
+}
