@@ -5,8 +5,8 @@ package com.mycompany.ads;
 import android.content.Context;
 import android.view.View;
 
-import com.google.android.gms.xxx.initialization.InitializationStatus;
-import com.google.android.gms.xxx.initialization.OnInitializationCompleteListener;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
  * The ad wrapper: sets up the ads SDK and loads native ads. This stand-in has nothing to set up,

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.xxx.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.mycompany.ads.AdsUtil;
 import com.mycompany.app.data.DataAds;
 
