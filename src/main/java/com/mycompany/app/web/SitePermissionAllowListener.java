@@ -29,33 +29,33 @@ class SitePermissionAllowListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
         WebViewActivity webViewActivity = this.activity;
-        int allow = webViewActivity.pendingFlags;
-        int block = webViewActivity.pendingAudioCount;
-        if (webViewActivity.hasNotification) {
+        int allow = webViewActivity.pendingAllowFlags;
+        int block = webViewActivity.pendingBlockFlags;
+        if (webViewActivity.askCamera) {
             // -3 is ~2, so this clears the block bit that matches the allow bit just set. -5 pairs
             // with 4 and -9 with 8 the same way.
             allow |= 2;
             block &= -3;
         }
-        if (webViewActivity.hasClipboard) {
+        if (webViewActivity.askAudio) {
             allow |= 4;
             block &= -5;
         }
-        if (webViewActivity.hasBackground) {
+        if (webViewActivity.askLocation) {
             allow |= 8;
             block &= -9;
         }
         WebViewActivity webViewActivity2 = this.activity;
-        boolean protectedMedia = webViewActivity2.hasProtectedMedia;
+        boolean protectedMedia = webViewActivity2.needCameraPermission;
         // Kind 1 is used when both camera and audio are missing, 2 for camera only, 3 for audio
         // only and 4 for location. Only one system request is made per tap.
-        if (protectedMedia && webViewActivity2.hasMidiAccess) {
+        if (protectedMedia && webViewActivity2.needAudioPermission) {
             webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 1);
         } else if (protectedMedia) {
             webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 2);
-        } else if (webViewActivity2.hasMidiAccess) {
+        } else if (webViewActivity2.needAudioPermission) {
             webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 3);
-        } else if (webViewActivity2.hasGeoRequest) {
+        } else if (webViewActivity2.needLocationPermission) {
             webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 4);
         }
         WebViewActivity webViewActivity3 = this.activity;

@@ -28,18 +28,18 @@ class SitePermissionDenyListener implements View.OnClickListener {
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
         WebViewActivity webViewActivity = this.activity;
-        int allow = webViewActivity.pendingFlags;
-        int block = webViewActivity.pendingAudioCount;
-        if (webViewActivity.hasNotification) {
+        int allow = webViewActivity.pendingAllowFlags;
+        int block = webViewActivity.pendingBlockFlags;
+        if (webViewActivity.askCamera) {
             // Clears the allow bit and sets the block bit, the reverse of the apply handler.
             allow &= -3;
             block |= 2;
         }
-        if (webViewActivity.hasClipboard) {
+        if (webViewActivity.askAudio) {
             allow &= -5;
             block |= 4;
         }
-        if (webViewActivity.hasBackground) {
+        if (webViewActivity.askLocation) {
             allow &= -9;
             block |= 8;
         }

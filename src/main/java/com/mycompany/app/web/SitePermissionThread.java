@@ -81,10 +81,10 @@ class SitePermissionThread extends Thread {
         WebViewActivity webViewActivity2 = this.activity;
         int allowFlags = findAllowPms.allowFlags;
         // The loaded bits are kept on the activity so the apply and cancel handlers can start from
-        // them when they write back. pendingAudioCount holds the block bits.
-        webViewActivity2.pendingFlags = allowFlags;
+        // them when they write back.
+        webViewActivity2.pendingAllowFlags = allowFlags;
         int blockFlags = findAllowPms.blockFlags;
-        webViewActivity2.pendingAudioCount = blockFlags;
+        webViewActivity2.pendingBlockFlags = blockFlags;
         // bit 2: camera, bit 4: audio, bit 8: location
         boolean videoAllowed = (allowFlags & 2) == 2;
         boolean audioAllowed = (allowFlags & 4) == 4;
@@ -96,16 +96,16 @@ class SitePermissionThread extends Thread {
         // Each of these three is true when the page asks for that kind and the host has not
         // blocked it. needPermission with kind 2, 3 or 4 must also report that the app still lacks
         // it. The apply handler then asks the system for those kinds.
-        webViewActivity3.hasProtectedMedia = webViewActivity3.hasVideoPermission && !videoBlocked && MainUtil.needPermission(webViewActivity3.appContext, 2);
+        webViewActivity3.needCameraPermission = webViewActivity3.hasVideoPermission && !videoBlocked && MainUtil.needPermission(webViewActivity3.appContext, 2);
         WebViewActivity webViewActivity4 = this.activity;
-        webViewActivity4.hasMidiAccess = webViewActivity4.hasAudioPermission && !audioBlocked && MainUtil.needPermission(webViewActivity4.appContext, 3);
+        webViewActivity4.needAudioPermission = webViewActivity4.hasAudioPermission && !audioBlocked && MainUtil.needPermission(webViewActivity4.appContext, 3);
         WebViewActivity webViewActivity5 = this.activity;
-        webViewActivity5.hasGeoRequest = webViewActivity5.hasGeoPermission && !geoBlocked && MainUtil.needPermission(webViewActivity5.appContext, 4);
+        webViewActivity5.needLocationPermission = webViewActivity5.hasGeoPermission && !geoBlocked && MainUtil.needPermission(webViewActivity5.appContext, 4);
         WebViewActivity webViewActivity6 = this.activity;
         // ask the user when a permission is neither allowed nor blocked yet
-        webViewActivity6.hasNotification = webViewActivity6.hasProtectedMedia || (webViewActivity6.hasVideoPermission && !videoAllowed && !videoBlocked);
-        webViewActivity6.hasClipboard = webViewActivity6.hasMidiAccess || (webViewActivity6.hasAudioPermission && !audioAllowed && !audioBlocked);
-        this.activity.hasBackground = webViewActivity6.hasGeoRequest || (webViewActivity6.hasGeoPermission && !geoAllowed && !geoBlocked);
+        webViewActivity6.askCamera = webViewActivity6.needCameraPermission || (webViewActivity6.hasVideoPermission && !videoAllowed && !videoBlocked);
+        webViewActivity6.askAudio = webViewActivity6.needAudioPermission || (webViewActivity6.hasAudioPermission && !audioAllowed && !audioBlocked);
+        this.activity.askLocation = webViewActivity6.needLocationPermission || (webViewActivity6.hasGeoPermission && !geoAllowed && !geoBlocked);
         View view = this.activity.webView;
         if (view == null) {
             return;
@@ -121,7 +121,7 @@ class SitePermissionThread extends Thread {
                     // With nothing left to ask, the request is granted only when every requested
                     // media kind is allowed and denied otherwise. A camera-and-audio request with
                     // only camera allowed is denied.
-                    if (!activity.hasNotification && !activity.hasClipboard) {
+                    if (!activity.askCamera && !activity.askAudio) {
                         grant = false;
                         if (activity.hasVideoPermission && activity.hasAudioPermission) {
                             if (videoAllowed && audioAllowed) {
@@ -139,7 +139,7 @@ class SitePermissionThread extends Thread {
                         }
                         return;
                     }
-                } else if (activity.hasGeoPermission && !activity.hasBackground) {
+                } else if (activity.hasGeoPermission && !activity.askLocation) {
                     callback.invoke(origin, geoAllowed, false);
                     return;
                 }

@@ -2827,17 +2827,17 @@ public class WebViewActivity extends MainActivity {
     public boolean hasAudioPermission;
     public boolean hasGeoPermission;
     public DialogSetJava javaDialog;
-    public boolean hasProtectedMedia;
-    public boolean hasMidiAccess;
+    public boolean needCameraPermission;
+    public boolean needAudioPermission;
     public RecyclerView recyclerView;
-    public boolean hasGeoRequest;
-    public boolean hasNotification;
+    public boolean needLocationPermission;
+    public boolean askCamera;
     public int navBarHeight;
-    public boolean hasClipboard;
-    public boolean hasBackground;
+    public boolean askAudio;
+    public boolean askLocation;
     public boolean isWideView;
-    public int pendingFlags;
-    public int pendingAudioCount;
+    public int pendingAllowFlags;
+    public int pendingBlockFlags;
     public MyAdNative adView2;
     /**
      * Despite the name, showJsDialog also keeps its JS message dialog here.
@@ -3469,14 +3469,14 @@ public class WebViewActivity extends MainActivity {
             activity.hasVideoPermission = false;
             activity.hasAudioPermission = false;
             activity.hasGeoPermission = false;
-            activity.hasProtectedMedia = false;
-            activity.hasMidiAccess = false;
-            activity.hasGeoRequest = false;
-            activity.hasNotification = false;
-            activity.hasClipboard = false;
-            activity.hasBackground = false;
-            activity.pendingFlags = 0;
-            activity.pendingAudioCount = 0;
+            activity.needCameraPermission = false;
+            activity.needAudioPermission = false;
+            activity.needLocationPermission = false;
+            activity.askCamera = false;
+            activity.askAudio = false;
+            activity.askLocation = false;
+            activity.pendingAllowFlags = 0;
+            activity.pendingBlockFlags = 0;
 
             if (request != null) {
                 String[] resources = request.getResources();
