@@ -2839,10 +2839,8 @@ public class WebViewActivity extends MainActivity {
     public int pendingAllowFlags;
     public int pendingBlockFlags;
     public MyAdNative adView2;
-    /**
-     * Despite the name, showJsDialog also keeps its JS message dialog here.
-     */
-    public MyDialogBottom fileChooserDialog;
+    /** The JS message dialog of showJsDialog. */
+    public MyDialogBottom jsMessageDialog;
     public String inputText;
     public String currentUrl3;
     public int errorCode;
@@ -3291,7 +3289,7 @@ public class WebViewActivity extends MainActivity {
     /**
      * Shows a page's JS message in a bottom dialog. The stored JsResult is confirmed by the apply
      * button and cancelled on any other dismissal, so the page always gets an answer. The dialog
-     * is kept in fileChooserDialog.
+     * is kept in jsMessageDialog.
      */
     public static void showJsDialog(final WebViewActivity activity, String message, JsResult result) {
         if (activity.isDestroyed) {
@@ -3312,11 +3310,11 @@ public class WebViewActivity extends MainActivity {
         }
         applyButton.setVisibility(View.VISIBLE);
         applyButton.setOnClickListener(new JsAlertApplyListener(activity));
-        activity.fileChooserDialog = new MyDialogBottom(activity);
-        activity.fileChooserDialog.setContentView(dialogView);
-        activity.fileChooserDialog.setOnCancelListener(new JsAlertCancelListener(activity));
-        activity.fileChooserDialog.setOnDismissListener(new JsAlertDismissListener(activity));
-        activity.fileChooserDialog.show();
+        activity.jsMessageDialog = new MyDialogBottom(activity);
+        activity.jsMessageDialog.setContentView(dialogView);
+        activity.jsMessageDialog.setOnCancelListener(new JsAlertCancelListener(activity));
+        activity.jsMessageDialog.setOnDismissListener(new JsAlertDismissListener(activity));
+        activity.jsMessageDialog.show();
     }
 
     /**
@@ -25128,17 +25126,17 @@ public class WebViewActivity extends MainActivity {
 
     /**
      * Cancels a pending JavaScript dialog result so the page's call returns. The reference is
-     * cleared so it is not cancelled twice, and any open file chooser is dismissed too.
+     * cleared so it is not cancelled twice, and the message dialog is dismissed too.
      */
     public final void cancelJsDialog() {
         if (jsResult != null) {
             jsResult.cancel();
             jsResult = null;
         }
-        if (fileChooserDialog != null && fileChooserDialog.isShowing()) {
-            fileChooserDialog.dismiss();
+        if (jsMessageDialog != null && jsMessageDialog.isShowing()) {
+            jsMessageDialog.dismiss();
         }
-        fileChooserDialog = null;
+        jsMessageDialog = null;
     }
 
     public final void dismissDownPageDialog() {
@@ -29667,9 +29665,9 @@ public class WebViewActivity extends MainActivity {
         return tab != null && tab.isShowing();
     }
 
-    /** Whether the page's file chooser is open: its dialog shows or its callback is pending. */
+    /** Whether a JS message dialog is kept or the page's file chooser callback is pending. */
     public final boolean isFileChooserOpen() {
-        return fileChooserDialog != null || fileChooserCallback != null;
+        return jsMessageDialog != null || fileChooserCallback != null;
     }
 
     /** Whether either side arrow of the back/forward gesture is pulled in. */

@@ -315,8 +315,8 @@ public class ReadPrivacyJobsTest extends BrowserTestCase {
         JsResult result = new JsResult(r -> confirmed.set(r.getResult()));
         assertTrue(chromeClient().onJsAlert(activity.webView, PAGE, "Hello", result));
         idle();
-        assertTrue(activity.fileChooserDialog != null && activity.fileChooserDialog.isShowing());
-        activity.fileChooserDialog.findViewById(R.id.apply_view).performClick();
+        assertTrue(activity.jsMessageDialog != null && activity.jsMessageDialog.isShowing());
+        activity.jsMessageDialog.findViewById(R.id.apply_view).performClick();
         idle();
         assertTrue(confirmed.get());
     }
