@@ -13,8 +13,8 @@ class BookmarkDeleteThread
 extends Thread {
     public final WebViewActivity activity;
 
-    public BookmarkDeleteThread(WebViewActivity webViewActivity) {
-        this.activity = webViewActivity;
+    public BookmarkDeleteThread(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     @Override
@@ -23,8 +23,7 @@ extends Thread {
         // Ids of zero or below mean there is no bookmark, so nothing is deleted.
         if (bookId > 0L) {
             Context context = this.activity.appContext;
-            WebViewActivity webViewActivity = this.activity;
-            MainUtil.deleteFile(webViewActivity.appContext, webViewActivity.pendingHost);
+            MainUtil.deleteFile(activity.appContext, activity.pendingHost);
             DbBookWeb.deleteBook(context, bookId);
         }
         // With no web view nothing is posted, so isBusy, pendingHost and keep-screen-on stay as

@@ -8,8 +8,8 @@ class BookmarkListPageInfoListener
 implements DialogWebBookList.BookInfoListener {
     public final WebViewActivity activity;
 
-    public BookmarkListPageInfoListener(WebViewActivity webViewActivity) {
-        this.activity = webViewActivity;
+    public BookmarkListPageInfoListener(WebViewActivity activity) {
+        this.activity = activity;
     }
 
     /**
@@ -23,9 +23,8 @@ implements DialogWebBookList.BookInfoListener {
 
     @Override
     public final String getTitle() {
-        WebViewActivity webViewActivity = this.activity;
         // The title comes from the current web view together with currentUrl3.
-        return webViewActivity.getDisplayTitle(webViewActivity.webView, this.activity.currentUrl3);
+        return activity.getDisplayTitle(activity.webView, this.activity.currentUrl3);
     }
 
     @Override

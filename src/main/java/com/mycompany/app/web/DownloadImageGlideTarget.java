@@ -12,8 +12,8 @@ extends MyGlideTarget {
     public final String path;
     public final String url;
 
-    public DownloadImageGlideTarget(WebViewActivity webViewActivity, String url, String path) {
-        this.activity = webViewActivity;
+    public DownloadImageGlideTarget(WebViewActivity activity, String url, String path) {
+        this.activity = activity;
         this.url = url;
         this.path = path;
     }
@@ -36,10 +36,9 @@ extends MyGlideTarget {
     @Override
     public final void onResourceReady(Object object, Transition transition) {
         Bitmap bitmap = (Bitmap)object;
-        WebViewActivity webViewActivity = this.activity;
         String url = this.url;
         String path = this.path;
-        if (webViewActivity.appContext != null) new ImageSaveThread(webViewActivity, bitmap, path, url).start();
+        if (activity.appContext != null) new ImageSaveThread(activity, bitmap, path, url).start();
         if (this.activity.webView == null) return;
         this.activity.webView.applyIcon(this.url);
     }

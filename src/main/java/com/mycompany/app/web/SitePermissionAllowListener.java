@@ -18,8 +18,8 @@ class SitePermissionAllowListener implements View.OnClickListener {
     public final String origin;
     public final GeolocationPermissions.Callback callback;
 
-    public SitePermissionAllowListener(WebViewActivity webViewActivity, PermissionRequest permissionRequest, String origin, GeolocationPermissions.Callback callback) {
-        this.activity = webViewActivity;
+    public SitePermissionAllowListener(WebViewActivity activity, PermissionRequest permissionRequest, String origin, GeolocationPermissions.Callback callback) {
+        this.activity = activity;
         this.request = permissionRequest;
         this.origin = origin;
         this.callback = callback;
@@ -28,46 +28,43 @@ class SitePermissionAllowListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
-        WebViewActivity webViewActivity = this.activity;
-        int allow = webViewActivity.pendingAllowFlags;
-        int block = webViewActivity.pendingBlockFlags;
-        if (webViewActivity.askCamera) {
+        int allow = activity.pendingAllowFlags;
+        int block = activity.pendingBlockFlags;
+        if (activity.askCamera) {
             // -3 is ~2, so this clears the block bit that matches the allow bit just set. -5 pairs
             // with 4 and -9 with 8 the same way.
             allow |= 2;
             block &= -3;
         }
-        if (webViewActivity.askAudio) {
+        if (activity.askAudio) {
             allow |= 4;
             block &= -5;
         }
-        if (webViewActivity.askLocation) {
+        if (activity.askLocation) {
             allow |= 8;
             block &= -9;
         }
-        WebViewActivity webViewActivity2 = this.activity;
-        boolean protectedMedia = webViewActivity2.needCameraPermission;
+        boolean protectedMedia = activity.needCameraPermission;
         // Kind 1 is used when both camera and audio are missing, 2 for camera only, 3 for audio
         // only and 4 for location. Only one system request is made per tap.
-        if (protectedMedia && webViewActivity2.needAudioPermission) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 1);
+        if (protectedMedia && activity.needAudioPermission) {
+            activity.externalIntentSent = WebViewActivity.requestWebPermission(activity, 1);
         } else if (protectedMedia) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 2);
-        } else if (webViewActivity2.needAudioPermission) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 3);
-        } else if (webViewActivity2.needLocationPermission) {
-            webViewActivity2.externalIntentSent = WebViewActivity.requestWebPermission(webViewActivity2, 4);
+            activity.externalIntentSent = WebViewActivity.requestWebPermission(activity, 2);
+        } else if (activity.needAudioPermission) {
+            activity.externalIntentSent = WebViewActivity.requestWebPermission(activity, 3);
+        } else if (activity.needLocationPermission) {
+            activity.externalIntentSent = WebViewActivity.requestWebPermission(activity, 4);
         }
-        WebViewActivity webViewActivity3 = this.activity;
         // keep the request until the system permission result arrives
-        if (webViewActivity3.externalIntentSent) {
-            webViewActivity3.permissionRequest = this.request;
-            webViewActivity3.geoOrigin = this.origin;
-            webViewActivity3.geoCallback = this.callback;
+        if (activity.externalIntentSent) {
+            activity.permissionRequest = this.request;
+            activity.geoOrigin = this.origin;
+            activity.geoCallback = this.callback;
             // The computed bits wait with the request; onPermissionResult writes them to DbBookPms
             // once the system grants.
-            webViewActivity3.permissionType = allow;
-            webViewActivity3.permissionState = block;
+            activity.permissionType = allow;
+            activity.permissionState = block;
             return;
         }
         PermissionRequest permissionRequest = this.request;

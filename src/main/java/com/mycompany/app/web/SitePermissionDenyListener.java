@@ -17,8 +17,8 @@ class SitePermissionDenyListener implements View.OnClickListener {
     public final GeolocationPermissions.Callback callback;
     public final String origin;
 
-    public SitePermissionDenyListener(WebViewActivity webViewActivity, PermissionRequest permissionRequest, GeolocationPermissions.Callback callback, String origin) {
-        this.activity = webViewActivity;
+    public SitePermissionDenyListener(WebViewActivity activity, PermissionRequest permissionRequest, GeolocationPermissions.Callback callback, String origin) {
+        this.activity = activity;
         this.request = permissionRequest;
         this.callback = callback;
         this.origin = origin;
@@ -27,19 +27,18 @@ class SitePermissionDenyListener implements View.OnClickListener {
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
-        WebViewActivity webViewActivity = this.activity;
-        int allow = webViewActivity.pendingAllowFlags;
-        int block = webViewActivity.pendingBlockFlags;
-        if (webViewActivity.askCamera) {
+        int allow = activity.pendingAllowFlags;
+        int block = activity.pendingBlockFlags;
+        if (activity.askCamera) {
             // Clears the allow bit and sets the block bit, the reverse of the apply handler.
             allow &= -3;
             block |= 2;
         }
-        if (webViewActivity.askAudio) {
+        if (activity.askAudio) {
             allow &= -5;
             block |= 4;
         }
-        if (webViewActivity.askLocation) {
+        if (activity.askLocation) {
             allow &= -9;
             block |= 8;
         }

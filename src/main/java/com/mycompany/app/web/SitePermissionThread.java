@@ -30,8 +30,8 @@ class SitePermissionThread extends Thread {
     public final GeolocationPermissions.Callback callback;
     public final String origin;
 
-    public SitePermissionThread(WebViewActivity webViewActivity, PermissionRequest permissionRequest, GeolocationPermissions.Callback callback, String origin) {
-        this.activity = webViewActivity;
+    public SitePermissionThread(WebViewActivity activity, PermissionRequest permissionRequest, GeolocationPermissions.Callback callback, String origin) {
+        this.activity = activity;
         this.request = permissionRequest;
         this.callback = callback;
         this.origin = origin;
@@ -40,9 +40,8 @@ class SitePermissionThread extends Thread {
 
     @Override // java.lang.Thread, java.lang.Runnable
     public void run() {
-        WebViewActivity webViewActivity = this.activity;
-        Context context = webViewActivity.appContext;
-        String pageHost = webViewActivity.pageHost;
+        Context context = activity.appContext;
+        String pageHost = activity.pageHost;
         // Stays null when there is no context or no host. The fallback below then uses an item
         // with zero bits, so nothing counts as allowed or blocked.
         MainItem.ChildItem findAllowPms = null;
@@ -78,13 +77,12 @@ class SitePermissionThread extends Thread {
         if (findAllowPms == null) {
             findAllowPms = new MainItem.ChildItem();
         }
-        WebViewActivity webViewActivity2 = this.activity;
         int allowFlags = findAllowPms.allowFlags;
         // The loaded bits are kept on the activity so the apply and cancel handlers can start from
         // them when they write back.
-        webViewActivity2.pendingAllowFlags = allowFlags;
+        activity.pendingAllowFlags = allowFlags;
         int blockFlags = findAllowPms.blockFlags;
-        webViewActivity2.pendingBlockFlags = blockFlags;
+        activity.pendingBlockFlags = blockFlags;
         // bit 2: camera, bit 4: audio, bit 8: location
         boolean videoAllowed = (allowFlags & 2) == 2;
         boolean audioAllowed = (allowFlags & 4) == 4;
@@ -92,20 +90,16 @@ class SitePermissionThread extends Thread {
         boolean videoBlocked = (blockFlags & 2) == 2;
         boolean audioBlocked = (blockFlags & 4) == 4;
         boolean geoBlocked = (blockFlags & 8) == 8;
-        WebViewActivity webViewActivity3 = this.activity;
         // Each of these three is true when the page asks for that kind and the host has not
         // blocked it. needPermission with kind 2, 3 or 4 must also report that the app still lacks
         // it. The apply handler then asks the system for those kinds.
-        webViewActivity3.needCameraPermission = webViewActivity3.hasVideoPermission && !videoBlocked && MainUtil.needPermission(webViewActivity3.appContext, 2);
-        WebViewActivity webViewActivity4 = this.activity;
-        webViewActivity4.needAudioPermission = webViewActivity4.hasAudioPermission && !audioBlocked && MainUtil.needPermission(webViewActivity4.appContext, 3);
-        WebViewActivity webViewActivity5 = this.activity;
-        webViewActivity5.needLocationPermission = webViewActivity5.hasGeoPermission && !geoBlocked && MainUtil.needPermission(webViewActivity5.appContext, 4);
-        WebViewActivity webViewActivity6 = this.activity;
+        activity.needCameraPermission = activity.hasVideoPermission && !videoBlocked && MainUtil.needPermission(activity.appContext, 2);
+        activity.needAudioPermission = activity.hasAudioPermission && !audioBlocked && MainUtil.needPermission(activity.appContext, 3);
+        activity.needLocationPermission = activity.hasGeoPermission && !geoBlocked && MainUtil.needPermission(activity.appContext, 4);
         // ask the user when a permission is neither allowed nor blocked yet
-        webViewActivity6.askCamera = webViewActivity6.needCameraPermission || (webViewActivity6.hasVideoPermission && !videoAllowed && !videoBlocked);
-        webViewActivity6.askAudio = webViewActivity6.needAudioPermission || (webViewActivity6.hasAudioPermission && !audioAllowed && !audioBlocked);
-        this.activity.askLocation = webViewActivity6.needLocationPermission || (webViewActivity6.hasGeoPermission && !geoAllowed && !geoBlocked);
+        activity.askCamera = activity.needCameraPermission || (activity.hasVideoPermission && !videoAllowed && !videoBlocked);
+        activity.askAudio = activity.needAudioPermission || (activity.hasAudioPermission && !audioAllowed && !audioBlocked);
+        this.activity.askLocation = activity.needLocationPermission || (activity.hasGeoPermission && !geoAllowed && !geoBlocked);
         View view = this.activity.webView;
         if (view == null) {
             return;
