@@ -53,17 +53,17 @@ class DownloadErrorSnackbarListener implements MySnackbar.SnackbarListener {
             // Any open bottom sheet is closed first, so only one sheet shows.
             this.task.activity.dismissBottomSheet();
             View view = View.inflate(this.task.activity, R.layout.dialog_confirm, null);
-            FrameLayout iconFrame = (FrameLayout) view.findViewById(R.id.icon_frame);
-            ImageView iconView = (ImageView) view.findViewById(R.id.icon_view);
-            TextView nameView = (TextView) view.findViewById(R.id.name_view);
+            FrameLayout iconFrame = view.findViewById(R.id.icon_frame);
+            ImageView iconView = view.findViewById(R.id.icon_view);
+            TextView nameView = view.findViewById(R.id.name_view);
             View roundLeft = view.findViewById(R.id.round_view_1);
             View roundRight = view.findViewById(R.id.round_view_2);
-            TextView guideTitle = (TextView) view.findViewById(R.id.guide_1_title);
-            TextView guideText = (TextView) view.findViewById(R.id.guide_1_text);
-            final MyLineFrame confirmView = (MyLineFrame) view.findViewById(R.id.confirm_view);
-            final MyButtonCheck confirmCheck = (MyButtonCheck) view.findViewById(R.id.confirm_check);
-            final TextView confirmText = (TextView) view.findViewById(R.id.confirm_text);
-            final TextView applyView = (TextView) view.findViewById(R.id.apply_view);
+            TextView guideTitle = view.findViewById(R.id.guide_1_title);
+            TextView guideText = view.findViewById(R.id.guide_1_text);
+            final MyLineFrame confirmView = view.findViewById(R.id.confirm_view);
+            final MyButtonCheck confirmCheck = view.findViewById(R.id.confirm_check);
+            final TextView confirmText = view.findViewById(R.id.confirm_text);
+            final TextView applyView = view.findViewById(R.id.apply_view);
             guideTitle.setText(R.string.resume);
             guideText.setText(R.string.down_fail_guide);
             iconFrame.setVisibility(View.VISIBLE);

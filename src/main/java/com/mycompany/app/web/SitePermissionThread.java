@@ -150,14 +150,14 @@ class SitePermissionThread extends Thread {
                     }
                     SitePermissionThread.this.activity.dismissBottomDialog();
                     View inflate = View.inflate(SitePermissionThread.this.activity, R.layout.dialog_permission, null);
-                    TextView urlView = (TextView) inflate.findViewById(R.id.message_url);
-                    TextView notiView = (TextView) inflate.findViewById(R.id.message_noti);
-                    TextView permissionView = (TextView) inflate.findViewById(R.id.message_permission);
-                    TextView applyView = (TextView) inflate.findViewById(R.id.apply_view);
-                    MyLineText myLineText = (MyLineText) inflate.findViewById(R.id.cancel_view);
+                    TextView urlView = inflate.findViewById(R.id.message_url);
+                    TextView notiView = inflate.findViewById(R.id.message_noti);
+                    TextView permissionView = inflate.findViewById(R.id.message_permission);
+                    TextView applyView = inflate.findViewById(R.id.apply_view);
+                    MyLineText myLineText = inflate.findViewById(R.id.cancel_view);
                     String title = SitePermissionThread.this.activity.webView.getTitle();
                     if (!TextUtils.isEmpty(title)) {
-                        TextView titleView = (TextView) inflate.findViewById(R.id.message_title);
+                        TextView titleView = inflate.findViewById(R.id.message_title);
                         if (MainApp.isDarkTheme) {
                             titleView.setTextColor(MainApp.colorTextDark);
                         } else {

@@ -1604,8 +1604,8 @@ public class WebViewActivity extends MainActivity {
             View frame = (activity.guideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
                     .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView2, false))
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
-            TextView text1 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
-            TextView text2 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
+            TextView text1 = activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
+            TextView text2 = activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
             frame.setVisibility(View.VISIBLE);
             text1.setText(com.mycompany.app.soulbrowses.R.string.quick_guide_1);
             text2.setText(com.mycompany.app.soulbrowses.R.string.quick_guide_2);
@@ -1932,8 +1932,8 @@ public class WebViewActivity extends MainActivity {
             View view = (activity.guideFrame = (MyFadeFrame) LayoutInflater.from(activity.appContext)
                     .inflate(com.mycompany.app.soulbrowses.R.layout.guide_noti_layout, activity.brightView2, false))
                     .findViewById(com.mycompany.app.soulbrowses.R.id.guide_frame);
-            TextView view1 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
-            TextView view2 = (TextView) activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
+            TextView view1 = activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_1_text);
+            TextView view2 = activity.guideFrame.findViewById(com.mycompany.app.soulbrowses.R.id.guide_2_text);
             view.setVisibility(View.VISIBLE);
             view1.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_1);
             view2.setText(com.mycompany.app.soulbrowses.R.string.tab_guide_2);
@@ -2307,10 +2307,10 @@ public class WebViewActivity extends MainActivity {
             // dismissed.
             if (count != 0) {
                 View view = View.inflate(activity, com.mycompany.app.soulbrowses.R.layout.dialog_delete_book, null);
-                MyDialogLinear linear = (MyDialogLinear) view.findViewById(com.mycompany.app.soulbrowses.R.id.main_layout);
-                MyRoundImage image = (MyRoundImage) view.findViewById(com.mycompany.app.soulbrowses.R.id.icon_view);
-                TextView nameView = (TextView) view.findViewById(com.mycompany.app.soulbrowses.R.id.name_view);
-                MyLineText applyView = (MyLineText) view.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view);
+                MyDialogLinear linear = view.findViewById(com.mycompany.app.soulbrowses.R.id.main_layout);
+                MyRoundImage image = view.findViewById(com.mycompany.app.soulbrowses.R.id.icon_view);
+                TextView nameView = view.findViewById(com.mycompany.app.soulbrowses.R.id.name_view);
+                MyLineText applyView = view.findViewById(com.mycompany.app.soulbrowses.R.id.apply_view);
                 if (MainApp.isDarkTheme) {
                     nameView.setTextColor(MainApp.colorTextDark);
                     applyView.setBackgroundResource(com.mycompany.app.soulbrowses.R.drawable.selector_normal_dark);
@@ -7873,18 +7873,18 @@ public class WebViewActivity extends MainActivity {
                         }
                         this.bottomDialog = null;
                         final View view = View.inflate(this, R.layout.dialog_confirm, null);
-                        final FrameLayout iconFrame = (FrameLayout) view.findViewById(R.id.icon_frame);
-                        final ImageView iconView = (ImageView) view.findViewById(R.id.icon_view);
-                        final TextView nameView = (TextView) view.findViewById(R.id.name_view);
+                        final FrameLayout iconFrame = view.findViewById(R.id.icon_frame);
+                        final ImageView iconView = view.findViewById(R.id.icon_view);
+                        final TextView nameView = view.findViewById(R.id.name_view);
                         final View roundView1 = view.findViewById(R.id.round_view_1);
                         final View roundView2 = view.findViewById(R.id.round_view_2);
-                        final TextView titleView = (TextView) view.findViewById(R.id.guide_1_title);
-                        final TextView guideView1 = (TextView) view.findViewById(R.id.guide_1_text);
-                        final TextView guideView2 = (TextView) view.findViewById(R.id.guide_2_text);
-                        final TextView guideView3 = (TextView) view.findViewById(R.id.guide_3_text);
-                        final TextView guideView4 = (TextView) view.findViewById(R.id.guide_4_text);
-                        final TextView applyView = (TextView) view.findViewById(R.id.apply_view);
-                        MyLineText settingView = (MyLineText) view.findViewById(R.id.setting_view);
+                        final TextView titleView = view.findViewById(R.id.guide_1_title);
+                        final TextView guideView1 = view.findViewById(R.id.guide_1_text);
+                        final TextView guideView2 = view.findViewById(R.id.guide_2_text);
+                        final TextView guideView3 = view.findViewById(R.id.guide_3_text);
+                        final TextView guideView4 = view.findViewById(R.id.guide_4_text);
+                        final TextView applyView = view.findViewById(R.id.apply_view);
+                        MyLineText settingView = view.findViewById(R.id.setting_view);
                         titleView.setText(R.string.storage);
                         guideView1.setText(R.string.storage_guide_1);
                         guideView2.setText(R.string.storage_guide_2);
@@ -15678,18 +15678,18 @@ public class WebViewActivity extends MainActivity {
             if (!isDestroyed && !isDialogShowing()) {
                 dismissOpenAppDialog();
                 View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
-                FrameLayout iconFrame = (FrameLayout) dialogView.findViewById(R.id.icon_frame);
-                ImageView iconView = (ImageView) dialogView.findViewById(R.id.icon_view);
-                TextView nameView = (TextView) dialogView.findViewById(R.id.name_view);
+                FrameLayout iconFrame = dialogView.findViewById(R.id.icon_frame);
+                ImageView iconView = dialogView.findViewById(R.id.icon_view);
+                TextView nameView = dialogView.findViewById(R.id.name_view);
                 View roundView1 = dialogView.findViewById(R.id.round_view_1);
                 View roundView2 = dialogView.findViewById(R.id.round_view_2);
-                TextView guideTitle = (TextView) dialogView.findViewById(R.id.guide_1_title);
-                TextView guideText1 = (TextView) dialogView.findViewById(R.id.guide_1_text);
-                TextView guideText2 = (TextView) dialogView.findViewById(R.id.guide_2_text);
-                MyLineFrame confirmView = (MyLineFrame) dialogView.findViewById(R.id.confirm_view);
-                MyButtonCheck confirmCheck = (MyButtonCheck) dialogView.findViewById(R.id.confirm_check);
-                TextView confirmText = (TextView) dialogView.findViewById(R.id.confirm_text);
-                TextView applyView = (TextView) dialogView.findViewById(R.id.apply_view);
+                TextView guideTitle = dialogView.findViewById(R.id.guide_1_title);
+                TextView guideText1 = dialogView.findViewById(R.id.guide_1_text);
+                TextView guideText2 = dialogView.findViewById(R.id.guide_2_text);
+                MyLineFrame confirmView = dialogView.findViewById(R.id.confirm_view);
+                MyButtonCheck confirmCheck = dialogView.findViewById(R.id.confirm_check);
+                TextView confirmText = dialogView.findViewById(R.id.confirm_text);
+                TextView applyView = dialogView.findViewById(R.id.apply_view);
                 guideTitle.setText(R.string.open_with);
                 guideText1.setText(R.string.openapp_guide_1);
                 guideText2.setText(R.string.openapp_guide_2);
@@ -17312,13 +17312,13 @@ public class WebViewActivity extends MainActivity {
 		}
 
 		View dialogView = View.inflate(this, R.layout.dialog_confirm, null);
-		TextView guide1Title = (TextView) dialogView.findViewById(R.id.guide_1_title);
-		TextView guide1Text = (TextView) dialogView.findViewById(R.id.guide_1_text);
-		TextView importantText = (TextView) dialogView.findViewById(R.id.important_text);
-		MyLineFrame confirmView = (MyLineFrame) dialogView.findViewById(R.id.confirm_view);
-		MyButtonCheck confirmCheck = (MyButtonCheck) dialogView.findViewById(R.id.confirm_check);
-		TextView confirmText = (TextView) dialogView.findViewById(R.id.confirm_text);
-		TextView applyView = (TextView) dialogView.findViewById(R.id.apply_view);
+		TextView guide1Title = dialogView.findViewById(R.id.guide_1_title);
+		TextView guide1Text = dialogView.findViewById(R.id.guide_1_text);
+		TextView importantText = dialogView.findViewById(R.id.important_text);
+		MyLineFrame confirmView = dialogView.findViewById(R.id.confirm_view);
+		MyButtonCheck confirmCheck = dialogView.findViewById(R.id.confirm_check);
+		TextView confirmText = dialogView.findViewById(R.id.confirm_text);
+		TextView applyView = dialogView.findViewById(R.id.apply_view);
 
 		guide1Title.setText(R.string.right_title);
 		guide1Text.setText(getString(R.string.guide_right_1) + " "
@@ -18142,7 +18142,7 @@ public class WebViewActivity extends MainActivity {
                     LinearLayoutManager manager = new LinearLayoutManager(this);
                     // Item 0 takes a screenshot, item 1 a scroll capture; either closes the dialog.
                     settingAdapter = new SettingListAdapter(list, true, manager, new PageCoverSettingListener(this));
-                    RecyclerView listView = (RecyclerView) dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
+                    RecyclerView listView = dialogView.findViewById(com.mycompany.app.soulbrowses.R.id.list_view);
                     listView.setLayoutManager(manager);
                     listView.setAdapter(settingAdapter);
                     (bottomDialog5 = new MyDialogBottom(this)).setContentView(dialogView);
@@ -27240,8 +27240,8 @@ public class WebViewActivity extends MainActivity {
                             if ((sdkInt >= 26) ? !MainUtil.isGuideShown(activity.appContext, 6) : (!MainUtil.isGuideShown(activity.appContext, 5))) {
                                 activity.fadeFrame3 = ((MyFadeFrame)LayoutInflater.from(activity.appContext).inflate(R.layout.guide_noti_layout, activity.brightView2, false));
                                 final View viewById = activity.fadeFrame3.findViewById(R.id.guide_frame);
-                                final TextView textView = (TextView)activity.fadeFrame3.findViewById(R.id.guide_1_text);
-                                final TextView textView2 = (TextView)activity.fadeFrame3.findViewById(R.id.guide_2_text);
+                                final TextView textView = activity.fadeFrame3.findViewById(R.id.guide_1_text);
+                                final TextView textView2 = activity.fadeFrame3.findViewById(R.id.guide_2_text);
                                 // 0 is View.VISIBLE and 8 is View.GONE, so only the first guide
                                 // text is shown.
                                 viewById.setVisibility(View.VISIBLE);
