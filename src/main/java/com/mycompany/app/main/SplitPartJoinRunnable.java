@@ -44,17 +44,17 @@ class SplitPartJoinRunnable implements Runnable {
                 }
                 // listFiles returns null for a missing or unreadable directory, and then there is
                 // nothing to join.
-                File[] arrayOfFile = new File(downItem.tempDir).listFiles();
-                if (arrayOfFile == null || arrayOfFile.length == 0) {
+                File[] files = new File(downItem.tempDir).listFiles();
+                if (files == null || files.length == 0) {
                     return;
                 }
                 // count the split files that are already finished
                 int count = 0;
-                for (File file : arrayOfFile) {
-                    String str = file.getName();
+                for (File file : files) {
+                    String name = file.getName();
                     // A finished part's file name ends in "f". With fewer than splitCount finished
                     // parts, the rest are still downloading and a later call does the join.
-                    if (!TextUtils.isEmpty(str) && str.endsWith("f"))
+                    if (!TextUtils.isEmpty(name) && name.endsWith("f"))
                         count++;
                 }
                 if (count < downItem.splitCount)
@@ -69,60 +69,60 @@ class SplitPartJoinRunnable implements Runnable {
                         return;
                     downItem.state = 7;
                 }
-                boolean bool = false;
+                boolean saved = false;
                 // The false call joins the video parts and the true call joins the audio parts. An
-                // empty result means the join failed, so bool stays false and the item ends in
+                // empty result means the join failed, so saved stays false and the item ends in
                 // state 4.
-                String str = MainDownSvc.joinSplit(mainDownSvc, context, downItem, false);
-                if (!TextUtils.isEmpty(str)) {
+                String videoPath = MainDownSvc.joinSplit(mainDownSvc, context, downItem, false);
+                if (!TextUtils.isEmpty(videoPath)) {
                     if (downItem.audioCount <= 0) {
-                        bool = mainDownSvc.saveFile(context, downItem, str, downItem.path);
+                        saved = mainDownSvc.saveFile(context, downItem, videoPath, downItem.path);
                     } else {
-                        String str1 = MainDownSvc.joinSplit(mainDownSvc, context, downItem, true);
-                        if (!TextUtils.isEmpty(str1)) {
+                        String audioPath = MainDownSvc.joinSplit(mainDownSvc, context, downItem, true);
+                        if (!TextUtils.isEmpty(audioPath)) {
                             boolean merged;
-                            String str2 = null;
-                            MediaMuxer mediaMuxer = null;
-                            MediaExtractor mediaExtractor1 = null;
-                            MediaExtractor mediaExtractor2 = null;
+                            String mp4Path = null;
+                            MediaMuxer muxer = null;
+                            MediaExtractor videoExtractor = null;
+                            MediaExtractor audioExtractor = null;
                             try {
-                                str2 = MainUtil.getPathNoExt(context, downItem.path) + ".mp4";
+                                mp4Path = MainUtil.getPathNoExt(context, downItem.path) + ".mp4";
                                 // The file is the item path with its extension replaced by ".mp4".
-                                mediaMuxer = new MediaMuxer(str2, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
-                                mediaExtractor1 = new MediaExtractor();
-                                mediaExtractor1.setDataSource(str);
+                                muxer = new MediaMuxer(mp4Path, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+                                videoExtractor = new MediaExtractor();
+                                videoExtractor.setDataSource(videoPath);
                                 // Only track 0 is read from each joined file.
-                                mediaExtractor1.selectTrack(0);
-                                MediaFormat mediaFormat = mediaExtractor1.getTrackFormat(0);
-                                int videoTrack = mediaMuxer.addTrack(mediaFormat);
-                                mediaExtractor2 = new MediaExtractor();
-                                mediaExtractor2.setDataSource(str1);
-                                mediaExtractor2.selectTrack(0);
-                                MediaFormat mediaFormat1 = mediaExtractor2.getTrackFormat(0);
-                                int audioTrack = mediaMuxer.addTrack(mediaFormat1);
-                                int j;
+                                videoExtractor.selectTrack(0);
+                                MediaFormat videoFormat = videoExtractor.getTrackFormat(0);
+                                int videoTrack = muxer.addTrack(videoFormat);
+                                audioExtractor = new MediaExtractor();
+                                audioExtractor.setDataSource(audioPath);
+                                audioExtractor.selectTrack(0);
+                                MediaFormat audioFormat = audioExtractor.getTrackFormat(0);
+                                int audioTrack = muxer.addTrack(audioFormat);
+                                int bufferSize;
                                 try {
                                     // Width times height sizes the sample buffer. A format without
                                     // these keys falls back to 0.
-                                    int k = mediaFormat.getInteger("width");
-                                    int m = mediaFormat.getInteger("height");
-                                    j = k * m;
+                                    int width = videoFormat.getInteger("width");
+                                    int height = videoFormat.getInteger("height");
+                                    bufferSize = width * height;
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
-                                    j = 0;
+                                    bufferSize = 0;
                                 }
                                 boolean isAdts;
                                 try {
                                     // Missing "is-adts" counts as false, and samples are then
                                     // copied whole.
-                                    isAdts = mediaFormat1.getInteger("is-adts") == 1;
+                                    isAdts = audioFormat.getInteger("is-adts") == 1;
                                 } catch (Exception exception) {
                                     exception.printStackTrace();
                                     isAdts = false;
                                 }
                                 // At least 230400 bytes, or width times height when larger; for
                                 // example, 1280x720 gives 921600 bytes.
-                                ByteBuffer byteBuffer = ByteBuffer.allocate(Math.max(230400, j));
+                                ByteBuffer byteBuffer = ByteBuffer.allocate(Math.max(230400, bufferSize));
                                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                                 // Progress restarts for the merge phase. totalSize is the sum of
                                 // both input sizes, so one bar spans both copy loops.
@@ -130,13 +130,13 @@ class SplitPartJoinRunnable implements Runnable {
                                 downItem.startTime = System.currentTimeMillis();
                                 downItem.updateTime = 0L;
                                 downItem.prevSize = 0L;
-                                downItem.totalSize = (new File(str)).length() + (new File(str1)).length();
+                                downItem.totalSize = (new File(videoPath)).length() + (new File(audioPath)).length();
                                 downItem.doneSize = 0L;
                                 // The muxer must be started after both addTrack calls and before
                                 // any writeSampleData.
-                                mediaMuxer.start();
+                                muxer.start();
                                 // This rewinds to the first sample.
-                                mediaExtractor1.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                                videoExtractor.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                                 boolean videoDone;
                                 boolean written = false;
                                 // A negative size or sample time ends the stream, and it counts as
@@ -144,20 +144,20 @@ class SplitPartJoinRunnable implements Runnable {
                                 // returning false ends it as done after the last write.
                                 while (true) {
                                     bufferInfo.offset = 0;
-                                    bufferInfo.size = mediaExtractor1.readSampleData(byteBuffer, 0);
+                                    bufferInfo.size = videoExtractor.readSampleData(byteBuffer, 0);
                                     if (bufferInfo.size < 0) {
                                         videoDone = written;
                                         break;
                                     }
-                                    bufferInfo.presentationTimeUs = mediaExtractor1.getSampleTime();
+                                    bufferInfo.presentationTimeUs = videoExtractor.getSampleTime();
                                     if (bufferInfo.presentationTimeUs < 0L) {
                                         videoDone = written;
                                         break;
                                     }
                                     // Every sample is marked as a key frame.
                                     bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-                                    mediaMuxer.writeSampleData(videoTrack, byteBuffer, bufferInfo);
-                                    if (!mediaExtractor1.advance()) {
+                                    muxer.writeSampleData(videoTrack, byteBuffer, bufferInfo);
+                                    if (!videoExtractor.advance()) {
                                         videoDone = true;
                                         break;
                                     }
@@ -166,18 +166,18 @@ class SplitPartJoinRunnable implements Runnable {
                                     // 100%. A zero total is left alone.
                                     if (downItem.totalSize != 0L && downItem.totalSize < downItem.doneSize)
                                         downItem.totalSize = downItem.doneSize;
-                                    long l1 = System.currentTimeMillis();
+                                    long now = System.currentTimeMillis();
                                     // Reports at most about once a second. The first sample always
                                     // reports because updateTime was reset to 0.
-                                    if (downItem.updateTime == 0L || l1 - downItem.updateTime > 1000L) {
-                                        downItem.updateTime = l1;
+                                    if (downItem.updateTime == 0L || now - downItem.updateTime > 1000L) {
+                                        downItem.updateTime = now;
                                         mainDownSvc.updateNoti(context, downItem);
                                         mainDownSvc.sendProgress(downItem);
                                     }
                                     written = true;
                                 }
-                                mediaExtractor1.release();
-                                mediaExtractor2.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
+                                videoExtractor.release();
+                                audioExtractor.seekTo(0L, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                                 boolean audioDone = false;
                                 written = false;
                                 // Audio is copied only if the video copy succeeded. Otherwise
@@ -189,70 +189,70 @@ class SplitPartJoinRunnable implements Runnable {
                                         // read of -1 becomes -8, still negative, so end of stream
                                         // is still detected.
                                         bufferInfo.offset = 7;
-                                        bufferInfo.size = mediaExtractor2.readSampleData(byteBuffer, 0) - 7;
+                                        bufferInfo.size = audioExtractor.readSampleData(byteBuffer, 0) - 7;
                                     } else {
                                         bufferInfo.offset = 0;
-                                        bufferInfo.size = mediaExtractor2.readSampleData(byteBuffer, 0);
+                                        bufferInfo.size = audioExtractor.readSampleData(byteBuffer, 0);
                                     }
                                     if (bufferInfo.size < 0) {
                                         audioDone = written;
                                         break;
                                     }
-                                    bufferInfo.presentationTimeUs = mediaExtractor2.getSampleTime();
+                                    bufferInfo.presentationTimeUs = audioExtractor.getSampleTime();
                                     if (bufferInfo.presentationTimeUs < 0L) {
                                         audioDone = written;
                                         break;
                                     }
                                     bufferInfo.flags = MediaCodec.BUFFER_FLAG_KEY_FRAME;
-                                    mediaMuxer.writeSampleData(audioTrack, byteBuffer, bufferInfo);
-                                    if (!mediaExtractor2.advance()) {
+                                    muxer.writeSampleData(audioTrack, byteBuffer, bufferInfo);
+                                    if (!audioExtractor.advance()) {
                                         audioDone = true;
                                         break;
                                     }
                                     downItem.doneSize += bufferInfo.size;
                                     if (downItem.totalSize != 0L && downItem.totalSize < downItem.doneSize)
                                         downItem.totalSize = downItem.doneSize;
-                                    long l1 = System.currentTimeMillis();
-                                    if (downItem.updateTime == 0L || l1 - downItem.updateTime > 1000L) {
-                                        downItem.updateTime = l1;
+                                    long now = System.currentTimeMillis();
+                                    if (downItem.updateTime == 0L || now - downItem.updateTime > 1000L) {
+                                        downItem.updateTime = now;
                                         mainDownSvc.updateNoti(context, downItem);
                                         mainDownSvc.sendProgress(downItem);
                                     }
                                     written = true;
                                 }
-                                mediaExtractor2.release();
+                                audioExtractor.release();
                                 // stop finalizes the mp4. A failure here lands in the catch below
                                 // as a failed merge.
-                                mediaMuxer.stop();
-                                mediaMuxer.release();
+                                muxer.stop();
+                                muxer.release();
                                 merged = videoDone && audioDone;
                             } catch (OutOfMemoryError error) {
                                 error.printStackTrace();
-                                releaseMerge(mediaMuxer, mediaExtractor1, mediaExtractor2);
+                                releaseMerge(muxer, videoExtractor, audioExtractor);
                                 merged = false;
                             } catch (Exception exception) {
                                 exception.printStackTrace();
-                                releaseMerge(mediaMuxer, mediaExtractor1, mediaExtractor2);
+                                releaseMerge(muxer, videoExtractor, audioExtractor);
                                 merged = false;
                             }
                             // On success, both intermediate files are removed and only the mp4 is
                             // saved to the item path.
                             if (merged) {
-                                mainDownSvc.removeFile(str);
-                                mainDownSvc.removeFile(str1);
-                                bool = mainDownSvc.saveFile(context, downItem, str2, downItem.path);
+                                mainDownSvc.removeFile(videoPath);
+                                mainDownSvc.removeFile(audioPath);
+                                saved = mainDownSvc.saveFile(context, downItem, mp4Path, downItem.path);
                             } else {
                                 // keep the video alone and save the audio as a separate file
-                                mainDownSvc.removeFile(str2);
+                                mainDownSvc.removeFile(mp4Path);
                                 // The joined video goes to the item path. The audio is copied into
                                 // the download folder as .aac, stored as its own download entry,
                                 // and linked to the video through DbBookSub.
-                                bool = mainDownSvc.saveFile(context, downItem, str, downItem.path);
-                                long l = MainUtil.getFileLength(context, str1);
-                                String str3 = MainUtil.removeExtension(downItem.info.fileName) + ".aac";
-                                MainUri.UriItem uriItem = MainUri.createItem(context, PrefPath.getDownPath(context), null, str3);
-                                MainUtil.copyFile(context, str1, uriItem.filePath);
-                                DbBookDown.insertItem(context, 3, 6, downItem.url, downItem.title, uriItem, l, l, false, downItem.secret, mainDownSvc.downTime, false);
+                                saved = mainDownSvc.saveFile(context, downItem, videoPath, downItem.path);
+                                long audioLength = MainUtil.getFileLength(context, audioPath);
+                                String audioName = MainUtil.removeExtension(downItem.info.fileName) + ".aac";
+                                MainUri.UriItem uriItem = MainUri.createItem(context, PrefPath.getDownPath(context), null, audioName);
+                                MainUtil.copyFile(context, audioPath, uriItem.filePath);
+                                DbBookDown.insertItem(context, 3, 6, downItem.url, downItem.title, uriItem, audioLength, audioLength, false, downItem.secret, mainDownSvc.downTime, false);
                                 DbBookSub.addSub(context, downItem.path, uriItem.filePath, 0);
                                 downItem.audioSaved = true;
                             }
@@ -261,14 +261,14 @@ class SplitPartJoinRunnable implements Runnable {
                 }
                 // State 3 means saved and state 4 means failed, which includes an empty join
                 // result.
-                if (bool) {
+                if (saved) {
                     downItem.state = 3;
                 } else {
                     downItem.state = 4;
                 }
                 mainDownSvc.endDown(downItem);
                 // On failure the temp dir is kept, so the parts stay on disk.
-                if (bool)
+                if (saved)
                     MainUtil.deleteDir(downItem.tempDir);
             }
         }.start();
