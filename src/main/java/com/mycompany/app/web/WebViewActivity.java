@@ -8100,7 +8100,7 @@ public class WebViewActivity extends MainActivity {
     // Routes a result returned from a sub-screen to the dialog, frame or web view that asked for it.
     @Override
     public final void handleActivityResult(int requestCode, int resultCode, Intent intent) {
-        boolean z;
+        boolean handled;
         // This runs before any routing, so every handler below works with the reapplied resources.
         if (MainApp.isSecret) {
             this.isLocked = false;
@@ -8187,32 +8187,32 @@ public class WebViewActivity extends MainActivity {
             // Code 18 is consumed even on cancel or missing data, so it never reaches later
             // handlers.
             if (requestCode != 18) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK && intent != null) {
-                    Uri data2 = intent.getData();
-                    if (data2 == null) {
+                    Uri picked = intent.getData();
+                    if (picked == null) {
                         MainUtil.showToast(dialogDownPage.context, R.string.invalid_path);
                     } else {
-                        String a2 = MainUri.getPath(data2);
-                        if (TextUtils.isEmpty(a2)) {
+                        String root = MainUri.getPath(picked);
+                        if (TextUtils.isEmpty(root)) {
                             MainUtil.showToast(dialogDownPage.context, R.string.invalid_path);
                         } else {
                             // The preference is written and the shown path refreshed only when the
                             // folder actually changed. URI permission is still taken for every
                             // valid pick.
-                            if (!a2.equals(PrefPath.mUriDown)) {
-                                PrefPath.mUriDown = a2;
-                                PrefSet.putString(dialogDownPage.context, PrefSet.PATH, "mUriDown", a2);
+                            if (!root.equals(PrefPath.mUriDown)) {
+                                PrefPath.mUriDown = root;
+                                PrefSet.putString(dialogDownPage.context, PrefSet.PATH, "mUriDown", root);
                                 dialogDownPage.refreshPath(null);
                             }
-                            MainUtil.takeUriPermission(dialogDownPage.context, intent, data2);
+                            MainUtil.takeUriPermission(dialogDownPage.context, intent, picked);
                         }
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
@@ -8223,35 +8223,35 @@ public class WebViewActivity extends MainActivity {
             // whose type doesn't match falls through to the next handler.
             if (requestCode == 36 && intent != null && intent.getIntExtra("EXTRA_TYPE", 0) == 42) {
                 if (resultCode == RESULT_OK && dialogSetDesk.selectAdapter != null) {
-                    String str2;
-                    int i3 = PrefZtwo.agentIndex;
+                    String agent;
+                    int agentIndex = PrefZtwo.agentIndex;
                     // Indices below 4 select a built-in agent string. Anything else is read from
                     // the agent table at index minus 100, e.g. 103 reads entry 3.
-                    if (i3 < 4) {
-                        str2 = MainConst.agentList[i3];
+                    if (agentIndex < 4) {
+                        agent = MainConst.agentList[agentIndex];
                     } else {
-                        str2 = DbBookAgent.getAgent(dialogSetDesk.context, i3 - 100);
+                        agent = DbBookAgent.getAgent(dialogSetDesk.context, agentIndex - 100);
                     }
                     MainSelectAdapter mainSelectAdapter = dialogSetDesk.selectAdapter;
-                    MainSelectAdapter.MainSelectItem mainSelectItem = new MainSelectAdapter.MainSelectItem(str2);
+                    MainSelectAdapter.MainSelectItem mainSelectItem = new MainSelectAdapter.MainSelectItem(agent);
                     Objects.requireNonNull(mainSelectAdapter);
                     List<MainSelectAdapter.MainSelectItem> list = mainSelectAdapter.itemList;
                     if (list != null) {
                         // The selected row is replaced and redrawn only when its position lies
                         // inside the current list; an out-of-range position leaves the list
                         // untouched.
-                        int i4 = mainSelectItem.position;
-                        if (i4 >= 0 && i4 < list.size()) {
+                        int position = mainSelectItem.position;
+                        if (position >= 0 && position < list.size()) {
                             mainSelectAdapter.itemList.set(mainSelectItem.position, mainSelectItem);
                             mainSelectAdapter.refreshItem(mainSelectItem.position);
                         }
                     }
                 }
-                z = true;
+                handled = true;
             } else {
-                z = false;
+                handled = false;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
@@ -8353,7 +8353,7 @@ public class WebViewActivity extends MainActivity {
             // On OK, only the speech on/off row is rebuilt from the current preference; the rest
             // of the list is left as it is.
             if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 60) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK) {
                     SettingListAdapter settingListAdapter = dialogSetUseTts.listAdapter;
@@ -8361,16 +8361,16 @@ public class WebViewActivity extends MainActivity {
                         settingListAdapter.updateItem(new SettingListAdapter.SettingItem(0, R.string.tts_on, R.string.tts_info_1, PrefTts.useTts, true, 0));
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
         DialogAllowPopup dialogAllowPopup = this.allowPopupDialog;
         if (dialogAllowPopup != null) {
             if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK) {
                     dialogAllowPopup.isChanged = true;
@@ -8380,9 +8380,9 @@ public class WebViewActivity extends MainActivity {
                         dialogAllowPopup.needFilter = intent.getBooleanExtra("EXTRA_FILTER", true);
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
@@ -8392,7 +8392,7 @@ public class WebViewActivity extends MainActivity {
         DialogBlockImage dialogBlockImage = this.blockImageDialog;
         if (dialogBlockImage != null) {
             if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK) {
                     dialogBlockImage.isChanged = true;
@@ -8400,16 +8400,16 @@ public class WebViewActivity extends MainActivity {
                         dialogBlockImage.needFilter = intent.getBooleanExtra("EXTRA_FILTER", true);
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
         DialogSetAdblock dialogSetAdblock = this.adblockDialog;
         if (dialogSetAdblock != null) {
             if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 62) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK) {
                     dialogSetAdblock.isChanged = true;
@@ -8417,21 +8417,21 @@ public class WebViewActivity extends MainActivity {
                         dialogSetAdblock.needFilter = intent.getBooleanExtra("EXTRA_FILTER", true);
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
         DialogViewRead dialogViewRead = this.viewReadDialog;
         if (dialogViewRead != null) {
-            boolean z2 = false;
+            boolean readHandled = false;
             DialogSaveSource dialogSaveSource = dialogViewRead.saveSourceDialog;
             // A result taken by the save-source dialog ends routing. Otherwise code 7 means the
             // font settings screen returned, and it is consumed whatever the result code.
             if (dialogSaveSource == null || !dialogSaveSource.handleResult(requestCode, resultCode, intent)) {
                 if (requestCode == 7) {
-                    z2 = true;
+                    readHandled = true;
                     MainReadAdapter mainReadAdapter = dialogViewRead.readAdapter;
                     if (mainReadAdapter != null) {
                         // A custom typeface is loaded only when fonts are enabled and a path is
@@ -8447,9 +8447,9 @@ public class WebViewActivity extends MainActivity {
                     }
                 }
             } else {
-                z2 = true;
+                readHandled = true;
             }
-            if (z2) {
+            if (readHandled) {
                 return;
             }
         }
@@ -8463,7 +8463,7 @@ public class WebViewActivity extends MainActivity {
         DialogSetPrivacy dialogSetPrivacy = this.privacyDialog;
         if (dialogSetPrivacy != null) {
             if (requestCode != 36 || intent == null || intent.getIntExtra("EXTRA_TYPE", 0) != 40) {
-                z = false;
+                handled = false;
             } else {
                 if (resultCode == RESULT_OK) {
                     // The changed flag is raised only when the settings screen reports a change,
@@ -8476,9 +8476,9 @@ public class WebViewActivity extends MainActivity {
                         settingListAdapter2.setItems(dialogSetPrivacy.getItems());
                     }
                 }
-                z = true;
+                handled = true;
             }
-            if (z) {
+            if (handled) {
                 return;
             }
         }
@@ -8498,17 +8498,17 @@ public class WebViewActivity extends MainActivity {
             if (resultCode != RESULT_OK || intent == null) {
                 return;
             }
-            String stringExtra6 = intent.getStringExtra("EXTRA_PATH");
-            if (TextUtils.isEmpty(stringExtra6)) {
+            String path = intent.getStringExtra("EXTRA_PATH");
+            if (TextUtils.isEmpty(path)) {
                 MainUtil.showToast(this.appContext, R.string.invalid_url);
             } else {
-                String stringExtra7 = intent.getStringExtra("EXTRA_NAME");
-                if (TextUtils.isEmpty(stringExtra7)) {
+                String name = intent.getStringExtra("EXTRA_NAME");
+                if (TextUtils.isEmpty(name)) {
                     // Without a supplied name, the title is derived from the path.
-                    stringExtra7 = MainUtil.getTitleFromUrl(stringExtra6, false);
+                    name = MainUtil.getTitleFromUrl(path, false);
                 }
-                int intExtra = intent.getIntExtra("EXTRA_ICON", 0);
-                int intExtra2 = intent.getIntExtra("EXTRA_INDEX", 0);
+                int iconType = intent.getIntExtra("EXTRA_ICON", 0);
+                int quickIndex = intent.getIntExtra("EXTRA_INDEX", 0);
                 // The success toast is shown before the item is added, even if neither the quick
                 // view nor the quick search list exists.
                 MainUtil.showToast(this.appContext, R.string.added);
@@ -8516,14 +8516,14 @@ public class WebViewActivity extends MainActivity {
                 if (webNestView5 != null) {
                     QuickView quickView3 = webNestView5.quickView;
                     if (quickView3 != null) {
-                        quickView3.addItem(stringExtra6, stringExtra7, intExtra, intExtra2);
+                        quickView3.addItem(path, name, iconType, quickIndex);
                     }
                 }
                 QuickSearch quickSearch3 = this.quickSearch;
                 if (quickSearch3 != null) {
                     QuickAdapter quickAdapter = quickSearch3.quickAdapter;
                     if (quickAdapter != null) {
-                        quickAdapter.addItem(stringExtra6, stringExtra7, intExtra, intExtra2);
+                        quickAdapter.addItem(path, name, iconType, quickIndex);
                     }
                 }
             }
@@ -8536,8 +8536,8 @@ public class WebViewActivity extends MainActivity {
             if (MainConst.USE_SYNC && PrefSync.syncOn && PrefSync.syncMode != MainApp.isSecret) {
                 // A true status discards the tab list: tabs are reset, the index goes back to 0
                 // and is saved, and sync is marked changed.
-                boolean booleanExtra = intent.getBooleanExtra("EXTRA_STATUS", false);
-                if (booleanExtra) {
+                boolean resetTabs = intent.getBooleanExtra("EXTRA_STATUS", false);
+                if (resetTabs) {
                     DbBookTab.deleteAll(this.appContext, PrefSync.secretMode);
                     this.tabItems = null;
                     this.currentTabIndex = 0;
