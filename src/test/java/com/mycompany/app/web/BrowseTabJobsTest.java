@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.time.Duration;
 
-/** Browsing, tab, address bar and quick-page jobs (issue 15), each from the start as a user reaches it. */
+/** Browsing, tab, address bar and quick-page jobs, each from the start as a user reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = BrowseTabJobsTest.HrefWebView.class)
 public class BrowseTabJobsTest extends BrowserTestCase {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 /** Bookmark list, bookmark star, quick-access delete and tab-bar jobs, each from its entry point. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanBookQuickTest extends BrowserTestCase {
+public class BookQuickJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 

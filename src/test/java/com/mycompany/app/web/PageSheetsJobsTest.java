@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Page-tool and display sheets: each closes or applies through the listener written for it. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanPageSheetsTest extends BrowserTestCase {
+public class PageSheetsJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Preview sheet, reader, speech and translation on page load, and native ads, from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanMediaSpeechTest extends BrowserTestCase {
+public class MediaSpeechJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 

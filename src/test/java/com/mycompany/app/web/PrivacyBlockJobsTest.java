@@ -29,9 +29,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Privacy and blocking jobs whose first-commit listeners are handed on, each from the start. */
+/** Privacy and blocking jobs, each from the start. */
 @RunWith(RobolectricTestRunner.class)
-public class OrphanPrivacyBlockTest extends BrowserTestCase {
+public class PrivacyBlockJobsTest extends BrowserTestCase {
 
     private static final String PAGE = "https://example.org/page";
 
