@@ -21,7 +21,7 @@ class CapturedLoginCheckThread extends Thread {
         activity = webViewActivity;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         String path = activity.pendingHeader;
         String userVal = activity.pendingAuthPass;
@@ -69,7 +69,7 @@ class CapturedLoginCheckThread extends Thread {
                 return;
             }
             view.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
 
                     String pendingAgent = activity.pendingAgent;

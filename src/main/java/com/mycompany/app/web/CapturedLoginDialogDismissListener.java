@@ -13,7 +13,7 @@ class CapturedLoginDialogDismissListener implements DialogInterface.OnDismissLis
         activity = webViewActivity;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         activity.dismissPassInfoDialog();
     }

@@ -22,18 +22,18 @@ class CapturedLoginSaveListener implements DialogPassInfo.PassInfoListener {
         activity = webViewActivity;
     }
 
-    @Override // com.mycompany.app.dialog.DialogPassInfo.PassInfoListener
+    @Override
     public void savePassInfo(long id, String path, String userVal, String passVal, String extraVal) {
         // The favicon is read here, before queueing, and stored with the entry; it is null when
         // there is no WebView.
         Bitmap favicon = activity.webView != null ? activity.webView.getFavicon() : null;
         Context context = activity.appContext;
         DbBookConst.BookListener listener = new DbBookConst.BookListener() {
-            @Override // com.mycompany.app.db.book.DbBookConst.BookListener
+            @Override
             public void onStart() {
             }
 
-            @Override // com.mycompany.app.db.book.DbBookConst.BookListener
+            @Override
             public void onSaved() {
                 MainUtil.showToast(activity.appContext, R.string.save_success);
             }

@@ -9,7 +9,7 @@ class EventTextRunnable implements Runnable {
         this.text = text;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
         if (this.receiver.activity.webCoord == null) {
             return;

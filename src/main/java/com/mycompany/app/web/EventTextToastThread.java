@@ -9,7 +9,7 @@ class EventTextToastThread extends Thread {
         this.task = task;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public final void run() {
         // Checked again because webCoord may become null between the posting Runnable's check and
         // this thread running.

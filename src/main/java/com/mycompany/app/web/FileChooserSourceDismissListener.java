@@ -12,7 +12,7 @@ class FileChooserSourceDismissListener implements DialogInterface.OnDismissListe
         activity = webViewActivity;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         activity.dismissSelectDialog();
     }

@@ -14,7 +14,7 @@ class FileChooserSourceListener implements DialogWebSelect.WebSelectListener {
         activity = webViewActivity;
     }
 
-    @Override // com.mycompany.app.dialog.DialogWebSelect.WebSelectListener
+    @Override
     public void onItemSelected(int type) {
         boolean started = false;
         if (type == 10) {
@@ -48,7 +48,7 @@ class FileChooserSourceListener implements DialogWebSelect.WebSelectListener {
         activity.clearFileChooser();
     }
 
-    @Override // com.mycompany.app.dialog.DialogWebSelect.WebSelectListener
+    @Override
     public void onCancel() {
         this.activity.clearFileChooser();
     }

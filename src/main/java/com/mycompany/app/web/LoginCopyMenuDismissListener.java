@@ -9,7 +9,7 @@ class LoginCopyMenuDismissListener implements PopupMenu.OnDismissListener {
         activity = webViewActivity;
     }
 
-    @Override // android.widget.PopupMenu.OnDismissListener
+    @Override
     public void onDismiss(PopupMenu popupMenu) {
         activity.dismissMenuPopup();
     }

@@ -19,7 +19,7 @@ class LoginCopyMenuListener implements PopupMenu.OnMenuItemClickListener {
         this.activity = webViewActivity;
     }
 
-    @Override // android.widget.PopupMenu.OnMenuItemClickListener
+    @Override
     public boolean onMenuItemClick(MenuItem menuItem) {
         MainItem.ChildItem childItem;
         if (this.activity.passView == null) {

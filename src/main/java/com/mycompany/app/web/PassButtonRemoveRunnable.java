@@ -11,7 +11,7 @@ class PassButtonRemoveRunnable implements Runnable {
         this.activity = webViewActivity;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public void run() {
         if (this.activity.passView == null) {
             return;

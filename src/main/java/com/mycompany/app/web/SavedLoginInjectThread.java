@@ -11,7 +11,7 @@ class SavedLoginInjectThread extends Thread {
         this.outer = runnable;
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         WebViewActivity.setPassData(outer.owner.activity, true);
     }

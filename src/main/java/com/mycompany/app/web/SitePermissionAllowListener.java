@@ -25,7 +25,7 @@ class SitePermissionAllowListener implements View.OnClickListener {
         this.callback = callback;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
         int allow = activity.pendingAllowFlags;

@@ -24,7 +24,7 @@ class SitePermissionDenyListener implements View.OnClickListener {
         this.origin = origin;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         this.activity.dismissBottomDialog();
         int allow = activity.pendingAllowFlags;

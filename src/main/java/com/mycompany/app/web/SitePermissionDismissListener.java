@@ -13,7 +13,7 @@ class SitePermissionDismissListener implements DialogInterface.OnDismissListener
         this.activity = webViewActivity;
     }
 
-    @Override // android.content.DialogInterface.OnDismissListener
+    @Override
     public void onDismiss(DialogInterface dialogInterface) {
         this.activity.dismissBottomDialog();
     }

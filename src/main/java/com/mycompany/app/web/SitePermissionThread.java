@@ -38,7 +38,7 @@ class SitePermissionThread extends Thread {
     }
 
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         Context context = activity.appContext;
         String pageHost = activity.pageHost;
@@ -106,7 +106,7 @@ class SitePermissionThread extends Thread {
         }
         // Dialogs and the WebView answers run on the UI thread, so the rest is posted to the view.
         view.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
 
                 boolean grant;

@@ -12,7 +12,7 @@ class StorageSettingClickListener implements View.OnClickListener {
         this.activity = activity;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View view) {
         // Runs before the null check, so this preparation happens even when webView is null; only
         // opening the settings screen is skipped.

@@ -13,14 +13,14 @@ class TabSavedOpenMainListener implements WebNestView.WebBundleListener {
         this.activity = webViewActivity;
     }
 
-    @Override // com.mycompany.app.web.WebNestView.WebBundleListener
+    @Override
     public void onBundleLoaded() {
         View view = this.activity.webCoord;
         if (view == null) {
             return;
         }
         view.post(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 TabSavedOpenMainListener.this.activity.openMainScreen();
             }

@@ -341,7 +341,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 import org.json.JSONTokener;
 import org.jsoup.Jsoup;
@@ -8234,7 +8233,6 @@ public class WebViewActivity extends MainActivity {
                     }
                     MainSelectAdapter mainSelectAdapter = dialogSetDesk.selectAdapter;
                     MainSelectAdapter.MainSelectItem mainSelectItem = new MainSelectAdapter.MainSelectItem(agent);
-                    Objects.requireNonNull(mainSelectAdapter);
                     List<MainSelectAdapter.MainSelectItem> list = mainSelectAdapter.itemList;
                     if (list != null) {
                         // The selected row is replaced and redrawn only when its position lies
@@ -12543,7 +12541,7 @@ public class WebViewActivity extends MainActivity {
 
         this.tabBarAdapter = new WebTabBarAdapter(this.appContext, this.tabItems, this.currentTabIndex, this.darkMode, mode, width,
                 new WebTabBarAdapter.TabBarListener() {
-                    @Override // com.mycompany.app.web.WebTabBarAdapter.TabBarListener
+                    @Override
                     public final void onItemClick(int index, boolean close) {
                         // Close is handled before the scroll and drag checks, so a tab can be
                         // closed even while the frame is scrolling or a drag is active.
@@ -12675,7 +12673,7 @@ public class WebViewActivity extends MainActivity {
         this.recyclerView.setAdapter(this.tabBarAdapter);
 
         this.tabDragHelper = new TabDragHelper(null, true, new TabDragHelper.TabDragListener() {
-            @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
+            @Override
             public final void onStateChanged(int state) {
                 // State 2 marks a drag in progress by setting fullTabs. State 1 arms isAppBarShown
                 // so that the following onTap is handled.
@@ -12706,7 +12704,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
+            @Override
             public final boolean onMove(int from, int to) {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
@@ -12719,7 +12717,7 @@ public class WebViewActivity extends MainActivity {
                 return webTabBarAdapter.moveItem(from, to);
             }
 
-            @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
+            @Override
             public final void onMerge(int from, int to) {
                 WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                 if (webTabBarAdapter != null) {
@@ -12856,7 +12854,7 @@ public class WebViewActivity extends MainActivity {
                 WebViewActivity.this.fullTabs = false;
             }
 
-            @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
+            @Override
             public final void onTap(int position) {
                 WebViewActivity webViewActivity = WebViewActivity.this;
                 // The flag is cleared at once, so a tap is handled only once for each state-1
@@ -12892,7 +12890,7 @@ public class WebViewActivity extends MainActivity {
                 }
             }
 
-            @Override // com.mycompany.app.quick.TabDragHelper.TabDragListener
+            @Override
             public final void onPointer(int pointer) {
                 WebViewActivity.this.activePointerId = pointer;
             }
@@ -12906,7 +12904,7 @@ public class WebViewActivity extends MainActivity {
         // three tabs no scroll is posted at all.
         if (this.currentTabIndex > 2) {
             this.recyclerView.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     WebViewActivity webViewActivity = WebViewActivity.this;
                     WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
@@ -12927,7 +12925,7 @@ public class WebViewActivity extends MainActivity {
             });
         } else if (PrefZtri.showGuide) {
             this.recyclerView.post(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public final void run() {
                     // The flag is read again when the runnable runs, because it can be cleared
                     // before the post runs.
