@@ -12553,18 +12553,17 @@ public class WebViewActivity extends MainActivity {
                         if (webNestFrame == null || webNestFrame.isAnimating()) {
                             return;
                         }
-                        WebViewActivity webViewActivity = WebViewActivity.this;
                         // Selection is ignored while activeTabIndex is non-zero or either drag
                         // flag is set, so a touch that ends a drag does not also switch tabs.
-                        if (webViewActivity.activeTabIndex != 0 || webViewActivity.dragState2 != 0 || webViewActivity.dragState) {
+                        if (WebViewActivity.this.activeTabIndex != 0 || WebViewActivity.this.dragState2 != 0 || WebViewActivity.this.dragState) {
                             return;
                         }
                         // Tapping the tab that is already current runs menu action 38 instead of
                         // reselecting it.
-                        if (index == webViewActivity.currentTabIndex) {
-                            webViewActivity.handleMenuAction(38, null);
+                        if (index == WebViewActivity.this.currentTabIndex) {
+                            WebViewActivity.this.handleMenuAction(38, null);
                         } else {
-                            webViewActivity.selectTab(index, false);
+                            WebViewActivity.this.selectTab(index, false);
                         }
                     }
 
@@ -12585,41 +12584,39 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onItemLongClick(WebTabBarAdapter.WebTabBarHolder holder, View view, int index, int position, boolean isLong) {
                         if (isLong) {
-                            WebViewActivity webViewActivity = WebViewActivity.this;
                             // While linkMenu is non-null, a further long press opens no second
                             // menu, but it still starts a drag below.
-                            if (webViewActivity.linkMenu == null) {
-                                webViewActivity.closeAllPopups();
+                            if (WebViewActivity.this.linkMenu == null) {
+                                WebViewActivity.this.closeAllPopups();
                                 if (view != null) {
                                     if (MainApp.isDarkTheme) {
-                                        webViewActivity.linkMenu = new PopupMenu(new ContextThemeWrapper(webViewActivity, R.style.MenuThemeDark), view);
+                                        WebViewActivity.this.linkMenu = new PopupMenu(new ContextThemeWrapper(WebViewActivity.this, R.style.MenuThemeDark), view);
                                     } else {
-                                        webViewActivity.linkMenu = new PopupMenu(webViewActivity, view);
+                                        WebViewActivity.this.linkMenu = new PopupMenu(WebViewActivity.this, view);
                                     }
 
-                                    Menu menu = webViewActivity.linkMenu.getMenu();
+                                    Menu menu = WebViewActivity.this.linkMenu.getMenu();
                                     // Item id 0 is delete and 1 is edit; the click listener
                                     // receives the tab index captured here.
                                     menu.add(0, 0, 0, R.string.delete);
                                     menu.add(0, 1, 0, R.string.edit);
 
-                                    webViewActivity.linkMenu.setOnMenuItemClickListener(new TabGroupMenuClickListener(webViewActivity, index));
-                                    webViewActivity.linkMenu.setOnDismissListener(new TabGroupMenuDismissListener(webViewActivity));
-                                    webViewActivity.linkMenu.show();
+                                    WebViewActivity.this.linkMenu.setOnMenuItemClickListener(new TabGroupMenuClickListener(WebViewActivity.this, index));
+                                    WebViewActivity.this.linkMenu.setOnDismissListener(new TabGroupMenuDismissListener(WebViewActivity.this));
+                                    WebViewActivity.this.linkMenu.show();
                                 }
                             }
                         } else {
                             WebViewActivity.showTabMenu(WebViewActivity.this, view, index, position);
                         }
-                        WebViewActivity webViewActivity2 = WebViewActivity.this;
-                        ItemTouchHelper touchHelper = webViewActivity2.itemTouchHelper;
+                        ItemTouchHelper touchHelper = WebViewActivity.this.itemTouchHelper;
                         if (touchHelper == null) {
                             return;
                         }
                         // Both fields start at the pressed position. When the drag ends,
                         // onStateChanged compares them to decide whether anything moved.
-                        webViewActivity2.lastTabIndex = position;
-                        webViewActivity2.dragToPos = position;
+                        WebViewActivity.this.lastTabIndex = position;
+                        WebViewActivity.this.dragToPos = position;
                         touchHelper.startDrag(holder);
                         MainUtil.dragFeedback(holder);
                     }
@@ -12627,12 +12624,11 @@ public class WebViewActivity extends MainActivity {
                     @Override
                     public final void onGroupClick(int axis, int index, int subIndex, boolean isLong) {
                         if (isLong) {
-                            WebViewActivity webViewActivity = WebViewActivity.this;
-                            if (webViewActivity.isDestroyed || webViewActivity.isDialogShowing()) {
+                            if (WebViewActivity.this.isDestroyed || WebViewActivity.this.isDialogShowing()) {
                                 return;
                             }
-                            webViewActivity.dismissTabPopup();
-                            WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
+                            WebViewActivity.this.dismissTabPopup();
+                            WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                             if (webTabBarAdapter == null) {
                                 return;
                             }
@@ -12644,26 +12640,25 @@ public class WebViewActivity extends MainActivity {
                             } else {
                                 webTabBarAdapter.refreshItems();
                             }
-                            View button = webViewActivity.menuButton;
+                            View button = WebViewActivity.this.menuButton;
                             if (button != null) {
                                 // The button's previous alpha is kept in density while it is
                                 // dimmed to 0.2 behind the popup.
-                                webViewActivity.density = button.getAlpha();
-                                webViewActivity.menuButton.setAlpha(0.2f);
+                                WebViewActivity.this.density = button.getAlpha();
+                                WebViewActivity.this.menuButton.setAlpha(0.2f);
                             }
-                            int pendingViewState = webViewActivity.getPendingViewState();
-                            int barExpanded = webViewActivity.getScrollOffsetY();
-                            webViewActivity.tabBarSubView = new WebTabBarSubView(webViewActivity);
-                            webViewActivity.tabBarSubView.setView(webViewActivity.brightView2, axis, webViewActivity.tabItems, webViewActivity.currentTabIndex, index, subIndex, webViewActivity.darkMode, pendingViewState, barExpanded, new TabGroupPopupListener(webViewActivity));
+                            int pendingViewState = WebViewActivity.this.getPendingViewState();
+                            int barExpanded = WebViewActivity.this.getScrollOffsetY();
+                            WebViewActivity.this.tabBarSubView = new WebTabBarSubView(WebViewActivity.this);
+                            WebViewActivity.this.tabBarSubView.setView(WebViewActivity.this.brightView2, axis, WebViewActivity.this.tabItems, WebViewActivity.this.currentTabIndex, index, subIndex, WebViewActivity.this.darkMode, pendingViewState, barExpanded, new TabGroupPopupListener(WebViewActivity.this));
 
                             // The popup fills the window with the sub view and is anchored at 0,0
                             // over the main layout.
-                            webViewActivity.popupWindow = new PopupWindow(webViewActivity.tabBarSubView, -1, -1);
-                            webViewActivity.popupWindow.showAtLocation(webViewActivity.brightView2, 0, 0, 0);
+                            WebViewActivity.this.popupWindow = new PopupWindow(WebViewActivity.this.tabBarSubView, -1, -1);
+                            WebViewActivity.this.popupWindow.showAtLocation(WebViewActivity.this.brightView2, 0, 0, 0);
                             return;
                         }
-                        WebViewActivity webViewActivity2 = WebViewActivity.this;
-                        webViewActivity2.selectTab(index, true);
+                        WebViewActivity.this.selectTab(index, true);
                     }
                 });
 
@@ -12678,24 +12673,21 @@ public class WebViewActivity extends MainActivity {
                 // State 2 marks a drag in progress by setting fullTabs. State 1 arms isAppBarShown
                 // so that the following onTap is handled.
                 if (state == 1) {
-                    WebViewActivity webViewActivity = WebViewActivity.this;
-                    webViewActivity.fullTabs = false;
-                    webViewActivity.isAppBarShown = true;
+                    WebViewActivity.this.fullTabs = false;
+                    WebViewActivity.this.isAppBarShown = true;
                 } else if (state == 2) {
-                    WebViewActivity webViewActivity2 = WebViewActivity.this;
-                    webViewActivity2.fullTabs = true;
-                    webViewActivity2.isAppBarShown = false;
+                    WebViewActivity.this.fullTabs = true;
+                    WebViewActivity.this.isAppBarShown = false;
                 } else if (state == 0) {
-                    WebViewActivity webViewActivity3 = WebViewActivity.this;
                     // Work is done on idle only if a drag was marked. A drop at its start position
                     // only refreshes the items, while a real move commits the new order.
-                    if (webViewActivity3.fullTabs) {
-                        webViewActivity3.fullTabs = false;
-                        WebTabBarAdapter webTabBarAdapter = webViewActivity3.tabBarAdapter;
+                    if (WebViewActivity.this.fullTabs) {
+                        WebViewActivity.this.fullTabs = false;
+                        WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                         if (webTabBarAdapter == null) {
                             return;
                         }
-                        if (webViewActivity3.lastTabIndex != webViewActivity3.dragToPos) {
+                        if (WebViewActivity.this.lastTabIndex != WebViewActivity.this.dragToPos) {
                             webTabBarAdapter.commitChanges(true);
                         } else {
                             webTabBarAdapter.refreshItems();
@@ -12706,14 +12698,13 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final boolean onMove(int from, int to) {
-                WebViewActivity webViewActivity = WebViewActivity.this;
-                WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
+                WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                 if (webTabBarAdapter == null) {
                     return false;
                 }
                 // The last target is recorded on every step, so on idle dragToPos holds the final
                 // drop position.
-                webViewActivity.dragToPos = to;
+                WebViewActivity.this.dragToPos = to;
                 return webTabBarAdapter.moveItem(from, to);
             }
 
@@ -12856,21 +12847,20 @@ public class WebViewActivity extends MainActivity {
 
             @Override
             public final void onTap(int position) {
-                WebViewActivity webViewActivity = WebViewActivity.this;
                 // The flag is cleared at once, so a tap is handled only once for each state-1
                 // event.
-                if (webViewActivity.isAppBarShown) {
-                    webViewActivity.isAppBarShown = false;
-                    WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
+                if (WebViewActivity.this.isAppBarShown) {
+                    WebViewActivity.this.isAppBarShown = false;
+                    WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                     if (webTabBarAdapter == null) {
                         return;
                     }
-                    int pendingTabIndex = webViewActivity.pendingTabIndex;
+                    int pendingTabIndex = WebViewActivity.this.pendingTabIndex;
                     int index;
                     // A pending tab index takes priority over the tapped item and is passed on
                     // unchanged.
                     if (pendingTabIndex != -1) {
-                        WebViewActivity.onTabClicked(webViewActivity, pendingTabIndex, position);
+                        WebViewActivity.onTabClicked(WebViewActivity.this, pendingTabIndex, position);
                         return;
                     }
 
@@ -12886,7 +12876,7 @@ public class WebViewActivity extends MainActivity {
                         index = item.position;
                     }
 
-                    WebViewActivity.onTabClicked(webViewActivity, index, position);
+                    WebViewActivity.onTabClicked(WebViewActivity.this, index, position);
                 }
             }
 
@@ -12906,12 +12896,11 @@ public class WebViewActivity extends MainActivity {
             this.recyclerView.post(new Runnable() {
                 @Override
                 public final void run() {
-                    WebViewActivity webViewActivity = WebViewActivity.this;
-                    WebTabBarAdapter webTabBarAdapter = webViewActivity.tabBarAdapter;
+                    WebTabBarAdapter webTabBarAdapter = WebViewActivity.this.tabBarAdapter;
                     if (webTabBarAdapter == null) {
                         return;
                     }
-                    int position = webTabBarAdapter.getPosition(webViewActivity.currentTabIndex);
+                    int position = webTabBarAdapter.getPosition(WebViewActivity.this.currentTabIndex);
                     // If the current tab no longer has a position in the bar, both the scroll and
                     // the guide are skipped.
                     if (position == -1) {
