@@ -26,13 +26,13 @@ class NetworkChangeRunnable implements Runnable {
                 Context context = NetworkChangeRunnable.this.service.getApplicationContext();
                 if (context == null)
                     return;
-                boolean bool1 = MainUtil.isNetworkUnavailable(context);
+                boolean offline = MainUtil.isNetworkUnavailable(context);
                 MainDownSvc mainDownSvc = NetworkChangeRunnable.this.service;
                 // Acts only when the blocked flag actually changes. The flag is stored before the
                 // empty-list check, so the status is recorded even with no items.
-                if (mainDownSvc.netBlocked == bool1)
+                if (mainDownSvc.netBlocked == offline)
                     return;
-                mainDownSvc.netBlocked = bool1;
+                mainDownSvc.netBlocked = offline;
                 ArrayList list = mainDownSvc.downList;
                 if (list == null || list.isEmpty())
                     return;
@@ -45,7 +45,7 @@ class NetworkChangeRunnable implements Runnable {
                     for (MainDownSvc.DownItem downItem : (ArrayList<MainDownSvc.DownItem>) mainDownSvc.downList) {
                         if (downItem == null)
                             continue;
-                        if (bool1) {
+                        if (offline) {
                             // pause running downloads while the network is blocked
                             if (downItem.state == 1) {
                                 // isBusy marks the item during the switch and is cleared for each
@@ -56,7 +56,7 @@ class NetworkChangeRunnable implements Runnable {
                                 if (stream != null)
                                     stream.pause();
                                 // The pause is persisted with current sizes so progress survives.
-                                DbBookDown.setPause(context, downItem.id, downItem.totalSize, downItem.doneSize, bool1);
+                                DbBookDown.setPause(context, downItem.id, downItem.totalSize, downItem.doneSize, offline);
                                 mainDownSvc.sendState(downItem.id, downItem.state, false);
                                 mainDownSvc.updateNoti(context, downItem);
                                 paused = true;
@@ -78,7 +78,7 @@ class NetworkChangeRunnable implements Runnable {
                                 downItem.isBusy = true;
                                 downItem.state = 1;
                                 downItem.isFailed = false;
-                                DbBookDown.setPause(context, downItem.id, downItem.totalSize, downItem.doneSize, bool1);
+                                DbBookDown.setPause(context, downItem.id, downItem.totalSize, downItem.doneSize, offline);
                                 mainDownSvc.sendState(downItem.id, downItem.state, false);
                                 mainDownSvc.runItem(downItem);
                             }

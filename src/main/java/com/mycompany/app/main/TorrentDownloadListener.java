@@ -25,7 +25,7 @@ class TorrentDownloadListener implements TorrentStream.TorrentListener {
   }
 
   @Override
-  public final void onFinished(final Torrent paramTorrent) {
+  public final void onFinished(final Torrent torrent) {
     // States 3, 4 and 7 are finished, failed or already finishing. Setting 7 before the thread
     // starts makes a later onFinished or onStopped return here.
     if (this.item.state == 3 || this.item.state == 4 || this.item.state == 7)
@@ -34,36 +34,36 @@ class TorrentDownloadListener implements TorrentStream.TorrentListener {
     new Thread() {
         @Override
         public final void run() {
-          boolean bool1;
+          boolean saved;
           Context context = TorrentDownloadListener.this.service.getApplicationContext();
-          if (paramTorrent != null) {
+          if (torrent != null) {
             File file;
-            if (paramTorrent.handle == null) {
+            if (torrent.handle == null) {
               file = null;
             } else {
               // The output file is the torrent save path plus the relative path of the selected
               // fileIndex.
-              torrent_status torrent_status1 = paramTorrent.handle.swig().status(torrent_handle.query_save_path);
-              String str = torrent_status1.getSave_path();
-              FileStorage fileStorage = paramTorrent.handle.torrentFile().files();
-              int i1 = paramTorrent.fileIndex;
-              file_storage file_storage1 = fileStorage.swig();
-              String str1 = file_storage1.file_path(i1);
-              file = new File(str + "/" + str1);
+              torrent_status status = torrent.handle.swig().status(torrent_handle.query_save_path);
+              String savePath = status.getSave_path();
+              FileStorage fileStorage = torrent.handle.torrentFile().files();
+              int fileIndex = torrent.fileIndex;
+              file_storage storage = fileStorage.swig();
+              String filePath = storage.file_path(fileIndex);
+              file = new File(savePath + "/" + filePath);
             } 
             if (file != null) {
               MainDownSvc mainDownSvc = TorrentDownloadListener.this.service;
-              bool1 = mainDownSvc.saveFile(context, TorrentDownloadListener.this.item, file.getPath(), TorrentDownloadListener.this.item.path);
+              saved = mainDownSvc.saveFile(context, TorrentDownloadListener.this.item, file.getPath(), TorrentDownloadListener.this.item.path);
               // totalSize becomes the real file size once the save succeeds.
-              if (bool1)
+              if (saved)
                 TorrentDownloadListener.this.item.totalSize = file.length(); 
             } else {
-              bool1 = false;
+              saved = false;
             } 
           } else {
-            bool1 = false;
+            saved = false;
           } 
-          if (bool1) {
+          if (saved) {
             TorrentDownloadListener.this.item.state = 3;
           } else {
             TorrentDownloadListener.this.item.state = 4;
@@ -76,7 +76,7 @@ class TorrentDownloadListener implements TorrentStream.TorrentListener {
   }
   
   @Override
-  public final void onStarted(Torrent paramTorrent) {
+  public final void onStarted(Torrent torrent) {
     if (this.item.state != 1)
       return; 
     // Stamping updateTime here makes the first onProgress report wait about a second.
@@ -89,7 +89,7 @@ class TorrentDownloadListener implements TorrentStream.TorrentListener {
   }
   
   @Override
-  public final void onFileDone(Torrent paramTorrent) {}
+  public final void onFileDone(Torrent torrent) {}
   
   @Override
   public final void onStopped() {
@@ -100,21 +100,21 @@ class TorrentDownloadListener implements TorrentStream.TorrentListener {
   }
   
   @Override
-  public final void onProgress(Torrent paramTorrent, float paramFloat) {
+  public final void onProgress(Torrent torrent, float progress) {
     if (this.item.state != 1)
       return; 
     long total = this.item.totalSize;
     if (total != 0L) {
       // The fraction is applied to the known total; for example, total 200000 at 0.25 gives 50000.
       // With a zero total, only the time-based report runs.
-      long done = (long) (total * paramFloat);
+      long done = (long) (total * progress);
       this.item.doneSize = done;
       if (total < done)
         this.item.totalSize = done; 
     } 
-    long l = System.currentTimeMillis();
-    if (l - this.item.updateTime > 1000L) {
-      this.item.updateTime = l;
+    long now = System.currentTimeMillis();
+    if (now - this.item.updateTime > 1000L) {
+      this.item.updateTime = now;
       MainDownSvc mainDownSvc = this.service;
       Context context = mainDownSvc.getApplicationContext();
       MainDownSvc.DownItem downItem = this.item;
