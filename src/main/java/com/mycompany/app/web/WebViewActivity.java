@@ -8149,14 +8149,14 @@ public class WebViewActivity extends MainActivity {
             } else if (requestCode == 10) {
                 // The crop path is cleared whatever the result, and a missing file is reported as
                 // an invalid path rather than applied as an icon.
-                String str = dialogQuickEdit.cropPath;
+                String cropPath = dialogQuickEdit.cropPath;
                 dialogQuickEdit.cropPath = null;
                 if (resultCode == RESULT_OK) {
-                    if (TextUtils.isEmpty(str) || !new File(str).exists()) {
+                    if (TextUtils.isEmpty(cropPath) || !new File(cropPath).exists()) {
                         MainUtil.showToast(dialogQuickEdit.context, R.string.invalid_path);
                     } else {
                         dialogQuickEdit.iconChanged = true;
-                        dialogQuickEdit.setIcon(str, MainUtil.getHost(dialogQuickEdit.url, true), null, 0, 0);
+                        dialogQuickEdit.setIcon(cropPath, MainUtil.getHost(dialogQuickEdit.url, true), null, 0, 0);
                     }
                 }
                 return;
@@ -8560,9 +8560,9 @@ public class WebViewActivity extends MainActivity {
                 if (intent.getBooleanExtra("EXTRA_PRELOAD", false)) {
                     // EXTRA_FILTER defaults to true, so the argument passed is false unless the
                     // extra is explicitly false.
-                    final boolean z4 = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                    final boolean filterEnabled = !intent.getBooleanExtra("EXTRA_FILTER", true);
                     // Filter loading runs on a worker thread to keep it off the main thread.
-                    new AdFilterReloadThread(this, z4).start();
+                    new AdFilterReloadThread(this, filterEnabled).start();
                 }
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -8586,9 +8586,9 @@ public class WebViewActivity extends MainActivity {
             }
         } else if (requestCode == 34) {
             if (resultCode == RESULT_OK && intent != null) {
-                String stringExtra5 = intent.getStringExtra("EXTRA_PATH");
-                if (!TextUtils.isEmpty(stringExtra5)) {
-                    switchToFrame(null, stringExtra5, true, PrefTts.tabBackground);
+                String url = intent.getStringExtra("EXTRA_PATH");
+                if (!TextUtils.isEmpty(url)) {
+                    switchToFrame(null, url, true, PrefTts.tabBackground);
                 }
             }
         } else if (requestCode == 35) {
@@ -8614,8 +8614,8 @@ public class WebViewActivity extends MainActivity {
             }
         } else if (requestCode == 31) {
             if (resultCode == RESULT_OK && intent != null && this.webView != null) {
-                final boolean z3 = !intent.getBooleanExtra("EXTRA_FILTER", true);
-                new AdFilterReloadThread(this, z3).start();
+                final boolean filterEnabled = !intent.getBooleanExtra("EXTRA_FILTER", true);
+                new AdFilterReloadThread(this, filterEnabled).start();
                 // The "tabs" choice of the clean screen: the open tabs are reset as well.
                 if (intent.getBooleanExtra("EXTRA_STATUS", false)) {
                     resetWebTabs(false);
@@ -8649,30 +8649,30 @@ public class WebViewActivity extends MainActivity {
                     if (resultCode != RESULT_OK || intent == null || this.webView == null) {
                         break;
                     }
-                    String stringExtra = intent.getStringExtra("EXTRA_PATH");
-                    if (TextUtils.isEmpty(stringExtra)) {
+                    String path = intent.getStringExtra("EXTRA_PATH");
+                    if (TextUtils.isEmpty(path)) {
                         MainUtil.showToast(this.appContext, R.string.invalid_url);
                         break;
                     }
-                    String stringExtra2 = intent.getStringExtra("EXTRA_URL");
-                    if (!TextUtils.isEmpty(stringExtra2) && stringExtra2.startsWith("file://")) {
+                    String pageUrl = intent.getStringExtra("EXTRA_URL");
+                    if (!TextUtils.isEmpty(pageUrl) && pageUrl.startsWith("file://")) {
                         WebNestView webNestView = this.webView;
-                        webNestView.pageUrl = stringExtra2;
-                        webNestView.localUrl = stringExtra2;
-                        loadUrl(stringExtra2, null);
+                        webNestView.pageUrl = pageUrl;
+                        webNestView.localUrl = pageUrl;
+                        loadUrl(pageUrl, null);
                         break;
                     }
-                    if (!MainUri.isContentUri(stringExtra)) {
-                        String fileUrl = TextFormat.concat("file://", stringExtra);
+                    if (!MainUri.isContentUri(path)) {
+                        String fileUrl = TextFormat.concat("file://", path);
                         WebNestView webNestView = this.webView;
-                        webNestView.pageUrl = stringExtra2;
+                        webNestView.pageUrl = pageUrl;
                         webNestView.localUrl = fileUrl;
                         loadUrl(fileUrl, null);
                         break;
                     }
                     // Content URIs are handled on a worker thread together with the record id (0
                     // when absent).
-                    new SavedPageUriLoadThread(this, intent.getLongExtra("EXTRA_ID", 0L), stringExtra, stringExtra2).start();
+                    new SavedPageUriLoadThread(this, intent.getLongExtra("EXTRA_ID", 0L), path, pageUrl).start();
                     break;
                 }
                 case 9: {
@@ -8687,15 +8687,15 @@ public class WebViewActivity extends MainActivity {
                             // In that case the single URI is not read from getData().
                             if (clipData != null) {
                                 ArrayList arrayList = null;
-                                for (int i5 = 0; i5 < clipData.getItemCount(); i5++) {
-                                    ClipData.Item itemAt = clipData.getItemAt(i5);
-                                    if (itemAt != null) {
-                                        Uri uri2 = itemAt.getUri();
-                                        if (uri2 != null) {
+                                for (int i = 0; i < clipData.getItemCount(); i++) {
+                                    ClipData.Item clipItem = clipData.getItemAt(i);
+                                    if (clipItem != null) {
+                                        Uri clipUri = clipItem.getUri();
+                                        if (clipUri != null) {
                                             if (arrayList == null) {
                                                 arrayList = new ArrayList();
                                             }
-                                            arrayList.add(uri2);
+                                            arrayList.add(clipUri);
                                         }
                                     }
                                 }
@@ -8746,10 +8746,10 @@ public class WebViewActivity extends MainActivity {
                     if (resultCode != RESULT_OK || intent == null || this.webView == null) {
                         break;
                     }
-                    String stringExtra3 = intent.getStringExtra("EXTRA_PATH");
+                    String imagePath = intent.getStringExtra("EXTRA_PATH");
                     // The first valid background image switches the quick background preference on
                     // and persists it. updateNestView gets true only on that first switch.
-                    if (TextUtils.isEmpty(stringExtra3) || !new File(stringExtra3).exists()) {
+                    if (TextUtils.isEmpty(imagePath) || !new File(imagePath).exists()) {
                         MainUtil.showToast(this.appContext, R.string.invalid_path);
                     } else if (!PrefWeb.mQuickBack) {
                         PrefWeb.mQuickBack = true;
@@ -8801,11 +8801,11 @@ public class WebViewActivity extends MainActivity {
                     if (resultCode != RESULT_OK || intent == null) {
                         break;
                     }
-                    String stringExtra4 = intent.getStringExtra("EXTRA_PATH");
-                    if (TextUtils.isEmpty(stringExtra4)) {
+                    String input = intent.getStringExtra("EXTRA_PATH");
+                    if (TextUtils.isEmpty(input)) {
                         MainUtil.showToast(this.appContext, R.string.invalid_url);
                     } else {
-                        openSearchInput(stringExtra4);
+                        openSearchInput(input);
                     }
                     break;
                 }
@@ -8816,14 +8816,14 @@ public class WebViewActivity extends MainActivity {
                     ArrayList<String> stringArrayListExtra = intent.getStringArrayListExtra("android.speech.extra.RESULTS");
                     if (stringArrayListExtra != null && !stringArrayListExtra.isEmpty()) {
                         // Only the first recognition candidate is used.
-                        String str3 = stringArrayListExtra.get(0);
-                        if (!TextUtils.isEmpty(str3)) {
+                        String spoken = stringArrayListExtra.get(0);
+                        if (!TextUtils.isEmpty(spoken)) {
                             // Bit 4 of the open flags sends the search to a new frame instead of
                             // the current page.
                             if ((PrefZtwo.openFlags & 4) == 4) {
-                                switchToFrame(null, MainUtil.toSearchUrl(str3), true, false);
+                                switchToFrame(null, MainUtil.toSearchUrl(spoken), true, false);
                             } else {
-                                loadUrl(MainUtil.toSearchUrl(str3), null);
+                                loadUrl(MainUtil.toSearchUrl(spoken), null);
                             }
                             break;
                         }
