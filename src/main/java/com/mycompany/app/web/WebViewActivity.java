@@ -6332,14 +6332,14 @@ public class WebViewActivity extends MainActivity {
      * updateAddButton gets the caller's colors before they are zeroed for dark or plain bars
      * below.
      */
-    public final void updateTabBar(int a, int b, boolean doCurrent)
+    public final void updateTabBar(int barColor, int subColor, boolean doCurrent)
     {
         if (this.bottomFrame == null) {
             return;
         }
         if (this.tabBarAdapter == null) return;
         {
-            this.updateAddButton(a, b);
+            this.updateAddButton(barColor, subColor);
             if (doCurrent)
             {
                 WebTabBarAdapter adapter = this.tabBarAdapter;
@@ -6348,23 +6348,23 @@ public class WebViewActivity extends MainActivity {
                 boolean dark = this.darkMode;
                 // In dark mode or with a plain tab bar, the bar is drawn without custom colors.
                 if (dark || MainUtil.isTabBarPlain()) {
-                    a = 0;
-                    b = 0;
+                    barColor = 0;
+                    subColor = 0;
                 }
                 List<WebTabAdapter.WebTabItem> items = adapter.items;
                 if (items != null && index >= 0 && index < items.size())
                 {
                     // Only refresh the bar when the selection or its colors changed
                     if (adapter.selected != index || adapter.color != MainApp.themeColor
-                            || adapter.darkBar != (PrefWeb.tabBarDark && dark) || adapter.barColor != a)
+                            || adapter.darkBar != (PrefWeb.tabBarDark && dark) || adapter.barColor != barColor)
                     {
                         adapter.selected = index;
                         adapter.color = MainApp.themeColor;
                         adapter.darkBar = PrefWeb.tabBarDark && dark;
-                        adapter.barColor = a;
+                        adapter.barColor = barColor;
                         // The secondary color applies only when a bar color is set.
-                        adapter.subColor = a != 0 ? b : 0;
-                        adapter.colorMode = MainUtil.getBarColor(dark, a);
+                        adapter.subColor = barColor != 0 ? subColor : 0;
+                        adapter.colorMode = MainUtil.getBarColor(dark, barColor);
                         adapter.notifyDataSetChanged();
                         if (frame != null) {
                             frame.post(() -> {
@@ -6540,12 +6540,12 @@ public class WebViewActivity extends MainActivity {
      * The add icon follows the bar color only when isAddColor allows it; otherwise the default
      * color mode is used.
      */
-    public final void updateAddButton(int a, int b)
+    public final void updateAddButton(int barColor, int subColor)
     {
         if (this.menuButton == null) {
             return;
         }
-        int flag = a;
+        int flag = barColor;
         if (!MainUtil.isAddColor()) {
             flag = 0;
         }
@@ -6556,7 +6556,7 @@ public class WebViewActivity extends MainActivity {
             this.menuButton.setImageResource(R.drawable.outline_add_dark_24);
         }
         this.menuButton.setAlpha(MyIconView.getIconAlpha(flag));
-        this.menuButton.setBgPreColor(MainUtil.getPressColor(flag, b));
+        this.menuButton.setBgPreColor(MainUtil.getPressColor(flag, subColor));
     }
 
     /**
@@ -7527,7 +7527,7 @@ public class WebViewActivity extends MainActivity {
         this.barFrame.addView(this.bottomBarView2, -1, PrefPdf.bottomBarHeight);
         this.bottomBarView2.setListener(new MyBarView.BarListener() {
             @Override
-            public final void onBarItemClick(View view, int i, boolean z) {
+            public final void onBarItemClick(View view, int type, boolean longClick) {
                 // The bar may have been removed after this listener was attached, so clicks on a
                 // detached bar are dropped.
                 if (WebViewActivity.this.bottomBarView2 == null) {
@@ -7535,7 +7535,7 @@ public class WebViewActivity extends MainActivity {
                 }
                 // While loading, item 35 stops the page and returns without handleMenuAction.
                 // Otherwise it switches the icon to the loading state and is then dispatched.
-                if (i == 35) {
+                if (type == 35) {
                     if (WebViewActivity.this.bottomBarView2.isLoading) {
                         if (WebViewActivity.this.webView == null) {
                             return;
@@ -7545,11 +7545,11 @@ public class WebViewActivity extends MainActivity {
                         return;
                     }
                     WebViewActivity.this.bottomBarView2.setLoading(true, MainUtil.getBarColor(WebViewActivity.this.darkMode, 0));
-                } else if (i == 51) {
+                } else if (type == 51) {
                     // Item 51 records the clicked view in menuAnchorView before dispatching.
                     WebViewActivity.this.menuAnchorView = view;
                 }
-                WebViewActivity.this.handleMenuAction(i, view);
+                WebViewActivity.this.handleMenuAction(type, view);
             }
         });
     }
@@ -12969,7 +12969,7 @@ public class WebViewActivity extends MainActivity {
      * Replaces the view with a new one at the same child index, so tab order in the frame is kept.
      * Returns false, changing nothing, unless the view sits directly in a WebNestFrame.
      */
-    public final boolean replaceNestView(WebNestView webNestView, boolean z) {
+    public final boolean replaceNestView(WebNestView webNestView, boolean direct) {
         if (webNestView == null) {
             return false;
         }
@@ -13028,7 +13028,7 @@ public class WebViewActivity extends MainActivity {
             // findText records the last URL reloaded this way. A direct load or the shortcut page
             // clears it. A second replace of the same URL in a row clears it and starts
             // CrashNoticePageThread instead of loading.
-            if (z || "file:///android_asset/shortcut.html".equals(url)) {
+            if (direct || "file:///android_asset/shortcut.html".equals(url)) {
                 this.findText = null;
                 webNestView2.loadUrlWithReferer(url, null);
             } else if (MainUtil.isSameUrl(this.findText, url)) {
@@ -13194,10 +13194,10 @@ public class WebViewActivity extends MainActivity {
                 bookGestureEnabled = PrefAlbum.mGestureAll ? true : DataBookGesture.getInstance()
                   .isGestureSite(currentUrl3, pageHost);
                 updateBookmark(WebViewActivity.this, currentUrl3);
-                boolean z = PrefSecret.mLastQuick;
+                boolean lastQuick = PrefSecret.mLastQuick;
                 boolean quick = darkMode;
                 // The preference is written only when the value changes.
-                if (z != quick) {
+                if (lastQuick != quick) {
                   PrefSecret.mLastQuick = quick;
                   PrefSet.putBoolean(appContext, PrefSet.SECRET, "mLastQuick", quick);
                 }
@@ -13377,9 +13377,9 @@ public class WebViewActivity extends MainActivity {
    * If the button already exists, only its icon and side are updated, and it is not added to the
    * frame again.
    */
-  public final void setAddButton(int i, int i1) {
+  public final void setAddButton(int barColor, int subColor) {
     if (menuButton != null) {
-      updateAddButton(i, i1);
+      updateAddButton(barColor, subColor);
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) menuButton.getLayoutParams();
       if (layoutParams != null) {
         // Button position 3 puts it on the right (gravity 5). Any other value puts it on the left
@@ -13395,7 +13395,7 @@ public class WebViewActivity extends MainActivity {
     }
     menuButton = new MyButtonImage(appContext);
     menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-    updateAddButton(i, i1);
+    updateAddButton(barColor, subColor);
     // Full height (-1) at the standard button width.
     FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, -1);
     if (PrefPdf.tabBarToggle == 3) {
@@ -15031,15 +15031,15 @@ public class WebViewActivity extends MainActivity {
         return false;
     }
 
-    public final void updateScreenFlag(boolean z) {
+    public final void updateScreenFlag(boolean keepOn) {
         // The screen flag is touched only during fullscreen video or an active capture. In every
         // other state this call does nothing.
         if (videoFrame != null && (fullscreenMode || videoFrame.isFullScreen())) {
-            MainUtil.setKeepScreenOn(this, z);
+            MainUtil.setKeepScreenOn(this, keepOn);
             return;
         }
         if (captureDialog != null && captureDialog.capturing) {
-            MainUtil.setKeepScreenOn(this, z);
+            MainUtil.setKeepScreenOn(this, keepOn);
         }
     }
 
@@ -16376,25 +16376,25 @@ public class WebViewActivity extends MainActivity {
                 name = "Sound.mp3";
                 intentAction = 6;
             } else {
-                String str = MainUtil.getFileName(imageUrl);
+                String baseName = MainUtil.getFileName(imageUrl);
                 // Set when the base name still needs an extension appended.
                 boolean addExt = false;
-                if (!TextUtils.isEmpty(str)) {
+                if (!TextUtils.isEmpty(baseName)) {
                     // Cutting four characters keeps the dot, so "clip.m3u8" becomes "clip.mp4".
-                    if (str.endsWith(".m3u8")) {
-                        name = str.substring(0, str.length() - 4) + "mp4";
-                    } else if (Compress.isVideoType(MainUtil.getExtension(str, false))) {
-                        name = str;
+                    if (baseName.endsWith(".m3u8")) {
+                        name = baseName.substring(0, baseName.length() - 4) + "mp4";
+                    } else if (Compress.isVideoType(MainUtil.getExtension(baseName, false))) {
+                        name = baseName;
                     } else {
                         addExt = true;
                     }
                 } else if (this.webView != null) {
-                    str = MainUtil.getSafeName(this.webView.getTitle());
-                    addExt = !TextUtils.isEmpty(str);
+                    baseName = MainUtil.getSafeName(this.webView.getTitle());
+                    addExt = !TextUtils.isEmpty(baseName);
                 }
                 if (addExt) {
                     if (!TextUtils.isEmpty(this.pageHost) && this.pageHost.endsWith("pornhub.com")) {
-                        str = MainUtil.trimTitle(str, true);
+                        baseName = MainUtil.trimTitle(baseName, true);
                     }
                     // The extension falls back to mp4. It comes from the URL only when the URL is
                     // not a tsfile: link and its extension is a video type. For example, base
@@ -16406,7 +16406,7 @@ public class WebViewActivity extends MainActivity {
                             subTitle = ext;
                         }
                     }
-                    name = TextFormat.concat(str, ".", subTitle);
+                    name = TextFormat.concat(baseName, ".", subTitle);
                 }
             }
         } else if (intentAction == 4 && youtubeLink
