@@ -13382,12 +13382,11 @@ public class WebViewActivity extends MainActivity {
       updateAddButton(barColor, subColor);
       FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) menuButton.getLayoutParams();
       if (layoutParams != null) {
-        // Button position 3 puts it on the right (gravity 5). Any other value puts it on the left
-        // (gravity 3).
+        // Button position 3 puts it on the right. Any other value puts it on the left.
         if (PrefPdf.tabBarToggle == 3) {
-          layoutParams.gravity = 5;
+          layoutParams.gravity = Gravity.RIGHT;
         } else {
-          layoutParams.gravity = 3;
+          layoutParams.gravity = Gravity.LEFT;
         }
       }
       menuButton.requestLayout();
@@ -13396,12 +13395,12 @@ public class WebViewActivity extends MainActivity {
     menuButton = new MyButtonImage(appContext);
     menuButton.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
     updateAddButton(barColor, subColor);
-    // Full height (-1) at the standard button width.
-    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, -1);
+    // Full height at the standard button width.
+    FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(MainApp.buttonSize, FrameLayout.LayoutParams.MATCH_PARENT);
     if (PrefPdf.tabBarToggle == 3) {
-      params.gravity = 5;
+      params.gravity = Gravity.RIGHT;
     } else {
-      params.gravity = 3;
+      params.gravity = Gravity.LEFT;
     }
     bottomFrame.addView(menuButton, params);
     menuButton.setOnClickListener(new View.OnClickListener() {
