@@ -144,4 +144,62 @@ public class MainDownSvcTest {
             server.stop(0);
         }
     }
+
+    @Test
+    public void deletingARunningDownloadStartsAWaitingOne() throws Exception {
+        DbBookDown.instance = null;
+        MainApp app = (MainApp) RuntimeEnvironment.getApplication();
+        CountDownLatch release = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            boolean slow = exchange.getRequestURI().getPath().startsWith("/slow");
+            try (OutputStream out = exchange.getResponseBody()) {
+                exchange.sendResponseHeaders(200, 1000);
+                out.write(new byte[slow ? 500 : 1000]);
+                out.flush();
+                if (slow) {
+                    release.await(20, TimeUnit.SECONDS);
+                }
+            } catch (Exception e) {
+                // a held answer ends here
+            }
+        });
+        server.setExecutor(Executors.newCachedThreadPool());
+        server.start();
+        try {
+            String base = "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort();
+            MainDownSvc svc = null;
+            // as many held downloads as may run at once, then one that waits for a free slot
+            String[] names = {"slow1", "slow2", "slow3", "last"};
+            for (int i = 0; i < names.length; i++) {
+                MainUri.UriItem target = MainUri.createItem(app, new File(app.getFilesDir(), "Download").getPath(),
+                        null, names[i] + ".bin");
+                app.startDown(base + "/" + names[i], "application/octet-stream", target, false);
+                Intent intent = shadowOf(app).getNextStartedService();
+                if (svc == null) {
+                    svc = Robolectric.buildService(MainDownSvc.class, intent).create().startCommand(0, 1).get();
+                } else {
+                    svc.onStartCommand(intent, 0, i + 1);
+                }
+                MainDownSvc service = svc;
+                int count = i + 1;
+                Wait.until(() -> service.downList.size() == count);
+            }
+            MainDownSvc service = svc;
+            MainDownSvc.DownItem first = svc.downList.get(0);
+            MainDownSvc.DownItem second = svc.downList.get(1);
+            MainDownSvc.DownItem last = svc.downList.get(3);
+            Wait.until(() -> first.doneSize >= 500);
+            assertEquals(0, last.state);
+
+            MainDownSvc.deleteDown(app, first.id);
+            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 5);
+            // the held downloads still run (they end only by their read timeout)
+            Wait.until(() -> DbBookDown.getDownItem(app, last.id).state == 3 || second.state != 1);
+            assertEquals(3, DbBookDown.getDownItem(app, last.id).state);
+        } finally {
+            release.countDown();
+            server.stop(0);
+        }
+    }
 }
