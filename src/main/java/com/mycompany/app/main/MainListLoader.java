@@ -241,9 +241,9 @@ public class MainListLoader {
         long time = 0L;
         if (PrefWeb.historyDays != -1) {
             time = System.currentTimeMillis() - PrefWeb.historyDays * DateUtils.DAY_IN_MILLIS;
-            if (secret && PrefSecret.secretTime > time) {
-                time = PrefSecret.secretTime;
-            }
+        }
+        if (secret && PrefSecret.secretTime > time) {
+            time = PrefSecret.secretTime;
         }
         // history rows are never folders and have no parent
         return readRows(DbBookHistory.getInstance(context), "DbBookHistory_table",

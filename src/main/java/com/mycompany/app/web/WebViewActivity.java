@@ -28023,9 +28023,9 @@ public class WebViewActivity extends MainActivity {
 					if (PrefWeb.historyDays != -1)
 					{
 						time = System.currentTimeMillis() - PrefWeb.historyDays * DateUtils.DAY_IN_MILLIS;
-						if (PrefSync.secretMode && PrefSecret.secretTime > time)
-							time = PrefSecret.secretTime;
 					}
+					if (PrefSync.secretMode && PrefSecret.secretTime > time)
+						time = PrefSecret.secretTime;
 
 					String[] projection = {
 							"_id",
