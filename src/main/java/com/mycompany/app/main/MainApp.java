@@ -139,6 +139,7 @@ public class MainApp extends Application implements Application.ActivityLifecycl
     public static int GAP_SIZE;
     public static int TOUCH_GAP;
     public static int GESTURE_STEP;
+    /** The page cover's loading arc: its stroke width (coverSize) and its diameter (coverTint). */
     public static int coverSize;
     public static int coverTint;
 

@@ -3,9 +3,10 @@ package com.mycompany.app.web;
 import com.mycompany.app.pref.PrefSecret;
 
 /**
- * Started once the bars have caught up with a newly visited page. A new page drops the saved
- * logins of the previous one (passItems, unless they are kept for it); with saved passwords in
- * use, the logins of the new page are then looked up for the password button.
+ * Started once the bars have caught up with a newly visited page, whose changeUrl has already
+ * dropped the saved logins of the previous one (passItems, unless they are kept for it); with
+ * saved passwords in use and none held, the logins of the new page are looked up for the
+ * password button.
  */
 class PageLoadThread extends Thread {
     public final WebViewActivity activity;
