@@ -185,7 +185,6 @@ public class MainDownSvcTest {
                 int count = i + 1;
                 Wait.until(() -> service.downList.size() == count);
             }
-            MainDownSvc service = svc;
             MainDownSvc.DownItem first = svc.downList.get(0);
             MainDownSvc.DownItem second = svc.downList.get(1);
             MainDownSvc.DownItem last = svc.downList.get(3);
@@ -193,7 +192,7 @@ public class MainDownSvcTest {
             assertEquals(0, last.state);
 
             MainDownSvc.deleteDown(app, first.id);
-            service.onStartCommand(shadowOf(app).getNextStartedService(), 0, 5);
+            svc.onStartCommand(shadowOf(app).getNextStartedService(), 0, 5);
             // the held downloads still run (they end only by their read timeout)
             Wait.until(() -> DbBookDown.getDownItem(app, last.id).state == 3 || second.state != 1);
             assertEquals(3, DbBookDown.getDownItem(app, last.id).state);
